@@ -1,0 +1,10 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ActionLookup {
+
+    @Nullable
+    Action getAction(@NotNull ActionId actionId);
+}

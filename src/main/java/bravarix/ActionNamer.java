@@ -1,0 +1,9 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ActionNamer {
+
+    @NotNull
+    String getName(@NotNull ActionId id);
+}

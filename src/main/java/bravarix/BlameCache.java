@@ -1,0 +1,45 @@
+package bravarix;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BlameCache {
+    public static boolean sameSettings(BlameGraph graph1, BlameGraph graph2) {
+        return graph1.isReverse() == graph2.isReverse() &&
+               graph1.isDetectMoves() == graph2.isDetectMoves() &&
+               Objects.equals(graph1.getCharset(), graph2.getCharset());
+    }
+
+    public synchronized void store(@NotNull BlameGraph blameGraph) {
+        entries.put(blameGraph.getHead(), blameGraph);
+    }
+
+    public synchronized BlameGraph find(@NotNull ObjectId2 objectId) {
+        return entries.get(objectId);
+    }
+
+    public synchronized BlameGraph findMatching(@NotNull ObjectId2 objectId, boolean reverse, boolean detectMoves, Charset charset) {
+        final BlameGraph graph = entries.get(objectId);
+        if (graph == null)
+            return null;
+
+        if (graph.isReverse() != reverse ||
+            graph.isDetectMoves() != detectMoves ||
+            !Objects.equals(charset, graph.getCharset()))
+        {
+            return null;
+        }
+
+        return graph;
+    }
+
+    private final Map<ObjectId2, BlameGraph> entries = new HashMap<>();
+
+    public synchronized void clear() {
+        entries.clear();
+    }
+}

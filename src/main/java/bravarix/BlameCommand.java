@@ -1,0 +1,39 @@
+package bravarix;
+
+import com.miratra.dock.gui.GuiToolkit;
+import java.io.File;
+import java.util.List;
+import org.jetbrains.annotations.NotNull;
+
+public class BlameCommand extends ArgumentsCommand {
+    private final Application app;
+
+    public BlameCommand(Application app) {
+        super(4);
+        this.app = app;
+    }
+
+    @Override
+    @NotNull
+    public String getName() {
+        return "blame";
+    }
+
+    @Override
+    public final void execute(@NotNull List args) {
+        BlameRequest request = BlameRequest.parse((String[]) args.toArray(new String[args.size()]));
+        if (request == null) {
+            return;
+        }
+        GuiToolkit.asyncExec(() -> {
+            AnnotateView state = new AnnotateView(app.getSession().getWindow().getShell(),  app, request.getOptions());
+            state.setVisible(true);
+
+            String fileToOpen = request.getFile();
+            if (fileToOpen == null) {
+                return;
+            }
+            state.openAtCommit(new File(fileToOpen).getAbsoluteFile(), request.getLine(), request.getRevision());
+        });
+    }
+}

@@ -1,0 +1,149 @@
+package bravarix;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class BlameGraph {
+    private final boolean reverse;
+    private final boolean detectMoves;
+    @Nullable
+    private final Charset charset;
+    @NotNull
+    private final ObjectId2 head;
+    private final Map<CommitId2, Revision> nodes;
+    private final Map<CommitId2, CommitSource> sources;
+    private boolean sealed;
+    private long sequence;
+    private int counter;
+    private int lineCounter;
+
+    public BlameGraph(boolean reverse, boolean detectMoves, @Nullable Charset charset, @NotNull ObjectId2 head) {
+        this.reverse = reverse;
+        this.detectMoves = detectMoves;
+        this.charset = charset;
+        this.head = head;
+        this.nodes = new HashMap<>();
+        this.sources = new HashMap<>();
+    }
+
+    @NotNull
+    public ObjectId2 getHead() {
+        return head;
+    }
+
+    public boolean isReverse() {
+        return reverse;
+    }
+
+    public boolean isDetectMoves() {
+        return detectMoves;
+    }
+
+    @Nullable
+    public Charset getCharset() {
+        return this.charset;
+    }
+
+    public long nextSequence() {
+        return sequence++;
+    }
+
+    @Nullable
+    public Revision findNode(@NotNull CommitId2 commitId) {
+        return nodes.get(commitId);
+    }
+
+    @NotNull
+    public Revision getNode(@NotNull CommitId2 commitId) {
+        return Assertions.checkNotNull(findNode(commitId));
+    }
+
+    public Revision addNode(@NotNull CommitSource sourceCommit, boolean active, int versionCount, int rank) {
+        final CommitId2 commitId = sourceCommit.getId();
+        // reuse the source already registered for this commit
+        final CommitSource existing = sources.get(commitId);
+        if (existing == null)
+            sources.put(commitId, sourceCommit);
+        else
+            sourceCommit = existing;
+
+        Assertions.check(!nodes.containsKey(commitId));
+
+        Assertions.check(!sealed);
+
+        final Revision node = new Revision(sourceCommit, this, active, versionCount, lineCounter++, rank);
+        nodes.put(commitId, node);
+        return node;
+    }
+
+    public void link(@NotNull Revision srcNode, @Nullable Revision dstNode, boolean detectMoves) {
+        srcNode.setParent(dstNode, detectMoves);
+    }
+
+    public void connect(@NotNull Revision srcNode, @NotNull Revision dstNode) {
+        dstNode.addSuccessor(srcNode);
+
+        for (Revision next = srcNode; next != null; next = next.getParent(false)) {
+            if (dstNode.getRank() < next.getRank()) {
+                next.setNext(dstNode);
+            }
+        }
+    }
+
+    public boolean seal() {
+        Assertions.check(!sealed);
+        sealed = true;
+
+        final CommitId2 headId = head.toCommitId();
+        Assertions.check(nodes.get(headId) != null);
+
+        // every line version must be fully linked and point only to versions known to their revisions
+        for (CommitId2 commit : nodes.keySet()) {
+            Revision revision = nodes.get(commit);
+
+            for (int index = 0; index < revision.versionCount(); ++index) {
+                FileVersion fileVersion = revision.getVersion(index);
+
+                Assertions.checkNotNull(fileVersion.getNode());
+
+                Assertions.checkNotNull(fileVersion.getRevision());
+                Assertions.checkNotNull(fileVersion.getOriginatingVersion());
+                Assertions.checkNotNull(fileVersion.getOriginatingRevision());
+
+                Assertions.checkNotNull(fileVersion.getEffectiveNode());
+
+                Assertions.check(!fileVersion.isAlive());
+
+                final FileVersion origin = fileVersion.getOrigin();
+                final Revision originRevision = fileVersion.getOriginRevision();
+                if (origin != null) {
+                    Assertions.checkNotNull(originRevision);
+
+                    Assertions.check(originRevision.indexOfVersion(origin) >= 0);
+                }
+
+                final FileVersion replacedVersion = fileVersion.getReplacedVersion();
+                final Revision replacedRevision = fileVersion.getReplacedRevision();
+                if (replacedVersion != null) {
+                    Assertions.checkNotNull(replacedRevision);
+
+                    Assertions.check(replacedRevision.indexOfVersion(replacedVersion) >= 0);
+                }
+            }
+        }
+
+        return true;
+    }
+
+    public boolean isSealed() {
+        return sealed;
+    }
+
+    public int nextCounter() {
+        return counter++;
+    }
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+abstract class BlameNode extends TreeNode
+{
+	public BlameNode() {
+	}
+}

@@ -1,0 +1,118 @@
+package bravarix;
+
+import java.io.File;
+import java.util.Set;
+
+class BlameNodeRenderer extends TreeViewBase
+{
+	private final Preferences2 ioHelper;
+	private final Set changedRevisions;
+
+	public BlameNodeRenderer(Preferences2 ioHelper, Set changedRevisions) {
+		if (ioHelper == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (changedRevisions == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		this.ioHelper = ioHelper;
+		this.changedRevisions = changedRevisions;
+	}
+
+	public com.miratra.dock.gui.Cell getImage(BlameNode node, RenderContext context) {
+		if (node == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (context == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (node instanceof ProjectHolder) {
+			return new com.miratra.dock.gui.ImageCell(Icons.getFileImage());
+		}
+		return null;
+
+	}
+
+	public void paintCell(BlameNode node, RenderContext context, com.miratra.dock.gui.CellTextBuilder cell) {
+		if (node == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (context == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (cell == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		if (node instanceof CommitNode) {
+			CommitNode commitNode = (CommitNode) node;
+			CommitSource revision = commitNode.getRevision();
+			cell.setStyle(changedRevisions.contains(commitNode.getCommitId())
+			    ? new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DEFAULT)
+			    : new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+
+			CommitInfo rev = revision.getInfo();
+			cell.append(ioHelper.getFormats().getDateTimeFormat().format(rev.getCommitterDate()));
+			cell.append(" ");
+			cell.appendStyled("(" + PersonText.format(rev.getId())  + ")", new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+			cell.append(" ");
+			cell.append(rev.getShortSummary());
+		}
+		else if (node instanceof ProjectHolder) {
+			ObjectId2 projectFile = ((ProjectHolder) node).getProject();
+			RepoPath pathc = projectFile.getCommitId().getPath();
+			cell.appendBold(pathc.getName());
+			cell.append(" ");
+			FileLocation location = projectFile.getLocation();
+			File dir = new File(location.getFile(), pathc.getRelative());
+			cell.appendStyled("(" + dir.getAbsolutePath() + ")", new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+		}
+		else {
+			Assertions.assertTrue(node instanceof DefaultPanel);
+		}
+	}
+
+	public String getDisplayText(BlameNode node) {
+		final StringBuilder result = new StringBuilder();
+		if (node instanceof CommitNode) {
+			final CommitSource rev = ((CommitNode)node).getRevision();
+			final CommitInfo info = rev.getInfo();
+			result.append(info.getId().getName());
+			result.append("\u0000");
+			result.append(info.getShortSummary());
+		}
+		else if (node instanceof ProjectHolder) {
+			ProjectHolder holder = (ProjectHolder) node;
+			ObjectId2 projectFile = holder.getProject();
+			result.append(projectFile.getCommitId().getPath().getName());
+		}
+		else {
+			Assertions.assertTrue(node instanceof DefaultPanel);
+		}
+		return result.toString();
+	}
+
+	@Override
+	public void fillView(TreeNode node, RenderContext context, com.miratra.dock.gui.CellTextBuilder cell) {
+		if (node == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (context == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (cell == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		paintCell((BlameNode) node, context, cell);
+	}
+
+	@Override
+	public com.miratra.dock.gui.Cell createView(TreeNode node, RenderContext context) {
+		if (node == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (context == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		return getImage((BlameNode) node, context);
+	}
+}

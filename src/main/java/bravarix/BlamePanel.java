@@ -1,0 +1,682 @@
+package bravarix;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.common.gui.AccessibilityHelper;
+import com.miratra.common.gui.FillChildLayout;
+import com.miratra.common.gui.RgbColor;
+import com.miratra.common.gui.RowListener;
+import com.miratra.common.gui.SidebarPanel;
+import com.miratra.common.gui.SizeHints;
+import com.miratra.common.gui.SplitPane;
+import com.miratra.common.gui.UiThread;
+import com.miratra.common.gui.WidgetFactory;
+
+public class BlamePanel implements LayoutHost {
+	final ChangeNotifier registration = new ChangeNotifier();
+	final AppContext context;
+	final ErrorHandler owner;
+	private final BlameView3 blameView3;
+	private final NavigationHistory historyModel;
+	private final CommitFilesView rightModsView;
+	private final OriginCandidatesView leftModsView;
+	private final ToolStatusPopup toolStatusPopup;
+	private final LogJob logJob;
+	private final BlameTask blameAnnotator;
+	private final OriginTask originAnnotator;
+	final BlameModel2 options;
+	private final PaneGroup layout;
+	private final BlameCache lineTracker = new BlameCache();
+	private ColorScheme colorScheme;
+	private BlameView2 blameView2;
+	private LineHistoryView lineHistory;
+	private BlameView originView;
+	private SplitPane sashForm;
+	private SplitPane sashForm2;
+	private boolean showLineNumbers;
+	private boolean showLineNumbers2;
+	private boolean highlightOriginChanges;
+	private SidebarPanel statusLabel;
+	private Composite workspace;
+	private OriginCompare diffsView;
+	CommitCompare commitFilesView;
+	private int refreshing;
+	private BlameUpdater blameRefresher;
+	private OriginUpdater historyRefresher;
+	private ModificationsUpdater commitFilesRefresher;
+	private DiffUpdater2 originsRefresher2;
+	private DiffUpdater originsRefresher;
+	private OriginSelectionTracker drillDownCoordinator;
+	private ActionButton deeperAction;
+	private BlamePanelSynchronizer synchronizer;
+	private StatusPanel statusBar;
+
+	public BlamePanel(@NotNull AppContext context, Charset charset, @NotNull ErrorHandler owner) {
+		LicenseState.init(context.getLicenseManager().getLicense().getState());
+		this.context = context;
+		this.owner = owner;
+		ViewSettings settings = context.getOptions();
+		showLineNumbers = settings.isShowLineNumbers();
+		showLineNumbers2 = settings.isShowLineNumbers2();
+		highlightOriginChanges = settings.isHighlightOriginChanges();
+		AppPreferences preferences = context.getPreferences();
+		options = new BlameModel2(lineTracker, registration, preferences);
+		// an explicitly passed charset wins over the configured one
+		options.setCharset(charset != null
+		                   ? charset
+		                   : settings.getCharsetName() != null
+		                     ? settings.getCharset()
+		                     : null);
+		options.setBlameOnly(settings.isBlameOnly());
+		options.setWrapLines(settings.isWrapLines());
+		options.setMode(settings.isBlameOnly()
+		                ? ViewMode.blame
+		                : ViewMode.blameOrigin);
+		toolStatusPopup = new ToolStatusPopup();
+		logJob = context.getNotifications().createJob("git-log");
+		BusyState busy = BusyState.attach(this.context.getBusyHost());
+		blameView3 = new BlameView3(options, this, settings, registration, preferences);
+		historyModel = new NavigationHistory(options, lineTracker, preferences);
+		rightModsView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		leftModsView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		busy.setEnabled(true);
+		GravatarCache gravatarCache = context.getGravatarCache();
+		layout = createLayoutListener();
+		blameAnnotator = new BlameTask(options, gravatarCache, preferences, layout);
+		originAnnotator = new OriginTask(options, gravatarCache, preferences, layout);
+		options.setWhitespaceMode(settings.getWhitespaceMode());
+		options.setDetectMoves(settings.isDetectMoves());
+		options.setDetectCopies(settings.isDetectCopies());
+		options.setFollowRenames(settings.isFollowRenames());
+	}
+
+	@Override
+	public boolean isHorizontalLayout() {
+		return sashForm.getOrientation() == SWT.HORIZONTAL;
+	}
+
+	@NotNull
+	public ChangeNotifier getEvents() {
+		return registration;
+	}
+
+	public void setHorizontalLayout(boolean horizontal) {
+		if (horizontal == isHorizontalLayout()) {
+			return;
+		}
+		sashForm.setOrientation(horizontal
+		                        ? SWT.HORIZONTAL
+		                        : SWT.VERTICAL);
+		context.getLayoutSettings().setHorizontal(horizontal);
+		registration.fire("frame-layout-changed");
+	}
+
+	public boolean isShowLineNumbers() {
+		return showLineNumbers;
+	}
+
+	public void setShowLineNumbers(boolean showLineNumbers) {
+		if (this.showLineNumbers == showLineNumbers) {
+			return;
+		}
+		this.showLineNumbers = showLineNumbers;
+		context.getOptions().setShowLineNumbers(showLineNumbers);
+		blameView2.setShowUnchanged(showLineNumbers);
+		originView.setBusy(showLineNumbers);
+		registration.fire("show-line-numbers");
+	}
+
+	public boolean isShowLineNumbers2() {
+		return showLineNumbers2;
+	}
+
+	public void setShowLineNumbers2(boolean showLineNumbers) {
+		if (showLineNumbers2 == showLineNumbers) {
+			return;
+		}
+		showLineNumbers2 = showLineNumbers;
+		context.getOptions().setShowLineNumbers2(showLineNumbers);
+		blameView2.setIgnoreWhitespace(showLineNumbers);
+		registration.fire("highlight-blame-changes");
+	}
+
+	public boolean isHighlightOriginChanges() {
+		return highlightOriginChanges;
+	}
+
+	public void setHighlightOriginChanges(boolean highlightOriginChanges) {
+		if (this.highlightOriginChanges == highlightOriginChanges) {
+			return;
+		}
+		this.highlightOriginChanges = highlightOriginChanges;
+		context.getOptions().setHighlightOriginChanges(highlightOriginChanges);
+		originView.setHighlightChanges(highlightOriginChanges);
+		registration.fire("highlight-origin-changes");
+	}
+
+	public void updateRegistrationReminder(boolean expired) {
+		blameView2.clearExpanded();
+		if (expired) {
+			return;
+		}
+		if (context.getLicenseManager().getLicense().isUnregistered()) {
+			RegistrationReminder reminder = new RegistrationReminder(
+				this,
+				"registration-reminder",
+				null,
+				"Register BravaRix " + BuildInfo.getInstance().getMajorVersion() + " now!",
+				Severity.INFO,
+				null,
+				true,
+				context.getNotifications());
+			context.getNotifications().show(reminder);
+		}
+	}
+
+	public final void reload() {
+		logJob.cancel();
+		colorScheme.apply();
+	}
+
+	public final Composite createControl(@NotNull Composite parent, MenuAction noAction, @NotNull CommandDefinitions cmdDefs, @NotNull KeyStrokeMappingStore keyStroke) {
+		Composite content = WidgetFactory.createComposite(parent);
+		this.workspace = WidgetFactory.createComposite(content);
+		content.setLayout(new FillChildLayout(workspace));
+		statusLabel = WidgetFactory.createSidebarPanel(workspace);
+		statusLabel.setRatio(context.getLayoutSettings().getPanelRatio());
+		statusLabel.addDisposeListener(event -> context.getLayoutSettings().setPanelRatio(statusLabel.getRatio()));
+		SplitPane mainSash = new SplitPane(statusLabel, SWT.HORIZONTAL | SWT.SMOOTH);
+		mainSash.setRatio(0.5);
+		SizeHints.setMinimumSize(mainSash, new Point(100, 200));
+		CardPanel leftPanel = new CardPanel(statusLabel);
+		SizeHints.setMinimumSize(leftPanel, new Point(100, 200));
+		sashForm = new SplitPane(leftPanel, (context.getLayoutSettings().isHorizontal()?SWT.HORIZONTAL:SWT.VERTICAL) | SWT.SMOOTH);
+		sashForm.setRatio(context.getLayoutSettings().getSashRatio());
+		sashForm.addDisposeListener(event -> {
+			double ratio = sashForm.getRatio();
+			context.getLayoutSettings().setSashRatio(ratio);
+		});
+		sashForm2 = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
+		sashForm2.setRatio(0.8);
+		colorScheme = createColorTheme(parent.getDisplay());
+		Icons icons = new Icons();
+		HelpState helpState = context.getHelpState();
+		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getTheme());
+		this.blameView2 = BlameView2.create(navigationPanel.getComposite(), colorScheme, context.getPreferences());
+
+		blameView2.setHeaderStyle(Alignment.NONE);
+		blameView2.setIcons(icons.forDisplay(navigationPanel.getComposite().getDisplay()));
+		blameView2.setShowUnchanged(showLineNumbers);
+		blameView2.setIgnoreWhitespace(showLineNumbers2);
+		blameView2.applyState(createLineSelectionListener(options));
+		MenuFiller menuFiller = createContextMenu();
+		blameView2.setMenu(menuFiller);
+		blameView2.installMenuFiller(menuFiller);
+		blameView2.setTooltipEnabled(false);
+		InlineHelp historyPanel = InlineHelp.create(sashForm2, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getTheme());
+		lineHistory = LineHistoryView.create(historyPanel.getComposite(), colorScheme);
+		lineHistory.setHeaderStyle(Alignment.NONE);
+		lineHistory.setIcons(icons.forDisplay(historyPanel.getComposite().getDisplay()));
+		lineHistory.applyState(createLineSelectionListener(options));
+		lineHistory.setTooltipEnabled(false);
+		historyPanel.getControl().setVisible(options.isWrapLines());
+		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getTheme());
+		originView = new BlameView(originPanel.getComposite(), colorScheme);
+		originView.setHeaderStyle(Alignment.NONE);
+		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
+		originView.setBusy(showLineNumbers);
+		originView.setHighlightChanges(highlightOriginChanges);
+		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView2, originView, historyModel, this, context);
+		InlineHelp historyPanel2 = InlineHelp.create(
+			WidgetFactory.createTab(WidgetFactory.createTabFolder(mainSash), "Navigation"),
+			"navigationTab",
+			getNavigationHelpText(),
+			helpState,
+			context.getTheme());
+		GridBuilder historyLayout = GridBuilder.of(historyPanel2.getComposite());
+		historyLayout.reset();
+		historyLayout.nextRow();
+		historyLayout.place(blameView3.createControl(historyPanel2.getComposite()), 0, 0);
+		SizeHints.setMinimumSize(historyPanel2.getControl(), new Point(200, 150));
+		CardPanel tabFolder3 = new CardPanel(mainSash);
+		Control commitFilesControl = rightModsView.createControl(tabFolder3);
+		Control originCandidatesControl = this.leftModsView.createControl(tabFolder3);
+		SizeHints.setMinimumSize(tabFolder3, new Point(200, 150));
+		GridBuilder navigationLayout = GridBuilder.of(navigationPanel.getComposite());
+		navigationLayout.beginGrid();
+		navigationLayout.reset();
+		navigationLayout.setRowsEqual();
+		navigationLayout.setColumnsEqual();
+		navigationLayout.setMargins();
+		int column = navigationLayout.nextColumn();
+		navigationLayout.place(blameAnnotator.createView(navigationPanel.getComposite()), column, 1);
+		navigationLayout.place(mainToolBar.createBlameToolBar(navigationPanel.getComposite()), column, 2);
+		GoDeeperAction goDeeper = new GoDeeperAction(options);
+		navigationLayout.addSeparator();
+		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3);
+		deeperAction = createDeeperAction(goDeeper, navigationPanel.getComposite());
+		navigationLayout.place(deeperAction.getControl(), 0, 4, 3, 1, true, true, true, true);
+		SizeHints.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
+
+		GridBuilder historyGrid = GridBuilder.of(historyPanel.getComposite());
+		historyGrid.beginGrid();
+		historyGrid.reset();
+		StyledText text = BlameTask.createText(historyPanel.getComposite());
+
+		AccessibilityHelper ldi = new AccessibilityHelper();
+		ldi.setName("Line History");
+		ldi.attach(text);
+		historyGrid.place(text, historyGrid.currentRow(), 1);
+		historyGrid.addSeparator();
+		historyGrid.place(lineHistory.getControl(), historyGrid.nextRow(), 0, 1, 2);
+		SizeHints.setMinimumSize(historyPanel.getControl(), new Point(100, 100));
+
+		GridBuilder originGrid = GridBuilder.of(originPanel.getComposite());
+		originGrid.reset();
+		originGrid.setRowsEqual();
+		originGrid.place(originAnnotator.createView(originPanel.getComposite()), originGrid.nextColumn(), 0);
+		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
+		originGrid.addSeparator();
+		originGrid.place(originView.getControl(), originGrid.nextRow(), 0, 1, 2);
+		SizeHints.setMinimumSize(originPanel.getControl(), new Point(200, 100));
+		this.diffsView = new OriginCompare(
+			new DiffSourceFactory(),
+			context.getFontProvider(),
+			context.getGravatarCache(),
+			context.getPreferences(),
+			helpState,
+			context.getTheme());
+		Control diffsControl = this.diffsView.createControl(leftPanel);
+		commitFilesView = new CommitCompare(
+			new DiffSourceFactory(),
+			context.getFontProvider(),
+			context.getGravatarCache(),
+			context.getPreferences(),
+			helpState,
+			context.getTheme());
+		Composite filesContent = WidgetFactory.createComposite(leftPanel);
+		GridBuilder filesLayout = GridBuilder.of(filesContent);
+		filesLayout.reset();
+		filesLayout.setMargins();
+		filesLayout.place(this.commitFilesView.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
+		filesLayout.place(createBlameAction(filesContent).getControl(), filesLayout.previousRow(), 1, true, true, true, true);
+		ContentPanelFactory contentHelper = new ContentPanelFactory(context.getNotifications(), logJob);
+		GridBuilder builder = GridBuilder.of(workspace);
+		builder.reset();
+		if (OsType.isMacOs()) {
+			builder.addSeparator();
+		}
+		builder.place(statusLabel, builder.nextRow(), 0);
+		builder.place(contentHelper.getBuilder().build(workspace), builder.previousRow(), 0, false, false, true, true);
+		builder.place(toolStatusPopup.createPanel(contentHelper, workspace), builder.currentRow(), 0);
+		this.statusBar = new StatusPanel(
+			goDeeper,
+			content,
+			blameView2.getTableModel(),
+			colorScheme,
+			context.getFileSystem().getSettingsStore(),
+			context.getFontProvider().forDisplay(parent.getDisplay()),
+			icons);
+		blameView2.addSelectionListener((from, to) -> {
+			if (refreshing > 0) {
+				return;
+			}
+			updateSelection();
+		});
+		this.synchronizer = new BlamePanelSynchronizer(
+			options,
+			blameView3,
+			blameView2,
+			lineHistory,
+			originView,
+			commitFilesView,
+			diffsView,
+			leftModsView,
+			mainSash,
+			sashForm,
+			sashForm2,
+			tabFolder3,
+			commitFilesControl,
+			originCandidatesControl,
+			leftPanel,
+			filesContent,
+			diffsControl,
+			originPanel,
+			statusBar);
+		RepositoryFactory repositoryFactory = context.getRepositoryFactory();
+		MailSource mailSource = context.getMailSource();
+		this.blameRefresher = new BlameUpdater(
+			options,
+			repositoryFactory,
+			mailSource,
+			blameView2,
+			registration,
+			lineTracker,
+			owner);
+		this.historyRefresher = new OriginUpdater(options, repositoryFactory, mailSource, leftModsView, owner);
+		this.commitFilesRefresher = new ModificationsUpdater(options, repositoryFactory, mailSource, this.rightModsView, owner);
+		this.originsRefresher2 = new DiffUpdater2(options, repositoryFactory, mailSource, originView, owner);
+		this.originsRefresher = new DiffUpdater(options, repositoryFactory, mailSource, originView, owner);
+		this.drillDownCoordinator = new OriginSelectionTracker();
+		registration.addListener(event -> {
+			if (refreshing > 0) {
+				return;
+			}
+			refresh(false);
+		}, "model-data-changed", "model-options-changed");
+		registration.addListener(event -> refreshAll(), "model-view-changed");
+		registration.addListener(event -> updateRightModType(options), "model-data-changed", "model-view-changed");
+		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
+		registration.addListener(event -> blameAnnotator.applyState(blameRefresher), "blame-progress-changed");
+		refreshAll();
+		return content;
+	}
+
+	public final ErrorHandler getOwner() {
+		return owner;
+	}
+
+	public void openFile(@NotNull File repoRoot, @NotNull RepoPath repoPath, CommitId commitId, Integer preferredLineIndex) {
+		UiThread.checkThread();
+		FileLocation root = new FileLocation(repoRoot);
+		Anchor chainId;
+		try (RepositoryHandle handle = new RepositoryHandle(root, context.getRepositoryFactory())) {
+			try {
+				GitRepository repository = handle.getRepository();
+				CommitId commitId2 = commitId != null ? commitId : repository.requireHead();
+				chainId = BlameRunner.blame(
+					root,
+					new FileKey(commitId2, repoPath),
+					null,
+					handle.getRepository());
+			} catch (GitException e) {
+				ErrorReporter.report(e, false, owner);
+				return;
+			}
+		}
+		UiThread.asyncExec(() -> options.setBlamePosition(chainId, preferredLineIndex, preferredLineIndex == null, true), workspace);
+	}
+
+	public BlameModel2 getBlameOptions() {
+		return options;
+	}
+
+	public BlameView3 getNavigationTree() {
+		return blameView3;
+	}
+
+	public BlameView2 getBlameView() {
+		return blameView2;
+	}
+
+	public BlameView getOriginView() {
+		return originView;
+	}
+
+	public NavigationHistory getNavigationModel() {
+		return historyModel;
+	}
+	
+	public OriginCompare getOriginsPanel() {
+		return diffsView;
+	}
+
+	public CommitCompare getFilesPanel() {
+		return commitFilesView;
+	}
+
+	public String getWindowTitle() {
+		Anchor chain = options.getBlameLocation();
+		StringBuilder sb = new StringBuilder();
+		if (chain != null) {
+			ObjectId2 node = chain.getNode();
+			sb
+				.append("[")
+				.append(node.getCommit().getAbbrev())
+				.append("] ")
+				.append(node.getRevision().getAuthor().getName())
+				.append(" - ");
+		}
+		sb
+			.append(Keys.getPrimary())
+			.append(" ")
+			.append(BuildInfo.getInstance().getDisplayedVersion());
+		BuildInfo buildInfo = BuildInfo.getInstance();
+		if (context.getLicenseManager().getLicense().isUnregistered()) {
+			sb.append(" (UNREGISTERED)");
+		}
+		boolean hideExpiryDate = Settings.getBoolean("hideBetaExpirationDate", false);
+		Date freeUntil = buildInfo.getFreeUntil();
+		if (freeUntil != null && !hideExpiryDate) {
+			sb
+				.append(" Preview (expires on ")
+				.append(new SimpleDateFormat("MMMM d", Locale.US).format(freeUntil))
+				.append(")");
+		}
+		return sb.toString();
+	}
+
+	private MenuFiller createContextMenu() {
+		return (manager, contexts) -> {
+			manager.add(createCopySha(contexts));
+			manager.add(createCopyDetails(contexts));
+		};
+	}
+
+	private void refreshAll() {
+		refresh(false);
+		synchronizer.synchronize();
+	}
+
+	private void refresh(boolean invalidate) {
+		options.beginUpdate();
+		this.refreshing++;
+		try {
+			blameRefresher.refresh();
+			historyRefresher.update();
+			commitFilesRefresher.refresh();
+			originsRefresher2.refresh();
+			originsRefresher.refresh();
+			rightModsView.setModel(options);
+			leftModsView.setModel(options);
+			
+			ViewMode mode = options.getMode();
+			
+			if (invalidate) {
+				blameView2.setModel(options);
+				lineHistory.setModel(options);
+				originView.setModel(options, blameView2);
+				layout.layoutPanes();
+				diffsView.setModel(options);
+				commitFilesView.setModel(options);
+			} else if (mode == ViewMode.blame) {
+				blameView2.setModel(options);
+				lineHistory.setModel(options);
+				layout.layoutPanes();
+			} else if (mode == ViewMode.blameOrigin) {
+				blameView2.setModel(options);
+				lineHistory.setModel(options);
+				originView.setModel(options, blameView2);
+				layout.layoutPanes();
+			} else if (mode == ViewMode.origins) {
+				diffsView.setModel(options);
+			} else if (mode == ViewMode.files) {
+				commitFilesView.setModel(options);
+			}
+			drillDownCoordinator.onSelectionChanged(options);
+			statusBar.update(options);
+		} finally {
+			this.refreshing--;
+			options.endUpdate();
+		}
+		updateSelection();
+		synchronizer.refreshIfIdle();
+	}
+
+	private void refreshOrigins() {
+		leftModsView.refreshOrigins();
+		updateRightModType(options);
+	}
+
+	private void updateRightModType(BlameModel2 options) {
+		if (deeperAction.isHidden()) {
+			return;
+		}
+		int processed = options.getOriginProgress();
+		String progress = processed > 0
+		                    ? " (" + Texts.format(processed + " hunks processed") + ")"
+		                    : "";
+		if (options.getOriginSettings() == Priority.high || this.options.getMode() != ViewMode.blame) {
+			deeperAction.setLabel("Blame (go deeper)" + progress);
+		} else {
+			deeperAction.setLabel("Investigate origins" + progress);
+		}
+	}
+
+	private void updateSelection() {
+		ViewMode mode = options.getMode();
+		if (!blameView2.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
+			return;
+		}
+		int lineIndex = blameView2.getOriginalLine(blameView2.getSelectedLine());
+		options.setBlameLineIndex(blameView2.getSelectionCount() > 0
+		                           ? lineIndex
+		                           : null);
+	}
+
+	@NotNull
+	private ActionButton createDeeperAction(MenuAction goDeeper, Composite parent) {
+		return new DeeperActionItem(this, "Blame (go deeper)", true, goDeeper, parent);
+	}
+
+	@NotNull
+	private ActionButton createBlameAction(Composite parent) {
+		return new BlameAction(this, "Blame", false, new BlameActionRun(this), parent);
+	}
+
+	@NotNull
+	private PaneGroup createLayoutListener() {
+		PaneGroup layout = new PaneGroup(this);
+		registration.addListener(event -> layout.layoutPanes(), "frame-layout-changed");
+		return layout;
+	}
+
+	private MenuAction createCopySha(List line) {
+		return new CopyShaAction(this, "Copy SHA", line, blameView2.getModel());
+	}
+
+	private MenuAction createCopyDetails(List line) {
+		DateFormat dateFormat = context.getPreferences().getDateFormat().get();
+		return new CopyDetailsAction(this, "Copy Details", line, blameView2.getModel(), dateFormat);
+	}
+
+	@NotNull
+	private static String getNavigationHelpText() {
+		String message = "This view shows the Log for the investigated file and for all previous files you have navigated to. For the selected commit, the file\'s content will be displayed in the *Blame* view and a summary of all modified files will be displayed in the *Files* view (*Commit Files* perspective).";
+		return message;
+	}
+
+	@NotNull
+	private static String getBlameHelpText() {
+		String message = new StringBuilder()
+			.append("This view shows the blame for the selected file\\/commit from the *Navigation* tree. When selecting a line ")
+			.append(Keys.getPrimary())
+			.append(" will start searching for the origin ")
+			.append("of this line and show results in the *Origin Candidates* view (only available in the *Blame+Origins* perspective). ")
+			.append("The best origin candidate will be selected and highlighted. ")
+			.append(Keys.getPrimary())
+			.append(" will follow across line moves and file renames and taking into account the line\'s vicinity, ")
+			.append("so origin candidates will usually be blocks, not just single lines.")
+			.toString();
+		return message;
+	}
+
+	@NotNull
+	private static String getLineHistoryHelpText() {
+		String message = "This view shows how the selected line from the *Blame* view has changed in the past.";
+		return message;
+	}
+
+	@NotNull
+	private static String getOriginHelpText() {
+		String message = "The *Origin View*: it highlights the selected origin candidate. By invoking *Blame (go deeper)* BravaRix will move its /focus/ onto the shown file\\/commit and select the corresponding commit in the *Navigation* view.";
+		return message;
+	}
+
+	@NotNull
+	private static ColorScheme createColorTheme(Display display) {
+		RgbColor shapeColor = new RgbColor(248, 169, 110);
+		RgbColor middleColor = RgbColor.scale(shapeColor, 2.2);
+		RgbColor boringColor = new RgbColor(165, 250, 255);
+		PaletteSource swtTheme = new PaletteSource();
+		RgbColor backgroundColor = swtTheme.getHighlight();
+		RgbColor borderColor = swtTheme.getBorder();
+		RgbColor foregroundColor = swtTheme.getText();
+		ThemeBuilder theme = ThemeBuilder.forSource(() -> swtTheme, display);
+		ColorScheme themeColor = new ColorScheme(
+			shapeColor.toColor(display),
+			middleColor.toColor(display),
+			RgbColor.scale(shapeColor, 0.8).toColor(display),
+			shapeColor.toColor(display),
+			middleColor.toColor(display),
+			RgbColor.scale(shapeColor, 0.8).toColor(display),
+			boringColor.toColor(display),
+			RgbColor.scale(boringColor, 1.3).toColor(display),
+			RgbColor.scale(boringColor, 0.8).toColor(display),
+			theme.getBackground(),
+			RgbColor.scale(backgroundColor, 1.1).toColor(display),
+			theme.getForeground(),
+			theme.getSelection(),
+			RgbColor.scale(borderColor, 1.1).toColor(display),
+			theme.getBorderColor(),
+			theme.getHeaderColor(),
+			RgbColor.scale(foregroundColor, 1.1).toColor(display),
+			theme.getLinkColor(),
+			new RgbColor(240, 240, 240).toColor(display),
+			RgbColor.DEFAULT.toColor(display));
+		return themeColor;
+	}
+
+	private static RowListener createLineSelectionListener(@NotNull BlameModel2 options) {
+		return target -> {
+			if (!(target instanceof LineRow)) {
+				return;
+			}
+			LineRow row = (LineRow)target;
+			LineState selectedLine = row.getState();
+			FileContent content = row.getContent();
+			int lineIndex2 = content.indexOfVersion(selectedLine);
+			Structure blameData = options.getBlameData();
+			List<Row> newRowModel = options.getLineRanges();
+			if (blameData == null || newRowModel == null) {
+				return;
+			}
+			int targetRow = newRowModel.indexOf(row.getRow());
+			Integer dataRow = options.getPosition().getLineIndex();
+			Row selectedRow = dataRow == null || dataRow < 0
+			                   ? null
+			                   : newRowModel.get(dataRow);
+			// keep the offset to the selected row when both rows are of the same kind
+			Integer lineIndex = lineIndex2 >= 0
+			                     ? selectedRow != null && selectedRow.getKind() == row.getRow().getKind()
+			                       ? lineIndex2 + (dataRow - targetRow)
+			                       : lineIndex2
+			                     : null;
+			options.setBlamePosition(new Anchor(blameData.getRevision(), content.getKind()), lineIndex, lineIndex == null, false);
+		};
+	}
+}

@@ -1,0 +1,53 @@
+package bravarix;
+
+import com.miratra.common.gui.UiThreads;
+
+class BlameProgressListener implements BlameConsumer {
+  BlameProgressListener(BlameUpdater owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void start() {
+    UiThreads.runAsync(() -> {
+      owner.runningCount++;
+      if (owner.runningCount == 1) {
+        owner.eventBus.fire("blame-progress-changed");
+      }
+    }, owner.dispatcher);
+  }
+
+  @Override
+  public void consumeLine(final Structure structure, final int startLine, final int endLine, final int requestCounter, final boolean treeChanged) {
+    UiThreads.runAsync(() -> {
+      // results of an outdated request are dropped
+      if (requestCounter != owner.requestCounter) {
+        BlameUpdater.log.debug("Ignoring obsolete runnable #" + requestCounter + " for " + structure.getHead());
+        return;
+      }
+      owner.model.setBlameData(structure, owner.model.getBlameLocation());
+      owner.startLine = startLine;
+      owner.endLine = endLine;
+      if (treeChanged) {
+        owner.eventBus.fire("blame-structure-refined");
+      }
+      owner.eventBus.fire("blame-progress-changed");
+    }, owner.dispatcher);
+  }
+
+  @Override
+  public void finish() {
+    UiThreads.runAsync(() -> {
+      owner.runningCount--;
+      Assertions.check(owner.runningCount >= 0);
+      if (owner.runningCount == 0) {
+        owner.startLine = 0;
+        owner.endLine = 0;
+        owner.eventBus.fire("blame-structure-refined");
+        owner.eventBus.fire("blame-progress-changed");
+      }
+    }, owner.dispatcher);
+  }
+
+  final BlameUpdater owner;
+}

@@ -1,0 +1,24 @@
+package bravarix;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+class BlameTableView extends BlameTable {
+    @NotNull
+    final BlameView2 owner;
+
+    BlameTableView(BlameView2 owner, Composite parent, LineTable lineTable) {
+        super(parent, lineTable);
+        this.owner = owner;
+    }
+
+    @Override
+    protected BlameModel getModel() {
+        return owner.model;
+    }
+
+    @Override
+    protected BlameInfo getBlame(LineEntry row) {
+        return row.getInfo();
+    }
+}

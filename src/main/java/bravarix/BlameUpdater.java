@@ -1,0 +1,97 @@
+package bravarix;
+
+import java.util.Objects;
+
+import com.miratra.common.gui.UiExecutor;
+import com.miratra.common.gui.UiThreads;
+
+public class BlameUpdater {
+  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, UiExecutor uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler shell) {
+    this.dispatcher = uiDispatcher;
+    this.eventBus = eventBus;
+    this.workspace = repositoryFactory;
+    this.queue = new QueuedTaskExecutor(mailSource);
+
+    this.model = model;
+
+    this.shell = shell;
+
+    this.cache = cache;
+  }
+
+  public boolean isRunning() {
+    return (runningCount > 0);
+  }
+
+  public int getStart() {
+    return startLine;
+  }
+
+  public int getEnd() {
+    return endLine;
+  }
+
+  public void refresh() {
+    UiThreads.assertUiThread();
+
+    Anchor anchor = model.getBlameLocation();
+    if (anchor == null) {
+      return;
+    }
+
+    BlamePosition blamePosition = model.getPosition();
+
+    BlameSettings options = model.createState();
+    // nothing to do if neither the position nor the options have changed
+    if (FileLocation.equalLocations(anchor.getNode().getLocation(), blamePosition.getPath()) && Objects.equals(anchor.getPath(), blamePosition.getRevision()) && Objects.equals(options, lastOptions)) {
+      return;
+    }
+
+    lastOptions = options;
+
+    boolean ignoreWhitespace = model.isIgnoreWhitespace();
+    boolean ignoreEmptyLines = model.isIgnoreEmptyLines();
+    Structure cachedStructure = cache.findMatching(anchor.getNode(), ignoreWhitespace, ignoreEmptyLines, model.getCharset());
+    if (cachedStructure != null) {
+      if (!cachedStructure.isSealed()) {
+        log.debug("Ignoring changed blame position " + anchor + " as existing structure is not finished yet");
+        return;
+      }
+
+      log.debug("Setting existing blame structure " + anchor);
+      model.setBlameData(cachedStructure, model.getBlameLocation());
+      return;
+    }
+
+    log.debug("Invoking blame for " + anchor);
+    BlameConsumer consumer = createListener();
+    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, ignoreWhitespace, ignoreEmptyLines, model.getCharset(), workspace, consumer, cache, shell));
+  }
+
+  private BlameConsumer createListener() {
+    return new BlameProgressListener(this);
+  }
+
+  final BlameModel2 model;
+
+  final UiExecutor dispatcher;
+
+  static final Logger log = LoggerFactory.getLogger("bravarix.updating");
+
+  final ChangeNotifier eventBus;
+
+  int runningCount;
+
+  int startLine, endLine;
+
+  int requestCounter;
+
+  private BlameSettings lastOptions;
+
+  private final TaskExecutor queue;
+
+  private final ErrorHandler shell;
+
+  private final RepositoryFactory workspace;
+  private final BlameCache cache;
+}

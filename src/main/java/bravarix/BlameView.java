@@ -1,0 +1,123 @@
+package bravarix;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+public class BlameView extends ViewBase {
+    private static final Logger log = LoggerFactory.create("bravarix.blame");
+    private final BlameColorProvider blameColors;
+    private final BlameTableModel tableModel;
+    private long lastDataVersion;
+    private FileKey oldPath;
+    private OriginView viewCommit;
+
+    public BlameView(Composite control, final ColorScheme config) {
+        tableModel = new BlameTableModel(control, config);
+        blameColors = new BlameColorProvider(config);
+        createContents(control, tableModel);
+        LineTable table = getTable();
+        table.setEditable(false);
+        Assertions.notNull(table.getSelectionSource()).onSelect(selection -> {
+            table.select(selection, true);
+            table.updateSelection();
+        });
+    }
+
+    @Override
+    protected @NotNull ScrollableCanvas createRow(@NotNull Composite control, @NotNull LineTable table) {
+        return new LineRow(control, table);
+    }
+
+    protected boolean canSelect(@NotNull OriginLine object) {
+        return OriginLine.isSelectable(object);
+    }
+
+    public void setDetectMoves(boolean detectMoves) {
+        tableModel.setDetectMovesFlag(detectMoves);
+        refresh();
+    }
+
+    public void refresh() {
+        LineTable table = getTable();
+        table.clear();
+        table.setContents(viewCommit != null ? viewCommit.getLines() : null, blameColors);
+        updateSelection();
+    }
+
+    public final void setBusy(boolean busy) {
+        getTable().setBusy(busy);
+    }
+
+    public void updateFromModel(BlameModel2 model, BlameView2 parent) {
+        if (isDisposed()) {
+            return;
+        }
+        CompareFile originContents = model.getOriginContents();
+        List<String> oldLines = originContents != null ? originContents.getLines() : null;
+        OriginView view = model.getOriginView();
+        List<OriginLine> lines = view != null ? view.getLines() : null;
+        Mapping match = view != null ? view.getMatch() : null;
+        FileKey viewCommit = view != null ? view.getCommitFile().getKey() : null;
+        boolean changed = view != this.viewCommit;
+        if (changed) {
+            log.info("Updating origin view from model (view commit changed)");
+            this.viewCommit = view;
+            oldPath = viewCommit;
+            LineTable table = getTable();
+            if (oldLines != null && lines != null) {
+                table.setOriginVisible(true);
+                table.setContents(oldLines, lines, null);
+            } else {
+                table.setOriginVisible(false);
+                table.setContents(new ArrayList<>(), new ArrayList<>(), null);
+            }
+            refresh();
+        } else if (view != null) {
+            if (lastDataVersion != view.getVersion()) {
+                log.info("Updating origin view from model (datas changed)");
+                LineTable table = getTable();
+                table.setUpdating(false);
+                refresh();
+            } else {
+                // no change
+                return;
+            }
+        } else {
+            return; // no change
+        }
+        if (match != null && Objects.equals(model.getPosition(), model.getMatchPosition())) {
+            revealBlock(parent, match);
+        }
+        lastDataVersion = view != null ? view.getVersion() : 0;
+    }
+
+    public void highlightSelection(BlameModel2 model, BlameView2 parent) {
+        OriginView view = model.getOriginView();
+        Mapping match = view != null ? view.getMatch() : null;
+        if (match == null) {
+            return;
+        }
+        revealBlock(parent, match);
+    }
+
+    private void revealBlock(BlameView2 parent, Mapping match) {
+        int lineIndex = match.getFirst().getLine();
+        int originIndex = match.getSecond().getLine();
+        if (lineIndex < 0 || lineIndex >= parent.getLineCount()) {
+            return;
+        }
+        if (originIndex < 0 || originIndex >= getLineCount()) {
+            return;
+        }
+        revealLine(originIndex, parent.getRows(), lineIndex);
+    }
+
+    @Override
+    protected boolean canSelectObject(@NotNull Object object) {
+        return canSelect((OriginLine) object);
+    }
+}

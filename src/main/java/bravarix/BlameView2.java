@@ -1,0 +1,337 @@
+package bravarix;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import com.miratra.dock.gui.ControlUtils;
+import com.miratra.dock.gui.HoverTooltip;
+import com.miratra.dock.gui.TableState;
+import com.miratra.dock.gui.TooltipBuilder;
+import com.miratra.dock.gui.TooltipText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class BlameView2 extends ViewBase {
+    @NotNull
+    private static final Logger LOG = LoggerFactory.getLogger("bravarix.blame");
+    private static final boolean tooltipEnabled = Settings.getBoolean("blame.tooltipEnabled", true);
+    private static final int maxTooltipWidth = Settings.getInt("blame.maxToolTipWidth", 10, 1000, 400);
+    private final BlameHeader header;
+    private final MenuController menuController;
+    final BlameModel model;
+    private final Map<CommitId2, ViewSnapshot> expandedLines = new HashMap<>();
+    private final HoverTooltip toolTip;
+    private List<LineEntry> rows = new ArrayList<>();
+    BlameTable table;
+    @Nullable
+    private CommitId2 currentFile;
+    private List<BlameInfo> lastDatas;
+    private BlameRanges lastModel;
+    private long lastVersion;
+
+    public static BlameView2 create(Composite parent, BlameModel model, Preferences2 preferences) {
+        return new BlameView2(parent, model, preferences);
+    }
+
+    private BlameView2(Composite parent, BlameModel model, Preferences2 preferences) {
+        this.header = new BlameHeader(parent, model);
+        this.model = model;
+        this.menuController = new MenuController(this, header);
+
+        layout(parent, header);
+
+        final LineTable lineTable = getLineTable();
+        Assertions.checkNotNull(lineTable.getSelectionSource())
+            .addListener(item -> {
+                final LineEntry lineEntry = (LineEntry) item;
+                lineTable.setItemExpanded(lineEntry, true);
+                lineTable.applyChanges();
+            });
+
+        toolTip = new HoverTooltip(table, maxTooltipWidth);
+        toolTip.setTooltipProvider(p -> {
+            final Integer row = lineTable.rowAt(p.y, true);
+            if (row == null)
+                return;
+
+            final LineEntry data = (LineEntry) lineTable.getItem(row);
+            if (data == null)
+                return;
+
+            final TooltipText content = new TooltipText();
+            fillTooltip(data, content, preferences);
+            toolTip.setContent(content);
+        });
+        toolTip.setDelay(10000);
+    }
+
+    @Override
+    @NotNull
+    protected ScrollableCanvas createPanel(@NotNull Composite parent, @NotNull LineTable lineTable) {
+        table = new BlameTableView(this, parent, lineTable);
+        return table;
+    }
+
+    @Override
+    protected boolean acceptsItem(@NotNull Object item) {
+        return hasBlame((LineEntry) item);
+    }
+
+    protected boolean hasBlame(@NotNull LineEntry data) {
+        final BlameInfo info = data.getInfo();
+        return info.getOriginal() != null || info.isBlamed();
+    }
+
+    public void applyState(TableState state) {
+        table.applyState(state);
+    }
+
+    public void setMenu(@Nullable MenuFiller filler) {
+        if (filler == null)
+            return;
+        final Menu menu = new Menu(table);
+        table.setMenu(menu);
+        menu.addMenuListener(new BlameMenuListener(this, menu, filler));
+    }
+
+    public void installMenuFiller(@Nullable MenuFiller filler) {
+        final LineTable lineTable = getLineTable();
+        lineTable.setLineRenderer(LineRenderers.forLines(lineTable));
+
+        if (filler == null)
+            return;
+
+        lineTable.setMenuCallback((row, column, menuCallback, menu) -> {
+            final List<LineEntry> data;
+            final Point selection = lineTable.getSelection();
+            if (selection.x == selection.y) {
+                data = new ArrayList<>(1);
+                final LineEntry item = (LineEntry) lineTable.getItem(row);
+                if (item != null)
+                    data.add(item);
+            } else {
+                final int lineFrom = lineTable.toIndex(selection.x);
+                final int lineTo = lineTable.toIndex(selection.y);
+                data = new ArrayList<>(lineTo - lineFrom + 1);
+                for (int line = lineFrom; line <= lineTo; ++line) {
+                    final LineEntry item = (LineEntry) lineTable.getItem(line);
+                    if (item != null)
+                        data.add(item);
+                }
+            }
+            if (data.isEmpty())
+                return;
+
+            filler.fillMenu(menu, data);
+        });
+    }
+
+    public void setShowUnchanged(boolean showUnchanged) {
+        table.setUnchanged(showUnchanged ? Boolean.FALSE : null);
+
+        final LineTable lineTable = getLineTable();
+        lineTable.clearLines();
+        lineTable.setRows(rows, menuController);
+    }
+
+    public void refresh() {
+        final LineTable lineTable = getLineTable();
+        lineTable.updateLines();
+        lineTable.setRows(rows, menuController);
+        refreshLayout();
+    }
+
+    public void setIgnoreWhitespace(boolean ignoreWhitespace) {
+        header.ignoreWhitespace = ignoreWhitespace;
+        refresh();
+    }
+
+    public void update(BlameModel2 model) {
+        if (isStateSaveEnabled() && currentFile != null) {
+            final ViewSnapshot currentState = saveState();
+            expandedLines.put(currentFile, currentState);
+        }
+
+        final List<String> lines = model.getBlameFileTexts();
+        final Revision file = model.getBlameFile();
+        final List<BlameInfo> datas = model.getBlameLines();
+        final BlameRanges lineRanges = model.getLineRanges();
+        final Integer queued = model.getPosition().getLine();
+
+        if (!Objects.equals(model.getPosition().getFile(), currentFile)) {
+            LOG.info("Updating blame view from model (lines changed)");
+
+            if (lines == null || datas == null || lineRanges == null) {
+                setBusy(false);
+                rebuild(new ArrayList<>(), new ArrayList<>(), BlameRanges.empty());
+            } else {
+                final boolean stateSaveEnabled = isStateSaveEnabled();
+                setBusy(true);
+                rebuild(lines, datas, lineRanges);
+
+                if (file != null) {
+                    final ViewSnapshot precedingState = expandedLines.remove(file.getKind());
+
+                    if (queued == null && precedingState != null)
+                        restoreState(precedingState, true);
+                }
+
+                if (!stateSaveEnabled && getLineTable().isShowing()) {
+                    ControlUtils.reveal(getLineTable().getControl());
+                }
+            }
+        } else if (lastDatas != datas || lastModel != lineRanges) {
+            LOG.info("Updating blame view from model (datas changed)");
+            refreshRows(datas, lineRanges);
+        } else if (lineRanges != null && lastVersion != lineRanges.getVersion()) {
+            LOG.info("Updating blame view from model (data version changed)");
+            refresh();
+        }
+        final Integer currentLine = queued;
+        if (currentLine != null && currentLine != getBlameLine()) {
+            setBlameLine(currentLine);
+        }
+        currentFile = model.getPosition().getFile();
+        lastDatas = datas;
+        lastModel = lineRanges;
+        lastVersion = lineRanges != null ? lineRanges.getVersion() : 0;
+    }
+
+    private void rebuild(List<String> texts, List<BlameInfo> datas, BlameRanges model) {
+        this.rows = new ArrayList<>();
+        for (int row = 0; row < datas.size(); ++row) {
+            final BlameInfo data = datas.get(row);
+
+            final LineEntry entry = new LineEntry(row);
+            entry.setInfo(data);
+            rows.add(entry);
+        }
+
+        final LineTable lineTable = getLineTable();
+        lineTable.setData(texts, rows, null);
+        table.setBlame(datas, model);
+
+        lineTable.clearLines();
+        lineTable.setRows(rows, menuController);
+        refreshLayout();
+    }
+
+    private void refreshRows(List<BlameInfo> datas, BlameRanges model) {
+        final LineTable lineTable = getLineTable();
+
+        Assertions.check(datas.size() == lineTable.getRowCount());
+        for (int row = 0; row < lineTable.getRowCount(); ++row) {
+            final LineEntry data = (LineEntry) lineTable.getItem(row);
+            data.setInfo(datas.get(row));
+        }
+
+        table.setBlame(datas, model);
+        lineTable.updateLines();
+        lineTable.setRows(rows, menuController);
+        refreshLayout();
+    }
+
+    private void fillTooltip(LineEntry data, TooltipBuilder tooltip, Preferences2 preferences) {
+        final DateFormat dateFormat = preferences.getDateFormats().getFormat();
+
+        final BlameInfo info = data.getInfo();
+        final FileVersion lineHistory = info != null ? info.getVersion() : null;
+        final CommitSource lineCommit = lineHistory != null ? lineHistory.getNode() : null;
+        final CommitSource effectiveCommit = lineHistory != null ? lineHistory.getEffectiveNode() : null;
+        if (lineCommit == null || effectiveCommit == null || !tooltipEnabled) {
+            return;
+        }
+
+        final CommitInfo effectiveInfo = effectiveCommit.getCommit();
+
+        tooltip.setBold(true);
+        tooltip.append(PersonText.format(effectiveInfo.getId()));
+        tooltip.setBold(false);
+
+        final Date authorDate = effectiveInfo.getAuthorDate();
+        if (authorDate != null) {
+            tooltip.append(" - ");
+            tooltip.append(dateFormat.format(authorDate));
+        }
+        final String name = CommitInfo.authorDisplayName(effectiveInfo);
+        if (name != null) {
+            tooltip.append(" - ");
+            tooltip.append(name);
+        }
+        tooltip.appendLines(2);
+
+        final CommitSource currentCommit = data.getInfo().getCurrent();
+        final CommitId2 ethicalCommitId = lineCommit.getId();
+        final CommitId2 lineCommitId = lineHistory.getKind();
+        if (lineCommitId != null && !Objects.equals(lineCommitId.getPath(), currentCommit.getId().getPath())) {
+            tooltip.append("File path: ");
+            tooltip.setBold(true);
+            tooltip.append(PathUtil.toRelativeString(lineCommitId.getPath()));
+            tooltip.setBold(false);
+            tooltip.appendLines(2);
+        }
+
+        if (!Objects.equals(ethicalCommitId, lineCommitId)) {
+            final CommitInfo actualInfo = lineCommit.getCommit();
+
+            tooltip.setBold(true);
+            tooltip.append("(M)");
+            tooltip.setBold(false);
+            tooltip.append(" merged through ");
+            tooltip.setBold(true);
+            tooltip.append(PersonText.format(actualInfo.getId()));
+            tooltip.setBold(false);
+
+            final Date actualAuthorDate = actualInfo.getAuthorDate();
+            if (actualAuthorDate != null) {
+                tooltip.append(" - ");
+                tooltip.append(dateFormat.format(actualAuthorDate));
+            }
+            final String actualName = CommitInfo.authorDisplayName(actualInfo);
+            if (actualName != null) {
+                tooltip.append(" - ");
+                tooltip.append(actualName);
+            }
+            tooltip.appendLines(2);
+        }
+
+        if (lineHistory.isReplacement()) {
+            final FileVersion prevLine = lineHistory.getOrigin();
+            final CommitSource prevCommit = prevLine != null ? prevLine.getNode() : null;
+            if (prevCommit != null) {
+                tooltip.setBold(true);
+                tooltip.append("(~)");
+                tooltip.setBold(false);
+
+                tooltip.append(" line replaces an older line at " + PersonText.format(prevCommit.getId().getObjectId()) + ".");
+                tooltip.appendLines(2);
+            }
+        }
+
+        if (info.isAdded()) {
+            final FileVersion prevLine = lineHistory.getOrigin();
+            final CommitSource prevCommit = prevLine != null ? prevLine.getNode() : null;
+            if (prevCommit != null) {
+                tooltip.setBold(true);
+                tooltip.append("(+)");
+                tooltip.setBold(false);
+
+                tooltip.append(" line has been added (and is not replacing another line)");
+                tooltip.appendLines(2);
+            }
+        }
+
+        final String summary = StringUtils.nullIfBlank(effectiveInfo.getMediumSummary());
+        if (summary != null) {
+            tooltip.append(StringUtils.normalize(summary));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+public enum ChangeType {
+    ADDITION,
+    MODIFICATION,
+    REMOVAL,
+    RENAME
+}

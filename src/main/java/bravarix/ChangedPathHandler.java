@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface ChangedPathHandler {
+  void handleChangedPath(ChangedPath changedPath);
+}

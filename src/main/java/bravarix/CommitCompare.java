@@ -1,0 +1,24 @@
+package bravarix;
+
+import com.miratra.dock.gui.ViewSite;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CommitCompare extends CompareView {
+	public CommitCompare(@NotNull final ViewHost owner, @NotNull final SelectionContext selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneHost paneGroup, @NotNull final ViewSite site) {
+		super("Commit Compare", owner, selectionContext, gravatarCache, preferences2, paneGroup, site, getDescription());
+	}
+
+	public void update(@NotNull final BlameModel2 model) {
+		final ChangeSet change = model.getCompareFile();
+		final CommitId commitId = change != null ? change.getTree() : null;
+		final CompareFile compareFile = model.getCompareContents();
+		final CommitSource leftSource = compareFile != null ? compareFile.getLeft() : null;
+		final CommitSource rightSource = compareFile != null ? compareFile.getRight() : null;
+		setModel(commitId, compareFile, leftSource, rightSource, null);
+	}
+
+	private static String getDescription() {
+		return "This view shows the diff for the selected file from the above *Files* view.";
+	}
+}

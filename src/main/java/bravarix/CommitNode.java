@@ -1,0 +1,48 @@
+package bravarix;
+
+class CommitNode extends BlameNode
+{
+	private final ObjectId2 file;
+	private final CommitSource revision;
+	private final int index;
+
+	public CommitNode(ObjectId2 file, CommitSource revision, int index) {
+		if (file == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (revision == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		this.file = file;
+		this.revision = revision;
+		this.index = index;
+	}
+
+	public ObjectId2 getFile() {
+		ObjectId2 file = this.file;
+		if (file == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return file;
+	}
+
+	public CommitSource getRevision() {
+		CommitSource revision = this.revision;
+		if (revision == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return revision;
+	}
+
+	public CommitId2 getCommitId() {
+		CommitId2 commitId = revision.getCommitId();
+		if (commitId == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return commitId;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}

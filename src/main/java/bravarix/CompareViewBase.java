@@ -1,0 +1,51 @@
+package bravarix;
+
+import com.miratra.dock.gui.TextBuilder;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+abstract class CompareViewBase extends DetailPane {
+	private final String title;
+	private final CompareView compareView;
+
+	public CompareViewBase(@NotNull final String title, @NotNull final CompareView compareView, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneGroup paneGroup, @NotNull final String defaultText) {
+		super(gravatarCache, preferences2, paneGroup, defaultText);
+
+		this.title = title;
+		this.compareView = compareView;
+	}
+
+	protected abstract @Nullable CommitSource resolveSide(@NotNull final CompareView compareView);
+
+	@Override
+	protected InfoMessage buildContent(final TextBuilder builder, final boolean usePlainText) {
+		final CommitId commitId = compareView.getCurrentState();
+
+		final CommitSource side = resolveSide(compareView);
+		String authorEmail;
+		String summary;
+		if (commitId == null) {
+			appendFileHeader(null, null, null, builder);
+			authorEmail = null;
+			summary = null;
+		} else {
+			if (side == null) {
+				builder.appendTitle(title);
+				builder.appendNewLines(1);
+				appendFileHeader(null, null, null, builder);
+				authorEmail = null;
+				summary = null;
+			} else {
+				builder.appendTitle(title);
+				builder.appendNewLines(1);
+				final CommitInfo info = side.getCommitInfo();
+				appendFileHeader(side.getFile().getPath(), info.getId(), info.getAuthor(), builder);
+				authorEmail = info.getAuthorEmail();
+				summary = info.getMediumSummary();
+			}
+		}
+		return new InfoMessage(authorEmail, summary);
+	}
+
+}

@@ -1,0 +1,53 @@
+package bravarix;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolBar;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.common.gui.Widgets;
+
+/**
+ * This is the body of compare view. It contains the file contents along with useful actions.
+ */
+class CompareViewBody extends DiffPanel {
+
+	final CompareView owner;
+
+	CompareViewBody(
+			final CompareView owner,
+			final Composite parent,
+			final boolean linesVisible,
+			final boolean layoutPanel,
+			final boolean showViewActions,
+			final boolean showEditActions,
+			final boolean showNavigate,
+			final boolean showPath,
+			final CompareContext context,
+			final FocusAreaProvider getEditFocusArea,
+			final CompareModel compareModel) {
+		super(parent, linesVisible, layoutPanel, showViewActions, showEditActions, showNavigate, showPath, context, getEditFocusArea, compareModel);
+		this.owner = owner;
+	}
+
+	@Override
+	protected Control createLeftSide(@NotNull final Composite parent) {
+		return owner.oldSide.createControl(parent);
+	}
+
+	@Override
+	protected Control createToolbarHost(@NotNull final Composite parent) {
+		final Composite toolbarsComp = Widgets.createComposite(parent);
+		final PanelLayout panelLayout = PanelLayout.create(toolbarsComp);
+		final int margins = panelLayout.addFillColumn();
+		final int verticalSpacing = panelLayout.addFillRow();
+		final int diffToolbarVSpacing = panelLayout.addFixedRow();
+		final ToolBar diffToolbar = Widgets.createToolBar(toolbarsComp);
+		final ToolBarBuilder diffHelper = new ToolBarBuilder(diffToolbar, false, false);
+		diffHelper.add(ChangeNavigationAction.previous(this));
+		diffHelper.add(ChangeNavigationAction.next(this));
+		panelLayout.add(owner.newSide.createControl(toolbarsComp), margins, verticalSpacing);
+		panelLayout.add(diffToolbar, margins, diffToolbarVSpacing);
+		return toolbarsComp;
+	}
+}

@@ -1,0 +1,3 @@
+package bravarix;
+
+class ConstructorMarker {}

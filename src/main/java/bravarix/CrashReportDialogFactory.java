@@ -1,0 +1,22 @@
+package bravarix;
+
+import com.miratra.common.gui.Gui;
+import org.jetbrains.annotations.NotNull;
+
+final class CrashReportDialogFactory extends ModalDialogRunner {
+    final boolean previewBuild;
+    final Preferences preferences;
+
+    CrashReportDialogFactory(boolean previewBuild, Preferences preferences) {
+        this.previewBuild = previewBuild;
+        this.preferences = preferences;
+    }
+
+    @Override
+    @NotNull
+    protected BaseDialog createDialog() {
+        UiWindow errorHandler = Gui.getInstance().getMainWindow();
+        CrashReportDialog crashReportDialog = new CrashReportDialog(previewBuild, preferences, errorHandler);
+        return crashReportDialog;
+    }
+}

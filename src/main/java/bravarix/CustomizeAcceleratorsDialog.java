@@ -1,0 +1,63 @@
+package bravarix;
+
+import com.miratra.dock.gui.DialogSizeStore;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public final class CustomizeAcceleratorsDialog extends AbstractDialog
+{
+	private final AcceleratorPanel chooser;
+	private final KeyMapApplier menuBar;
+
+	public CustomizeAcceleratorsDialog(KeyMapApplier menuBar, ShortcutStore shortcutStore, ActionRegistry registry, DialogSizeStore owner, ErrorHandler errorHandler)
+	{
+		super(67696, "Customize Accelerators", "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " + AcceleratorPanel.getAssignButtonLabel() + " button.", errorHandler);
+		if (menuBar == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (shortcutStore == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		if (registry == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		if (owner == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+		}
+		if (errorHandler == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+		}
+		this.menuBar = menuBar;
+		setActionLabel("Customize");
+		restoreSize("customize", 600, owner);
+		this.chooser = new CustomizeAcceleratorsPanel(this, shortcutStore, registry, errorHandler);
+	}
+
+	@Override
+	protected Control createContent(Composite composite)
+	{
+		if (composite == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		Control control = this.chooser.createControl(composite);
+		this.chooser.load(this.menuBar);
+		if (control == null)
+		{
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return control;
+	}
+
+	@Override
+	protected void okPressed()
+	{
+		this.chooser.apply(this.menuBar);
+		super.okPressed();
+	}
+}

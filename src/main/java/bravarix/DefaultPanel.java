@@ -1,0 +1,9 @@
+package bravarix;
+
+class DefaultPanel extends BlameNode
+{
+  public DefaultPanel()
+  {
+    super();
+  }
+}

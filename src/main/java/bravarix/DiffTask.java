@@ -1,0 +1,123 @@
+package bravarix;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.jetbrains.annotations.NotNull;
+
+class DiffTask implements BackgroundTask {
+
+    private final ChangeSet file;
+    private final FileKey revision;
+    private final FileKey previousRevision;
+    private final FileLocation filePath;
+    private final List changeList;
+    private final Charset charset;
+    private final RepositoryFactory settings;
+    private final DiffResultConsumer consumer;
+    private final ErrorHandler errorHandler;
+
+    public DiffTask(@NotNull ChangeSet file,
+                    FileKey revision,
+                    FileKey previousRevision,
+                    List changeList,
+                    @NotNull FileLocation filePath,
+                    @NotNull Charset charset,
+                    RepositoryFactory settings,
+                    DiffResultConsumer consumer,
+                    ErrorHandler errorHandler) {
+        this.file = file;
+        this.revision = revision;
+        this.previousRevision = previousRevision;
+        this.changeList = changeList;
+        this.filePath = filePath;
+        this.charset = charset;
+        this.settings = settings;
+        this.consumer = consumer;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public String getName() {
+        return "Diff";
+    }
+
+    @Override
+    public void run(@NotNull final BlameOutput output) {
+        try (final RepositoryHandle repositoryHandle = new RepositoryHandle(filePath, settings)) {
+            OutputChecks.checkCancelled(output);
+
+            final GitRepository repo = repositoryHandle.getRepository();
+            final CommitSource newFile =
+                    revision != null
+                            ? new CommitSource(repo.resolveTree(revision.getCommitId()), revision.getPath())
+                            : null;
+            final CommitSource oldFile =
+                    previousRevision != null
+                            ? new CommitSource(repo.resolveTree(previousRevision.getCommitId()), previousRevision.getPath())
+                            : null;
+            final List newLines = (revision != null ? readLines(revision, repo, charset) : null);
+            final List oldLines = (previousRevision != null ? readLines(previousRevision, repo, charset) : null);
+
+            OutputChecks.checkCancelled(output);
+
+            com.miratra.dock.gui.UiThread.runLater(() -> {
+                consumer.onResult(file, new CompareFile(newLines, oldLines, changeList, newFile, oldFile));
+            }, consumer);
+        } catch (IOException e) {
+            ErrorReporter.report(e, false, errorHandler);
+        } catch (GitException e) {
+            ErrorReporter.report(e, false, errorHandler);
+        }
+    }
+
+    @NotNull
+    private static List readLines(
+            FileKey revision,
+            GitRepository repo,
+            Charset charset) throws GitException, IOException {
+        final RepoPath path = revision.getPath();
+        final CommitId commitId = revision.getCommitId();
+        final RevCommit commit = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commitId));
+
+        if (ModificationsTask.isBinaryChange(path, commitId, repo)) {
+            return LineReader.readLines(commit, path, repo.getRepository());
+        } else {
+            try (final BufferedInputStream stream1 =
+                         new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
+                if (
+                        ByteOrderMarks.isUtf8Bom(stream1)
+                                || ByteOrderMarks.isUtf16Bom(stream1)) {
+                    charset = StandardCharsets.UTF_8;
+                }
+            }
+
+            LineTable lineTable = null;
+
+            try {
+                try (final BufferedInputStream stream =
+                             new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
+                    ByteOrderMarks.isUtf8Bom(stream);
+
+                    lineTable = LineTableReader.read(stream);
+
+                    final List lines = new ArrayList<>();
+                    for (int i = 0; i < lineTable.size(); i++) {
+                        lines.add(new String(lineTable.getLine(i).getBytes(), charset));
+                    }
+
+                    return lines;
+                }
+            } finally {
+                if (lineTable != null) {
+                    lineTable.close();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package bravarix;
+
+import java.util.List;
+import java.util.Objects;
+
+import com.miratra.dock.gui.UiThreads;
+import com.miratra.dock.gui.ViewHandle;
+
+public class DiffUpdater extends bravarix.UpdateScheduler
+{
+	private static final LogChannel log = LogChannels.getLogger("bravarix.updating");
+
+	private final ErrorHandler errors;
+	private final RepositoryFactory repositories;
+	final ViewHandle dialog;
+	final BlameModel2 view;
+	private BlameSettings lastSelection2;
+
+	public DiffUpdater(
+			BlameModel2 view,
+			RepositoryFactory repositories,
+			MailSource mailSource,
+			ViewHandle dialog,
+			ErrorHandler errors)
+	{
+		super(mailSource);
+		this.view = view;
+		this.repositories = repositories;
+		this.dialog = dialog;
+		this.errors = errors;
+	}
+
+	public void refresh()
+	{
+		if (!isLive())
+			return;
+		final ChangeSet modifiedFile = view.getCommitFile();
+		final ChangeSet compareFile = view.getCompareFile();
+		final BlameSettings selection = view.createState();
+		final OriginKey selectionFileKey = view.getCommitFileSelection();
+
+		if (Objects.equals(modifiedFile, compareFile) && Objects.equals(selection, lastSelection2))
+		{
+			return;
+		}
+		lastSelection2 = selection;
+
+		if (!selectionFileKey.isComplete() || modifiedFile == null || !Objects.equals(view.getPosition().getOrigin(), selectionFileKey))
+		{
+			view.setCompareFile((CompareFile) null, (ChangeSet) null);
+			return;
+		}
+
+		final CommitId2 baseFile = modifiedFile.getBaseSource();
+		final CommitId2 compareFile1;
+		if (modifiedFile.getChangeType() != ChangeType.REMOVAL)
+		{
+			compareFile1 = modifiedFile.getSource();
+		}
+		else
+		{
+			// There is no compared file if a file has been deleted
+			compareFile1 = null;
+		}
+
+		final List<EditElement> modifiedFileRanges = modifiedFile.getRanges();
+		final FileLocation currentFilePath = selectionFileKey.getPath();
+		update(modifiedFile, baseFile, compareFile1, selection, new DiffTask(
+				modifiedFile, baseFile, compareFile1,
+				modifiedFileRanges,
+				currentFilePath,
+				view.getCharset(),
+				repositories,
+				new DiffUpdaterListener(this),
+				errors));
+	}
+
+	final boolean isLive()
+	{
+		UiThreads.assertUiThread();
+		return !dialog.isDisposed();
+	}
+
+}

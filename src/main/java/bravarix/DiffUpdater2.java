@@ -1,0 +1,97 @@
+package bravarix;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Keeps the diff viewer in sync with the current selection.
+ */
+public class DiffUpdater2 extends UpdateScheduler {
+    private final ErrorHandler errorHandler;
+    private final RepositoryFactory settings;
+    final com.miratra.dock.gui.Disposable component;
+    final BlameModel2 state;
+    private BlameSettings lastSelection3;
+
+    public DiffUpdater2(BlameModel2 state,
+                        RepositoryFactory settings,
+                        MailSource poster,
+                        com.miratra.dock.gui.Disposable component,
+                        ErrorHandler errorHandler) {
+        super(poster);
+        this.state = state;
+        this.settings = settings;
+        this.component = component;
+        this.errorHandler = errorHandler;
+    }
+
+    public void refresh() {
+        if (!isActive()) {
+            return;
+        }
+
+        FileKey revision1 = null;
+        FileKey revision2 = null;
+        List ranges = null;
+        final Mapping lastMapping;
+        final ChangeSet change;
+
+        if (state.getCandidateStatus() == ResultKind.candidate) {
+            final ChangeLink origin = state.getOrigin();
+            lastMapping = origin != null ? origin.getMapping() : null;
+            change = origin != null ? origin.getChange() : null;
+            if (lastMapping != null) {
+                revision1 = lastMapping.getSecond().toFileVersion();
+                final MappingKind mkind = lastMapping.getKind();
+                if (mkind == MappingKind.SIMILARITY || mkind == MappingKind.IN_PLACE) {
+                    revision2 = change.getChangeType() != ChangeType.REMOVAL ? change.getSource() : null;
+                    ranges = change.getRanges();
+                } else {
+                    revision2 = revision1;
+                }
+            }
+        } else {
+            lastMapping = null;
+            change = state.getOriginCandidateFile();
+            if (change != null) {
+                revision1 = change.getBaseSource();
+                revision2 = change.getChangeType() != ChangeType.REMOVAL ? change.getSource() : null;
+                ranges = change.getRanges();
+            }
+        }
+
+        final ChangeSet lastChange = state.getOriginFile();
+        final OriginView lastView = state.getOriginView();
+        final Mapping lastLastMapping = lastView != null ? lastView.getMatch() : null;
+        final BlameSettings selection = state.createState();
+        final BlamePosition matchPosition = state.getMatchPosition();
+        final BlamePosition lastPosition = state.getPosition();
+
+        if (Objects.equals(lastPosition, matchPosition) && Objects.equals(change, lastChange) &&
+                Objects.equals(lastMapping, lastLastMapping) &&
+                Objects.equals(selection, lastSelection3)) {
+            return; // nothing to do
+        }
+
+        lastSelection3 = selection;
+
+        if (matchPosition.isComplete() && (revision1 != null || revision2 != null)) {
+            final FileLocation path = (FileLocation)Assertions.notNull(matchPosition.getPath());
+            if (!Objects.equals(lastView != null ? lastView.getCompareFile().getKey() : null, revision1)) {
+                update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), settings, new FileDiffListener(this, lastMapping), this.errorHandler));
+            } else {
+                state.setOriginMatch(lastMapping, ranges);
+            }
+        } else {
+            state.setOriginData(null, null, null, null);
+        }
+    }
+
+    final boolean isActive() {
+        com.miratra.dock.gui.UiThread.assertUiThread();
+        return !component.isDisposed();
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+enum Direction {
+    from,
+    to,
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface Enabled {
+   boolean isEnabled();
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ExpansionListener {
+   void nodeExpanded(@NotNull TreeNode node);
+
+   void nodeCollapsed(@NotNull TreeNode node);
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface GraphListener {
+  void setStructure(BlameGraph graph, int start, int end);
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+final class KeyStrokeMappingFactory implements ComponentFactory {
+
+    @Override
+    public Persistable create() {
+        return new KeyStrokeMappingStore();
+    }
+}

@@ -1,0 +1,21 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+class LicenseErrorPage extends DialogLauncher {
+  LicenseErrorPage(LicenseRequest task, Holder result, int attempt) {
+    this.task = task;
+    this.result = result;
+    this.attempt = attempt;
+  }
+
+  @NotNull
+  @Override
+  protected BaseDialog createPage() {
+    return new LicenseErrorDialog("License", (String) result.get(), attempt, task.shell, LicenseRequest.getRegisterUrl(), task.proxySettings, task.httpContext);
+  }
+
+  final Holder result;
+  final int attempt;
+  final LicenseRequest task;
+}

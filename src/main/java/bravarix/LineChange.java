@@ -1,0 +1,7 @@
+package bravarix;
+
+public enum LineChange {
+  modified,
+  added,
+  removed
+}

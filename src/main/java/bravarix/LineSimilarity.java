@@ -1,0 +1,7 @@
+package bravarix;
+
+public enum LineSimilarity {
+  similarity,
+  inPlace,
+  creation
+}

@@ -1,0 +1,128 @@
+package bravarix;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public class Mapping {
+    public static Mapping creation(FileRange from, FileRange to) {
+        if (from == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (to == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
+        } else {
+            return new Mapping(MappingKind.CREATION, from, to, (FileRange)null, false, (Double)null);
+        }
+    }
+
+    public static Mapping inPlace(FileRange from, FileRange to, FileRange original, boolean ignoreLeft) {
+        if (from == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (to == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
+        } else {
+            return new Mapping(MappingKind.IN_PLACE, from, to, original, ignoreLeft, (Double)null);
+        }
+    }
+
+    public static Mapping similarity(FileRange from, FileRange to, double similarity) {
+        if (from == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (to == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
+        } else {
+            return new Mapping(MappingKind.SIMILARITY, from, to, (FileRange)null, false, similarity);
+        }
+    }
+
+    public static Mapping withSimilarity(Mapping mapping, double similarity) {
+        if (mapping == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            return new Mapping(mapping.kind, mapping.first, mapping.second, mapping.third, mapping.flag, similarity);
+        }
+    }
+
+    public static boolean isSameRange(FileRange l, FileRange r) {
+        return l.start == r.start && l.end == r.end && Objects.equals(l.file, r.file) && Objects.equals(l.commit, r.commit);
+    }
+
+    private Mapping(MappingKind kind, FileRange first, FileRange second, FileRange third, boolean flag, Double similarity) {
+        if (kind == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (first == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
+        } else if (second == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
+        } else {
+            this.kind = kind;
+            this.first = first;
+            this.second = second;
+            this.third = third;
+            this.flag = flag;
+            this.similarity = similarity;
+        }
+    }
+
+    public String toString() {
+        return this.first.toString();
+    }
+
+    public boolean equals(Object anotherObject) {
+        if (anotherObject != null && anotherObject.getClass() == this.getClass()) {
+            Mapping another = (Mapping)anotherObject;
+            return this.kind == another.kind && Objects.equals(this.first, another.first) && Objects.equals(this.second, another.second) && this.flag == another.flag && Objects.equals(this.similarity, another.similarity);
+        } else {
+            return false;
+        }
+    }
+
+    public int hashCode() {
+        return this.kind.hashCode() ^ this.first.hashCode() ^ this.second.hashCode() ^ (this.flag ? 1 : 0) ^ (this.similarity != null ? this.similarity.hashCode() : 0);
+    }
+
+    public MappingKind getKind() {
+        return this.kind;
+    }
+
+    @NotNull
+    public FileRange getFirst() {
+        FileRange result = this.first;
+        if (result == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return result;
+        }
+    }
+
+    @NotNull
+    public FileRange getSecond() {
+        FileRange result = this.second;
+        if (result == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return result;
+        }
+    }
+
+    public FileRange getThird() {
+        return this.third;
+    }
+
+    public boolean isFlag() {
+        return this.flag;
+    }
+
+    public Double getSimilarity() {
+        return this.similarity;
+    }
+
+    private final MappingKind kind;
+    @NotNull
+    private final FileRange first;
+    @NotNull
+    private final FileRange second;
+    private final FileRange third;
+    private final boolean flag;
+    private final Double similarity;
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+public enum MappingKind {
+    SIMILARITY,
+    IN_PLACE,
+    CREATION
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+public interface Matcher
+{
+    boolean matches(String text);
+}

@@ -1,0 +1,236 @@
+package bravarix;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.miratra.dock.gui.UiThreads;
+import com.miratra.dock.gui.ViewHandle;
+import lombok.SneakyThrows;
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.jetbrains.annotations.NotNull;
+
+class ModificationsTask implements BackgroundTask
+{
+	private final FileLocation context;
+	private final CommitId2 revision;
+	private final ModificationCalculator calculator;
+	private final DiffOptions options;
+	private final RepositoryFactory repositories;
+	final ModificationsListener listener;
+	private final ViewHandle dialog;
+	private final ErrorHandler errorHandler;
+
+	@SneakyThrows
+	public static boolean isBinaryChange(final RepoPath fileKey, final CommitId fromCommit, final GitRepository repository)
+	{
+		Repository gitRepository = repository.getRepository();
+		final RevCommit fromRevision = GitRepository.getCommit(gitRepository, CommitIds.toObjectId(fromCommit));
+		final InputStream inputStream = GitRepository.openPathStream(fileKey, fromRevision, gitRepository);
+		if (inputStream == null)
+		{
+			return false;
+		}
+		try
+		{
+			try
+			{
+				return RawText.isBinary(inputStream);
+			}
+			finally
+			{
+				inputStream.close();
+			}
+		}
+		catch (final IOException e)
+		{
+			throw new GitException(e);
+		}
+	}
+
+	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull ViewHandle dialog, @NotNull ErrorHandler errorHandler)
+	{
+		this.context = fileLocation;
+		this.revision = commitKey;
+		this.calculator = calculator;
+		this.options = options;
+		this.repositories = repositories;
+		this.listener = listener;
+		this.dialog = dialog;
+		this.errorHandler = errorHandler;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "Populate-Modifications";
+	}
+
+	@Override
+	public void run(@NotNull final ProgressMonitor pm)
+	{
+		try (RepositoryHandle repositoryHandle = new RepositoryHandle(context, repositories))
+		{
+			OutputChecks.check(pm);
+			final int[] i = new int[1];
+			final ThrottledTask throttledTask = new ModificationsProgressThrottle(this, 100, false, false, i);
+			final List<ChangeSet> modifications;
+			final List<ModuleChange> rootModules;
+			try
+			{
+				modifications = new ArrayList<>();
+				for (final ChangeSet entry : collectChanges(revision, repositoryHandle.getRepository()))
+				{
+					final ChangeSet detailed;
+					if (entry.isMerged())
+					{
+						detailed = ChangeSet.withRanges(entry, Collections.emptyList());
+					}
+					else
+					{
+						detailed = diffEntry(entry, repositoryHandle.getRepository(), options);
+					}
+					modifications.add(detailed);
+					i[0]++;
+					throttledTask.tick();
+				}
+				if (calculator != null)
+				{
+					rootModules = calculator.calculate(modifications, repositoryHandle, () -> {
+						i[0]++;
+						throttledTask.tick();
+					}, pm);
+				}
+				else
+				{
+					rootModules = new ArrayList<>();
+				}
+				OutputChecks.check(pm);
+			}
+			finally
+			{
+				i[0] = 0;
+				throttledTask.flush();
+				throttledTask.stop();
+			}
+
+			UiThreads.runLater(() -> {
+				listener.onComplete(modifications, rootModules);
+			}, dialog);
+		}
+		catch (GitException e)
+		{
+			ErrorReporter.report(e, true, errorHandler);
+		}
+		catch (IOException e)
+		{
+			ErrorReporter.report(e, true, errorHandler);
+		}
+		catch (CancelledException e)
+		{
+		}
+	}
+
+	private List<ChangeSet> collectChanges(CommitId2 commit, GitRepository repository)
+	{
+		List<ChangeSet> entries = new ArrayList<>();
+		CommitId revision = commit.getCommit();
+		final List<Entry> mergeEntries = repository.getTree2(revision).getEntries();
+
+		new TreeComparer(repository, true, false).walk(mergeEntries.size() > 0 ? Collections.singletonList(mergeEntries.get(0)) : Collections.emptyList(), revision, change -> {
+			final ChangeType changeType;
+			final ChangeKind kind = change.getKind();
+			RepoPath currentFile = change.getPath();
+			CommitId currentRevision = change.getCommit();
+			RepoPath previousFile = currentFile;
+			CommitId previousRevision = change.getOtherCommit();
+
+			if (kind == ChangeKind.ADD)
+			{
+				changeType = ChangeType.ADDITION;
+				previousFile = null;
+				previousRevision = null;
+			}
+			else if (kind == ChangeKind.DELETE)
+			{
+				changeType = ChangeType.REMOVAL;
+				currentRevision = null;
+			}
+			else if (kind == ChangeKind.RENAME)
+			{
+				changeType = ChangeType.RENAME;
+				previousFile = Check.requireNonNull(change.getRename()).getSource();
+			}
+			else
+			{
+				changeType = ChangeType.MODIFICATION;
+			}
+
+			final boolean binaryChange;
+			binaryChange = currentRevision != null && isBinaryChange(change.getPath(), revision, repository) ||
+				previousRevision != null && previousFile != null && isBinaryChange(previousFile, previousRevision, repository);
+
+			entries.add(ChangeSet.create(
+				new CommitId2(revision, currentFile),
+				changeType,
+				previousRevision != null && previousFile != null ? new CommitSource(repository.getTree2(previousRevision), previousFile) : null,
+				binaryChange));
+		});
+
+		return entries;
+	}
+
+	private static ChangeSet diffEntry(ChangeSet entry, GitRepository repository, DiffOptions ox)
+	{
+		final RepoPath path = entry.getRepository();
+		CommitSource baseFile = entry.getBaseFile();
+		if (baseFile == null)
+		{
+			return ChangeSet.withRanges(entry, null);
+		}
+		Repository gitRepository = repository.getRepository();
+		final InputStream versionStream = GitRepository.openPathStream(path, GitRepository.getCommit(gitRepository, CommitIds.toObjectId(entry.getTree())), gitRepository);
+		final InputStream previousVersionStream = GitRepository.openPathStream(baseFile.getFile().getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getOrigin().getCommit())), gitRepository);
+		final LineSequence versionText = versionStream != null ? LineSequenceReader.read(versionStream) : LineSequenceReader.read(new ByteArrayInputStream(new byte[0]));
+		final LineSequence previousVersionText = previousVersionStream != null ? LineSequenceReader.read(previousVersionStream) : LineSequenceReader.read(new ByteArrayInputStream(new byte[0]));
+		FileUtils.close(versionStream);
+		FileUtils.close(previousVersionStream);
+		return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, ox));
+	}
+
+	private static List<EditElement> diffTexts(final LineSequence previousVersionText, final LineSequence versionText, DiffOptions ox)
+	{
+		try
+		{
+			final TextComparator lineComparator = new TextComparator(ox.ignoreWhitespace, ox.ignoreWhitespace, false);
+			return DiffAlgorithm.diff(
+				readLines(previousVersionText, ox.charset),
+				readLines(versionText, ox.charset),
+				lineComparator, false).getEdits();
+		}
+		catch (CancelledException e)
+		{
+			throw new ActionException(e);
+		}
+	}
+
+	@NotNull
+	private static List<String> readLines(LineSequence text, Charset charset)
+	{
+		final int size = text.size();
+		final List<String> list = new ArrayList<>(size);
+		for (int index = 0; index < size; index++)
+		{
+			final Line line = text.get(index);
+			list.add(new String(line.getBytes(), charset));
+		}
+		return list;
+	}
+
+}

@@ -1,0 +1,35 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+class ModificationsTaskWrapper implements BackgroundTask
+{
+	final ModificationsTask populateTask;
+	final ModificationsUpdater updater;
+
+	ModificationsTaskWrapper(ModificationsUpdater updater, ModificationsTask populateTask)
+	{
+		this.updater = updater;
+		this.populateTask = populateTask;
+	}
+
+	@Override
+	public String getName()
+	{
+		return populateTask.getName();
+	}
+
+	@Override
+	public void run(@NotNull ProgressMonitor pm)
+	{
+		try
+		{
+			populateTask.run(pm);
+		}
+		finally
+		{
+			updater.lastItem = null;
+			updater.lastRevision = null;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+class NewContentsSide extends CompareViewBase {
+	public NewContentsSide(
+			@NotNull final CompareView owner,
+			@NotNull final GravatarCache contents,
+			@NotNull final Preferences2 options,
+			@NotNull final PaneGroup paneGroup) {
+		super("New contents", owner, contents, options, paneGroup, "file doesn't exist after commit");
+	}
+
+	@Override
+	protected CommitSource resolveSide(@NotNull final CompareView view) {
+		return view.getRightContent();
+	}
+}

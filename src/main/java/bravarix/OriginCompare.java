@@ -1,0 +1,27 @@
+package bravarix;
+
+import com.miratra.dock.gui.ViewSite;
+
+import org.jetbrains.annotations.NotNull;
+
+public class OriginCompare extends CompareView {
+	public OriginCompare(@NotNull final ViewHost owner, @NotNull final SelectionContext selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneHost paneGroup, @NotNull final ViewSite site) {
+		super("Origin Compare", owner, selectionContext, gravatarCache, preferences2, paneGroup, site, getDescription());
+	}
+
+	public void update(@NotNull final BlameModel2 model) {
+		final CommitId2 matchCommit = model.getMatchCommit();
+		final CommitId commitId = matchCommit != null ? matchCommit.getCommitId() : null;
+		final CompareFile compareFile = model.getOriginContents();
+		final CommitSource leftSource = compareFile != null ? compareFile.getLeft() : null;
+		final CommitSource rightSource = compareFile != null ? compareFile.getRight() : null;
+		final OriginView originView = model.getOriginView();
+		final Mapping originLocation = originView != null ? originView.getLocation() : null;
+		final Integer origin = originLocation != null ? originLocation.getSecond().getLine() : null;
+		setModel(commitId, compareFile, leftSource, rightSource, origin);
+	}
+
+	private static String getDescription() {
+		return "This view shows the diff for the selected origin candidate\\/file from the above *Origin Candidates*\\/*Files* view.";
+	}
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PainterFactory {
+   @NotNull
+   TreeItemPainter createPainter(@NotNull ModelTree tree);
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+enum PatchKind {
+    SIMILARITY,
+    IN_PLACE,
+    CREATION
+}

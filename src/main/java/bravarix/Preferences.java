@@ -1,0 +1,278 @@
+package bravarix;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+public final class Preferences implements EditableCrashReportSettings, Persistable {
+    private static final Logger log = LoggerFactory.getLogger("bravarix.preferences");
+
+    private final File file;
+    private final TypeRegistry container;
+    private final Persister persister;
+    private final PasswordStore passwordStore;
+    private final AppInfo appInfo;
+    private final Set tempDirs;
+
+    private boolean licenseAgreementConfirmed;
+    private Boolean sendStacktraces;
+    private String machineId;
+    private boolean sendStacktracesBeta;
+
+    private BravaRixOptions options;
+    private GeneralSettings uiSettings;
+    private DateFormatSettings dateFormat;
+    private GlobalTextComponentSettings globalTextComponentSettings;
+    private DefaultTextComponentSettings defaultTextComponentSettings;
+    private UpdateCheckSettings updateCheck;
+
+    private ProxySettings proxy;
+    private PasswordEntry proxyPassword;
+    private ListSettings listSettings;
+
+    public static Preferences open(@NotNull File file, @NotNull PersistenceContext settingsDirChooser, @NotNull PasswordStore passwordStore, @NotNull Set failedFiles, @NotNull AppInfo appInfo) {
+        Persister persister = Persisters.create(settingsDirChooser);
+        TypeRegistry container = createSerializer(file, persister, passwordStore, appInfo);
+        // defaults are used if the file cannot be read
+        Preferences preferences = new Preferences(file, container, persister, passwordStore, appInfo);
+
+        try {
+            preferences = (Preferences) XmlPersistence.deserialize(XmlPersistence.parse(file), container, persister, LoadOptions.getDefault());
+        } catch (ConfigException | XmlFormatException ex) {
+            LoadErrors.handle(ex, file, log, failedFiles);
+        } catch (FileNotFoundException ex) {
+            LoadErrors.handleMissing(ex, file, log);
+        }
+
+        return preferences;
+    }
+
+    private Preferences(@NotNull File file, @NotNull TypeRegistry container, @NotNull Persister persister, @NotNull PasswordStore passwordStore, @NotNull AppInfo appInfo) {
+        this.tempDirs = new HashSet();
+        this.sendStacktracesBeta = true;
+        this.file = file;
+        this.container = container;
+        this.persister = persister;
+        this.passwordStore = passwordStore;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public boolean isSendingEnabled() {
+        return Boolean.TRUE.equals(this.sendStacktraces) || this.appInfo.isPreview() && this.sendStacktracesBeta;
+    }
+
+    @Override
+    public void setSendingEnabled(boolean value) {
+        this.sendStacktraces = Boolean.valueOf(value);
+    }
+
+    @Override
+    public String getMachineId() {
+        if (this.machineId == null) {
+            machineId = Long.toHexString(Math.abs(new Random().nextLong()) % 4294967295L);
+        }
+
+        return this.machineId;
+    }
+
+    @NotNull
+    public BravaRixOptions getOptions() {
+        if (this.options == null) {
+            this.options = new BravaRixOptions();
+        }
+
+        BravaRixOptions options = this.options;
+        return options;
+    }
+
+    @NotNull
+    public GeneralSettings getUiSettings() {
+        if (this.uiSettings == null) {
+            this.uiSettings = new GeneralSettings();
+        }
+
+        GeneralSettings uiSettings = this.uiSettings;
+        return uiSettings;
+    }
+
+    @NotNull
+    public DateFormatSettings getDateFormat() {
+        if (this.dateFormat == null) {
+            this.dateFormat = new DateFormatSettings();
+        }
+
+        DateFormatSettings dateFormat = this.dateFormat;
+        return dateFormat;
+    }
+
+    @NotNull
+    public GlobalTextComponentSettings getGlobalTextComponentSettings() {
+        if (this.globalTextComponentSettings == null) {
+            this.globalTextComponentSettings = new GlobalTextComponentSettings();
+        }
+
+        GlobalTextComponentSettings globalTextComponentSettings = this.globalTextComponentSettings;
+        return globalTextComponentSettings;
+    }
+
+    @NotNull
+    public DefaultTextComponentSettings getDefaultTextComponentSettings() {
+        if (this.defaultTextComponentSettings == null) {
+            this.defaultTextComponentSettings = new DefaultTextComponentSettings();
+        }
+
+        DefaultTextComponentSettings defaultTextComponentSettings = this.defaultTextComponentSettings;
+        return defaultTextComponentSettings;
+    }
+
+    @NotNull
+    public ListSettings getListSettings() {
+        if (this.listSettings == null) {
+            this.listSettings = new ListSettings();
+        }
+
+        ListSettings listSettings = this.listSettings;
+        return listSettings;
+    }
+
+    @NotNull
+    public UpdateCheckSettings getUpdateCheck() {
+        if (this.updateCheck == null) {
+            this.updateCheck = new UpdateCheckSettings();
+        }
+
+        UpdateCheckSettings updateCheck = this.updateCheck;
+        return updateCheck;
+    }
+
+    @NotNull
+    public ProxySettings getProxy() {
+        if (this.proxy == null) {
+            this.proxy = new ProxySettings();
+        }
+
+        ProxySettings proxy = this.proxy;
+        return proxy;
+    }
+
+    @NotNull
+    public PasswordEntry getProxyPassword() {
+        if (this.proxyPassword == null) {
+            this.proxyPassword = this.passwordStore.newEntry();
+        }
+
+        PasswordEntry proxyPassword = this.proxyPassword;
+        return proxyPassword;
+    }
+
+    public Set getTempDirs() {
+        return this.tempDirs;
+    }
+
+    public void save() throws IOException {
+        try {
+            XmlPersistence.write(XmlPersistence.serialize(this, "Preferences", this.container, this.persister), this.file, "UTF-8");
+        } catch (ConfigException ex) {
+            ConfigErrors.report(ex);
+        }
+    }
+
+    public EditableCrashReportSettings getSettings() {
+        return this;
+    }
+
+    public boolean isSendStacktracesUnset() {
+        return this.sendStacktraces == null;
+    }
+
+    public boolean isLicenseAgreementConfirmed() {
+        return this.licenseAgreementConfirmed;
+    }
+
+    public void setLicenseAgreementConfirmed(boolean licenseAgreementConfirmed) {
+        this.licenseAgreementConfirmed = licenseAgreementConfirmed;
+    }
+
+    public boolean isSendStacktracesBeta() {
+        return this.sendStacktracesBeta;
+    }
+
+    public void setSendStacktracesBeta(boolean sendStacktracesBeta) {
+        this.sendStacktracesBeta = sendStacktracesBeta;
+    }
+
+    @NotNull
+    public EditSession createSession() {
+        EditSession session = new EditSession(this, this.container, this.persister);
+        return session;
+    }
+
+    private static TypeRegistry createSerializer(@NotNull final File file, @NotNull final Persister persister, @NotNull PasswordStore passwordStore, @NotNull final AppInfo appInfo) {
+        ComponentRegistry registry = new ComponentRegistry();
+        UpdateCheckSettings.register(registry);
+        ProxySettings.register(registry);
+        SettingsTypes.register(registry);
+        registry.register("Preferences", Preferences.class, () -> {
+            return new Preferences(file, registry, persister, passwordStore, appInfo);
+        });
+        registry.register("UiPreferences", GeneralSettings.class, () -> {
+            return new GeneralSettings();
+        });
+        registry.register("L", ListSettings.class, () -> {
+            return new ListSettings();
+        });
+        registry.register("Options", BravaRixOptions.class, () -> {
+            return new BravaRixOptions();
+        });
+        GlobalTextComponentSettings.register(registry);
+        DefaultTextComponentSettings.register(registry);
+        DateFormatSettings.register(registry);
+        return registry;
+    }
+
+    @Override
+    public void writeTo(@NotNull XmlWriter xml) throws ConfigException {
+        xml.writeBoolean("licenseAgreementConfirmed", this.licenseAgreementConfirmed);
+        xml.writeObject("dateFormat", this.dateFormat);
+        xml.writeObject("options", this.options);
+        xml.writeObject("uiSettings", this.uiSettings);
+        xml.writeObject("globalTextComponentSettings", this.globalTextComponentSettings);
+        xml.writeObject("defaultTextComponentSettings", this.defaultTextComponentSettings);
+        xml.writeObject("listx", this.listSettings);
+        xml.writeObject("updateCheck", this.updateCheck);
+        xml.writeObject("proxy", this.getProxy());
+        this.passwordStore.write(xml, "proxyPassword", this.getProxyPassword());
+        xml.writeNullableBoolean("sendStacktraces2", this.sendStacktraces);
+        xml.writeBoolean("sendStacktracesBeta", this.sendStacktracesBeta);
+        xml.writeString("machineId", this.machineId);
+        xml.writeString("lastUsedVersion", this.appInfo.getVersion());
+        synchronized (this.tempDirs) {
+            xml.writeSet("tempDirs", this.tempDirs);
+        }
+    }
+
+    @Override
+    public void readFrom(@NotNull XmlReader reader) throws ConfigException {
+        this.licenseAgreementConfirmed = reader.readBoolean("licenseAgreementConfirmed", this.licenseAgreementConfirmed);
+        this.dateFormat = (DateFormatSettings) reader.readObject("dateFormat", (Persistable) null);
+        this.options = (BravaRixOptions) reader.readObject("options", (Persistable) null);
+        this.uiSettings = (GeneralSettings) reader.readObject("uiSettings", (Persistable) null);
+        this.globalTextComponentSettings = (GlobalTextComponentSettings) reader.readObject("globalTextComponentSettings", (Persistable) null);
+        this.defaultTextComponentSettings = (DefaultTextComponentSettings) reader.readObject("defaultTextComponentSettings", (Persistable) null);
+        this.listSettings = (ListSettings) reader.readObject("listx", (Persistable) null);
+        this.updateCheck = (UpdateCheckSettings) reader.readObject("updateCheck", (Persistable) null);
+        this.proxy = (ProxySettings) reader.readObject("proxy", (Persistable) null);
+        this.proxyPassword = this.passwordStore.read(reader, "proxyPassword");
+        this.sendStacktraces = reader.readNullableBoolean("sendStacktraces2", (Boolean) null);
+        this.sendStacktracesBeta = reader.readBoolean("sendStacktracesBeta", false);
+        this.machineId = reader.readString("machineId", this.machineId);
+        synchronized (this.tempDirs) {
+            reader.readSet("tempDirs", this.tempDirs);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+public interface ProgressCallback
+{
+	void increaseProgress();
+}

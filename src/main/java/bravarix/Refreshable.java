@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface Refreshable {
+   void refresh();
+}

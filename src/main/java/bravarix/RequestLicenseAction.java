@@ -1,0 +1,21 @@
+package bravarix;
+
+class RequestLicenseAction extends Action
+{
+  final RegisterDialog dialog;
+
+  RequestLicenseAction( RegisterDialog dialog, String title )
+  {
+    super( title );
+    this.dialog = dialog;
+  }
+
+  @Override
+  protected void execute()
+  {
+    LicenseRequestDialog requestDialog = new LicenseRequestDialog(
+        dialog.context, new DefaultRequestSender(
+        dialog.viewFactory, dialog.getErrorHandler() ), dialog.frame, dialog.getErrorHandler() );
+    requestDialog.open( DialogCallback.DUMMY );
+  }
+}

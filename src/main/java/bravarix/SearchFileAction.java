@@ -1,0 +1,38 @@
+/*
+ * Action that opens the file search dialog and carries the last dialog's options over to the next
+ * one. This lets a reopened dialog restore the repository, pattern, scope and result rows.
+ */
+package bravarix;
+
+import com.miratra.dock.gui.ResourceProvider;
+import org.jetbrains.annotations.NotNull;
+
+public class SearchFileAction extends Action {
+
+  final @NotNull AnnotateView host;
+
+  private final @NotNull RepositoryFactory repositoryOpener;
+  private final @NotNull Preferences2 preferences;
+  private final @NotNull ResourceProvider resources;
+  private final @NotNull MailSource fileHistory;
+  /**
+   * Written by SearchFinishHandler whenever a dialog finishes; stays null until the first one has.
+   */
+  SearchOptions lastOptions;
+
+  public SearchFileAction(@NotNull AnnotateView host, @NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 preferences, @NotNull ResourceProvider resources, @NotNull MailSource fileHistory) {
+    super();
+    this.host = host;
+    this.repositoryOpener = repositoryOpener;
+    this.preferences = preferences;
+    this.resources = resources;
+    this.fileHistory = fileHistory;
+  }
+
+  @Override
+  protected void perform() {
+    final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, fileHistory, resources, lastOptions, host.getRegistration());
+    dialog.setFinishHandler(new SearchFinishHandler(this, dialog));
+  }
+
+}

@@ -1,0 +1,303 @@
+/*
+ * Modal dialog that takes a repository directory, a file name pattern and a HEAD scope, reruns the
+ * search on every change and lets the user pick a hit to open. Each search is a SearchTask run by
+ * the TaskRunner. Only the task held in currentTask may post status, errors and result sets, which
+ * are parked in fields under resultLock and copied into the widgets by the throttled
+ * StatusUpdater. onOk cancels the running task, captures the selection and packs the inputs into
+ * SearchOptions, which a later dialog can use to restore its state.
+ */
+package bravarix;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+
+import com.miratra.dock.gui.Layouts;
+import com.miratra.dock.gui.ResourceProvider;
+import com.miratra.dock.gui.Resources;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+
+public class SearchFileDialog extends AbstractDialog implements Validatable {
+
+  /**
+   * Upper limit of rows a search may deliver before SearchHitListener stops it with an error; read
+   * once from the search.maximumHits setting when the class loads.
+   */
+  static final int maximumHits = Settings.getInt("search.maximumHits", 0, Integer.MAX_VALUE, 1000);
+
+  /**
+   * Static, so every dialog instance shares them: resultLock guards pendingResults, statusMessage
+   * and errorMessage, and stateLock guards currentTask.
+   */
+  static final Object resultLock = new Object();
+  static final Object stateLock = new Object();
+
+  final RepositoryFactory repositoryOpener;
+  final Preferences2 settings;
+  private final Resources resources;
+  private final SearchOptions initialOptions;
+  private final TaskRunner taskRunner;
+  final ErrorHandler context;
+  private PathField repositoryField;
+  private TextInput patternField;
+  private OptionGroup scopeSelector;
+  ResultTable resultTable;
+  Label statusLabel;
+  ThrottledTask statusUpdater;
+  /**
+   * Only this task's updates are accepted; each startSearch replaces it, and the task clears it
+   * when it ends, provided it is still current.
+   */
+  BackgroundTask currentTask;
+
+  /**
+   * Latest hit set not yet shown; StatusUpdater moves it into resultTable and resets it to null.
+   */
+  Set pendingResults;
+  String statusMessage;
+  String errorMessage;
+
+  private File repositoryRoot;
+  private CommitId2 selectedFile;
+  private SearchOptions searchOptions;
+
+  public SearchFileDialog(@NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 settings, @NotNull MailSource mailSource, @NotNull ResourceProvider resources, SearchOptions initialOptions, @NotNull ErrorHandler context) {
+    super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Search for file", "Search repository for files by pattern. * and ? wildcards match within the file name, ** matches within the entire path.", Icons.getOpenImage(), context);
+
+    this.repositoryOpener = repositoryOpener;
+    this.settings = settings;
+    this.resources = resources;
+
+    this.initialOptions = initialOptions;
+    this.taskRunner = new TaskRunner(mailSource);
+    this.context = context;
+
+    setTitle("Search File");
+    setHelpKey("searchFile", resources);
+    getOkButton().setText("Open");
+  }
+
+  @Override
+  public void validate(@NotNull ValidatedField field) throws ValidationException {
+    if (field == repositoryField.getInput()) {
+      final File path = repositoryField.getFile();
+      if (path == null || !path.isDirectory()) {
+        throw new ValidationException("Please enter a repository root.");
+      }
+    } else if (field == patternField) {
+      if (patternField.getText() == null) {
+        throw new ValidationException("Please enter a pattern.");
+      }
+    }
+  }
+
+  @Override
+  protected void validateSelection() throws ValidationException {
+    super.validateSelection();
+
+    if (resultTable.getSelection() == null) {
+      throw new ValidationException("Please select a file to open.");
+    }
+  }
+
+  @Override
+  protected @NotNull Control createControl(@NotNull Composite parent) {
+    final Composite flags = Layouts.wrap(parent);
+
+    repositoryField = PathField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", context, flags);
+    ((TextInput) repositoryField.getInput()).setColumns(30);
+    repositoryField.addChangeListener(changeListener);
+
+    patternField = new TextInput("File Name Pattern", false, flags);
+    patternField.setFullWidth();
+    patternField.addChangeListener(changeListener);
+
+    scopeSelector = OptionGroup.create("Search for", flags);
+    scopeSelector.addOption("All files", HeadScope.all);
+    scopeSelector.addOption("Only HEAD files", HeadScope.onlyHead);
+    scopeSelector.addOption("Only files not present in HEAD", HeadScope.notInHead);
+    scopeSelector.addChangeListener(changeListener);
+
+    resultTable = new ResultTable(true, flags);
+    resultTable.setSortable(false);
+    resultTable.addColumn(new NameColumn(this, "Name"), true, 400);
+    resultTable.addColumn(new DateColumn(this, "Date", settings), true, 100);
+    resultTable.addColumn(new DetailsColumn(this, "Details"), true, 500);
+    resultTable.applySortOrder();
+    resultTable.setDimensions(12, 800);
+    resultTable.setSortKeys(new SortKey[]{
+      new SortKey("Name", false),
+      new SortKey("Date", false),
+    });
+    resultTable.setEmptyText(resources.getString("searchFiles"));
+    resultTable.setDefaultAction(getOkButton());
+
+    statusLabel = new Label(flags, SWT.NONE);
+    statusUpdater = new StatusUpdater(this, 30, false, statusLabel);
+
+    // Restores the previous dialog's inputs and rows before the search listeners below are added,
+    // so filling the fields does not start a search by itself.
+    if (initialOptions != null) {
+      repositoryField.setPath(initialOptions.repositoryPath);
+      patternField.setText(initialOptions.pattern);
+      scopeSelector.setSelected(initialOptions.scope);
+      resultTable.setRows(initialOptions.selectedEntries);
+    }
+
+    repositoryField.getInput().addChangeListener(e -> startSearch());
+    patternField.addChangeListener(e -> startSearch());
+    scopeSelector.addChangeListener(e -> startSearch());
+
+    getValidator().register(repositoryField.getInput(), this);
+    getValidator().register(patternField, this);
+    resultTable.setSelectionListener(this::onChanged);
+
+    // A search that was still running when the previous dialog closed is restarted, which clears
+    // the restored rows.
+    if (initialOptions != null && initialOptions.searchRunning) {
+      startSearch();
+    }
+
+    final LayoutBuilder b = LayoutBuilder.create(flags);
+    b.beginGrid();
+    b.endGrid();
+
+    b.beginSection();
+    b.endGrid();
+
+    b.beginGrid();
+    b.place(repositoryField.getInput(), b.labelColumn(), 0);
+    b.place(repositoryField.getButton(), b.fieldColumn(), 4);
+    b.nextRow();
+
+    b.place(patternField, b.labelColumn(), 0, 1, 3);
+    b.nextSection();
+
+    b.place(scopeSelector, b.labelColumn(), 0, 1, 3);
+    b.nextRow();
+
+    b.place(resultTable.getControl(), b.spanColumn(), 0, 1, b.lastRow() + 1);
+    b.nextRow();
+
+    b.place(statusLabel, b.labelColumn(), 0, 1, b.lastRow() + 1);
+
+    return flags;
+  }
+
+  @Override
+  protected void onOk() {
+    boolean searching = false;
+    synchronized (stateLock) {
+      searching = currentTask != null;
+    }
+    taskRunner.cancel();
+
+    final SelectionContext selection = (SelectionContext) resultTable.getSelection();
+
+    repositoryRoot = repositoryField.getFile();
+    selectedFile = selection != null ? new CommitId2(selection.getCommit().getId(), selection.getRevision()) : null;
+    searchOptions = new SearchOptions(repositoryField.getPathText(), (HeadScope) scopeSelector.getSelected(), patternField.getText(), new ArrayList<>(resultTable.getRows()), searching);
+
+    super.onOk();
+  }
+
+  public File getRepositoryRoot() {
+    return repositoryRoot;
+  }
+
+  public CommitId2 getSelectedFile() {
+    return selectedFile;
+  }
+
+  public @NotNull SearchOptions getSearchOptions() {
+    return searchOptions;
+  }
+
+  private void startSearch() {
+    final File repositoryDir = repositoryField.getFile();
+    if (repositoryDir == null || !repositoryDir.isDirectory()) {
+      return;
+    }
+
+    String pattern = patternField.getText();
+    if (pattern == null) {
+      return;
+    }
+    if (!pattern.startsWith("*") && !pattern.startsWith("/")) {
+      pattern = "**/" + pattern;
+    }
+    if (pattern.endsWith(" ")) {
+      // A trailing space suppresses the implicit trailing wildcard
+      pattern = pattern.substring(0, pattern.length() - 1);
+    } else if (!pattern.endsWith("*")) {
+      pattern = pattern + "*";
+    }
+
+    final HeadScope scope = (HeadScope) scopeSelector.getSelected();
+
+    // Old rows are cleared and the new task is made current before it is submitted, so late
+    // updates from the previous task are rejected by isCurrentTask.
+    resultTable.setRows(Collections.emptyList());
+    final SearchTask task = new SearchTask(this, repositoryDir, scope, pattern);
+    synchronized (stateLock) {
+      currentTask = task;
+    }
+    taskRunner.submit(task);
+  }
+
+  /**
+   * This setter and the two below drop updates from tasks that are no longer current. They store
+   * the value under resultLock and let statusUpdater apply it on its throttled run, rather than
+   * touching widgets from the background thread.
+   */
+  void setStatusMessage(String status, @NotNull BackgroundTask task) {
+    if (!isCurrentTask(task)) {
+      return;
+    }
+
+    synchronized (resultLock) {
+      statusMessage = status;
+    }
+    statusUpdater.schedule();
+  }
+
+  final void setErrorMessage(String error, @NotNull BackgroundTask task) {
+    if (!isCurrentTask(task)) {
+      return;
+    }
+
+    synchronized (resultLock) {
+      errorMessage = error;
+    }
+    statusUpdater.schedule();
+  }
+
+  void setPendingResults(@NotNull Set newRows, @NotNull BackgroundTask task) {
+    if (!isCurrentTask(task)) {
+      return;
+    }
+
+    synchronized (resultLock) {
+      pendingResults = newRows;
+    }
+    statusUpdater.schedule();
+  }
+
+  /**
+   * Compares by identity under stateLock; a task superseded by a newer startSearch compares
+   * unequal.
+   */
+  boolean isCurrentTask(BackgroundTask task) {
+    boolean r;
+    synchronized (stateLock) {
+      r = task == this.currentTask;
+    }
+    return r;
+  }
+
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+public interface SelectionListener {
+
+   void selectionChanged();
+}

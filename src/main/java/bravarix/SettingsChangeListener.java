@@ -1,0 +1,28 @@
+package bravarix;
+
+import java.io.IOException;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Listens for setting changes and initiates the appropriate reaction.
+ */
+class SettingsChangeListener implements ChangeListener {
+  final SettingsManager app;
+
+  SettingsChangeListener(SettingsManager application) {
+    app = application;
+  }
+
+  @Override
+  public void event(@NotNull Set ids) {
+    try {
+      if (ids.contains("settings.accelerators"))
+        app.accelerators.save();
+      if (ids.contains("settings.preferences"))
+        app.preferences.save();
+    } catch (IOException e) {
+      SettingsManager.log.warn(e.getMessage(), e);
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package bravarix;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+import org.jetbrains.annotations.NotNull;
+
+public final class SettingsManager {
+    static final Logger log = LoggerFactory.getLogger("bravarix.settings");
+    public static final SettingsEvents events = new SettingsEvents();
+
+    private final AppEnvironment environment;
+    private final FilePasswordStore passwords;
+
+    final Preferences preferences;
+    final AcceleratorSettings accelerators;
+
+    private final UiSettings uiSettings;
+    private final NotificationSettings notifications;
+
+    public SettingsManager(Set failedFiles, AppEnvironment environment, PersistenceContext settingsDirChooser) {
+        this.environment = environment;
+        this.passwords = openPasswordStore(resolveFile("passwords"), failedFiles);
+        File preferences = resolveFile("settings.xml");
+
+        // fall back to the settings file under its old name
+        File legacyFile = resolveFile("annotate-preferences");
+        if (!preferences.isFile() && legacyFile.isFile()) {
+            boolean renameOk = legacyFile.renameTo(preferences);
+            if (!renameOk) {
+                preferences = legacyFile;
+            }
+        }
+
+        this.preferences = Preferences.open(preferences, settingsDirChooser, this.passwords, failedFiles, BuildInfo.getInstance());
+        this.accelerators = AcceleratorSettings.load(resolveFile("accelerators.xml"), failedFiles);
+        CompletionSupport.setCompletionKeyStroke(this.accelerators.getCompletionKeyStroke());
+        this.uiSettings = UiSettings.load(resolveFile("ui-settings.xml"), failedFiles);
+        this.notifications = NotificationSettings.load(resolveFile("notifications.xml"), failedFiles);
+        events.addListener(new SettingsChangeListener(this));
+    }
+
+    @NotNull
+    public Preferences getPreferences() {
+        Preferences preferences = this.preferences;
+        return preferences;
+    }
+
+    @NotNull
+    public AcceleratorSettings getAccelerators() {
+        AcceleratorSettings accelerators = this.accelerators;
+        return accelerators;
+    }
+
+    @NotNull
+    public Notifications getNotifications() {
+        NotificationSettings notifications = this.notifications;
+        return notifications;
+    }
+
+    @NotNull
+    public UiSettings getUiSettings() {
+        UiSettings uiSettings = this.uiSettings;
+        return uiSettings;
+    }
+
+    public synchronized void save() {
+        this.passwords.prepareSave();
+
+        try {
+            this.accelerators.save();
+            this.notifications.save();
+            this.uiSettings.save();
+            this.preferences.save();
+
+            try {
+                this.passwords.save();
+            } catch (Exception ex) {
+                log.error("error writing the password store", ex);
+            }
+        } catch (IOException ex) {
+            log.error("error writing settings", ex);
+        }
+
+    }
+
+    private FilePasswordStore openPasswordStore(File file, Set failedFiles) {
+        try {
+            return FilePasswordStore.open(file);
+        } catch (IOException ex) {
+            failedFiles.add(file);
+            return FilePasswordStore.createEmpty(file);
+        }
+    }
+
+    @NotNull
+    private File resolveFile(String fileName) {
+        File file = new File(this.environment.getSettingsDir(), fileName);
+        return file;
+    }
+}

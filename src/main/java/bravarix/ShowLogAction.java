@@ -1,0 +1,19 @@
+package bravarix;
+
+class ShowLogAction extends Action {
+  private final BlameView3 view;
+
+  public ShowLogAction( BlameView3 view ) {
+    this.view = view;
+    setToggle( true );
+    setSelected( view.isShowLog() );
+    view.getEventBus().addListener( e -> {
+      setSelected( view.isShowLog() );
+    }, new String[] { "frame-show-log-changed" } );
+  }
+
+  @Override
+  protected void perform() {
+    view.setShowLog( !view.isShowLog() );
+  }
+}

@@ -1,0 +1,124 @@
+package bravarix;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class ThreeWayDiff {
+  private final TextDocument base;
+  private final TextDocument side;
+  private final List firstDiff;
+  private final List secondDiff;
+
+  @Nullable
+  public static ThreeWayDiff create(
+      final @NotNull RevCommit baseCommit,
+      final @NotNull RepoPath basePath,
+      final @NotNull RevCommit sideCommit,
+      final @NotNull RepoPath sidePath,
+      final RevCommit otherCommit,
+      final RepoPath otherPath,
+      final @NotNull Repository repository) {
+    final TextDocument base = readText(baseCommit, basePath, repository);
+    final TextDocument side = readText(sideCommit, sidePath, repository);
+    TextDocument other;
+    if (otherCommit != null && otherPath != null) {
+      other = readText(otherCommit, otherPath, repository);
+    } else {
+      other = TextDocuments.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
+    }
+    if (other == null && otherCommit != null && otherPath != null) {
+      other = TextDocuments.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
+    }
+    if (base == null || side == null || other == null) {
+      return null;
+    }
+    return build(base, side, other);
+  }
+
+  static ThreeWayDiff build(final TextDocument base, final TextDocument side, final TextDocument other) {
+    return new ThreeWayDiff(base, side, LineDiff.diff(base, other), LineDiff.diff(other, side));
+  }
+
+  private ThreeWayDiff(
+      final @NotNull TextDocument base,
+      final @NotNull TextDocument side,
+      final @NotNull List firstDiff,
+      final @NotNull List secondDiff) {
+    this.base = base;
+    this.side = side;
+    this.firstDiff = firstDiff;
+    this.secondDiff = secondDiff;
+  }
+
+  public Integer mapLine(final int baseLine) {
+    DiffBlock firstDiffBlock = null;
+    for (final DiffBlock diffBlock : (List<DiffBlock>) this.firstDiff) {
+      if (diffBlock.getStartA() <= baseLine && baseLine <= diffBlock.getEndA()) {
+        firstDiffBlock = diffBlock;
+        break;
+      }
+    }
+    if (firstDiffBlock == null) {
+      return null;
+    }
+    DiffBlock secondDiffBlock = null;
+    for (final DiffBlock diffBlock2 : (List<DiffBlock>) this.secondDiff) {
+      final int secondMax = Math.max(diffBlock2.getStartA(), diffBlock2.getEndA());
+      final int firstMax = Math.max(firstDiffBlock.getStartB(), firstDiffBlock.getEndB());
+      if (secondMax >= firstDiffBlock.getStartB() && diffBlock2.getStartA() <= firstMax) {
+        secondDiffBlock = diffBlock2;
+        break;
+      }
+    }
+    if (secondDiffBlock == null) {
+      return null;
+    }
+    final TextLine baseTextLine = this.base.getLine(baseLine);
+    final int approximateSideLine = baseLine - firstDiffBlock.getStartA() + firstDiffBlock.getStartB() - secondDiffBlock.getStartA()
+        + secondDiffBlock.getStartB();
+    for (int i = Math.min(secondDiffBlock.getEndB(), approximateSideLine); i >= secondDiffBlock.getStartB(); --i) {
+      final TextLine sideLine = this.side.getLine(i);
+      if (sideLine.equals(baseTextLine)) {
+        return i;
+      }
+    }
+    for (int i = Math.max(secondDiffBlock.getStartB(), approximateSideLine + 1); i <= secondDiffBlock.getEndB(); ++i) {
+      final TextLine sideLine = this.side.getLine(i);
+      if (sideLine.equals(baseTextLine)) {
+        return i;
+      }
+    }
+    return null;
+  }
+
+  private static TextDocument readText(
+      final RevCommit commit,
+      final RepoPath file,
+      final Repository repository) {
+    TextDocument text;
+    try {
+      try (final InputStream testTypeStream = GitRepository.openPathStream(file, commit, repository)) {
+        if (testTypeStream == null) {
+          return null;
+        }
+        if (RawText.isBinary(testTypeStream)) {
+          return null;
+        }
+      }
+      try (final InputStream in = FileContentReader.openStream(file, commit, repository)) {
+        text = LineDiff.readDocument(in);
+      }
+    } catch (IOException e) {
+      throw new GitException(e);
+    }
+    return text;
+  }
+}

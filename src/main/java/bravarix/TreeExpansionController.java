@@ -1,0 +1,66 @@
+package bravarix;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+
+public final class TreeExpansionController extends ModelTree {
+   private final TreeItemPainter renderer;
+
+   @NotNull
+   public static TreeExpansionController create(
+      @NotNull Composite composite, boolean singleSelect, @NotNull Point defaultSize,
+      @NotNull PainterFactory factory) {
+      TreeExpansionController tree = new TreeExpansionController(composite, singleSelect, false, defaultSize, factory);
+      return tree;
+   }
+
+   private TreeExpansionController(
+      @NotNull Composite composite, boolean singleSelect, boolean noVerticalLines, @NotNull Point defaultSize,
+      @NotNull PainterFactory factory) {
+      super(composite, singleSelect, false, defaultSize);
+      this.renderer = this.createPainter(factory);
+   }
+
+   @Override
+   protected Integer computeItemWidth(@NotNull TreeNode itemNode) {
+      GC gc = new GC(this.tree);
+
+      Integer width;
+      try {
+         width = this.renderer.computeWidth(gc, itemNode, this.tree);
+      } finally {
+         gc.dispose();
+      }
+
+      return width;
+   }
+
+   @Override
+   protected void applyCollapsedState() {
+      this.setExpandedState(false);
+   }
+
+   @Override
+   protected void applyExpandedState() {
+      this.setExpandedState(true);
+   }
+
+   @Override
+   protected void updateItem(@NotNull TreeNode viewNode, @NotNull TreeItem item) {
+      super.updateItem(viewNode, item);
+      // Expand chains of single children automatically.
+      if (this.autoExpand && viewNode.getChildCount() == 1) {
+         TreeNode child = viewNode.getChild(0);
+
+         while (child.getChildCount() == 1) {
+            this.setExpanded(child, true);
+            this.fillChildren(child);
+            child = child.getChild(0);
+         }
+
+      }
+   }
+}

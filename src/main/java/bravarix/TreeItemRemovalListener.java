@@ -1,0 +1,21 @@
+package bravarix;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TreeItem;
+
+class TreeItemRemovalListener implements Listener {
+   final ModelTree owner;
+
+   TreeItemRemovalListener(ModelTree owner) {
+      this.owner = owner;
+   }
+
+   //noinspection SuspiciousMethodCalls
+   @Override
+   public void handleEvent(Event event) {
+      final TreeItem treeItem = (TreeItem)event.widget;
+      TreeNode modelNode = owner.getNode(treeItem);
+      Invariants.check(treeItem == owner.itemsByNode.remove(modelNode));
+   }
+}

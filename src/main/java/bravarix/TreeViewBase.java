@@ -1,0 +1,51 @@
+package bravarix;
+
+import com.miratra.dock.gui.CellView;
+import com.miratra.dock.gui.ContentBuffer;
+import com.miratra.dock.gui.ContentSink;
+import com.miratra.dock.gui.ContextMenu;
+import com.miratra.dock.gui.ToolTipSupport;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class TreeViewBase
+    implements PainterFactory
+{
+    public abstract CellView createView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model);
+
+    public abstract void fillView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model, @NotNull final ContentSink view);
+
+    public ContextMenu getPopupMenu()
+    {
+        return null;
+    }
+
+    protected void validateTooltipArgs(@NotNull final TreeNode treeNode, @NotNull final ContentSink view)
+    {
+        if (treeNode == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (view == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+    }
+
+    @Override
+    @NotNull
+    public TreeItemPainter createPainter(@NotNull final TreeControl tree)
+    {
+        if (tree == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        final TreeItemHandler treeItemHandler = new TreeItemHandler(tree, this);
+
+        final ToolTipSupport toolTip = new ToolTipSupport(tree.getTree());
+        toolTip.setTimeout(10000);
+        toolTip.setVerticalOffset(tree.getTree().getItemHeight());
+        toolTip.setProvider(new TooltipListener(this, tree, toolTip));
+        if (treeItemHandler == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return treeItemHandler;
+    }
+}

@@ -1,0 +1,34 @@
+package bravarix;
+
+import java.util.Objects;
+
+class UpdateScheduler
+{
+	private final TaskExecutor scheduler;
+
+	ChangeSet lastModifications;
+	CommitId2 lastFile;
+	CommitId2 lastOldFile;
+	BlameSettings lastSelection;
+
+	public UpdateScheduler(final MailSource mailSource)
+	{
+		scheduler = new SerialTaskExecutor(mailSource);
+	}
+
+	protected final void update(final ChangeSet modifiedFile, final CommitId2 baseFile, final CommitId2 compareFile, final BlameSettings selection, BackgroundTask task)
+	{
+		if (Objects.equals(lastModifications, modifiedFile) &&
+				Objects.equals(lastFile, baseFile) &&
+				Objects.equals(lastOldFile, compareFile) &&
+				Objects.equals(lastSelection, selection))
+		{
+			return;
+		}
+		lastModifications = modifiedFile;
+		lastFile = baseFile;
+		lastOldFile = compareFile;
+		lastSelection = selection;
+		scheduler.submit(new ScheduledTaskWrapper(this, task));
+	}
+}

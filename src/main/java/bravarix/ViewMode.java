@@ -1,0 +1,8 @@
+package bravarix;
+
+public enum ViewMode {
+  blame,
+  blameOrigin,
+  origins,
+  files
+}

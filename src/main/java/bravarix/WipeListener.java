@@ -1,0 +1,8 @@
+package bravarix;
+
+public interface WipeListener {
+
+    void onStart();
+
+    void onEnd();
+}

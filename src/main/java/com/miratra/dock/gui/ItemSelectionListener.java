@@ -1,0 +1,8 @@
+package com.miratra.dock.gui;
+
+public interface ItemSelectionListener {
+
+    /** Notifies listeners that the user invokes the close operation. */
+    void onItemSelected(DockItemInfo info);
+
+}
