@@ -75,7 +75,7 @@ public class AnnotateView extends BaseWindow {
 
 	public void openAtCommit(@NotNull final File filePath, @Nullable final String commitRevision, @Nullable final Integer line) {
 		context.getLog().execute(() -> {
-			Assert.isTrue(filePath.isAbsolute());
+			Assertions.isTrue(filePath.isAbsolute());
 
 			final File repositoryRoot = GitRepository.findWorkingTree(filePath, FS.DETECTED);
 			if (repositoryRoot == null) {
@@ -83,7 +83,7 @@ public class AnnotateView extends BaseWindow {
 				return;
 			}
 
-			final RepoPath relativePath = Assert.notNull(PathUtil.relativePath(repositoryRoot, filePath));
+			final RepoPath relativePath = Assertions.notNull(PathUtil.relativePath(repositoryRoot, filePath));
 
 			final FileLocation fileLocation = new FileLocation(repositoryRoot);
 			CommitId revision = null;

@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.common.gui.UiThreads;
+import com.miratra.dock.gui.UiThreads;
 
 public class BlameModel2 {
 	@NotNull

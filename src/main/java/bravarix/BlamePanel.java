@@ -16,15 +16,15 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.AccessibilityHelper;
-import com.miratra.common.gui.FillChildLayout;
-import com.miratra.common.gui.RgbColor;
-import com.miratra.common.gui.RowListener;
-import com.miratra.common.gui.SidebarPanel;
-import com.miratra.common.gui.SizeHints;
-import com.miratra.common.gui.SplitPane;
-import com.miratra.common.gui.UiThread;
-import com.miratra.common.gui.WidgetFactory;
+import com.miratra.dock.gui.AccessibilityHelper;
+import com.miratra.dock.gui.FillChildLayout;
+import com.miratra.dock.gui.RgbColor;
+import com.miratra.dock.gui.RowListener;
+import com.miratra.dock.gui.SidebarPanel;
+import com.miratra.dock.gui.SizeHints;
+import com.miratra.dock.gui.SplitPane;
+import com.miratra.dock.gui.UiThread;
+import com.miratra.dock.gui.WidgetFactory;
 
 public class BlamePanel implements LayoutHost {
 	final ChangeNotifier registration = new ChangeNotifier();
@@ -317,7 +317,7 @@ public class BlamePanel implements LayoutHost {
 		ContentPanelFactory contentHelper = new ContentPanelFactory(context.getNotifications(), logJob);
 		GridBuilder builder = GridBuilder.of(workspace);
 		builder.reset();
-		if (OsType.isMacOs()) {
+		if (Platform.isMacOs()) {
 			builder.addSeparator();
 		}
 		builder.place(statusLabel, builder.nextRow(), 0);

@@ -14,10 +14,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import com.miratra.common.gui.ColorBullet;
-import com.miratra.common.gui.GuiUtil;
-import com.miratra.common.gui.StyledTextBuilder;
-import com.miratra.common.gui.ThemeColor;
+import com.miratra.dock.gui.ColorBullet;
+import com.miratra.dock.gui.GuiUtil;
+import com.miratra.dock.gui.StyledTextBuilder;
+import com.miratra.dock.gui.ThemeColor;
 
 class BlamePreviewPopup {
 	/*** Displays preview of the origin under the blame view cursor. */

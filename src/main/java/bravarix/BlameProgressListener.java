@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.common.gui.UiThreads;
+import com.miratra.dock.gui.UiThreads;
 
 class BlameProgressListener implements BlameConsumer {
   BlameProgressListener(BlameUpdater owner) {

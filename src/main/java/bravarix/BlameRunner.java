@@ -517,7 +517,7 @@ public final class BlameRunner {
                 BlameStep result = BlameStep.of(commit, path, blob);
                 return result;
             }
-            StepResult p = stepCommit(commit, path, walk.parseCommit(commit.getParent(0)), blob,
+            Triple p = stepCommit(commit, path, walk.parseCommit(commit.getParent(0)), blob,
                     treeWalk, renameFinder);
             BlameStep fs = (BlameStep) p.getFirst();
             if (fs != null) {
@@ -533,21 +533,21 @@ public final class BlameRunner {
      * gives the next commit and path to test in the second and third.
      */
     @NotNull
-    private static StepResult stepCommit(@NotNull RevCommit commit, @NotNull RepoPath path, @NotNull RevCommit parent, @NotNull CommitId blob, @NotNull TreeWalk treeWalk, RenameFinder renameFinder) throws IOException {
+    private static Triple stepCommit(@NotNull RevCommit commit, @NotNull RepoPath path, @NotNull RevCommit parent, @NotNull CommitId blob, @NotNull TreeWalk treeWalk, RenameFinder renameFinder) throws IOException {
         CommitId parentBlob = findBlobId(parent, path, treeWalk);
         // Unchanged in the parent: keep walking, unless the parent is a root commit, which then
         // introduced the blob.
         if (blob.equals(parentBlob)) {
             if (parent.getParentCount() > 0) {
-                StepResult result = new StepResult(null, parent, path);
+                Triple result = new Triple(null, parent, path);
                 return result;
             }
-            StepResult result = new StepResult(BlameStep.of(parent, path, parentBlob), null, null);
+            Triple result = new Triple(BlameStep.of(parent, path, parentBlob), null, null);
             return result;
         }
         // The path exists in the parent with another blob, so this commit changed the file.
         if (parentBlob != null) {
-            StepResult result = new StepResult(BlameStep.ofPair(commit, path, blob, parent, path, parentBlob), null, null);
+            Triple result = new Triple(BlameStep.ofPair(commit, path, blob, parent, path, parentBlob), null, null);
             return result;
         }
         Rename rename = null;
@@ -557,7 +557,7 @@ public final class BlameRunner {
         // The path is absent in the parent and no rename was found, so this commit added the file;
         // the step has no parent data.
         if (rename == null) {
-            StepResult result = new StepResult(BlameStep.of(commit, path, blob), null, null);
+            Triple result = new Triple(BlameStep.of(commit, path, blob), null, null);
             return result;
         }
         RepoPath srcPath = rename.getSource();
@@ -569,14 +569,14 @@ public final class BlameRunner {
         if (blob.equals(srcBlob)
                 && path.equals(srcPath)) {
             if (parent.getParentCount() == 0) {
-                StepResult result = new StepResult(BlameStep.of(parent, srcPath, srcBlob), null, null);
+                Triple result = new Triple(BlameStep.of(parent, srcPath, srcBlob), null, null);
                 return result;
             } else {
-                StepResult result = new StepResult(null, parent, srcPath);
+                Triple result = new Triple(null, parent, srcPath);
                 return result;
             }
         } else {
-            StepResult result = new StepResult(BlameStep.ofPair(commit, path, blob, parent, srcPath, srcBlob), null, null);
+            Triple result = new Triple(BlameStep.ofPair(commit, path, blob, parent, srcPath, srcBlob), null, null);
             return result;
         }
     }

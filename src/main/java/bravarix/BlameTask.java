@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.StyledTextBuilder;
+import com.miratra.dock.gui.StyledTextBuilder;
 
 /**
  * Detail pane showing the blame information of the selected file.

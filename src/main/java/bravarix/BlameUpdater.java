@@ -2,8 +2,8 @@ package bravarix;
 
 import java.util.Objects;
 
-import com.miratra.common.gui.UiExecutor;
-import com.miratra.common.gui.UiThreads;
+import com.miratra.dock.gui.UiExecutor;
+import com.miratra.dock.gui.UiThreads;
 
 public class BlameUpdater {
   public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, UiExecutor uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler shell) {

@@ -10,8 +10,8 @@ import java.io.PrintWriter;
 import java.util.HashSet;
 import java.util.List;
 
-import com.miratra.common.gui.RgbColor;
-import com.miratra.common.gui.UiThread;
+import com.miratra.dock.gui.RgbColor;
+import com.miratra.dock.gui.UiThread;
 
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;

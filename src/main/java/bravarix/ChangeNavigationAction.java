@@ -24,14 +24,21 @@ final class ChangeNavigationAction extends Action {
 		this.next = next;
 		setImage(image);
 		setToolTipText(text);
+		listener.addChangeListener(e -> updateState());
+		updateState();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return listener.hasChanges();
 	}
 
 	@Override
 	public void run() {
-		if (listener.goToChange(next)) {
+		if (listener.isDiffVisible(next)) {
 			return;
 		}
-		listener.showHint(next, "No more change.");
+		listener.showStatusMessage(next, "No more change.");
 		Gui.beep();
 	}
 }

@@ -3,7 +3,7 @@ package bravarix;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
-import com.miratra.common.gui.GuiUtil;
+import com.miratra.dock.gui.GuiUtil;
 
 class ChangeNavigationListener extends Action implements FocusListener {
 	private final BlameView2 firstSide;

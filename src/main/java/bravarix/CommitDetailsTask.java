@@ -5,8 +5,8 @@ import java.io.File;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.ContentBuilder;
-import com.miratra.common.gui.UiThread;
+import com.miratra.dock.gui.ContentBuilder;
+import com.miratra.dock.gui.UiThread;
 
 class CommitDetailsTask implements BackgroundTask {
   final String commitId;

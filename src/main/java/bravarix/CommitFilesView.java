@@ -42,7 +42,7 @@ public class CommitFilesView implements DisposableView {
 
     public Control createControl(Composite parent) {
         TabFolder tabs = GuiFactory.createTabFolder(parent);
-        Pair tabItem = GuiFactory.createTab(tabs, "Files");
+        InfoMessage tabItem = GuiFactory.createTab(tabs, "Files");
         this.tab = (TabItem)tabItem.second();
         this.commitFilesPanel = InlineHelp.create((Composite)tabItem.first(), "commitFilesView", descriptionText(), this.settings, this.options);
         this.fileView = new TableView(true, this.commitFilesPanel.getComposite());

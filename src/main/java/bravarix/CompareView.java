@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.common.gui.ControlUtil;
-import com.miratra.common.gui.FocusUtil;
-import com.miratra.common.gui.GuiContext;
+import com.miratra.dock.gui.ControlUtil;
+import com.miratra.dock.gui.FocusUtil;
+import com.miratra.dock.gui.GuiContext;
 
 public abstract class CompareView {
 	private static final Logger LOG = LoggerFactory.getLogger("bravarix.compare");

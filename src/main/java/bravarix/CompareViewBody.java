@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.Widgets;
+import com.miratra.dock.gui.Widgets;
 
 /**
  * This is the body of compare view. It contains the file contents along with useful actions.

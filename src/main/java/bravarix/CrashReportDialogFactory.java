@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.common.gui.Gui;
+import com.miratra.dock.gui.Gui;
 import org.jetbrains.annotations.NotNull;
 
 final class CrashReportDialogFactory extends ModalDialogRunner {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 class DiffHighlighter
 {
-	private static final LogChannel log = LogChannels.getLogger("bravarix.updating");
+	private static final Logger log = LoggerFactory.getLogger("bravarix.updating");
 
 	@NotNull
 	public static InfoMessage computeHighlight(@NotNull BlameInfo blameInfo, @NotNull CommitSource versionKey, @NotNull BlameGraph blameGraph, boolean expandRuns, boolean expandMatchedContext)
@@ -63,7 +63,7 @@ class DiffHighlighter
 			final int contextFrom = highlight.leftAnchor;
 
 			final int originatingRevIndex = initialOriginatingRevision.indexOfVersion(removedOriginatingVersion);
-			Check.isTrue(originatingRevIndex >= 0);
+			Assertions.isTrue(originatingRevIndex >= 0);
 
 			// Expand match context in numbers of lines.
 			int initialOriginatingMatchStart = originatingRevIndex;
@@ -97,7 +97,7 @@ class DiffHighlighter
 			return new InfoMessage(Mapping.inPlace(expandedFromSite, expandedToSite, toSite, false), true);
 		}
 
-		Check.isTrue(removedRevision.indexOfVersion(removedVersion) >= 0);
+		Assertions.isTrue(removedRevision.indexOfVersion(removedVersion) >= 0);
 
 		return new InfoMessage(Mapping.inPlace(fromSite, toSite, null, isDeleted), true);
 	}
@@ -112,14 +112,14 @@ class DiffHighlighter
 		final FileVersion originatingVersion = fileVersion.getOriginatingVersion();
 		if (originatingVersion == null)
 			return null;
-		final CommitId2 originatingFileKey = Check.requireNonNull(originatingVersion.getNode()).getFile();
+		final CommitId2 originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getFile();
 		if (originatingFileKey.equals(fileKey.getFile()))
 			return null;
 		final Revision originatingRevision = bravaRixGraph.getNode(originatingFileKey);
 		if (originatingRevision.isRoot())
 			return null;
 		final int originatingRevisionIndex = originatingRevision.indexOfVersion(originatingVersion);
-		Check.isTrue(originatingRevisionIndex >= 0);
+		Assertions.isTrue(originatingRevisionIndex >= 0);
 
 		final RepoPath originCommitPath = originatingFileKey.getPath();
 		final CommitId originCommitRevision = originatingFileKey.getCommit();
@@ -143,8 +143,8 @@ class DiffHighlighter
 	private static InfoMessage findRunBounds(FileVersion fileVersion, Revision revision)
 	{
 		final int index = revision.indexOfVersion(fileVersion);
-		Check.isTrue(index >= 0);
-		CommitId2 fileKey = Check.requireNonNull(fileVersion.getKind());
+		Assertions.isTrue(index >= 0);
+		CommitId2 fileKey = Assertions.notNull(fileVersion.getKind());
 		int from = index;
 		while (from > 0 && Objects.equals(fileKey, revision.getVersion(from - 1).getKind()))
 		{
@@ -176,10 +176,10 @@ class DiffHighlighter
 		if (initialOriginatingRevision.isRoot())
 			return null;
 
-		final CommitId2 fileKey = Check.requireNonNull(fileVersion.getKind());
+		final CommitId2 fileKey = Assertions.notNull(fileVersion.getKind());
 
 		int originatingRevIndex = initialOriginatingRevision.indexOfVersion(originatingVersion);
-		Check.isTrue(originatingRevIndex >= 0);
+		Assertions.isTrue(originatingRevIndex >= 0);
 
 		int contextFrom = revIndex;
 		int originatingFrom = originatingRevIndex;

@@ -11,8 +11,8 @@ class DiffRange
 
 	public DiffRange(int leftFrom, int leftTo, int leftAnchor, int rightFrom, int rightTo, int rightAnchor)
 	{
-		Check.isTrue(leftFrom <= leftAnchor && leftAnchor <= leftTo);
-		Check.isTrue(rightFrom <= rightAnchor && rightAnchor <= rightTo);
+		Assertions.isTrue(leftFrom <= leftAnchor && leftAnchor <= leftTo);
+		Assertions.isTrue(rightFrom <= rightAnchor && rightAnchor <= rightTo);
 		this.leftFrom = leftFrom;
 		this.leftTo = leftTo;
 		this.leftAnchor = leftAnchor;

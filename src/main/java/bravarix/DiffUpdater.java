@@ -8,7 +8,7 @@ import com.miratra.dock.gui.ViewHandle;
 
 public class DiffUpdater extends bravarix.UpdateScheduler
 {
-	private static final LogChannel log = LogChannels.getLogger("bravarix.updating");
+	private static final Logger log = LoggerFactory.getLogger("bravarix.updating");
 
 	private final ErrorHandler errors;
 	private final RepositoryFactory repositories;

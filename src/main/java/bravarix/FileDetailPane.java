@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.ContentBuilder;
+import com.miratra.dock.gui.ContentBuilder;
 
 class FileDetailPane extends DetailPane {
   private final BlameModel2 model;

@@ -165,7 +165,7 @@ class ModificationsTask implements BackgroundTask
 			else if (kind == ChangeKind.RENAME)
 			{
 				changeType = ChangeType.RENAME;
-				previousFile = Check.requireNonNull(change.getRename()).getSource();
+				previousFile = Assertions.notNull(change.getRename()).getSource();
 			}
 			else
 			{

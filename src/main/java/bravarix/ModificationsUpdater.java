@@ -8,7 +8,7 @@ import com.miratra.dock.gui.ViewHandle;
 
 public class ModificationsUpdater
 {
-	private static final LogChannel log = LogChannels.getLogger("bravarix.updating");
+	private static final Logger log = LoggerFactory.getLogger("bravarix.updating");
 
 	private final TaskExecutor taskQueue;
 	private final ErrorHandler errorHandler;
@@ -70,7 +70,7 @@ public class ModificationsUpdater
 		final DiffOptions ox = new DiffOptions(view.isIgnoreEmptyLines(), view.getCharset());
 
 		final ModificationsTask populateTask = new ModificationsTask(
-			Check.requireNonNull(requestedItem.getPath()), requestedRevision, null, ox, repositories,
+			Assertions.notNull(requestedItem.getPath()), requestedRevision, null, ox, repositories,
 			new ModificationsCallback(this, requestedItem),
 			dialog, errorHandler);
 		taskQueue.submit(new ModificationsTaskWrapper(this, populateTask));

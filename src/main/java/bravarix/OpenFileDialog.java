@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.Layouts;
-import com.miratra.common.gui.UiThread;
+import com.miratra.dock.gui.Layouts;
+import com.miratra.dock.gui.UiThread;
 
 public class OpenFileDialog extends DialogPage
   implements Validator {

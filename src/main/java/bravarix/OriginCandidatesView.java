@@ -239,7 +239,7 @@ public class OriginCandidatesView
         } else if (kind == MappingKind.CREATION) {
           creationLink = candidate;
         } else {
-          Checks.assertTrue(kind == MappingKind.SIMILARITY);
+          Assertions.assertTrue(kind == MappingKind.SIMILARITY);
           similarLinks.add(candidate);
         }
       }
@@ -247,7 +247,7 @@ public class OriginCandidatesView
     }
 
     // highest similarity first
-    Collections.sort(similarLinks, (first, second) -> -CompareUtil.compare(first.getMapping().getSimilarity(), second.getMapping().getSimilarity()));
+    Collections.sort(similarLinks, (first, second) -> -ByteArrays.compare(first.getMapping().getSimilarity(), second.getMapping().getSimilarity()));
 
     CommitId commitId = commit.getId();
     Selection root = Selection.ofCommit(commitId);
@@ -264,7 +264,7 @@ public class OriginCandidatesView
           selected = node;
         }
       }
-      for (MatchIssue issue : (List<MatchIssue>)CollectionUtil.sorted(issues, (Comparator<MatchIssue>)(first, second) -> CompareUtil.compare(first.getSource().getName(), second.getSource().getName()))) {
+      for (MatchIssue issue : (List<MatchIssue>)ListUtils.sortedCopy(issues, (Comparator<MatchIssue>)(first, second) -> ByteArrays.compare(first.getSource().getName(), second.getSource().getName()))) {
         similarityNode.addChild(Selection.ofCommitProblem(commitId, issue));
       }
       root.addChild(similarityNode);

@@ -178,7 +178,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
         try {
             XmlPersistence.write(XmlPersistence.serialize(this, "Preferences", this.container, this.persister), this.file, "UTF-8");
         } catch (ConfigException ex) {
-            ConfigErrors.report(ex);
+            Assertions.fail(ex);
         }
     }
 

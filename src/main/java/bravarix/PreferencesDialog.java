@@ -1,7 +1,7 @@
 package bravarix;
 
-import com.miratra.common.gui.GuiMetrics;
-import com.miratra.common.gui.WindowSettings;
+import com.miratra.dock.gui.GuiMetrics;
+import com.miratra.dock.gui.WindowSettings;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;

@@ -1,7 +1,7 @@
 package bravarix;
 
-import com.miratra.common.gui.Gui;
-import com.miratra.common.gui.WindowSettingsStore;
+import com.miratra.dock.gui.Gui;
+import com.miratra.dock.gui.WindowSettingsStore;
 import org.jetbrains.annotations.NotNull;
 
 public final class PreferencesDialogLauncher {

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.common.gui.FocusUtil;
+import com.miratra.dock.gui.FocusUtil;
 
 class PreviewCloseAction extends Action {
 	// Parameters

@@ -58,7 +58,7 @@ public class ProcessExecutor {
       @NotNull OutputSink stdout, @NotNull OutputSink stderr, @NotNull InputStream in, boolean quiet,
       @Nullable ProcessObserver lineListener, @Nullable CancelCheck cancelCheck, @NotNull TaskExecutor mail)
       throws ExecException {
-      Invariants.check(command.size() > 0);
+      Assertions.check(command.size() > 0);
 
       // Check for missing executable or working directory before starting the process.
       File cmdFile = new File(command.get(0));

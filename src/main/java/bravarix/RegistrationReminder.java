@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.ReminderBuilder;
+import com.miratra.dock.gui.ReminderBuilder;
 
 class RegistrationReminder extends Notice {
 	private final String registerKey = "register";

@@ -158,7 +158,7 @@ public class RepoPath
     @NotNull
     public final RepoPath requireParent()
     {
-        final RepoPath result = Checks.notNull(getParent());
+        final RepoPath result = Assertions.notNull(getParent());
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

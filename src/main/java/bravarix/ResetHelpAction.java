@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.HelpSettings;
+import com.miratra.dock.gui.HelpSettings;
 
 public final
 class ResetHelpAction

@@ -16,6 +16,6 @@ class TreeItemRemovalListener implements Listener {
    public void handleEvent(Event event) {
       final TreeItem treeItem = (TreeItem)event.widget;
       TreeNode modelNode = owner.getNode(treeItem);
-      Invariants.check(treeItem == owner.itemsByNode.remove(modelNode));
+      Assertions.check(treeItem == owner.itemsByNode.remove(modelNode));
    }
 }

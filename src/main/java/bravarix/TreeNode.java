@@ -96,7 +96,7 @@ public abstract class TreeNode
         if (listener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Checks.isTrue(parent == null);
+        Assertions.isTrue(parent == null);
 
         if (listeners == null)
         {
@@ -110,7 +110,7 @@ public abstract class TreeNode
         if (listener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        Checks.isTrue(parent == null);
+        Assertions.isTrue(parent == null);
 
         if (listeners == null)
             return;

@@ -3,7 +3,7 @@ package bravarix;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.miratra.common.gui.GuiUtils;
+import com.miratra.dock.gui.GuiUtils;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.jgit.util.SystemReader;

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import com.miratra.common.gui.ControlSizer;
+import com.miratra.dock.gui.ControlSizer;
 
 abstract class VerticalLabel {
 

@@ -9,6 +9,11 @@ import org.eclipse.swt.widgets.Event;
 
 public class QStyledText extends StyledText {
     
+    /** A key action bound with bindKey; returns true when it handled the key. */
+    public interface Action {
+        boolean run(StyledText text, Event event);
+    }
+    
     private final Map keyActions= new HashMap();
     
     int[] lineSpacings;
@@ -48,7 +53,7 @@ public class QStyledText extends StyledText {
     }
     
     public void setLineSpacingAt(int line, int spacing) {
-        setVariableLineHeight();
+        hasStyleWithVariableHeight= true;
         int lineCount= getLineCount();
         if(lineSpacings==null) {
             lineSpacings= new int[lineCount];
@@ -62,8 +67,8 @@ public class QStyledText extends StyledText {
     
     public void resetLineSpacings() {
         lineSpacings= null;
-        if(fixedLineHeight) return;
-        fixedLineHeight= true;
+        if(!hasStyleWithVariableHeight) return;
+        hasStyleWithVariableHeight= false;
         renderer.calculateIdle();
     }
     

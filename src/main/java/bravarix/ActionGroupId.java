@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * Identity token of an action group.
+ */
+public final class ActionGroupId {
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ActionObserver {
+	void propertyChanged(@NotNull String propertyName);
+}

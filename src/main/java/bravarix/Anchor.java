@@ -1,0 +1,50 @@
+package bravarix;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A blame location: the blame root and the file revision shown inside its graph.
+ */
+public final class Anchor {
+
+	@NotNull
+	private final ObjectId2 node;
+	@NotNull
+	private final CommitId2 path;
+
+	public Anchor(@NotNull ObjectId2 node, @NotNull CommitId2 path) {
+		this.node = node;
+		this.path = path;
+	}
+
+	@NotNull
+	public ObjectId2 getNode() {
+		return node;
+	}
+
+	@NotNull
+	public CommitId2 getPath() {
+		return path;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Anchor)) {
+			return false;
+		}
+		Anchor other = (Anchor) o;
+		return node.equals(other.node) && path.equals(other.path);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(node, path);
+	}
+
+	@Override
+	public String toString() {
+		return node + " at " + path;
+	}
+}

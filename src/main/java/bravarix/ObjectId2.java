@@ -1,0 +1,94 @@
+package bravarix;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Identity of one blame subject: the repository location and the anchored file revision, chained to
+ * the blame location it was drilled from. Key of cached blame graphs.
+ */
+public final class ObjectId2 {
+
+	@Nullable
+	private final ObjectId2 parent;
+	@Nullable
+	private final CommitId2 parentPath;
+	@NotNull
+	private final FileLocation location;
+	@NotNull
+	private final CommitId2 stored;
+
+	@NotNull
+	public static ObjectId2 of(@NotNull FileLocation location, @NotNull CommitId2 stored) {
+		return new ObjectId2(null, null, location, stored);
+	}
+
+	@NotNull
+	public static ObjectId2 ofSelection(@NotNull ObjectId2 parent, @NotNull CommitId2 parentPath, @NotNull FileLocation location, @NotNull CommitId2 stored) {
+		return new ObjectId2(parent, parentPath, location, stored);
+	}
+
+	private ObjectId2(@Nullable ObjectId2 parent, @Nullable CommitId2 parentPath, @NotNull FileLocation location, @NotNull CommitId2 stored) {
+		this.parent = parent;
+		this.parentPath = parentPath;
+		this.location = location;
+		this.stored = stored;
+	}
+
+	@NotNull
+	public FileLocation getNode() {
+		return location;
+	}
+
+	@NotNull
+	public FileLocation getLocation() {
+		return location;
+	}
+
+	@NotNull
+	public FileLocation getFile() {
+		return location;
+	}
+
+	@NotNull
+	public CommitId2 getStored() {
+		return stored;
+	}
+
+	@NotNull
+	public CommitId2 getCommitId() {
+		return stored;
+	}
+
+	@NotNull
+	public CommitId2 toCommitId() {
+		return stored;
+	}
+
+	@Nullable
+	public ObjectId2 getParent() {
+		return parent;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ObjectId2)) {
+			return false;
+		}
+		ObjectId2 other = (ObjectId2) o;
+		return Objects.equals(parent, other.parent) && Objects.equals(parentPath, other.parentPath)
+				&& FileLocation.equalLocations(location, other.location) && stored.equals(other.stored);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(parent, parentPath, location.getFile(), stored);
+	}
+
+	@Override
+	public String toString() {
+		return location.getFile() + ": " + stored + (parent != null ? " <- " + parent : "");
+	}
+}

@@ -1,0 +1,19 @@
+package bravarix;
+
+/**
+ * A commit spec given by a ref name.
+ */
+public interface RefName extends Revision2 {
+
+	String getRefName();
+
+	@Override
+	default String getName() {
+		return getRefName();
+	}
+
+	@Override
+	default String getDisplayName() {
+		return org.eclipse.jgit.lib.Repository.shortenRefName(getRefName());
+	}
+}

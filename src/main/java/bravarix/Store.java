@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * The settings store behind a {@link Preferences2} view.
+ */
+public interface Store {
+}
