@@ -11,7 +11,7 @@ public final class AcceleratorSettings
 	private static final Logger LOG = LoggerFactory.getLogger("bravarix.accelerators");
 
 	private final File file;
-	private final TypeRegistry registry;
+	private final ComponentRegistry registry;
 	private KeyStrokeMappingStore accelerators;
 	private com.miratra.dock.gui.KeyStroke completionKeyStroke;
 
@@ -22,9 +22,9 @@ public final class AcceleratorSettings
 		if (options == null) {
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		TypeRegistry registry = createRegistry(file);
+		ComponentRegistry registry = createRegistry(file);
 		try {
-			AcceleratorSettings settings = (AcceleratorSettings) XmlStore.read(XmlStore.parse(file), registry, ReadOptions.defaults());
+			AcceleratorSettings settings = (AcceleratorSettings) XmlPersistence.deserialize(XmlPersistence.parse(file), registry, DeserializationOptions.create());
 			if (settings == null) {
 				throw new IllegalStateException("@NotNull method must not return null");
 			}
@@ -33,7 +33,7 @@ public final class AcceleratorSettings
 		catch (ClassCastException cce) {
 			SettingsLoadErrors.reportInvalid(cce, file, LOG, options);
 		}
-		catch (SettingsFormatException cse) {
+		catch (XmlFormatException cse) {
 			SettingsLoadErrors.reportInvalid(cse, file, LOG, options);
 		}
 		catch (FileNotFoundException fnfe) {
@@ -49,7 +49,7 @@ public final class AcceleratorSettings
 		return settings;
 	}
 
-	private AcceleratorSettings(File file, TypeRegistry registry) {
+	private AcceleratorSettings(File file, ComponentRegistry registry) {
 		if (file == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -73,7 +73,7 @@ public final class AcceleratorSettings
 
 	public void save() throws IOException {
 		try {
-			XmlStore.write(XmlStore.toDocument(this, "Accelerators", registry), file, "UTF-8");
+			XmlPersistence.write(XmlPersistence.serialize(this, "Accelerators", registry), file, "UTF-8");
 		}
 		catch (ConfigException ce) {
 			Assertions.fail(ce);
@@ -91,7 +91,7 @@ public final class AcceleratorSettings
 		return result;
 	}
 
-	private static TypeRegistry createRegistry(final File file) {
+	private static ComponentRegistry createRegistry(final File file) {
 		final ComponentRegistry customRegistry = new ComponentRegistry();
 
 		customRegistry.register("AllAccelerators", AcceleratorSettings.class, new ComponentFactory() {
@@ -109,7 +109,7 @@ public final class AcceleratorSettings
 	}
 
 	@Override
-	public void writeSettings(XmlWriter writer) throws ConfigException {
+	public void writeTo(XmlWriter writer) throws ConfigException {
 		if (writer == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -118,7 +118,7 @@ public final class AcceleratorSettings
 	}
 
 	@Override
-	public void readSettings(XmlReader reader) throws ConfigException {
+	public void readFrom(XmlReader reader) throws ConfigException {
 		if (reader == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

@@ -4,16 +4,16 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class AcceleratorsPage extends SimpleWizardPage {
+final class AcceleratorsPage extends WizardPage {
   final Preferences controller;
-  private final ConsentPanel editor;
+  private final CrashReportPanel editor;
   private final boolean readOnly;
 
   public AcceleratorsPage(SetupWizard owner, Preferences controller) {
     super(CrashReportDialog.getCrashTitle(), owner);
     this.controller = controller;
     readOnly = BuildInfo.getInstance().isPerpetual();
-    editor = new ConsentPanel("", CrashReportDialog.getFootprintNote(), readOnly);
+    editor = new CrashReportPanel("", CrashReportDialog.getFootprintNote(), readOnly);
   }
 
   @Override
@@ -26,7 +26,7 @@ final class AcceleratorsPage extends SimpleWizardPage {
   public Control createControl(@NotNull Composite parent) {
     Control control = editor.createControl(parent);
 
-    editor.setHandler(new AcceleratorsPageHandler(this));
+    editor.load(new AcceleratorsPageHandler(this));
     editor.register(ControlBinder.none());
 
     return control;
@@ -37,7 +37,7 @@ final class AcceleratorsPage extends SimpleWizardPage {
     if (readOnly)
       controller.setSendStacktracesBeta(true);
     else
-      editor.saveTo(controller);
+      editor.save(controller);
     super.finish();
   }
 }

@@ -1,6 +1,6 @@
 package bravarix;
 
-class AcceleratorsPageHandler implements ConsentHandler {
+class AcceleratorsPageHandler implements CrashReportSettings {
   final AcceleratorsPage page;
 
   AcceleratorsPageHandler(AcceleratorsPage page) {
@@ -8,7 +8,7 @@ class AcceleratorsPageHandler implements ConsentHandler {
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isSendingEnabled() {
     return true;
   }
 

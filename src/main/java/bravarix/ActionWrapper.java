@@ -14,7 +14,7 @@ public final class ActionWrapper extends Action
   }
 
   @Override
-  protected void execute()
+  protected void perform()
   {
     executor.start( shell );
   }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Set;
 
-import com.miratra.dock.gui.Gui;
+import com.miratra.dock.gui.GuiUtil;
 
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.widgets.Composite;
@@ -16,8 +16,8 @@ import org.jetbrains.annotations.Nullable;
 public class AnnotateView extends BaseWindow {
 	private static final Logger log = LoggerFactory.getLogger("bravarix.frame");
 
-	private final ErrorHandler registration = Gui.getErrorHandlerFactory().create(this);
-	private final MainMenu selectionState = new MainMenu();
+	private final ErrorHandler registration = GuiUtil.getErrorHandlerFactory().create(this);
+	private final CommandDefinitions selectionState = new CommandDefinitions();
 	private final KeyStrokeMappingStore repoContext;
 	private final Application context;
 	private final BlamePanel annotateModel;
@@ -61,7 +61,7 @@ public class AnnotateView extends BaseWindow {
 	}
 
 	@Override
-	protected final @NotNull Composite createContent(@NotNull final Composite parent) {
+	protected final @NotNull Composite createControl(@NotNull final Composite parent) {
 		final OpenRevisionAction openRevisionAction = new OpenRevisionAction(this, context.getBus(), context.getSettings(), context.getLog());
 		final Composite composite = annotateModel.createControl(parent, openRevisionAction, selectionState, repoContext);
 		controller = new ApplicationActions(openRevisionAction, selectionState, repoContext, this, context);

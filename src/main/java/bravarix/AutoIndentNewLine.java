@@ -7,9 +7,9 @@ import org.eclipse.swt.graphics.Point;
 
 final class AutoIndentNewLine extends EditorAction
 {
-	private final EditorOptions options;
+	private final EditingOptions options;
 
-	public static void install(QStyledText text, EditorOptions options)
+	public static void install(QStyledText text, EditingOptions options)
 	{
 		if (text == null)
 		{
@@ -19,10 +19,10 @@ final class AutoIndentNewLine extends EditorAction
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		text.a(SWT.CR, new AutoIndentNewLine(options));
+		text.bindKey(SWT.CR, new AutoIndentNewLine(options));
 	}
 
-	private AutoIndentNewLine(EditorOptions options)
+	private AutoIndentNewLine(EditingOptions options)
 	{
 		this.options = options;
 	}
@@ -38,7 +38,7 @@ final class AutoIndentNewLine extends EditorAction
 	{
 		String newline = "\n";
 
-		if (options.isAutoIndent())
+		if (options.isSmartEnterAutoIndent())
 		{
 			newline = indentOf(text);
 
@@ -55,7 +55,7 @@ final class AutoIndentNewLine extends EditorAction
 	{
 		Point point = null;
 
-		if (options.isSkipEmptyLines())
+		if (options.isSmartEnterIgnoreEmptyLines())
 		{
 			for (int line = TextLines.caretLineIndex(text); line >= 0; line--)
 			{
@@ -86,7 +86,7 @@ final class AutoIndentNewLine extends EditorAction
 
 	private void selectIndentation(StyledText text)
 	{
-		if (!options.isTrimWhitespace())
+		if (!options.isSmartEnterDeleteWhitespace())
 			return;
 
 		Point point = TextLines.currentLineRange(text);

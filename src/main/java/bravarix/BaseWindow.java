@@ -50,13 +50,13 @@ public abstract class BaseWindow extends AbstractFrame {
     @Override
     protected void onOpened() {
         super.onOpened();
-        getWindowManager().frameOpened(this);
+        getWindowManager().windowOpened(this);
     }
 
     @Override
     protected void onClosed() {
         super.onClosed();
-        getWindowManager().frameClosed(this);
+        getWindowManager().windowClosed(this);
     }
 
     @Override

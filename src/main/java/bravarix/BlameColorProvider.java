@@ -11,21 +11,21 @@ class BlameColorProvider implements ColorSource {
     }
 
     public int getOriginLine(OriginLine object) {
-        return object.getLineIndex();
+        return object.getLine();
     }
 
     public int getDisplayLine(OriginLine object) {
-        return object.getLineIndex() +1;
+        return object.getLine() +1;
     }
 
     public Color backgroundColor(@NotNull OriginLine object) {
         HighlightType highlightType = BlameTableModel.classifyRow(object);
-        return highlightType != null ? ColoredTableModel.colorFor(highlightType, config, false, false) : null;
+        return highlightType != null ? MarkerColumn.getColor(highlightType, config, false, false) : null;
     }
 
     public Color highlightColor(@NotNull OriginLine object) {
         HighlightType highlightType = BlameTableModel.classifyRow(object);
-        return highlightType != null ? ColoredTableModel.colorFor(highlightType, config, false, true) : null;
+        return highlightType != null ? MarkerColumn.getColor(highlightType, config, false, true) : null;
     }
 
     @Override

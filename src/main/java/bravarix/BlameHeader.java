@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Composite;
 
 class BlameHeader extends MarkerColumn {
   boolean showModified;
-  private final BlameModel model;
+  private final ColorScheme model;
 
-  public BlameHeader(Composite parent, BlameModel model) {
+  public BlameHeader(Composite parent, ColorScheme model) {
     super(parent, model);
     this.model = model;
   }

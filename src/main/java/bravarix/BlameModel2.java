@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeNotifier;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,7 +10,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.dock.gui.UiThreads;
+import com.miratra.dock.gui.UiThread;
 
 public class BlameModel2 {
 	@NotNull
@@ -334,7 +335,7 @@ public class BlameModel2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		ObjectId2 node = location.getNode();
 
@@ -396,10 +397,10 @@ public class BlameModel2 {
 
 				compareFile = null;
 				compareContents = null;
-			} else if (compareFile != null && compareContents != null && compareContents.getRevisions() != null && Objects.equals(compareFile.getSource(), location.getPath())) {
+			} else if (compareFile != null && compareContents != null && compareContents.getRight() != null && Objects.equals(compareFile.getSource(), location.getPath())) {
 				blameData = null;
 				blameFile = null;
-				blameFileTexts = compareContents.getTexts();
+				blameFileTexts = compareContents.getRightLines();
 				blameLines = null;
 				lineRanges = BlameRanges.empty();
 
@@ -468,7 +469,7 @@ public class BlameModel2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		updateBlameData(data, location);
 		refreshBlameLines();
@@ -477,7 +478,7 @@ public class BlameModel2 {
 	}
 
 	public void setBlameLineIndex(Integer index) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (Objects.equals(position.getLine(), index)) {
 			return;
@@ -509,7 +510,7 @@ public class BlameModel2 {
 	}
 
 	public void setCommitFile(ChangeSet file) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (file == commitFile) {
 			return;
@@ -536,7 +537,7 @@ public class BlameModel2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		logChange("Set commit files for " + selection);
 
@@ -548,7 +549,7 @@ public class BlameModel2 {
 		RepoPath repo = commitFile != null ? commitFile.getRepository() : null;
 		if (repo == null && position != null) {
 			CommitId2 commit = position.getRevision();
-			repo = commit != null ? commit.getRepository() : null;
+			repo = commit != null ? commit.getPath() : null;
 		}
 		commitFile = null;
 		if (repo != null) {
@@ -613,7 +614,7 @@ public class BlameModel2 {
 	}
 
 	public void setOriginProgress(int progress) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		originProgress = progress;
 		notifyChanged("model-changed", "model-origin-progress-changed");
@@ -636,7 +637,7 @@ public class BlameModel2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 		}
 
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		logChange("Set commit lines matches for " + position);
 
@@ -660,7 +661,7 @@ public class BlameModel2 {
 	 * @param link  may be null
 	 */
 	public void setOrigin(ChangeLink link) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (link == origin) {
 			return;
@@ -681,7 +682,7 @@ public class BlameModel2 {
 	}
 
 	public void setOriginCandidateFile(ChangeSet file) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (file == originCandidateFile) {
 			return;
@@ -712,7 +713,7 @@ public class BlameModel2 {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (status == candidateStatus) {
 			return;
@@ -728,14 +729,14 @@ public class BlameModel2 {
 	}
 
 	public void setOriginData(
-			CommitNode commit,
+			CommitId commit,
 			CompareFile data,
 			ChangeSet file,
 			Mapping match) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		updateOriginView(commit, data, file);
-		updateOriginMatches(match, data != null ? data.getBlocks() : null);
+		updateOriginMatches(match, data != null ? data.getHunks() : null);
 
 		refreshBlameMatches();
 
@@ -743,7 +744,7 @@ public class BlameModel2 {
 	}
 
 	public void updateMatch(Mapping mapping, List differences) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		updateOriginMatches(mapping, differences);
 
@@ -761,7 +762,7 @@ public class BlameModel2 {
 	}
 
 	public void setCompareFile(CompareFile data, ChangeSet file) {
-		UiThreads.assertEdt();
+		UiThread.assertEdt();
 
 		if (data == compareContents && file == compareFile) {
 			return;
@@ -787,17 +788,21 @@ public class BlameModel2 {
 		--updateDepth;
 	}
 
+	public boolean isUpdating() {
+		return updateDepth > 0;
+	}
+
 	private void refreshBlameMatches() {
 		Mapping mapping = origin != null ? origin.getMapping() : null;
 		CommitId2 a = mapping != null ? mapping.getFirst().toFileVersion() : null;
 		CommitId2 b = mapping != null ? mapping.getSecond().toFileVersion() : null;
-		Mapping viewMapping = originView != null ? originView.getMatch() : null;
-		CommitSource contentsSource = originContents != null ? originContents.getSource() : null;
-		CommitId2 contentsCommit = contentsSource != null ? contentsSource.getSource() : null;
+		Mapping viewMapping = originView != null ? originView.getMapping() : null;
+		CommitSource contentsSource = originContents != null ? originContents.getLeft() : null;
+		CommitId2 contentsCommit = contentsSource != null ? contentsSource.getId() : null;
 		BlameInfo bel = blameLines != null && position.getLine() != null ? (BlameInfo) blameLines.get(position.getLine().intValue()) : null;
 		FileVersion del = bel != null ? bel.getVersion() : null;
 		CommitId2 selectedCommit = del != null ? del.getKind() : null;
-		List oll = originContents != null ? originContents.getLines() : null;
+		List oll = originContents != null ? originContents.getLeftLines() : null;
 
 		boolean ok = true;
 		ok = ok && mapping != null && mapping.getKind() != MappingKind.CREATION;
@@ -880,7 +885,7 @@ public class BlameModel2 {
 		if (fv != blameFile) {
 			List tl = new ArrayList<>();
 			for (int i = 0; i < fv.versionCount(); i++) {
-				byte[] text = fv.getVersion(i).decode(cs);
+				String text = fv.getVersion(i).decode(cs);
 				tl.add(text);
 			}
 			blameFileTexts = Collections.unmodifiableList(tl);
@@ -890,7 +895,7 @@ public class BlameModel2 {
 		blameLines = createBlameLines(blameFile, data);
 		Assertions.isTrue(blameFile.versionCount() == blameLines.size());
 
-		lineRanges = BlameRanges.of(blameLines, blameFile.getNode(), settings.getOptions().getLimit());
+		lineRanges = BlameRanges.forRevisions(blameLines, blameFile.getNode(), settings.getDateFormat().get());
 
 		Integer bl = position.getLine();
 		if (refreshed && blameLines != null) {
@@ -937,11 +942,11 @@ public class BlameModel2 {
 				for (FileVersion fv = blameFile.getVersion(bl); fv != null; fv = fv.getReplacedVersion()) {
 					boolean isPrimary = !fv.isReplacement();
 					CommitSource node = fv.getNode();
-					boolean isIndirectMatch = node != null && Objects.equals(blameFile.getKind(), node.getSource());
+					boolean isIndirectMatch = node != null && Objects.equals(blameFile.getKind(), node.getId());
 					CommitInfo commit = node != null ? node.getCommitInfo() : null;
 					BlameInfo bel = new BlameInfo(sealed ? fv : null, commit, true, false, 0, fnd, isPrimary, isIndirectMatch, false, false);
 
-					byte[] text = fv.decode(cs);
+					String text = fv.decode(cs);
 
 					lineTexts.add(text);
 					lineEntries.add(bel);
@@ -956,20 +961,20 @@ public class BlameModel2 {
 				} else if (lineEntries != null) {
 					le.addAll(lineEntries);
 				}
-				lineRanges = BlameRanges.of(le, blameFile.getNode(), settings.getOptions().getLimit());
+				lineRanges = BlameRanges.forRevisions(le, blameFile.getNode(), settings.getDateFormat().get());
 			}
 		}
 	}
 
 	@SuppressWarnings("ConstantConditions")
 	private void updateOriginView(
-			CommitNode node,
+			CommitId node,
 			CompareFile contents,
 			ChangeSet change) {
 		originFile = change;
 
-		List ol = contents != null ? contents.getLines() : null;
-		CommitSource source = contents != null ? contents.getSource() : null;
+		List ol = contents != null ? contents.getLeftLines() : null;
+		CommitSource source = contents != null ? contents.getLeft() : null;
 		if (ol == null || source == null) {
 			if (originView != null) {
 				logChange("Clearing origin lines");
@@ -987,7 +992,7 @@ public class BlameModel2 {
 		logChange("Set origin file contents for " + change);
 
 		List lines = new ArrayList<>();
-		for (int i = 0; i < contents.getLines().size(); i++) {
+		for (int i = 0; i < contents.getLeftLines().size(); i++) {
 			OriginLine lv = new OriginLine(i);
 			lines.add(lv);
 		}
@@ -1002,28 +1007,28 @@ public class BlameModel2 {
 
 		logChange("Update origin datas for " + originFile + " (match=" + mapping + ")");
 
-		CommitId2 node = originView.getCommit().getRevision();
+		CommitId2 node = originView.getSource().getId();
 		if (mapping != null && !Objects.equals(node, mapping.getSecond().toFileVersion())) {
 			LOG.warn("LinesMatch commit does not correspond to origin view commit.");
 			mapping = null;
 		}
 
-		if (originContents.getBlocks() != differences) {
-			originContents = new CompareFile(originContents.getLines(), originContents.getTexts(), differences, originContents.getSource(), originContents.getRevisions());
+		if (originContents.getHunks() != differences) {
+			originContents = new CompareFile(originContents.getLeftLines(), originContents.getRightLines(), differences, originContents.getLeft(), originContents.getRight());
 		}
 
-		List theDifferences = originContents.getBlocks();
+		List theDifferences = originContents.getHunks();
 		if (originFile != null && mapping == null && !Objects.equals(node, originFile.getBaseSource())) {
 			LOG.warn("Difference blocks do not correspond to origin view commit.");
 			theDifferences = null;
 		}
 
 		// apply the match to the view
-		originView.setMatch(mapping);
+		originView.setMapping(mapping);
 
 		// clear data
 		List lines = originView.getLines();
-		Assertions.isTrue(originContents.getLines().size() == lines.size());
+		Assertions.isTrue(originContents.getLeftLines().size() == lines.size());
 		for (OriginLine lv : (List<OriginLine>) lines) {
 			((OriginLine) Assertions.notNull(lv)).setChanges(null, null, null, false, false, false);
 		}
@@ -1031,9 +1036,9 @@ public class BlameModel2 {
 		// update differences (they are available even without match)
 		if (theDifferences != null) {
 			for (DiffBlock difference : (List<DiffBlock>) theDifferences) {
-				boolean hasCreation = difference.getLeftLength() == 0;
-				boolean hasDeletion = difference.getRightLength() == 0;
-				int start = difference.getStart();
+				boolean hasCreation = difference.getLengthA() == 0;
+				boolean hasDeletion = difference.getLengthB() == 0;
+				int start = difference.getStartA();
 
 				if (hasCreation) {
 					updateOriginLine(
@@ -1051,12 +1056,12 @@ public class BlameModel2 {
 								false, false, false);
 					}
 				} else {
-					for (int i = start; i <= difference.getEnd(); i++) {
+					for (int i = start; i <= difference.getEndA(); i++) {
 						updateOriginLine(
 								i,
 								hasDeletion ? LineChange.removed : LineChange.modified,
 								null, null,
-								(i == start), (i == difference.getEnd()),
+								(i == start), (i == difference.getEndA()),
 								null, null, null,
 								false, null, null);
 					}
@@ -1165,19 +1170,19 @@ public class BlameModel2 {
 
 		OriginLine lv = (OriginLine) Assertions.notNull(lines.get(line));
 
-		lv.setChanges(lc != null ? lc : lv.getLeftChange(),
-				mc != null ? mc : lv.getMiddleChange(),
-				rc != null ? rc : lv.getRightChange(),
+		lv.setChanges(lc != null ? lc : lv.getFirstChange(),
+				mc != null ? mc : lv.getSecondChange(),
+				rc != null ? rc : lv.getThirdChange(),
 				false,
-				lf != null ? lf.booleanValue() : lv.isLeftFlag(),
-				rf != null ? rf.booleanValue() : lv.isRightFlag());
+				lf != null ? lf.booleanValue() : lv.isFirstFlag(),
+				rf != null ? rf.booleanValue() : lv.isSecondFlag());
 
-		lv.setSimilarities(ls != null ? ls : lv.getLeftSimilarity(),
-				ms != null ? ms : lv.getMiddleSimilarity(),
-				rs != null ? rs : lv.getRightSimilarity(),
-				le != null ? le.booleanValue() : lv.isLeftEmphasis(),
-				me != null ? me.booleanValue() : lv.isMiddleEmphasis(),
-				re != null ? re.booleanValue() : lv.isRightEmphasis());
+		lv.setSimilarities(ls != null ? ls : lv.getFirstSimilarity(),
+				ms != null ? ms : lv.getSecondSimilarity(),
+				rs != null ? rs : lv.getThirdSimilarity(),
+				le != null ? le.booleanValue() : lv.isSharedFlag(),
+				me != null ? me.booleanValue() : lv.isThirdFlag(),
+				re != null ? re.booleanValue() : lv.isFourthFlag());
 	}
 
 	@NotNull
@@ -1209,7 +1214,7 @@ public class BlameModel2 {
 	            boolean alternative = sealed && (newSectionCount % 2 == 1);
 	            boolean isPrimary = !cur.isReplacement();
 	            CommitSource node = cur.getEffectiveNode();
-	            boolean isDirect = node != null && Objects.equals(node.getSource(), file.getKind());
+	            boolean isDirect = node != null && Objects.equals(node.getId(), file.getKind());
 	            boolean isRangeStart = !wasIndirect && isDirect;
 	            boolean isRangeEnd = isDirect && (i < file.versionCount() - 1) && !Objects.equals(file.getVersion(i + 1).getKind(), file.getKind());
 	            CommitInfo commit = node != null ? node.getCommitInfo() : null;

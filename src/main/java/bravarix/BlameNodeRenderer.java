@@ -19,7 +19,7 @@ class BlameNodeRenderer extends TreeViewBase
 		this.changedRevisions = changedRevisions;
 	}
 
-	public com.miratra.dock.gui.Cell getImage(BlameNode node, RenderContext context) {
+	public com.miratra.dock.gui.Cell getImage(BlameNode node, ViewContext context) {
 		if (node == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -33,7 +33,7 @@ class BlameNodeRenderer extends TreeViewBase
 
 	}
 
-	public void paintCell(BlameNode node, RenderContext context, com.miratra.dock.gui.CellTextBuilder cell) {
+	public void paintCell(BlameNode node, ViewContext context, com.miratra.dock.gui.StyledTextBuilder cell) {
 		if (node == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -47,13 +47,13 @@ class BlameNodeRenderer extends TreeViewBase
 			CommitNode commitNode = (CommitNode) node;
 			CommitSource revision = commitNode.getRevision();
 			cell.setStyle(changedRevisions.contains(commitNode.getCommitId())
-			    ? new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DEFAULT)
-			    : new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+			    ? new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.TEXT)
+			    : new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.NOTE));
 
-			CommitInfo rev = revision.getInfo();
-			cell.append(ioHelper.getFormats().getDateTimeFormat().format(rev.getCommitterDate()));
+			CommitInfo rev = revision.getCommitInfo();
+			cell.append(ioHelper.getDateFormat().get().format(rev.getCommitterDate()));
 			cell.append(" ");
-			cell.appendStyled("(" + PersonText.format(rev.getId())  + ")", new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+			cell.appendStyled("(" + PersonText.format(rev.getId())  + ")", new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.NOTE));
 			cell.append(" ");
 			cell.append(rev.getShortSummary());
 		}
@@ -64,7 +64,7 @@ class BlameNodeRenderer extends TreeViewBase
 			cell.append(" ");
 			FileLocation location = projectFile.getLocation();
 			File dir = new File(location.getFile(), pathc.getRelative());
-			cell.appendStyled("(" + dir.getAbsolutePath() + ")", new com.miratra.dock.gui.CellStyle(com.miratra.dock.gui.CellColor.DIMMED));
+			cell.appendStyled("(" + dir.getAbsolutePath() + ")", new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.NOTE));
 		}
 		else {
 			Assertions.assertTrue(node instanceof DefaultPanel);
@@ -75,7 +75,7 @@ class BlameNodeRenderer extends TreeViewBase
 		final StringBuilder result = new StringBuilder();
 		if (node instanceof CommitNode) {
 			final CommitSource rev = ((CommitNode)node).getRevision();
-			final CommitInfo info = rev.getInfo();
+			final CommitInfo info = rev.getCommitInfo();
 			result.append(info.getId().getName());
 			result.append("\u0000");
 			result.append(info.getShortSummary());
@@ -92,7 +92,7 @@ class BlameNodeRenderer extends TreeViewBase
 	}
 
 	@Override
-	public void fillView(TreeNode node, RenderContext context, com.miratra.dock.gui.CellTextBuilder cell) {
+	public void fillView(TreeNode node, ViewContext context, com.miratra.dock.gui.StyledTextBuilder cell) {
 		if (node == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -106,7 +106,7 @@ class BlameNodeRenderer extends TreeViewBase
 	}
 
 	@Override
-	public com.miratra.dock.gui.Cell createView(TreeNode node, RenderContext context) {
+	public com.miratra.dock.gui.Cell createView(TreeNode node, ViewContext context) {
 		if (node == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeNotifier;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -19,16 +20,16 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.dock.gui.AccessibilityHelper;
 import com.miratra.dock.gui.FillChildLayout;
 import com.miratra.dock.gui.RgbColor;
-import com.miratra.dock.gui.RowListener;
+import com.miratra.dock.gui.HyperlinkListener;
 import com.miratra.dock.gui.SidebarPanel;
-import com.miratra.dock.gui.SizeHints;
+import com.miratra.dock.gui.LayoutUtil;
 import com.miratra.dock.gui.SplitPane;
 import com.miratra.dock.gui.UiThread;
 import com.miratra.dock.gui.WidgetFactory;
 
 public class BlamePanel implements LayoutHost {
 	final ChangeNotifier registration = new ChangeNotifier();
-	final AppContext context;
+	final Application context;
 	final ErrorHandler owner;
 	private final BlameView3 blameView3;
 	private final NavigationHistory historyModel;
@@ -37,7 +38,7 @@ public class BlamePanel implements LayoutHost {
 	private final ToolStatusPopup toolStatusPopup;
 	private final LogJob logJob;
 	private final BlameTask blameAnnotator;
-	private final OriginTask originAnnotator;
+	private final FileDetailPane originAnnotator;
 	final BlameModel2 options;
 	private final PaneGroup layout;
 	private final BlameCache lineTracker = new BlameCache();
@@ -65,25 +66,25 @@ public class BlamePanel implements LayoutHost {
 	private BlamePanelSynchronizer synchronizer;
 	private StatusPanel statusBar;
 
-	public BlamePanel(@NotNull AppContext context, Charset charset, @NotNull ErrorHandler owner) {
+	public BlamePanel(@NotNull Application context, Charset charset, @NotNull ErrorHandler owner) {
 		LicenseState.init(context.getLicenseManager().getLicense().getState());
 		this.context = context;
 		this.owner = owner;
-		ViewSettings settings = context.getOptions();
+		BravaRixOptions settings = context.getOptions();
 		showLineNumbers = settings.isShowLineNumbers();
-		showLineNumbers2 = settings.isShowLineNumbers2();
+		showLineNumbers2 = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
-		AppPreferences preferences = context.getPreferences();
+		Preferences2 preferences = context.getPreferences();
 		options = new BlameModel2(lineTracker, registration, preferences);
 		// an explicitly passed charset wins over the configured one
 		options.setCharset(charset != null
 		                   ? charset
-		                   : settings.getCharsetName() != null
+		                   : settings.getEncoding() != null
 		                     ? settings.getCharset()
 		                     : null);
-		options.setBlameOnly(settings.isBlameOnly());
-		options.setWrapLines(settings.isWrapLines());
-		options.setMode(settings.isBlameOnly()
+		options.setShowHistory(settings.isPreferSimpleBlamePerspective());
+		options.setWrapLines(settings.isLineHistoryVisible());
+		options.setMode(settings.isPreferSimpleBlamePerspective()
 		                ? ViewMode.blame
 		                : ViewMode.blameOrigin);
 		toolStatusPopup = new ToolStatusPopup();
@@ -97,10 +98,10 @@ public class BlamePanel implements LayoutHost {
 		GravatarCache gravatarCache = context.getGravatarCache();
 		layout = createLayoutListener();
 		blameAnnotator = new BlameTask(options, gravatarCache, preferences, layout);
-		originAnnotator = new OriginTask(options, gravatarCache, preferences, layout);
-		options.setWhitespaceMode(settings.getWhitespaceMode());
-		options.setDetectMoves(settings.isDetectMoves());
-		options.setDetectCopies(settings.isDetectCopies());
+		originAnnotator = new FileDetailPane(options, gravatarCache, preferences, layout);
+		options.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
+		options.setIgnoreEmptyLines(settings.isOptimizeCreationOrigins());
+		options.setDetectCopies(settings.isExtendLineToBlock());
 		options.setFollowRenames(settings.isFollowRenames());
 	}
 
@@ -121,7 +122,7 @@ public class BlamePanel implements LayoutHost {
 		sashForm.setOrientation(horizontal
 		                        ? SWT.HORIZONTAL
 		                        : SWT.VERTICAL);
-		context.getLayoutSettings().setHorizontal(horizontal);
+		context.getLayoutSettings().setFrameHorizontalLayout(horizontal);
 		registration.fire("frame-layout-changed");
 	}
 
@@ -149,7 +150,7 @@ public class BlamePanel implements LayoutHost {
 			return;
 		}
 		showLineNumbers2 = showLineNumbers;
-		context.getOptions().setShowLineNumbers2(showLineNumbers);
+		context.getOptions().setHighlightBlameChanges(showLineNumbers);
 		blameView2.setIgnoreWhitespace(showLineNumbers);
 		registration.fire("highlight-blame-changes");
 	}
@@ -164,7 +165,7 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.highlightOriginChanges = highlightOriginChanges;
 		context.getOptions().setHighlightOriginChanges(highlightOriginChanges);
-		originView.setHighlightChanges(highlightOriginChanges);
+		originView.setDetectMoves(highlightOriginChanges);
 		registration.fire("highlight-origin-changes");
 	}
 
@@ -197,24 +198,24 @@ public class BlamePanel implements LayoutHost {
 		this.workspace = WidgetFactory.createComposite(content);
 		content.setLayout(new FillChildLayout(workspace));
 		statusLabel = WidgetFactory.createSidebarPanel(workspace);
-		statusLabel.setRatio(context.getLayoutSettings().getPanelRatio());
-		statusLabel.addDisposeListener(event -> context.getLayoutSettings().setPanelRatio(statusLabel.getRatio()));
+		statusLabel.setRatio(context.getLayoutSettings().getMainSplitPaneResizeWeight());
+		statusLabel.addDisposeListener(event -> context.getLayoutSettings().setMainSplitPaneResizeWeight(statusLabel.getRatio()));
 		SplitPane mainSash = new SplitPane(statusLabel, SWT.HORIZONTAL | SWT.SMOOTH);
 		mainSash.setRatio(0.5);
-		SizeHints.setMinimumSize(mainSash, new Point(100, 200));
+		LayoutUtil.setMinimumSize(mainSash, new Point(100, 200));
 		CardPanel leftPanel = new CardPanel(statusLabel);
-		SizeHints.setMinimumSize(leftPanel, new Point(100, 200));
-		sashForm = new SplitPane(leftPanel, (context.getLayoutSettings().isHorizontal()?SWT.HORIZONTAL:SWT.VERTICAL) | SWT.SMOOTH);
-		sashForm.setRatio(context.getLayoutSettings().getSashRatio());
+		LayoutUtil.setMinimumSize(leftPanel, new Point(100, 200));
+		sashForm = new SplitPane(leftPanel, (context.getLayoutSettings().isFrameHorizontalLayout()?SWT.HORIZONTAL:SWT.VERTICAL) | SWT.SMOOTH);
+		sashForm.setRatio(context.getLayoutSettings().getTextSplitPaneResizeWeight());
 		sashForm.addDisposeListener(event -> {
 			double ratio = sashForm.getRatio();
-			context.getLayoutSettings().setSashRatio(ratio);
+			context.getLayoutSettings().setTextSplitPaneResizeWeight(ratio);
 		});
 		sashForm2 = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
 		sashForm2.setRatio(0.8);
 		colorScheme = createColorTheme(parent.getDisplay());
 		Icons icons = new Icons();
-		HelpState helpState = context.getHelpState();
+		SettingsStore helpState = context.getHelpState();
 		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getTheme());
 		this.blameView2 = BlameView2.create(navigationPanel.getComposite(), colorScheme, context.getPreferences());
 
@@ -239,7 +240,7 @@ public class BlamePanel implements LayoutHost {
 		originView.setHeaderStyle(Alignment.NONE);
 		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
 		originView.setBusy(showLineNumbers);
-		originView.setHighlightChanges(highlightOriginChanges);
+		originView.setDetectMoves(highlightOriginChanges);
 		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView2, originView, historyModel, this, context);
 		InlineHelp historyPanel2 = InlineHelp.create(
 			WidgetFactory.createTab(WidgetFactory.createTabFolder(mainSash), "Navigation"),
@@ -247,35 +248,35 @@ public class BlamePanel implements LayoutHost {
 			getNavigationHelpText(),
 			helpState,
 			context.getTheme());
-		GridBuilder historyLayout = GridBuilder.of(historyPanel2.getComposite());
+		GridLayoutBuilder historyLayout = GridLayoutBuilder.create(historyPanel2.getComposite());
 		historyLayout.reset();
 		historyLayout.nextRow();
 		historyLayout.place(blameView3.createControl(historyPanel2.getComposite()), 0, 0);
-		SizeHints.setMinimumSize(historyPanel2.getControl(), new Point(200, 150));
+		LayoutUtil.setMinimumSize(historyPanel2.getControl(), new Point(200, 150));
 		CardPanel tabFolder3 = new CardPanel(mainSash);
 		Control commitFilesControl = rightModsView.createControl(tabFolder3);
 		Control originCandidatesControl = this.leftModsView.createControl(tabFolder3);
-		SizeHints.setMinimumSize(tabFolder3, new Point(200, 150));
-		GridBuilder navigationLayout = GridBuilder.of(navigationPanel.getComposite());
+		LayoutUtil.setMinimumSize(tabFolder3, new Point(200, 150));
+		GridLayoutBuilder navigationLayout = GridLayoutBuilder.create(navigationPanel.getComposite());
 		navigationLayout.beginGrid();
 		navigationLayout.reset();
 		navigationLayout.setRowsEqual();
 		navigationLayout.setColumnsEqual();
 		navigationLayout.setMargins();
 		int column = navigationLayout.nextColumn();
-		navigationLayout.place(blameAnnotator.createView(navigationPanel.getComposite()), column, 1);
+		navigationLayout.place(blameAnnotator.createControl(navigationPanel.getComposite()), column, 1);
 		navigationLayout.place(mainToolBar.createBlameToolBar(navigationPanel.getComposite()), column, 2);
 		GoDeeperAction goDeeper = new GoDeeperAction(options);
 		navigationLayout.addSeparator();
 		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3);
 		deeperAction = createDeeperAction(goDeeper, navigationPanel.getComposite());
 		navigationLayout.place(deeperAction.getControl(), 0, 4, 3, 1, true, true, true, true);
-		SizeHints.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
+		LayoutUtil.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
 
-		GridBuilder historyGrid = GridBuilder.of(historyPanel.getComposite());
+		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(historyPanel.getComposite());
 		historyGrid.beginGrid();
 		historyGrid.reset();
-		StyledText text = BlameTask.createText(historyPanel.getComposite());
+		StyledText text = BlameTask.createTextView(historyPanel.getComposite());
 
 		AccessibilityHelper ldi = new AccessibilityHelper();
 		ldi.setName("Line History");
@@ -283,16 +284,16 @@ public class BlamePanel implements LayoutHost {
 		historyGrid.place(text, historyGrid.currentRow(), 1);
 		historyGrid.addSeparator();
 		historyGrid.place(lineHistory.getControl(), historyGrid.nextRow(), 0, 1, 2);
-		SizeHints.setMinimumSize(historyPanel.getControl(), new Point(100, 100));
+		LayoutUtil.setMinimumSize(historyPanel.getControl(), new Point(100, 100));
 
-		GridBuilder originGrid = GridBuilder.of(originPanel.getComposite());
+		GridLayoutBuilder originGrid = GridLayoutBuilder.create(originPanel.getComposite());
 		originGrid.reset();
 		originGrid.setRowsEqual();
-		originGrid.place(originAnnotator.createView(originPanel.getComposite()), originGrid.nextColumn(), 0);
+		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.nextColumn(), 0);
 		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
 		originGrid.addSeparator();
 		originGrid.place(originView.getControl(), originGrid.nextRow(), 0, 1, 2);
-		SizeHints.setMinimumSize(originPanel.getControl(), new Point(200, 100));
+		LayoutUtil.setMinimumSize(originPanel.getControl(), new Point(200, 100));
 		this.diffsView = new OriginCompare(
 			new DiffSourceFactory(),
 			context.getFontProvider(),
@@ -309,13 +310,13 @@ public class BlamePanel implements LayoutHost {
 			helpState,
 			context.getTheme());
 		Composite filesContent = WidgetFactory.createComposite(leftPanel);
-		GridBuilder filesLayout = GridBuilder.of(filesContent);
+		GridLayoutBuilder filesLayout = GridLayoutBuilder.create(filesContent);
 		filesLayout.reset();
 		filesLayout.setMargins();
 		filesLayout.place(this.commitFilesView.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
 		filesLayout.place(createBlameAction(filesContent).getControl(), filesLayout.previousRow(), 1, true, true, true, true);
 		ContentPanelFactory contentHelper = new ContentPanelFactory(context.getNotifications(), logJob);
-		GridBuilder builder = GridBuilder.of(workspace);
+		GridLayoutBuilder builder = GridLayoutBuilder.create(workspace);
 		builder.reset();
 		if (Platform.isMacOs()) {
 			builder.addSeparator();
@@ -328,7 +329,7 @@ public class BlamePanel implements LayoutHost {
 			content,
 			blameView2.getTableModel(),
 			colorScheme,
-			context.getFileSystem().getSettingsStore(),
+			context.getHelpState(),
 			context.getFontProvider().forDisplay(parent.getDisplay()),
 			icons);
 		blameView2.addSelectionListener((from, to) -> {
@@ -391,7 +392,8 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	public void openFile(@NotNull File repoRoot, @NotNull RepoPath repoPath, CommitId commitId, Integer preferredLineIndex) {
-		UiThread.checkThread();
+		// reads the repository: runs on a background thread, the position is set on the UI thread
+		Assertions.isTrue(Display.getCurrent() == null);
 		FileLocation root = new FileLocation(repoRoot);
 		Anchor chainId;
 		try (RepositoryHandle handle = new RepositoryHandle(root, context.getRepositoryFactory())) {
@@ -400,7 +402,7 @@ public class BlamePanel implements LayoutHost {
 				CommitId commitId2 = commitId != null ? commitId : repository.requireHead();
 				chainId = BlameRunner.blame(
 					root,
-					new FileKey(commitId2, repoPath),
+					new CommitId2(commitId2, repoPath),
 					null,
 					handle.getRepository());
 			} catch (GitException e) {
@@ -442,17 +444,19 @@ public class BlamePanel implements LayoutHost {
 	public String getWindowTitle() {
 		Anchor chain = options.getBlameLocation();
 		StringBuilder sb = new StringBuilder();
-		if (chain != null) {
-			ObjectId2 node = chain.getNode();
+		BlameGraph blameData = options.getBlameData();
+		Revision revision = chain != null && blameData != null ? blameData.findNode(chain.getPath()) : null;
+		if (revision != null) {
+			CommitInfo commit = revision.getNode().getCommitInfo();
 			sb
 				.append("[")
-				.append(node.getCommit().getAbbrev())
+				.append(PersonText.format(commit.getId()))
 				.append("] ")
-				.append(node.getRevision().getAuthor().getName())
+				.append(commit.getAuthorName())
 				.append(" - ");
 		}
 		sb
-			.append(Keys.getPrimary())
+			.append(ProductInfo.getName())
 			.append(" ")
 			.append(BuildInfo.getInstance().getDisplayedVersion());
 		BuildInfo buildInfo = BuildInfo.getInstance();
@@ -491,31 +495,31 @@ public class BlamePanel implements LayoutHost {
 			commitFilesRefresher.refresh();
 			originsRefresher2.refresh();
 			originsRefresher.refresh();
-			rightModsView.setModel(options);
-			leftModsView.setModel(options);
+			rightModsView.updateFromModel(options);
+			leftModsView.updateFrom(options);
 			
 			ViewMode mode = options.getMode();
 			
 			if (invalidate) {
-				blameView2.setModel(options);
-				lineHistory.setModel(options);
-				originView.setModel(options, blameView2);
+				blameView2.update(options);
+				lineHistory.update(options);
+				originView.updateFromModel(options, blameView2);
 				layout.layoutPanes();
-				diffsView.setModel(options);
-				commitFilesView.setModel(options);
+				diffsView.update(options);
+				commitFilesView.update(options);
 			} else if (mode == ViewMode.blame) {
-				blameView2.setModel(options);
-				lineHistory.setModel(options);
+				blameView2.update(options);
+				lineHistory.update(options);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.blameOrigin) {
-				blameView2.setModel(options);
-				lineHistory.setModel(options);
-				originView.setModel(options, blameView2);
+				blameView2.update(options);
+				lineHistory.update(options);
+				originView.updateFromModel(options, blameView2);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.origins) {
-				diffsView.setModel(options);
+				diffsView.update(options);
 			} else if (mode == ViewMode.files) {
-				commitFilesView.setModel(options);
+				commitFilesView.update(options);
 			}
 			drillDownCoordinator.onSelectionChanged(options);
 			statusBar.update(options);
@@ -528,7 +532,7 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void refreshOrigins() {
-		leftModsView.refreshOrigins();
+		leftModsView.updateTabTexts();
 		updateRightModType(options);
 	}
 
@@ -540,7 +544,7 @@ public class BlamePanel implements LayoutHost {
 		String progress = processed > 0
 		                    ? " (" + Texts.format(processed + " hunks processed") + ")"
 		                    : "";
-		if (options.getOriginSettings() == Priority.high || this.options.getMode() != ViewMode.blame) {
+		if (options.getOriginConfidence() == Priority.high || this.options.getMode() != ViewMode.blame) {
 			deeperAction.setLabel("Blame (go deeper)" + progress);
 		} else {
 			deeperAction.setLabel("Investigate origins" + progress);
@@ -565,7 +569,7 @@ public class BlamePanel implements LayoutHost {
 
 	@NotNull
 	private ActionButton createBlameAction(Composite parent) {
-		return new BlameAction(this, "Blame", false, new BlameActionRun(this), parent);
+		return new DeeperActionItem(this, "Blame", false, new BlameActionRun(this), parent);
 	}
 
 	@NotNull
@@ -594,11 +598,11 @@ public class BlamePanel implements LayoutHost {
 	private static String getBlameHelpText() {
 		String message = new StringBuilder()
 			.append("This view shows the blame for the selected file\\/commit from the *Navigation* tree. When selecting a line ")
-			.append(Keys.getPrimary())
+			.append(ProductInfo.getName())
 			.append(" will start searching for the origin ")
 			.append("of this line and show results in the *Origin Candidates* view (only available in the *Blame+Origins* perspective). ")
 			.append("The best origin candidate will be selected and highlighted. ")
-			.append(Keys.getPrimary())
+			.append(ProductInfo.getName())
 			.append(" will follow across line moves and file renames and taking into account the line\'s vicinity, ")
 			.append("so origin candidates will usually be blocks, not just single lines.")
 			.toString();
@@ -651,23 +655,23 @@ public class BlamePanel implements LayoutHost {
 		return themeColor;
 	}
 
-	private static RowListener createLineSelectionListener(@NotNull BlameModel2 options) {
+	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 options) {
 		return target -> {
-			if (!(target instanceof LineRow)) {
+			if (!(target instanceof HitRegion)) {
 				return;
 			}
-			LineRow row = (LineRow)target;
-			LineState selectedLine = row.getState();
-			FileContent content = row.getContent();
+			HitRegion row = (HitRegion)target;
+			FileVersion selectedLine = row.getVersion();
+			Revision content = row.getRevision();
 			int lineIndex2 = content.indexOfVersion(selectedLine);
-			Structure blameData = options.getBlameData();
-			List<Row> newRowModel = options.getLineRanges();
+			BlameGraph blameData = options.getBlameData();
+			List<BlameInfo> newRowModel = options.getBlameLines();
 			if (blameData == null || newRowModel == null) {
 				return;
 			}
 			int targetRow = newRowModel.indexOf(row.getRow());
-			Integer dataRow = options.getPosition().getLineIndex();
-			Row selectedRow = dataRow == null || dataRow < 0
+			Integer dataRow = options.getPosition().getLine();
+			BlameInfo selectedRow = dataRow == null || dataRow < 0
 			                   ? null
 			                   : newRowModel.get(dataRow);
 			// keep the offset to the selected row when both rows are of the same kind
@@ -676,7 +680,7 @@ public class BlamePanel implements LayoutHost {
 			                       ? lineIndex2 + (dataRow - targetRow)
 			                       : lineIndex2
 			                     : null;
-			options.setBlamePosition(new Anchor(blameData.getRevision(), content.getKind()), lineIndex, lineIndex == null, false);
+			options.setBlamePosition(new Anchor(blameData.getHead(), content.getKind()), lineIndex, lineIndex == null, false);
 		};
 	}
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class BlamePathFinder {
-    private static final Comparator<QueueEntry> BY_COMMIT_DATE = (entry1, entry2) -> -ByteArrays.compare(entry1.node.getNode().getCommit().getCommitterDate(), entry2.node.getNode().getCommit().getCommitterDate());
+    private static final Comparator<QueueEntry> BY_COMMIT_DATE = (entry1, entry2) -> -ByteArrays.compare(entry1.node.getNode().getCommitInfo().getCommitterDate(), entry2.node.getNode().getCommitInfo().getCommitterDate());
     @NotNull
     private final BlameGraph blame;
 

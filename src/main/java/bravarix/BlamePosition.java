@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class BlamePosition {
-  public BlamePosition(@Nullable FileLocation path, @Nullable FileKey revision, @Nullable Integer line) {
+  public BlamePosition(@Nullable FileLocation path, @Nullable CommitId2 revision, @Nullable Integer line) {
     this.path = path;
     this.revision = revision;
     this.line = line;
@@ -45,7 +45,7 @@ public class BlamePosition {
   }
 
   @Nullable
-  public FileKey getRevision() {
+  public CommitId2 getRevision() {
     return revision;
   }
 
@@ -67,7 +67,7 @@ public class BlamePosition {
   private final FileLocation path;
 
   @Nullable
-  private final FileKey revision;
+  private final CommitId2 revision;
 
   @Nullable
   private final Integer line;

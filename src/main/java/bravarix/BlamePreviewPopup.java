@@ -255,7 +255,7 @@ class BlamePreviewPopup {
 			previewLines = new ArrayList<>();
 			for (int lineIndex = subFirst; lineIndex <= subLast; ++lineIndex) {
 				previewOrigins.add(sourceLines.get(lineIndex));
-				previewLines.add(originView.getLineInfos().get(lineIndex));
+				previewLines.add(originView.getLines().get(lineIndex));
 			}
 		} else {
 			previewOrigins = new ArrayList<>();
@@ -345,7 +345,7 @@ class BlamePreviewPopup {
 		LineTable result = new BlamePreviewView(
 				previewParent, model, config, hooks, true, false, false
 		);
-		result.setHighlighting(Highlighting.NONE);
+		result.setHighlighting(SelectionGranularity.NONE);
 		result.setMenu(menuFactory.create(result.getMenuTarget()));
 		return result;
 	}

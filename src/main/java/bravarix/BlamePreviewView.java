@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 final class BlamePreviewView extends LineTable {
 	BlamePreviewView(
 			Composite container,
-			TextTableModel model,
+			MarkerColumn model,
 			EditorConfig config,
 			EditorHooks hooks,
 			boolean linesVisible,

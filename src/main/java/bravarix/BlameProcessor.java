@@ -32,7 +32,7 @@ public class BlameProcessor {
     if (!ignoreWhitespace) {
       return lines;
     } else {
-      MutableLineList normalized = new MutableLineList();
+      LineList normalized = new LineList();
 
       for(int index = 0; index < lines.size(); ++index) {
         Line line = lines.get(index);
@@ -90,15 +90,16 @@ public class BlameProcessor {
     boolean oldRoot = false;
     Charset oldCharset = null;
     if (oldRevision != null) {
-      oldLines = new MutableLineList();
+      oldLines = new LineList();
       oldRoot = oldRevision.isRoot();
       oldCharset = this.graph.getCharset();
       long offset = 0L;
 
-      for(Iterator iterator = oldRevision.getVersions().iterator(); iterator.hasNext(); offset += (long)bytes.length) {
+      for(Iterator iterator = oldRevision.getVersions().iterator(); iterator.hasNext(); ) {
         FileVersion version = (FileVersion)iterator.next();
         byte[] bytes = version.getBytes();
         oldLines.add(new Line(offset, bytes));
+        offset += (long)bytes.length;
       }
     }
 
@@ -142,7 +143,7 @@ public class BlameProcessor {
         failure = null;
 
         try {
-          if (Utf8Detector.skipBom(probeStream) || Utf8Detector.isUtf8(probeStream)) {
+          if (ByteOrderMarks.skipBom(probeStream) || ByteOrderMarks.isUtf8(probeStream)) {
             newCharset = StandardCharsets.UTF_8;
           }
         } catch (Throwable e) {
@@ -167,8 +168,8 @@ public class BlameProcessor {
         failure = null;
 
         try {
-          Utf8Detector.skipBom(contentStream);
-          newLines = LineDiffs.read(contentStream);
+          ByteOrderMarks.skipBom(contentStream);
+          newLines = LineListReader.read(contentStream);
         } catch (Throwable e) {
           failure = e;
           throw e;
@@ -202,7 +203,7 @@ public class BlameProcessor {
             throw (IOException) null;
           }
 
-          FileVersion version = newRevision.addVersion(newLines.get(index).getContent(), null, newCharset);
+          FileVersion version = newRevision.addVersion(newLines.get(index).getContent(), newCharset);
           version.setNode(newRevision.getNode(), newRevision);
           version.setReplacement(false);
           version.setLineage(version, newRevision, (FileVersion)null, (Revision)null, false);
@@ -214,7 +215,7 @@ public class BlameProcessor {
       return null;
     } else {
       if (oldRoot || binary) {
-        blocks = Collections.singletonList(new DiffBlock("different", 0, oldLines.size() - 1, 0, newLines.size() - 1));
+        blocks = Collections.singletonList(new DiffBlock(0, oldLines.size() - 1, 0, newLines.size() - 1));
       } else {
         blocks = LineDiffs.diff(normalizeWhitespace(oldLines, oldCharset, this.ignoreWhitespace), normalizeWhitespace(newLines, newCharset, this.ignoreWhitespace));
       }
@@ -241,7 +242,7 @@ public class BlameProcessor {
 
     for(Iterator iterator = blocks.iterator(); iterator.hasNext(); ) {
       DiffBlock block = (DiffBlock)iterator.next();
-      int oldStart = block.getOldStart();
+      int oldStart = block.getStartA();
 
       while(oldIndex < oldStart) {
         applyLine(newLines.get(newIndex), oldLines.get(oldIndex), newRevision, oldRevision, charset, oldIndex);
@@ -249,16 +250,16 @@ public class BlameProcessor {
         ++newIndex;
       }
 
-      for(int index = block.getNewStart(); index <= block.getNewEnd(); ++index) {
+      for(int index = block.getStartB(); index <= block.getEndB(); ++index) {
         try {
           if (false) {
             throw (IOException) null;
           }
 
-          FileVersion version = newRevision.addVersion(newLines.get(index).getContent(), null, charset);
+          FileVersion version = newRevision.addVersion(newLines.get(index).getContent(), charset);
           version.setNode(newRevision.getNode(), newRevision);
-          version.setReplacement(block.getType() == block.getTargetType());
-          int oldPosition = LineMapping.map(block.getNewStart(), block.getNewEnd(), index, block.getOldStart(), block.getOldEnd());
+          version.setReplacement(block.getType() == DiffBlock.CHANGED);
+          int oldPosition = LineMapping.map(block.getStartB(), block.getEndB(), index, block.getStartA(), block.getEndA());
           int oldCount = oldRevision.versionCount();
           Assertions.check(oldPosition < oldCount || oldCount == 0);
           Object origin = null;
@@ -275,8 +276,8 @@ public class BlameProcessor {
         }
       }
 
-      oldIndex = block.getOldEnd() + 1;
-      newIndex = block.getNewEnd() + 1;
+      oldIndex = block.getEndA() + 1;
+      newIndex = block.getEndB() + 1;
     }
 
     while(oldIndex < oldLines.size()) {
@@ -293,7 +294,7 @@ public class BlameProcessor {
     if (Arrays.equals(newLine.getContent(), oldLine.getContent())) {
       newRevision.reuseVersion(oldVersion);
     } else {
-      FileVersion version = newRevision.addVersion(newLine.getContent(), null, charset);
+      FileVersion version = newRevision.addVersion(newLine.getContent(), charset);
       version.setNode(newRevision.getNode(), newRevision);
       version.setReplacement(true);
       version.setOrigin(oldVersion, oldRevision);

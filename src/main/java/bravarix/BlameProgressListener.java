@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.UiThreads;
+import com.miratra.dock.gui.UiThread;
 
 class BlameProgressListener implements BlameConsumer {
   BlameProgressListener(BlameUpdater owner) {
@@ -9,7 +9,7 @@ class BlameProgressListener implements BlameConsumer {
 
   @Override
   public void start() {
-    UiThreads.runAsync(() -> {
+    UiThread.runAsync(() -> {
       owner.runningCount++;
       if (owner.runningCount == 1) {
         owner.eventBus.fire("blame-progress-changed");
@@ -18,8 +18,8 @@ class BlameProgressListener implements BlameConsumer {
   }
 
   @Override
-  public void consumeLine(final Structure structure, final int startLine, final int endLine, final int requestCounter, final boolean treeChanged) {
-    UiThreads.runAsync(() -> {
+  public void consumeLine(final BlameGraph structure, final int startLine, final int endLine, final int requestCounter, final boolean treeChanged) {
+    UiThread.runAsync(() -> {
       // results of an outdated request are dropped
       if (requestCounter != owner.requestCounter) {
         BlameUpdater.log.debug("Ignoring obsolete runnable #" + requestCounter + " for " + structure.getHead());
@@ -37,7 +37,7 @@ class BlameProgressListener implements BlameConsumer {
 
   @Override
   public void finish() {
-    UiThreads.runAsync(() -> {
+    UiThread.runAsync(() -> {
       owner.runningCount--;
       Assertions.check(owner.runningCount >= 0);
       if (owner.runningCount == 0) {

@@ -88,11 +88,11 @@ public final class BlameRanges {
             if (version == null) {
                 continue;
             }
-            CommitSource source = version.getSourceNode();
+            CommitSource source = version.getEffectiveNode();
             if (source == null) {
                 continue;
             }
-            Date commitDate = source.getCommit().getAuthorDate();
+            Date commitDate = source.getCommitInfo().getAuthorDate();
             if (commitDate == null) {
                 continue;
             }

@@ -1,9 +1,9 @@
 /*
- * Builds a blame history graph for one file by walking its commits with JGit. generate drains a
+ * Builds a blame history graph for one file by walking its commits with JGit. run drains a
  * queue of items: each item follows first-parent history from a commit and path, using findOrigin
  * and stepCommit to skip commits where the blob is unchanged and, if enabled, to follow renames.
- * Each version found becomes a BlameNode, and the second parent of each merge is queued as a new
- * item. After each item, LineMapper maps lines between consecutive versions, the branch is
+ * Each version found becomes a FileEntry, and the second parent of each merge is queued as a new
+ * item. After each item, BlameProcessor maps lines between consecutive versions, the branch is
  * connected into the BlameGraph, and nodes whose older neighbours are all processed get line
  * lineage copied across merge links. The sink is updated after every item, and the graph is sealed
  * at the end.
@@ -59,7 +59,7 @@ public final class BlameRunner {
         if (at == null) {
             at = repo.getHead();
             if (at == null) {
-                at = repo.getDefaultCommit();
+                at = repo.findAnyCommit();
                 if (at == null) {
                     return null;
                 }
@@ -69,7 +69,7 @@ public final class BlameRunner {
     }
 
     @SneakyThrows
-    public static Anchor initBlame(@NotNull FileLocation node, @NotNull CommitId2 live, Anchor selected, @NotNull GitRepository repo) {
+    public static Anchor blame(@NotNull FileLocation node, @NotNull CommitId2 live, Anchor selected, @NotNull GitRepository repo) {
         try {
             RepoPath storedPath = live.getPath();
             LOG.debug("Initialize blame for [" + node + "] " + storedPath);
@@ -130,22 +130,22 @@ public final class BlameRunner {
         this.repoProvider = repoProvider;
     }
 
-    public void generate(@NotNull StructureSink sink, @NotNull BlameOutput output) throws IOException {
+    public void run(@NotNull StructureSink sink, @NotNull BlameOutput output) throws IOException {
 
         // The starting item has no parent node and depth 0, and starts at the anchored commit and
         // path.
-        BlameQueueItem initialItem = new BlameQueueItem(history.getStored(), null, 0);
+        GraphNode initialItem = new GraphNode(history.getStored(), null, 0);
         Assertions.notNull(initialItem);
 
         FileLocation file = history.getNode();
         LOG.debug("Generate blame for " + history);
-        List<BlameQueueItem> queue;
+        List<GraphNode> queue;
         BlameGraph graph;
         Set<InfoMessage> nodePairs = new HashSet<>();
         // Holds nodes that may be ready for lineage copying, ordered by commit id and then
         // relative path so iteration is deterministic; two nodes with the same key collapse into
         // one entry.
-        SortedSet<BlameNode> completed = new TreeSet<>((BlameNode a, BlameNode b) -> {
+        SortedSet<FileEntry> completed = new TreeSet<>((FileEntry a, FileEntry b) -> {
             int cmp = ByteArrays.compare((Comparable) a.key.getCommitId().getValue(), (Comparable) b.key.getCommitId().getValue());
             if (cmp == 0) {
                 cmp = ByteArrays.compare((Comparable) a.key.getPath().getRelative(), (Comparable) b.key.getPath().getRelative());
@@ -159,7 +159,7 @@ public final class BlameRunner {
         {
             graph = new BlameGraph(detectMoves, trackMerges, charset, history);
             queue = new ArrayList<>();
-            BlameQueueItem initialMark = initialItem;
+            GraphNode initialMark = initialItem;
             queue.add(initialMark);
             totalSteps++;
             totalQueueItems = totalSteps;
@@ -169,7 +169,7 @@ public final class BlameRunner {
         // Reports the still-empty graph as step 0.
         sink.setStructure(graph, step, totalQueueItems);
 
-        NodeIndex nodes = new NodeIndex();
+        FileEntryMap nodes = new FileEntryMap();
         try (RepositoryHandle repoHandle = new RepositoryHandle(file, repoProvider)) {
             GitRepository repo = repoHandle.getRepository();
             // Null when detectMoves is off, which makes stepCommit treat a missing path as the
@@ -190,13 +190,13 @@ public final class BlameRunner {
                 // graph sees it only between items.
                 synchronized (graph) {
                     // Items are taken first in, first out.
-                    BlameQueueItem item = queue.remove(0);
+                    GraphNode item = queue.remove(0);
                     RepoPath path = item.location.getPath();
                     RevCommit commit = walk.parseCommit(CommitIds.toObjectId(item.location.getCommitId()));
                     CommitId blobId = findBlobId(commit, path, treeWalk);
 
-                    List<BlameNode> newNodes = new ArrayList<>();
-                    BlameNode previousNode = null;
+                    List<FileEntry> newNodes = new ArrayList<>();
+                    FileEntry previousNode = null;
                     // Follows one line of history: each pass finds the commit that introduced the
                     // current blob, then moves to the parent's version. The loop ends when a step
                     // has no parent data, at a root commit or where the file was added.
@@ -214,7 +214,7 @@ public final class BlameRunner {
                             item.firstKey = key;
                         }
 
-                        BlameNode node = nodes.nodeFor(key, item);
+                        FileEntry node = nodes.nodeFor(key, item);
 
                         item.nodes.add(node);
 
@@ -252,7 +252,7 @@ public final class BlameRunner {
                             // nodePairs holds each merge commit and branch-origin pair once, so
                             // the same branch is never queued twice.
                             if (nodePairs.add(otherKey)) {
-                                BlameQueueItem mergeItem = new BlameQueueItem(
+                                GraphNode mergeItem = new GraphNode(
                                         new CommitId2(es, mp),
                                         node, item.depth + 1);
                                 queue.add(mergeItem);
@@ -298,25 +298,25 @@ public final class BlameRunner {
 
                     if (newNodes.size() >= 1) {
                         // The oldest node found by this item.
-                        BlameNode last = newNodes.get(newNodes.size() - 1);
+                        FileEntry last = newNodes.get(newNodes.size() - 1);
                         if (isReady(last)) {
                             completed.add(last);
                         }
                         // Reversed to oldest first so each version is mapped from the one before
                         // it.
                         Collections.reverse(newNodes);
-                        LineMapper mapper = new LineMapper(graph, r, trackMerges, walk, item.depth);
-                        BlameNode prev = null;
+                        BlameProcessor mapper = new BlameProcessor(graph, r, trackMerges, walk, item.depth);
+                        FileEntry prev = null;
                         // When the walk stopped at an existing revision, the oldest new node is
                         // mapped against that revision with the flag set to true; otherwise the
                         // oldest node is mapped from null, with no earlier version.
                         if (item.stopNode != null) {
-                            BlameNode versionNode = newNodes.remove(0);
-                            mapper.mapLines(item.stopNode.key, versionNode.key, true);
+                            FileEntry versionNode = newNodes.remove(0);
+                            mapper.diff(item.stopNode.key, versionNode.key, true);
                             prev = versionNode;
                         }
-                        for (BlameNode node : newNodes) {
-                            mapper.mapLines(prev != null ? prev.key : null, node.key, false);
+                        for (FileEntry node : newNodes) {
+                            mapper.diff(prev != null ? prev.key : null, node.key, false);
                             prev = node;
                         }
                     }
@@ -331,10 +331,10 @@ public final class BlameRunner {
 
                     // Processes ready nodes in dependency order: clears the node's revision with
                     // killAll, then copies lineage from each merge-linked branch origin.
-                    for (BlameNode node : topologicalOrder(completed)) {
+                    for (FileEntry node : topologicalOrder(completed)) {
                         graph.getNode(node.key).killAll();
                         if (node.mergeParents.size() > 0) {
-                            for (BlameNode child : node.mergeParents) {
+                            for (FileEntry child : node.mergeParents) {
                                 copyLineInfo(node.key,
                                         child.key,
                                         r, walk,
@@ -379,10 +379,10 @@ public final class BlameRunner {
 
     /**
      * parents point to older versions and children to newer ones; the assertions reject a
-     * duplicate edge. isMove also records the older node in mergeParents, which generate uses to
+     * duplicate edge. isMove also records the older node in mergeParents, which run uses to
      * choose the copyLineInfo pairs.
      */
-    private static void link(BlameNode from, BlameNode to, boolean isMove) {
+    private static void link(FileEntry from, FileEntry to, boolean isMove) {
         if (from == null || to == null) {
             return;
         }
@@ -402,12 +402,12 @@ public final class BlameRunner {
      * sweep that emits nothing, leaving any nodes that are not ready in completed for a later
      * call.
      */
-    private static List<BlameNode> topologicalOrder(SortedSet<BlameNode> completed) {
-        List<BlameNode> result = new ArrayList<>();
+    private static List<FileEntry> topologicalOrder(SortedSet<FileEntry> completed) {
+        List<FileEntry> result = new ArrayList<>();
         while (true) {
             boolean anyCompleted = false;
-            List<BlameNode> newNodes = new ArrayList<>(completed);
-            for (BlameNode node : newNodes) {
+            List<FileEntry> newNodes = new ArrayList<>(completed);
+            for (FileEntry node : newNodes) {
                 Assertions.check(!node.processed);
                 if (isReady(node)) {
                     node.processed = true;
@@ -428,12 +428,12 @@ public final class BlameRunner {
      * Ready means no pending merge items and every older linked node already processed; a node
      * with no older links is ready once nothing is pending.
      */
-    private static boolean isReady(BlameNode b) {
+    private static boolean isReady(FileEntry b) {
         if (b.pendingItems.size() > 0) {
             return false;
         }
         boolean result = true;
-        for (BlameNode child : b.parents) {
+        for (FileEntry child : b.parents) {
             result &= child.processed;
         }
         return result;
@@ -471,7 +471,7 @@ public final class BlameRunner {
         // The ancestor version is looked up under the merge's path.
         RepoPath oPath = fp;
 
-        LineMatcher matcher = LineMatcher.match(fommit, fp, tommit, tp, ommit, oPath, repo);
+        ThreeWayDiff matcher = ThreeWayDiff.create(fommit, fp, tommit, tp, ommit, oPath, repo);
         // A null matcher means no line mapping, so nothing is copied.
         if (matcher == null) {
             return;
@@ -482,7 +482,7 @@ public final class BlameRunner {
         for (int i = 0; i < ree.versionCount(); i++) {
             FileVersion a = ree.getVersion(i);
             CommitSource ref = a.getNode();
-            if (ref != null && Objects.equals(ref.getLocation(), from)) {
+            if (ref != null && Objects.equals(ref.getId(), from)) {
                 Integer ti = matcher.mapLine(i);
                 if (ti == null) {
                     continue;
@@ -505,7 +505,7 @@ public final class BlameRunner {
      * parent data.
      */
     @NotNull
-    private static BlameStep findOrigin(
+    static BlameStep findOrigin(
             @NotNull RevCommit commit,
             @NotNull RepoPath path,
             @NotNull CommitId blob,
@@ -586,7 +586,7 @@ public final class BlameRunner {
      * id at exactly that path, or null when the path is absent or names something other than a
      * blob, such as a directory.
      */
-    private static CommitId findBlobId(@NotNull RevCommit commit, @NotNull RepoPath file, @NotNull TreeWalk treeWalk) throws IOException {
+    static CommitId findBlobId(@NotNull RevCommit commit, @NotNull RepoPath file, @NotNull TreeWalk treeWalk) throws IOException {
         PathFilter pathFilter = PathFilter.create(file.getRelative());
         MutableObjectId blobId = new MutableObjectId();
 

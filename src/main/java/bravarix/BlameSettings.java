@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.util.Objects;
 
 public class BlameSettings {
-  public BlameSettings(FileLocation path, FileKey revision, boolean ignoreExpanded, boolean ignoreCollapsed, boolean ignoreWhitespace, boolean ignoreEmptyLines, Charset charset) {
+  public BlameSettings(FileLocation path, CommitId2 revision, boolean ignoreExpanded, boolean ignoreCollapsed, boolean ignoreWhitespace, boolean ignoreEmptyLines, Charset charset) {
     this.path = path;
     this.revision = revision;
     this.detectMoves = ignoreExpanded;
@@ -46,7 +46,7 @@ public class BlameSettings {
 
   private FileLocation path;
 
-  private FileKey revision;
+  private CommitId2 revision;
 
   private boolean detectMoves;
   private boolean detectCopies;

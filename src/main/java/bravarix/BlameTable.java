@@ -28,7 +28,7 @@ public abstract class BlameTable extends ScrollableCanvas {
   private int nameWidth;
   private int dateWidth;
 
-  protected abstract BlameModel getColors();
+  protected abstract ColorScheme getColors();
 
   protected abstract BlameInfo rowOf(Object item);
 
@@ -52,7 +52,7 @@ public abstract class BlameTable extends ScrollableCanvas {
     GC gc = new GC(this.lines.getDisplay());
     gc.setFont(this.lines.getFont());
     this.numberWidth = gc.stringExtent(String.valueOf(this.lines.getLineCount())).x;
-    Iterator iterator = this.ranges.getInfos().iterator();
+    Iterator iterator = this.ranges.getEntries().iterator();
 
     while (iterator.hasNext()) {
       CommitInfo info = (CommitInfo) iterator.next();
@@ -61,7 +61,7 @@ public abstract class BlameTable extends ScrollableCanvas {
       }
     }
 
-    Iterator textIterator = this.ranges.getNames().iterator();
+    Iterator textIterator = this.ranges.getAuthorNames().iterator();
 
     String text;
     while (textIterator.hasNext()) {
@@ -69,7 +69,7 @@ public abstract class BlameTable extends ScrollableCanvas {
       this.nameWidth = Math.max(this.nameWidth, gc.stringExtent(text).x);
     }
 
-    textIterator = this.ranges.getDates().iterator();
+    textIterator = this.ranges.getDateLabels().iterator();
 
     while (textIterator.hasNext()) {
       text = (String) textIterator.next();
@@ -124,9 +124,9 @@ public abstract class BlameTable extends ScrollableCanvas {
    @Override
   protected void paint(@NotNull Event event) {
     if (!this.rows.isEmpty()) {
-      BlameModel colors = this.getColors();
-      boolean showNames = this.ranges.showNames();
-      boolean showDates = this.ranges.showDates();
+      ColorScheme colors = this.getColors();
+      boolean showNames = this.ranges.hasAuthors();
+      boolean showDates = this.ranges.hasDates();
       event.gc.setFont(this.lines.getFont());
       int firstVisible = this.lines.getFirstVisible();
       int lastVisible = this.lines.getLastVisible();
@@ -222,7 +222,7 @@ public abstract class BlameTable extends ScrollableCanvas {
 
               x += this.markerWidth;
               if (showNames && visible) {
-                text = commit != null ? this.ranges.formatName(commit.getAuthorName()) : "?";
+                text = commit != null ? this.ranges.getShortAuthor(commit.getAuthorName()) : "?";
                 if (text == null) {
                   text = "";
                 }
@@ -232,7 +232,7 @@ public abstract class BlameTable extends ScrollableCanvas {
 
               x += this.nameWidth + 10;
               if (showDates && visible) {
-                text = commit != null ? this.ranges.formatDate(commit.getAuthorDate()) : "?";
+                text = commit != null ? this.ranges.getDateLabel(commit.getAuthorDate()) : "?";
                 if (text != null) {
                   gc.drawString(text, x, top);
                 }
@@ -293,12 +293,12 @@ public abstract class BlameTable extends ScrollableCanvas {
     } else {
       CommitSource effective = version.getEffectiveNode();
       CommitSource source = row.getSource();
-      return effective != null && !Objects.equals(effective.getCommit().getAuthorName(), source.getCommit().getAuthorName());
+      return effective != null && !Objects.equals(effective.getCommitInfo().getAuthorName(), source.getCommitInfo().getAuthorName());
     }
   }
 
   private String formatAuthor(CommitInfo commit) {
-    return IdFormatter.format(commit.getId());
+    return PersonText.format(commit.getId());
   }
 
   @NotNull

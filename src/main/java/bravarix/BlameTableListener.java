@@ -14,7 +14,7 @@ class BlameTableListener implements Listener {
   BlameTableListener(BlameTable table) {
     this.table = table;
     // 21 = hand cursor
-    this.model = CursorSwitchers.create(21, table);
+    this.model = CursorSwitcher.create(21, table);
   }
 
    @Override

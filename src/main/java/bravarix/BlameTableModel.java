@@ -4,21 +4,21 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 
-public class BlameTableModel extends ColoredTableModel {
+public class BlameTableModel extends MarkerColumn {
 
     static HighlightType classifyRow(OriginLine line) {
-        LineSimilarity primarySimilarity = line.getPrimarySimilarity();
-        LineChange primaryChange = line.getPrimaryChange();
+        LineSimilarity primarySimilarity = line.getFirstSimilarity();
+        LineChange primaryChange = line.getFirstChange();
         if (primarySimilarity != null || primaryChange != null) {
             return classifyKind(primarySimilarity, primaryChange);
         }
-        LineSimilarity secondarySimilarity = line.getSecondarySimilarity();
-        LineChange secondaryChange = line.getSecondaryChange();
+        LineSimilarity secondarySimilarity = line.getSecondSimilarity();
+        LineChange secondaryChange = line.getSecondChange();
         if (secondarySimilarity != null || secondaryChange != null) {
             return classifyKind(secondarySimilarity, secondaryChange);
         }
-        LineSimilarity tertiarySimilarity = line.getTertiarySimilarity();
-        LineChange tertiaryChange = line.getTertiaryChange();
+        LineSimilarity tertiarySimilarity = line.getThirdSimilarity();
+        LineChange tertiaryChange = line.getThirdChange();
         return classifyKind(tertiarySimilarity, tertiaryChange);
     }
 
@@ -47,36 +47,36 @@ public class BlameTableModel extends ColoredTableModel {
     }
 
     @Override
-    public OriginLine rowAt(int row, RowModel model) {
+    public OriginLine getItem(int row, RowSource model) {
         return (OriginLine) model.getRow(row);
     }
 
     protected HighlightType classifyPrimary(OriginLine line) {
-        return classifyKind(line.getPrimarySimilarity(), detectMoves ? line.getPrimaryChange() : null);
+        return classifyKind(line.getFirstSimilarity(), detectMoves ? line.getFirstChange() : null);
     }
 
     protected HighlightType classifySecondary(OriginLine line) {
-        return classifyKind(line.getSecondarySimilarity(), detectMoves ? line.getSecondaryChange() : null);
+        return classifyKind(line.getSecondSimilarity(), detectMoves ? line.getSecondChange() : null);
     }
 
     protected HighlightType classifyTertiary(OriginLine line) {
-        return classifyKind(line.getTertiarySimilarity(), detectMoves ? line.getTertiaryChange() : null);
+        return classifyKind(line.getThirdSimilarity(), detectMoves ? line.getThirdChange() : null);
     }
 
     protected boolean isFirstInChunk(OriginLine line) {
-        return line.isFirstInChunk();
+        return line.isSharedFlag();
     }
 
     protected boolean isMovedUp(OriginLine line) {
-        return line.isMovedUp() || detectMoves && line.isPrimaryMoved();
+        return line.isFirstFlag() || detectMoves && line.isThirdFlag();
     }
 
     protected boolean isMovedDown(OriginLine line) {
-        return line.isMovedDown() || detectMoves && line.isSecondaryMoved();
+        return line.isSecondFlag() || detectMoves && line.isFourthFlag();
     }
 
     protected List getLines(OriginLine line) {
-        return line.getLines();
+        return line.getRanges();
     }
 
     public void setDetectMovesFlag(boolean detectMoves) {
@@ -84,37 +84,37 @@ public class BlameTableModel extends ColoredTableModel {
     }
 
     @Override
-    protected List linesOf(Object data) {
+    protected List getOrigins(Object data) {
         return getLines((OriginLine) data);
     }
 
     @Override
-    protected boolean movedDown(Object row) {
+    protected boolean isTargetSide(Object row) {
         return isMovedDown((OriginLine) row);
     }
 
     @Override
-    protected boolean movedUp(Object row) {
+    protected boolean isOriginSide(Object row) {
         return isMovedUp((OriginLine) row);
     }
 
     @Override
-    protected boolean firstInChunk(Object row) {
+    protected boolean isSelectable(Object row) {
         return isFirstInChunk((OriginLine) row);
     }
 
     @Override
-    protected HighlightType tertiaryKind(Object row) {
+    protected HighlightType removedColor(Object row) {
         return classifyTertiary((OriginLine) row);
     }
 
     @Override
-    protected HighlightType secondaryKind(Object row) {
+    protected HighlightType changeColor(Object row) {
         return classifySecondary((OriginLine) row);
     }
 
     @Override
-    protected HighlightType primaryKind(Object row) {
+    protected HighlightType rowColor(Object row) {
         return classifyPrimary((OriginLine) row);
     }
 }

@@ -13,12 +13,12 @@ class BlameTableView extends BlameTable {
     }
 
     @Override
-    protected BlameModel getModel() {
+    protected ColorScheme getColors() {
         return owner.model;
     }
 
     @Override
-    protected BlameInfo getBlame(LineEntry row) {
-        return row.getInfo();
+    protected BlameInfo rowOf(Object row) {
+        return ((LineEntry) row).getInfo();
     }
 }

@@ -37,7 +37,7 @@ class BlameTask extends DetailPane {
 
 			if (processing) {
 				final String progress = rootCount > 0 ? "processing root " + currentRoot + "/" + rootCount : "starting up";
-				content.appendBold(" (" + TextFormat.format(progress) + ")");
+				content.appendBold(" (" + Texts.format(progress) + ")");
 			}
 			content.appendNewLines(1);
 
@@ -45,7 +45,7 @@ class BlameTask extends DetailPane {
 			if (blame == null || graph == null)
 				changeNode = null;
 			else {
-				changeNode = graph.findRevision(blame.getPath());
+				changeNode = graph.findNode(blame.getPath());
 			}
 
 			final String email;
@@ -56,8 +56,8 @@ class BlameTask extends DetailPane {
 				message = null;
 			} else {
 
-				final CommitInfo commit = changeNode.getNode().getCommit();
-				appendFileHeader(blame.getPath().getName(), commit.getId(), commit.getAuthor(), content);
+				final CommitInfo commit = changeNode.getNode().getCommitInfo();
+				appendFileHeader(blame.getPath().getPath().getName(), commit.getId(), commit.getAuthor(), content);
 				email = commit.getAuthorEmail();
 				message = commit.getMediumSummary();
 			}
@@ -65,7 +65,7 @@ class BlameTask extends DetailPane {
 
 	}
 
-	public void applyState(final BlameProgress state) {
+	public void applyState(final BlameUpdater state) {
 		processing = state.isRunning();
 		currentRoot = state.getStart();
 		rootCount = state.getEnd();

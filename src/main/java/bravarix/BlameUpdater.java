@@ -1,16 +1,17 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeNotifier;
 import java.util.Objects;
 
-import com.miratra.dock.gui.UiExecutor;
-import com.miratra.dock.gui.UiThreads;
+import com.miratra.dock.gui.Disposable;
+import com.miratra.dock.gui.UiThread;
 
 public class BlameUpdater {
-  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, UiExecutor uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler shell) {
+  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, Disposable uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler shell) {
     this.dispatcher = uiDispatcher;
     this.eventBus = eventBus;
     this.workspace = repositoryFactory;
-    this.queue = new QueuedTaskExecutor(mailSource);
+    this.queue = new SerialTaskExecutor(mailSource);
 
     this.model = model;
 
@@ -32,7 +33,7 @@ public class BlameUpdater {
   }
 
   public void refresh() {
-    UiThreads.assertUiThread();
+    UiThread.assertUiThread();
 
     Anchor anchor = model.getBlameLocation();
     if (anchor == null) {
@@ -51,7 +52,7 @@ public class BlameUpdater {
 
     boolean ignoreWhitespace = model.isIgnoreWhitespace();
     boolean ignoreEmptyLines = model.isIgnoreEmptyLines();
-    Structure cachedStructure = cache.findMatching(anchor.getNode(), ignoreWhitespace, ignoreEmptyLines, model.getCharset());
+    BlameGraph cachedStructure = cache.findMatching(anchor.getNode(), ignoreWhitespace, ignoreEmptyLines, model.getCharset());
     if (cachedStructure != null) {
       if (!cachedStructure.isSealed()) {
         log.debug("Ignoring changed blame position " + anchor + " as existing structure is not finished yet");
@@ -74,7 +75,7 @@ public class BlameUpdater {
 
   final BlameModel2 model;
 
-  final UiExecutor dispatcher;
+  final Disposable dispatcher;
 
   static final Logger log = LoggerFactory.getLogger("bravarix.updating");
 

@@ -12,14 +12,14 @@ public class BlameView extends ViewBase {
     private final BlameColorProvider blameColors;
     private final BlameTableModel tableModel;
     private long lastDataVersion;
-    private FileKey oldPath;
+    private CommitId2 oldPath;
     private OriginView viewCommit;
 
     public BlameView(Composite control, final ColorScheme config) {
         tableModel = new BlameTableModel(control, config);
         blameColors = new BlameColorProvider(config);
-        createContents(control, tableModel);
-        LineTable table = getTable();
+        init(control, tableModel);
+        LineTable table = getLineTable();
         table.setEditable(false);
         Assertions.notNull(table.getSelectionSource()).onSelect(selection -> {
             table.select(selection, true);
@@ -28,12 +28,12 @@ public class BlameView extends ViewBase {
     }
 
     @Override
-    protected @NotNull ScrollableCanvas createRow(@NotNull Composite control, @NotNull LineTable table) {
+    protected @NotNull ScrollableCanvas createPanel(@NotNull Composite control, @NotNull LineTable table) {
         return new LineRow(control, table);
     }
 
     protected boolean canSelect(@NotNull OriginLine object) {
-        return OriginLine.isSelectable(object);
+        return OriginLine.hasChanges(object);
     }
 
     public void setDetectMoves(boolean detectMoves) {
@@ -42,14 +42,14 @@ public class BlameView extends ViewBase {
     }
 
     public void refresh() {
-        LineTable table = getTable();
+        LineTable table = getLineTable();
         table.clear();
-        table.setContents(viewCommit != null ? viewCommit.getLines() : null, blameColors);
+        table.setRows(viewCommit != null ? viewCommit.getLines() : null, blameColors);
         updateSelection();
     }
 
     public final void setBusy(boolean busy) {
-        getTable().setBusy(busy);
+        getLineTable().setBusy(busy);
     }
 
     public void updateFromModel(BlameModel2 model, BlameView2 parent) {
@@ -57,29 +57,29 @@ public class BlameView extends ViewBase {
             return;
         }
         CompareFile originContents = model.getOriginContents();
-        List<String> oldLines = originContents != null ? originContents.getLines() : null;
+        List<String> oldLines = originContents != null ? originContents.getLeftLines() : null;
         OriginView view = model.getOriginView();
         List<OriginLine> lines = view != null ? view.getLines() : null;
-        Mapping match = view != null ? view.getMatch() : null;
-        FileKey viewCommit = view != null ? view.getCommitFile().getKey() : null;
+        Mapping match = view != null ? view.getMapping() : null;
+        CommitId2 viewCommit = view != null ? view.getSource().getId() : null;
         boolean changed = view != this.viewCommit;
         if (changed) {
             log.info("Updating origin view from model (view commit changed)");
             this.viewCommit = view;
             oldPath = viewCommit;
-            LineTable table = getTable();
+            LineTable table = getLineTable();
             if (oldLines != null && lines != null) {
                 table.setOriginVisible(true);
-                table.setContents(oldLines, lines, null);
+                table.setLines(oldLines, lines, null);
             } else {
                 table.setOriginVisible(false);
-                table.setContents(new ArrayList<>(), new ArrayList<>(), null);
+                table.setLines(new ArrayList<>(), new ArrayList<>(), null);
             }
             refresh();
         } else if (view != null) {
             if (lastDataVersion != view.getVersion()) {
                 log.info("Updating origin view from model (datas changed)");
-                LineTable table = getTable();
+                LineTable table = getLineTable();
                 table.setUpdating(false);
                 refresh();
             } else {
@@ -97,7 +97,7 @@ public class BlameView extends ViewBase {
 
     public void highlightSelection(BlameModel2 model, BlameView2 parent) {
         OriginView view = model.getOriginView();
-        Mapping match = view != null ? view.getMatch() : null;
+        Mapping match = view != null ? view.getMapping() : null;
         if (match == null) {
             return;
         }
@@ -105,8 +105,8 @@ public class BlameView extends ViewBase {
     }
 
     private void revealBlock(BlameView2 parent, Mapping match) {
-        int lineIndex = match.getFirst().getLine();
-        int originIndex = match.getSecond().getLine();
+        int lineIndex = match.getFirst().getPosition();
+        int originIndex = match.getSecond().getPosition();
         if (lineIndex < 0 || lineIndex >= parent.getLineCount()) {
             return;
         }
@@ -117,7 +117,7 @@ public class BlameView extends ViewBase {
     }
 
     @Override
-    protected boolean canSelectObject(@NotNull Object object) {
+    protected boolean acceptsItem(@NotNull Object object) {
         return canSelect((OriginLine) object);
     }
 }

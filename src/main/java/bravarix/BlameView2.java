@@ -8,11 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import com.miratra.dock.gui.ControlUtils;
-import com.miratra.dock.gui.HoverTooltip;
-import com.miratra.dock.gui.TableState;
-import com.miratra.dock.gui.TooltipBuilder;
-import com.miratra.dock.gui.TooltipText;
+import com.miratra.dock.gui.LayoutUtil;
+import com.miratra.dock.gui.ToolTipSupport;
+import com.miratra.dock.gui.HyperlinkListener;
+import com.miratra.dock.gui.StyledTextBuilder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
@@ -26,9 +25,9 @@ public class BlameView2 extends ViewBase {
     private static final int maxTooltipWidth = Settings.getInt("blame.maxToolTipWidth", 10, 1000, 400);
     private final BlameHeader header;
     private final MenuController menuController;
-    final BlameModel model;
+    final ColorScheme model;
     private final Map<CommitId2, ViewSnapshot> expandedLines = new HashMap<>();
-    private final HoverTooltip toolTip;
+    private final ToolTipSupport toolTip;
     private List<LineEntry> rows = new ArrayList<>();
     BlameTable table;
     @Nullable
@@ -37,16 +36,16 @@ public class BlameView2 extends ViewBase {
     private BlameRanges lastModel;
     private long lastVersion;
 
-    public static BlameView2 create(Composite parent, BlameModel model, Preferences2 preferences) {
+    public static BlameView2 create(Composite parent, ColorScheme model, Preferences2 preferences) {
         return new BlameView2(parent, model, preferences);
     }
 
-    private BlameView2(Composite parent, BlameModel model, Preferences2 preferences) {
+    private BlameView2(Composite parent, ColorScheme model, Preferences2 preferences) {
         this.header = new BlameHeader(parent, model);
         this.model = model;
         this.menuController = new MenuController(this, header);
 
-        layout(parent, header);
+        init(parent, header);
 
         final LineTable lineTable = getLineTable();
         Assertions.checkNotNull(lineTable.getSelectionSource())
@@ -56,7 +55,7 @@ public class BlameView2 extends ViewBase {
                 lineTable.applyChanges();
             });
 
-        toolTip = new HoverTooltip(table, maxTooltipWidth);
+        toolTip = new ToolTipSupport(table, maxTooltipWidth);
         toolTip.setTooltipProvider(p -> {
             final Integer row = lineTable.rowAt(p.y, true);
             if (row == null)
@@ -66,7 +65,7 @@ public class BlameView2 extends ViewBase {
             if (data == null)
                 return;
 
-            final TooltipText content = new TooltipText();
+            final StyledTextBuilder content = new StyledTextBuilder();
             fillTooltip(data, content, preferences);
             toolTip.setContent(content);
         });
@@ -90,8 +89,8 @@ public class BlameView2 extends ViewBase {
         return info.getOriginal() != null || info.isBlamed();
     }
 
-    public void applyState(TableState state) {
-        table.applyState(state);
+    public void applyState(HyperlinkListener state) {
+        table.addHyperlinkListener(state);
     }
 
     public void setMenu(@Nullable MenuFiller filler) {
@@ -135,7 +134,7 @@ public class BlameView2 extends ViewBase {
     }
 
     public void setShowUnchanged(boolean showUnchanged) {
-        table.setUnchanged(showUnchanged ? Boolean.FALSE : null);
+        table.setNumberOnLeft(showUnchanged ? Boolean.FALSE : null);
 
         final LineTable lineTable = getLineTable();
         lineTable.clearLines();
@@ -147,6 +146,14 @@ public class BlameView2 extends ViewBase {
         lineTable.updateLines();
         lineTable.setRows(rows, menuController);
         refreshLayout();
+    }
+
+    public ColorScheme getModel() {
+        return model;
+    }
+
+    public void clearExpanded() {
+        expandedLines.clear();
     }
 
     public void setIgnoreWhitespace(boolean ignoreWhitespace) {
@@ -166,7 +173,7 @@ public class BlameView2 extends ViewBase {
         final BlameRanges lineRanges = model.getLineRanges();
         final Integer queued = model.getPosition().getLine();
 
-        if (!Objects.equals(model.getPosition().getFile(), currentFile)) {
+        if (!Objects.equals(model.getPosition().getRevision(), currentFile)) {
             LOG.info("Updating blame view from model (lines changed)");
 
             if (lines == null || datas == null || lineRanges == null) {
@@ -185,13 +192,13 @@ public class BlameView2 extends ViewBase {
                 }
 
                 if (!stateSaveEnabled && getLineTable().isShowing()) {
-                    ControlUtils.reveal(getLineTable().getControl());
+                    LayoutUtil.reveal(getLineTable().getControl());
                 }
             }
         } else if (lastDatas != datas || lastModel != lineRanges) {
             LOG.info("Updating blame view from model (datas changed)");
             refreshRows(datas, lineRanges);
-        } else if (lineRanges != null && lastVersion != lineRanges.getVersion()) {
+        } else if (lineRanges != null && lastVersion != lineRanges.getId()) {
             LOG.info("Updating blame view from model (data version changed)");
             refresh();
         }
@@ -199,10 +206,10 @@ public class BlameView2 extends ViewBase {
         if (currentLine != null && currentLine != getBlameLine()) {
             setBlameLine(currentLine);
         }
-        currentFile = model.getPosition().getFile();
+        currentFile = model.getPosition().getRevision();
         lastDatas = datas;
         lastModel = lineRanges;
-        lastVersion = lineRanges != null ? lineRanges.getVersion() : 0;
+        lastVersion = lineRanges != null ? lineRanges.getId() : 0;
     }
 
     private void rebuild(List<String> texts, List<BlameInfo> datas, BlameRanges model) {
@@ -216,8 +223,8 @@ public class BlameView2 extends ViewBase {
         }
 
         final LineTable lineTable = getLineTable();
-        lineTable.setData(texts, rows, null);
-        table.setBlame(datas, model);
+        lineTable.setLines(texts, rows, null);
+        table.setData(datas, model);
 
         lineTable.clearLines();
         lineTable.setRows(rows, menuController);
@@ -233,14 +240,14 @@ public class BlameView2 extends ViewBase {
             data.setInfo(datas.get(row));
         }
 
-        table.setBlame(datas, model);
+        table.setData(datas, model);
         lineTable.updateLines();
         lineTable.setRows(rows, menuController);
         refreshLayout();
     }
 
-    private void fillTooltip(LineEntry data, TooltipBuilder tooltip, Preferences2 preferences) {
-        final DateFormat dateFormat = preferences.getDateFormats().getFormat();
+    private void fillTooltip(LineEntry data, StyledTextBuilder tooltip, Preferences2 preferences) {
+        final DateFormat dateFormat = preferences.getDateFormat().get();
 
         final BlameInfo info = data.getInfo();
         final FileVersion lineHistory = info != null ? info.getVersion() : null;
@@ -250,7 +257,7 @@ public class BlameView2 extends ViewBase {
             return;
         }
 
-        final CommitInfo effectiveInfo = effectiveCommit.getCommit();
+        final CommitInfo effectiveInfo = effectiveCommit.getCommitInfo();
 
         tooltip.setBold(true);
         tooltip.append(PersonText.format(effectiveInfo.getId()));
@@ -274,13 +281,13 @@ public class BlameView2 extends ViewBase {
         if (lineCommitId != null && !Objects.equals(lineCommitId.getPath(), currentCommit.getId().getPath())) {
             tooltip.append("File path: ");
             tooltip.setBold(true);
-            tooltip.append(PathUtil.toRelativeString(lineCommitId.getPath()));
+            tooltip.append(PathUtil.toRelativeString(lineCommitId.getPath().getPath()));
             tooltip.setBold(false);
             tooltip.appendLines(2);
         }
 
         if (!Objects.equals(ethicalCommitId, lineCommitId)) {
-            final CommitInfo actualInfo = lineCommit.getCommit();
+            final CommitInfo actualInfo = lineCommit.getCommitInfo();
 
             tooltip.setBold(true);
             tooltip.append("(M)");
@@ -311,7 +318,7 @@ public class BlameView2 extends ViewBase {
                 tooltip.append("(~)");
                 tooltip.setBold(false);
 
-                tooltip.append(" line replaces an older line at " + PersonText.format(prevCommit.getId().getObjectId()) + ".");
+                tooltip.append(" line replaces an older line at " + PersonText.format(prevCommit.getCommitId()) + ".");
                 tooltip.appendLines(2);
             }
         }

@@ -1,5 +1,7 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeNotifier;
+import com.miratra.dock.gui.ChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -16,7 +18,7 @@ import org.eclipse.swt.widgets.Control;
 
 public class BlameView3
 {
-	private final BlameModel eventBus;
+	private final BlameModel2 eventBus;
 	private TreeExpansionController treeViewer;
 	private BlameNode rootNode;
 	private final BravaRixOptions settings;
@@ -30,7 +32,7 @@ public class BlameView3
 	private boolean needsRefresh;
 	private boolean showLog;
 
-	public BlameView3(BlameModel eventBus, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 ioHelper) {
+	public BlameView3(BlameModel2 eventBus, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 ioHelper) {
 		this.eventBus = eventBus;
 		this.settings = settings;
 		this.blameProvider = eventBus.getCache();
@@ -39,9 +41,9 @@ public class BlameView3
 
 		this.rootNode = new DefaultPanel();
 
-		final BlameModel model = eventBus;
+		final BlameModel2 model = eventBus;
 		notifier.addListener(new ChangeListener() {
-			public void onChange(Set events) {
+			public void event(Set events) {
 				BlameView3.this.onPositionChanged(model);
 				BlameView3.this.onBlameChanged(model);
 			}
@@ -50,7 +52,7 @@ public class BlameView3
 		});
 
 		notifier.addListener(new ChangeListener() {
-			public void onChange(Set events) {
+			public void event(Set events) {
 				BlameView3.this.onStructureRefined(model);
 			}
 		}, new String[] {
@@ -71,15 +73,14 @@ public class BlameView3
 		}
 		BlameNodeRenderer renderer = new BlameNodeRenderer(ioHelper, changedRevisions);
 		treeViewer = TreeExpansionController.create(parent, true, new Point(400, 100), renderer);
-		treeViewer.initialize();
 		treeViewer.setRootVisible(false);
 		TreeSearch.install(treeViewer, new BlameLabelProvider(this, renderer));
 		treeViewer.addSelectionListener(new SelectionListener() {
-			public void onNodeChanged() {
+			public void selectionChanged() {
 				if (updating > 0) return;
 				updating++;
 				try {
-					final BlameNode selected = (BlameNode) treeViewer.getSelectedNode();
+					final BlameNode selected = (BlameNode) treeViewer.getSingleSelection();
 					if (selected instanceof CommitNode) {
 						final CommitNode commitNode = (CommitNode) selected;
 						final ObjectId2 projectFile = commitNode.getFile();
@@ -94,7 +95,7 @@ public class BlameView3
 							final Revision revisionInfo = blameResult.findNode(projectFile.getCommitId());
 							final CommitSource startRevision = (revisionInfo != null) ? revisionInfo.getNode() : null;
 							if (startRevision != null) {
-								eventBus.setBlamePosition(new Anchor(projectFile, startRevision.getCommitId()), null, true, false);
+								eventBus.setBlamePosition(new Anchor(projectFile, startRevision.getId()), null, true, false);
 							}
 						}
 					}
@@ -105,7 +106,7 @@ public class BlameView3
 			}
 		});
 		treeViewer.setRoot(rootNode);
-		return treeViewer.getControl();
+		return treeViewer.getTree();
 	}
 
 	public boolean isShowLog() {
@@ -118,7 +119,7 @@ public class BlameView3
 		settings.setShowLog(showLog);
 
 		if (refreshNodes()) {
-			final BlameNode selectedNode = (BlameNode) treeViewer.getSelectedNode();
+			final BlameNode selectedNode = (BlameNode) treeViewer.getSingleSelection();
 			if (selectedNode instanceof ProjectHolder) {
 				treeViewer.setExpanded(selectedNode, true);
 			}
@@ -129,10 +130,10 @@ public class BlameView3
 	}
 
 	public boolean hasFocus() {
-		return treeViewer.getControl().isFocusControl();
+		return treeViewer.getTree().isFocusControl();
 	}
 
-	private void onPositionChanged(BlameModel model) {
+	private void onPositionChanged(BlameModel2 model) {
 		final int newPosition = model.getBlameGeneration();
 		if (newPosition == lastPosition) return;
 
@@ -145,7 +146,7 @@ public class BlameView3
 		needsRefresh = true;
 	}
 
-	private void onStructureRefined(final BlameModel model) {
+	private void onStructureRefined(final BlameModel2 model) {
 		if (updating > 0) return;
 		updating++;
 		try {
@@ -199,7 +200,7 @@ public class BlameView3
 		}
 	}
 
-	private void onBlameChanged(BlameModel model) {
+	private void onBlameChanged(BlameModel2 model) {
 		if (updating > 0) return;
 		updating++;
 		try {
@@ -221,7 +222,7 @@ public class BlameView3
 
 	private void markChanged(CommitId2 commitId) {
 		if (changedRevisions.add(commitId)) {
-			treeViewer.getControl().redraw();
+			treeViewer.getTree().redraw();
 		}
 	}
 
@@ -231,7 +232,7 @@ public class BlameView3
 		}
 
 		final Map childMap = (Map) childrenByNode.get(position.getNode());
-		BlameNode currentSelection = (BlameNode) treeViewer.getSelectedNode();
+		BlameNode currentSelection = (BlameNode) treeViewer.getSingleSelection();
 		if (childMap == null) return false;
 		CommitId2 commitId = position.getPath();
 		if (currentSelection instanceof CommitNode) {
@@ -241,7 +242,7 @@ public class BlameView3
 		}
 		final BlameNode taskNode = (BlameNode) childMap.get(commitId);
 		if (taskNode != null) {
-			treeViewer.select(taskNode);
+			treeViewer.setSelectedNode(taskNode);
 		}
 
 		final java.util.List blameHolders = getBlameNodes();
@@ -255,9 +256,9 @@ public class BlameView3
 	}
 
 	private void refreshView() {
-		final BlameNode currentSelection = (BlameNode) treeViewer.getSelectedNode();
+		final BlameNode currentSelection = (BlameNode) treeViewer.getSingleSelection();
 		if (currentSelection != null) {
-			treeViewer.reveal(currentSelection);
+			treeViewer.revealNode(currentSelection);
 		}
 	}
 

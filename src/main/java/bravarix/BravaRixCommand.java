@@ -17,11 +17,9 @@ import joptsimple.OptionParser;
 import joptsimple.OptionSet;
 import joptsimple.OptionSpec;
 
-import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.ConfigConstants;
-import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.widgets.Display;
@@ -138,7 +136,7 @@ public final class BravaRixCommand
 		final ProgressWindow progressWindow = ProgressWindow.INSTANCE;
 		DisplaySetup.configure(display);
 		initToolkit();
-		AppResources.load();
+		Icons.init();
 		setupDisplay(display, appLogger);
 		final MailSource mailSource = new DefaultMailSource();
 		DesktopIntegration.setExceptionHandler(new ExceptionHandler(mailSource));
@@ -235,6 +233,7 @@ public final class BravaRixCommand
 		final SettingsManager settings = new SettingsManager(repositoryWorkingSet, appPaths, variables);
 
 		final Preferences config = settings.getPreferences();
+		BugReporter.setConsent(config);
 
 		LogSetup.apply(config);
 
@@ -249,7 +248,7 @@ public final class BravaRixCommand
 
 		loadUserConfig();
 
-		final RepositoryHandle2 repositoryHandle = RepositoryHandles.create(settings.getNotifications());
+		final RepositoryFactory repositoryHandle = RepositoryHandles.create(settings.getNotifications());
 		registerRepositoryHandle(repositoryHandle, repositoryWorkingSet);
 
 		progressWindow.setProgress(5, 10);
@@ -287,9 +286,9 @@ public final class BravaRixCommand
 			&& settings.getPreferences().isSendStacktracesBeta() && settings.getPreferences().isSendStacktracesUnset())
 		{
 			settings.getPreferences().getSettings()
-				.setBetaEnabled(settings.getPreferences().isSendStacktracesBeta());
+				.setSendingEnabled(settings.getPreferences().isSendStacktracesBeta());
 		}
-		else if (!CrashReportDialog.shouldPrompt(config))
+		else if (!CrashReportDialog.ensureConsent(config))
 		{
 			UiThread.shutdown();
 			System.exit(0);
@@ -379,7 +378,7 @@ public final class BravaRixCommand
 	@NotNull
 	private AnnotateView createMainView(final SettingsManager settings, final Application application, final BlameRequest request)
 	{
-		final AnnotateView annotateView = new AnnotateView(settings.getAccelerators().getContext(), application, request.getEncoding());
+		final AnnotateView annotateView = new AnnotateView(settings.getAccelerators().getAccelerators(), application, request.getEncoding());
 		annotateView.setShowOnCreate(true);
 		return annotateView;
 	}
@@ -438,7 +437,7 @@ public final class BravaRixCommand
 
 	private void checkElevation()
 	{
-		final String rawGate = Settings.getRawString("startup.elevationCheck");
+		final String rawGate = Settings.get("startup.elevationCheck");
 		final boolean doETGate = Platform.requiresElevationCheck() && Settings.parseBoolean(rawGate, true);
 		if (!doETGate)
 		{
@@ -477,7 +476,7 @@ public final class BravaRixCommand
 		}
 	}
 
-	private Boolean prepareSettings(final AppPaths appPaths, final SettingsBundle settingsBundle, final Licensed license)
+	private Boolean prepareSettings(final AppPaths appPaths, final SettingsBundle settingsBundle, final LicenseManager license)
 	{
 		final File settingsRoot = appPaths.getSettingsRoot();
 
@@ -614,7 +613,7 @@ public final class BravaRixCommand
 	private void showTrayMenu(final Application application)
 	{
 		final TrayHost trayHost = application.getDispatcher().getTrayHost();
-		final TrayIcon trayIcon = TrayIconFactory.create(application.getSession().getConnection().getInfo().getUserName(), trayHost, AppResources.getIconSet(),
+		final TrayIcon trayIcon = TrayIconFactory.create(SystemInfo.getUserName(), trayHost, Icons.getIconSet(),
 			null, application.getMenuFactory());
 		trayIcon.setTitle(ProductInfo.getName() + " " + BuildInfo.getInstance().getMajorVersion());
 		trayIcon.setOnActivate(() -> new NewWindowAction(application).openNewWindow());
@@ -668,23 +667,23 @@ public final class BravaRixCommand
 
 	private void configureGit()
 	{
-		CoreConfig.setDefaultStreamFileThreshold(209715200);
+		final WindowCacheConfig config = new WindowCacheConfig();
+		config.setStreamFileThreshold(209715200);
 
 		int size =
-			CoreConfig.getDefaultStreamFileThreshold();
+			config.getStreamFileThreshold();
 
 		size = Settings.getInt("core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE,
 			Settings.getInt("core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE,
 				Settings.getInt("core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE,
 					size / (1024 * 1024)))) * 1024 * 1024;
-		CoreConfig.setDefaultStreamFileThreshold(size);
-		final WindowCacheConfig config = new WindowCacheConfig();
+		config.setStreamFileThreshold(size);
 		if (!ActionDebug.isDebug())
 		{
 			System.setProperty("jgit.debugOpenPacks", "true");
 		}
 		config.install();
-		RenameDetector.setFileSizeLimit(Settings.getInt("core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE,
+		RenameFinder.setFileSizeLimit(Settings.getInt("core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE,
 			Settings.getInt("core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000 * 1000)));
 	}
 
@@ -745,7 +744,7 @@ public final class BravaRixCommand
 		return true;
 	}
 
-	private void startCommandServer(final SettingsManager settingsManager, final RepositoryHandle2 repositoryHandle, final MailSource mailSource)
+	private void startCommandServer(final SettingsManager settingsManager, final RepositoryFactory repositoryHandle, final MailSource mailSource)
 	{
 
 		final Preferences preferences = settingsManager.getPreferences();

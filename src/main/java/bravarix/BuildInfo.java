@@ -104,7 +104,7 @@ public final class BuildInfo implements VersionInfo
   @Override
   public String getDisplayedVersion()
   {
-    return SystemProperties.getString( "displayedVersion", versionName );
+    return Settings.getString( "displayedVersion", versionName );
   }
 
   @NotNull

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 class CalculationListener implements ModificationsListener {
     final ModificationCalculator calculation;
     final BlamePosition position;
-    final FileKey file;
+    final CommitId2 file;
     final BlameSettings selection;
     final OriginUpdater updater;
 
     CalculationListener(OriginUpdater updater,
                         ModificationCalculator calculation,
                         BlamePosition position,
-                        FileKey file,
+                        CommitId2 file,
                         BlameSettings selection) {
         this.updater = updater;
         this.calculation = calculation;

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.Gui;
+import com.miratra.dock.gui.GuiUtil;
 
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -22,8 +22,8 @@ final class ChangeNavigationAction extends Action {
 
 		this.listener = listener;
 		this.next = next;
-		setImage(image);
-		setToolTipText(text);
+		setIcon(image);
+		setTooltip(text);
 		listener.addChangeListener(e -> updateState());
 		updateState();
 	}
@@ -34,11 +34,11 @@ final class ChangeNavigationAction extends Action {
 	}
 
 	@Override
-	public void run() {
+	protected void perform() {
 		if (listener.isDiffVisible(next)) {
 			return;
 		}
 		listener.showStatusMessage(next, "No more change.");
-		Gui.beep();
+		GuiUtil.beep();
 	}
 }

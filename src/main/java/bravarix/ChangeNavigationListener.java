@@ -29,16 +29,17 @@ class ChangeNavigationListener extends Action implements FocusListener {
 		firstSide.addFocusListener(this);
 		secondSide.addFocusListener(this);
 		actions.addFocusListener(this);
+		changes.addFocusListener(this);
 		super.updateState();
 	}
 
 	@Override
-	protected boolean canNavigate() {
+	public boolean isEnabled() {
 		return firstSide.hasChanges() || secondSide.hasChanges() || actions.hasChanges() || changes.hasChanges();
 	}
 
 	@Override
-	protected final void execute() {
+	protected final void perform() {
 		if (firstSide.hasChanges()) {
 			if (firstSide.navigateChange(direction))
 				return;
@@ -55,9 +56,9 @@ class ChangeNavigationListener extends Action implements FocusListener {
 			actions.showMessage(direction, "No more changes.");
 		}
 		else if (changes.hasChanges()) {
-			if (actions.navigateChange(direction))
+			if (changes.navigateChange(direction))
 				return;
-			actions.showMessage(direction, "No more changes.");
+			changes.showMessage(direction, "No more changes.");
 		}
 		GuiUtil.beep();
 	}

@@ -67,7 +67,7 @@ public class ChangeSet {
 
     @NotNull
     public RepoPath getRepository() {
-        return source.getRepoPath();
+        return source.getPath();
     }
 
     @NotNull
@@ -84,7 +84,7 @@ public class ChangeSet {
     }
 
     public CommitId2 getBaseSource() {
-        return baseFile != null ? baseFile.getRevision() : null;
+        return baseFile != null ? baseFile.getId() : null;
     }
 
     public boolean isMerged() {

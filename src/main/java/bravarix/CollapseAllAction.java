@@ -1,9 +1,9 @@
 package bravarix;
 
 class CollapseAllAction extends MenuAction {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   CollapseAllAction(ModelTree owner) {
+   CollapseAllAction(NodeTree owner) {
       this.owner = owner;
    }
 

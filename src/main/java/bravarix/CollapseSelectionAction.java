@@ -1,9 +1,9 @@
 package bravarix;
 
 class CollapseSelectionAction extends MenuAction {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   CollapseSelectionAction(ModelTree owner) {
+   CollapseSelectionAction(NodeTree owner) {
       this.owner = owner;
    }
 

@@ -1,11 +1,11 @@
 package bravarix;
 
-import com.miratra.dock.gui.ViewSite;
+import com.miratra.dock.gui.ChangeNotifier;
 
 import org.jetbrains.annotations.NotNull;
 
 public class CommitCompare extends CompareView {
-	public CommitCompare(@NotNull final ViewHost owner, @NotNull final SelectionContext selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneHost paneGroup, @NotNull final ViewSite site) {
+	public CommitCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore paneGroup, @NotNull final ChangeNotifier site) {
 		super("Commit Compare", owner, selectionContext, gravatarCache, preferences2, paneGroup, site, getDescription());
 	}
 

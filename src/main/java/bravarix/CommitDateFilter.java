@@ -2,6 +2,7 @@ package bravarix;
 
 import java.util.Date;
 
+import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,12 +13,12 @@ class CommitDateFilter
     final Application owner;
 
     CommitDateFilter(Application owner,
-                     final RepositoryHandle2 repository,
+                     final RepositoryFactory repository,
                      final PathFilter pathFilter,
                      @Nullable final String since,
                      @Nullable final String until,
-                     DiffOptions2 options,
-                     ProgressListener listener)
+                     DiffOptions options,
+                     ProgressCallback listener)
     {
         super(repository, pathFilter, since, until, options, listener);
         this.owner = owner;

@@ -5,7 +5,7 @@ import java.io.File;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.dock.gui.ContentBuilder;
+import com.miratra.dock.gui.StyledTextBuilder;
 import com.miratra.dock.gui.UiThread;
 
 class CommitDetailsTask implements BackgroundTask {
@@ -24,7 +24,7 @@ class CommitDetailsTask implements BackgroundTask {
 
   @Override
   public void run( @NotNull BlameOutput output ) {
-    final ContentBuilder details = new ContentBuilder();
+    final StyledTextBuilder details = new StyledTextBuilder();
     final CommitId[] commitHolder = new CommitId[ 1 ];
     final String[] messageHolder = new String[ 1 ];
     try {

@@ -4,22 +4,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import com.miratra.dock.gui.DisposableView;
-import com.miratra.dock.gui.GuiFactory;
+import com.miratra.dock.gui.Disposable;
+import com.miratra.dock.gui.WidgetFactory;
 import com.miratra.dock.gui.LayoutUtil;
 import com.miratra.dock.gui.StateStore;
-import com.miratra.dock.gui.UiOptions;
+import com.miratra.dock.gui.ChangeNotifier;
 import com.miratra.dock.gui.UiThread;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.jetbrains.annotations.NotNull;
 
-public class CommitFilesView implements DisposableView {
+public class CommitFilesView implements Disposable {
     private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
 
-    public CommitFilesView(BlameModel2 blameModel, StateStore strings, AppSettings settings, UiOptions options) {
+    public CommitFilesView(BlameModel2 blameModel, StateStore strings, SettingsStore settings, ChangeNotifier options) {
         if (blameModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else if (strings == null) {
@@ -41,19 +42,19 @@ public class CommitFilesView implements DisposableView {
     }
 
     public Control createControl(Composite parent) {
-        TabFolder tabs = GuiFactory.createTabFolder(parent);
-        InfoMessage tabItem = GuiFactory.createTab(tabs, "Files");
+        TabFolder tabs = WidgetFactory.createTabFolder(parent);
+        InfoMessage tabItem = WidgetFactory.createTabItem(tabs, "Files");
         this.tab = (TabItem)tabItem.second();
         this.commitFilesPanel = InlineHelp.create((Composite)tabItem.first(), "commitFilesView", descriptionText(), this.settings, this.options);
-        this.fileView = new TableView(true, this.commitFilesPanel.getComposite());
+        this.fileView = new ResultTable(true, this.commitFilesPanel.getComposite());
         this.fileView.setMultiSelect(false);
         this.fileView.addColumn(new FileRenderer(), true, 600);
         this.fileView.addColumn(new ModificationsRenderer(new DiffColors()), true, 150);
         this.fileView.buildColumns();
         this.fileView.setMinimumSize(new Point(200, 100));
-        this.fileView.setSortColumns(new SortColumn[]{new SortColumn("File", false)});
+        this.fileView.setSortKeys(new SortKey[]{new SortKey("File", false)});
         this.fileView.setStateNode(this.strings.getNode("commitFiles"));
-        this.fileView.setSelectionCallback((SelectionCallback)(() -> {
+        this.fileView.setSelectionListener((SelectionListener)(() -> {
             // selection changes caused by our own list updates are ignored
             if (this.updating <= 0) {
                 this.openSelectedFile();
@@ -98,10 +99,10 @@ public class CommitFilesView implements DisposableView {
     private void updateFiles(BlameModel2 newModel) {
         List<ChangeSet> files = newModel.getCommitFiles();
         if (files == null) {
-            this.fileView.setItems(Collections.emptyList());
+            this.fileView.setRows(Collections.emptyList());
         } else {
             ChangeSet file = newModel.getCommitFile();
-            this.fileView.setItems(files);
+            this.fileView.setRows(files);
             if (file != null) {
                 this.fileView.setSelection(Collections.singleton(file));
             }
@@ -110,7 +111,7 @@ public class CommitFilesView implements DisposableView {
     }
 
     private void openSelectedFile() {
-        this.model.setCommitFile((ChangeSet)this.fileView.getSelectedItem());
+        this.model.setCommitFile((ChangeSet)this.fileView.getSelection());
     }
 
     private void updateTitle() {
@@ -138,9 +139,9 @@ public class CommitFilesView implements DisposableView {
 
     private final BlameModel2 model;
     private final StateStore strings;
-    private final AppSettings settings;
-    private final UiOptions options;
-    private TableView fileView;
+    private final SettingsStore settings;
+    private final ChangeNotifier options;
+    private ResultTable fileView;
     private int updating;
     private OriginKey lastSelection;
     private boolean lastIsCommit;

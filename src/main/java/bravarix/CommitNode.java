@@ -35,7 +35,7 @@ class CommitNode extends BlameNode
 	}
 
 	public CommitId2 getCommitId() {
-		CommitId2 commitId = revision.getCommitId();
+		CommitId2 commitId = revision.getId();
 		if (commitId == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

@@ -23,26 +23,26 @@ public class CompareFile {
     this.secondSource = secondSource;
   }
 
-  public List getFirst() {
+  public List getLeftLines() {
     return this.first != null ? Collections.unmodifiableList(this.first) : null;
   }
 
-  public List getSecond() {
+  public List getRightLines() {
     return this.second != null ? Collections.unmodifiableList(this.second) : null;
   }
 
-  public List getThird() {
+  public List getHunks() {
     if (this.third != null) {
       return Collections.unmodifiableList(this.third);
     }
     return null;
   }
 
-  public CommitSource getFirstSource() {
+  public CommitSource getLeft() {
     return this.firstSource;
   }
 
-  public CommitSource getSecondSource() {
+  public CommitSource getRight() {
     return this.secondSource;
   }
 }

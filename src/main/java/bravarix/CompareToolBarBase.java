@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.ToolBars;
+import com.miratra.dock.gui.WidgetFactory;
 
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -49,16 +49,16 @@ public abstract class CompareToolBarBase extends ActionGroup {
 
 		registerAction(CommandDefinitions.followRenamesCommand, new ToggleOptionAction(blameModel, gitOptions));
 		registerAction(CommandDefinitions.extendLineToBlockCommand, new ToggleFlagAction2(blameModel, gitOptions));
-		registerAction(CommandDefinitions.optimizeCreationOriginsCommand, new OptimizeOriginsAction(blameModel, gitOptions));
+		registerAction(CommandDefinitions.optimizeCreationOriginsCommand, new FollowRenamesAction(blameModel, gitOptions));
 		registerAction(CommandDefinitions.ignoreWhitespaceOnlyChangesCommand, new ModelOptionAction(blameModel, gitOptions));
 
 		registerAction(CommandDefinitions.showLineNumbersCommand, new ShowLineNumbersAction(blamePanel));
 		registerAction(CommandDefinitions.highlightBlameChangesCommand, new HighlightBlameAction(blamePanel));
 		registerAction(CommandDefinitions.highlightOriginChangesCommand, new HighlightOriginAction(blamePanel));
-		registerAction(CommandDefinitions.setEncodingCommand, new SetEncodingAction(blameModel, gitOptions, blamePanel.getOwner()));
+		registerAction(CommandDefinitions.setEncodingCommand, new EncodingAction(blameModel, gitOptions, blamePanel.getOwner()));
 
 		registerAction(CommandDefinitions.viewToolbarCommand, new VisibilityToggleAction(this, options.getToolBarOption()));
-		registerAction(CommandDefinitions.resetInlineHelpCommand, new ResetInlineHelpAction(options.getInlineHelp(), options.getPreferences()));
+		registerAction(CommandDefinitions.resetInlineHelpCommand, new ResetHelpAction(options.getInlineHelp(), options.getPreferences()));
 		registerAction(CommandDefinitions.registerCommand, new ActionWrapper(options.getRegistration(), blamePanel.getOwner()));
 
 		registerAction(CommandDefinitions.perspectiveCommitCommand, new PerspectiveAction(ViewMode.files, blameModel, gitOptions, blamePanel.getOwner()));
@@ -70,7 +70,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		registerAction(CommandDefinitions.windowVerticalLayoutCommand, new HorizontalLayoutAction(blamePanel, false));
 	}
 
-	public final void addAction(final ActionItem pId) {
+	public final void addAction(final ActionId pId) {
 		actionIds.register(getActions(), pId);
 	}
 
@@ -86,8 +86,8 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		groupsBuilder.add(CommandDefinitions.perspectiveBlameOriginCommand);
 		groupsBuilder.add(CommandDefinitions.perspectiveOriginsCommand);
 
-		toolBar = ToolBars.create(parent);
-		groupsBuilder.fill(new ToolBarTarget(toolBar, true, true), getActions());
+		toolBar = WidgetFactory.createToolBar(parent);
+		groupsBuilder.fill(new ToolBarBuilder(toolBar, true, true), getActions());
 
 		toolBar.setVisible(options.getToolBarOption().isEnabled());
 

@@ -11,25 +11,25 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.dock.gui.ControlUtil;
+import com.miratra.dock.gui.LayoutUtil;
 import com.miratra.dock.gui.FocusUtil;
-import com.miratra.dock.gui.GuiContext;
+import com.miratra.dock.gui.ChangeNotifier;
 
 public abstract class CompareView {
 	private static final Logger LOG = LoggerFactory.getLogger("bravarix.compare");
 	private final String viewName;
-	private final FileCompareModel compareModel;
-	private final CompareContext context;
+	private final EditorHost compareModel;
+	private final EditorEnvironment context;
 	private final GravatarCache contents;
 	private final Preferences2 options;
-	private final LayoutConfig layoutConfig;
-	private final GuiContext guiContext;
+	private final SettingsStore layoutConfig;
+	private final ChangeNotifier guiContext;
 	private final String title;
 	private CommitId currentState;
 	private CommitSource leftContent;
 	private CommitSource rightContent;
 	private Integer focusedLine;
-	private DiffPanel diffPanel;
+	private SplitEditorView diffPanel;
 	OldFileCompare oldSide;
 	NewContentsSide newSide;
 	private CompareFile diffModel;
@@ -37,12 +37,12 @@ public abstract class CompareView {
 
 	public CompareView(
 			final String viewName,
-			@NotNull final FileCompareModel compareModel,
-			@NotNull final CompareContext context,
+			@NotNull final EditorHost compareModel,
+			@NotNull final EditorEnvironment context,
 			@NotNull final GravatarCache contents,
 			@NotNull final Preferences2 options,
-			@NotNull final LayoutConfig layoutConfig,
-			@NotNull final GuiContext guiContext,
+			@NotNull final SettingsStore layoutConfig,
+			@NotNull final ChangeNotifier guiContext,
 			@NotNull final String title) {
 		this.viewName = viewName;
 		this.compareModel = compareModel;
@@ -77,22 +77,22 @@ public abstract class CompareView {
 
 		final List<String> leftLines;
 		final List<String> rightLines;
-		final List<Hunk> blocks;
+		final List<DiffBlock> blocks;
 		leftLines = diffModel != null ? diffModel.getLeftLines() : null;
 		rightLines = diffModel != null ? diffModel.getRightLines() : null;
 		blocks = diffModel != null ? diffModel.getHunks() : null;
-		diffPanel.setContents(leftLines, rightLines, Highlighting.NONE, Highlighting.NONE, WhitespaceMode.NONE, false, null, null, null, null);
+		diffPanel.setContent(leftLines, rightLines, SelectionGranularity.NONE, SelectionGranularity.NONE, CaretTarget.NONE, false, null, null, null, null);
 		final List<HunkMarker> hunks = new ArrayList<>();
 		if (blocks != null) {
-			for (final Hunk block : blocks)
-				hunks.add(new HunkMarker(block.getLeftStart(), block.getLeftEnd(), block.getRightStart(), block.getRightEnd(), false));
+			for (final DiffBlock block : blocks)
+				hunks.add(new HunkMarker(block.getStartA(), block.getEndA(), block.getStartB(), block.getEndB(), false));
 		}
-		diffPanel.setHunks(hunks, null);
+		diffPanel.applyLineMapping(hunks, null);
 		if (focusedLine != null)
-			diffPanel.getLeftEditor().scrollToLine(focusedLine);
+			diffPanel.getLeftPane().scrollToLine(focusedLine);
 		else if (!initialized)
-			diffPanel.scrollToFirstChange();
-		diffPanel.refresh();
+			diffPanel.resetToFirstChange();
+		diffPanel.refreshLayout();
 		oldSide.refreshHeight();
 		newSide.refreshHeight();
 
@@ -108,48 +108,48 @@ public abstract class CompareView {
 		final PanelLayout panelLayout = PanelLayout.create(helpWrapper.getComposite());
 		panelLayout.addFillRow();
 		panelLayout.addFillColumn();
-		panelLayout.add(diffPanel.getControl(), 0, 0);
-		ControlUtil.setMinimumSize(helpWrapper.getControl(), new Point(350, 100));
+		panelLayout.add(diffPanel.getEditorControl(), 0, 0);
+		LayoutUtil.setMinimumSize(helpWrapper.getControl(), new Point(350, 100));
 		return helpWrapper.getControl();
 	}
 
 	public final TextSelection getLeftSelection() {
-		return diffPanel.getLeftEditor().getSelection();
+		return diffPanel.getLeftPane().getSelection();
 	}
 
 	public final TextSelection getRightSelection() {
-		return diffPanel.getRightEditor().getSelection();
+		return diffPanel.getRightPane().getSelection();
 	}
 
 	public final void setLeftSelection(@Nullable final TextSelection selection) {
-		diffPanel.clearSelection();
-		diffPanel.getLeftEditor().setSelection(selection, true);
-		diffPanel.syncFromLeft();
-		diffPanel.refresh();
+		diffPanel.clearPendingSelection();
+		diffPanel.getLeftPane().setSelection(selection, true);
+		diffPanel.selectLeftPane();
+		diffPanel.refreshLayout();
 	}
 
 	public final void setRightSelection(@Nullable final TextSelection selection) {
-		diffPanel.clearSelection();
-		diffPanel.getRightEditor().setSelection(selection, true);
-		diffPanel.syncFromRight();
-		diffPanel.refresh();
+		diffPanel.clearPendingSelection();
+		diffPanel.getRightPane().setSelection(selection, true);
+		diffPanel.selectRightPane();
+		diffPanel.refreshLayout();
 	}
 
 	public final void addFocusListener(@NotNull final FocusListener listener) {
-		diffPanel.getLeftEditor().addFocusListener(listener);
-		diffPanel.getRightEditor().addFocusListener(listener);
+		diffPanel.getLeftPane().addFocusListener(listener);
+		diffPanel.getRightPane().addFocusListener(listener);
 	}
 
 	public final boolean hasChanges() {
-		return diffPanel.getLeftEditor().isFocused() || diffPanel.getRightEditor().isFocused();
+		return diffPanel.getLeftPane().isFocused() || diffPanel.getRightPane().isFocused();
 	}
 
 	public final boolean navigateChange(final int direction) {
-		return diffPanel.navigateChange(direction > 0);
+		return diffPanel.isDiffVisible(direction > 0);
 	}
 
 	public final void showMessage(final int direction, final String text) {
-	diffPanel.showMessage(direction > 0, text);
+	diffPanel.showStatusMessage(direction > 0, text);
 }
 
 	@Nullable
@@ -168,10 +168,10 @@ public abstract class CompareView {
 	}
 
 	public final int getFocusedLine() {
-		return TextLines.caretLineIndex(diffPanel.getRightEditor().getTextWidget());
+		return TextLines.caretLineIndex(diffPanel.getRightPane().getTextWidget());
 	}
 
 	public void focusSide(final boolean left) {
-		FocusUtil.focus(left ? diffPanel.getLeftEditor().getTextWidget() : diffPanel.getRightEditor().getTextWidget());
+		FocusUtil.focus(left ? diffPanel.getLeftPane().getTextWidget() : diffPanel.getRightPane().getTextWidget());
 	}
 }

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.TextBuilder;
+import com.miratra.dock.gui.StyledTextBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ abstract class CompareViewBase extends DetailPane {
 	protected abstract @Nullable CommitSource resolveSide(@NotNull final CompareView compareView);
 
 	@Override
-	protected InfoMessage buildContent(final TextBuilder builder, final boolean usePlainText) {
+	protected InfoMessage buildContent(final StyledTextBuilder builder, final boolean usePlainText) {
 		final CommitId commitId = compareView.getCurrentState();
 
 		final CommitSource side = resolveSide(compareView);
@@ -40,7 +40,7 @@ abstract class CompareViewBase extends DetailPane {
 				builder.appendTitle(title);
 				builder.appendNewLines(1);
 				final CommitInfo info = side.getCommitInfo();
-				appendFileHeader(side.getFile().getPath(), info.getId(), info.getAuthor(), builder);
+				appendFileHeader(side.getPath(), info.getId(), info.getAuthor(), builder);
 				authorEmail = info.getAuthorEmail();
 				summary = info.getMediumSummary();
 			}

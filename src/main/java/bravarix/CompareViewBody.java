@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.dock.gui.Widgets;
+import com.miratra.dock.gui.WidgetFactory;
 
 /**
  * This is the body of compare view. It contains the file contents along with useful actions.
  */
-class CompareViewBody extends DiffPanel {
+class CompareViewBody extends SplitEditorView {
 
 	final CompareView owner;
 
@@ -23,26 +23,26 @@ class CompareViewBody extends DiffPanel {
 			final boolean showEditActions,
 			final boolean showNavigate,
 			final boolean showPath,
-			final CompareContext context,
+			final EditorEnvironment context,
 			final FocusAreaProvider getEditFocusArea,
-			final CompareModel compareModel) {
+			final EditorHost compareModel) {
 		super(parent, linesVisible, layoutPanel, showViewActions, showEditActions, showNavigate, showPath, context, getEditFocusArea, compareModel);
 		this.owner = owner;
 	}
 
 	@Override
-	protected Control createLeftSide(@NotNull final Composite parent) {
+	protected Control createLeftControl(@NotNull final Composite parent) {
 		return owner.oldSide.createControl(parent);
 	}
 
 	@Override
-	protected Control createToolbarHost(@NotNull final Composite parent) {
-		final Composite toolbarsComp = Widgets.createComposite(parent);
+	protected Control createRightControl(@NotNull final Composite parent) {
+		final Composite toolbarsComp = WidgetFactory.createComposite(parent);
 		final PanelLayout panelLayout = PanelLayout.create(toolbarsComp);
 		final int margins = panelLayout.addFillColumn();
 		final int verticalSpacing = panelLayout.addFillRow();
 		final int diffToolbarVSpacing = panelLayout.addFixedRow();
-		final ToolBar diffToolbar = Widgets.createToolBar(toolbarsComp);
+		final ToolBar diffToolbar = WidgetFactory.createToolBar(toolbarsComp);
 		final ToolBarBuilder diffHelper = new ToolBarBuilder(diffToolbar, false, false);
 		diffHelper.add(ChangeNavigationAction.previous(this));
 		diffHelper.add(ChangeNavigationAction.next(this));

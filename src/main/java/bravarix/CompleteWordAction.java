@@ -19,7 +19,7 @@ final class CompleteWordAction extends EditorAction
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		ShortcutKeys keys = PlatformShortcuts.current();
-		text.a(keys.primaryModifier() | keys.completionKey(), new CompleteWordAction());
+		text.bindKey(keys.primaryModifier() | keys.completionKey(), new CompleteWordAction());
 	}
 
 	private CompleteWordAction()

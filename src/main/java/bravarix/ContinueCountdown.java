@@ -9,9 +9,9 @@ class ContinueCountdown
 {
     final long startMillis;
 
-    final ContinueDialog owner;
+    final ExpiryDialog owner;
 
-    ContinueCountdown(final ContinueDialog owner, final int i, final boolean b, final Widget widget, final long startMillis)
+    ContinueCountdown(final ExpiryDialog owner, final int i, final boolean b, final Widget widget, final long startMillis)
     {
         super(i, b, widget);
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class CrashReportDialog extends HeaderDialog {
+public final class CrashReportDialog extends BaseDialog {
     private final CrashReportPanel consentForm;
     private final boolean previewBuild;
     final Preferences preferences;
@@ -29,7 +29,7 @@ public final class CrashReportDialog extends HeaderDialog {
      * otherwise shows the dialog and returns its result.
      */
     public static boolean ensureConsent(Preferences preferences) {
-        boolean preview = BuildInfo.getInstance().isPreview();
+        boolean preview = BuildInfo.getInstance().isPerpetual();
         if (preview) {
             if (preferences.isSendStacktracesBeta()) {
                 return true;
@@ -43,7 +43,7 @@ public final class CrashReportDialog extends HeaderDialog {
         return factory.run();
     }
 
-    CrashReportDialog(boolean previewBuild, Preferences preferences, UiWindow errorHandler) {
+    CrashReportDialog(boolean previewBuild, Preferences preferences, ErrorHandler errorHandler) {
         super(2144, getCrashTitle(), getConsentMessage(), errorHandler);
         this.previewBuild = previewBuild;
         this.preferences = preferences;
@@ -51,7 +51,7 @@ public final class CrashReportDialog extends HeaderDialog {
         consentForm = new CrashReportPanel("", getFootprintNote(), false);
 
         setIcon(Icons.info());
-        getCancelButton().setText("Exit");
+        getCancelAction().setName("Exit");
     }
 
     @Override
@@ -63,20 +63,20 @@ public final class CrashReportDialog extends HeaderDialog {
         if (previewBuild) {
             final CheckBox checkbox = consentForm.getSendCheckBox();
             checkbox.addChangeListener(e -> {
-                setErrorMessage(checkbox.isChecked() ? null : "Sending 'crash footprints' is required for preview builds, because their main purposes is to get as much as possible bugs reported and fixed before release.");
+                setErrorMessage(checkbox.isSelected() ? null : "Sending 'crash footprints' is required for preview builds, because their main purposes is to get as much as possible bugs reported and fixed before release.");
             });
         }
         return result;
     }
 
     @Override
-    protected void onOk() {
+    protected void okPressed() {
         if (previewBuild) {
             preferences.setSendStacktracesBeta(true);
         } else {
             consentForm.save(preferences);
         }
 
-        super.onOk();
+        super.okPressed();
     }
 }

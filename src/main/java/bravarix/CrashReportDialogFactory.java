@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.Gui;
+import com.miratra.dock.gui.GuiUtil;
 import org.jetbrains.annotations.NotNull;
 
 final class CrashReportDialogFactory extends ModalDialogRunner {
@@ -15,7 +15,7 @@ final class CrashReportDialogFactory extends ModalDialogRunner {
     @Override
     @NotNull
     protected BaseDialog createDialog() {
-        UiWindow errorHandler = Gui.getInstance().getMainWindow();
+        ErrorHandler errorHandler = GuiUtil.getInstance().getMainWindow();
         CrashReportDialog crashReportDialog = new CrashReportDialog(previewBuild, preferences, errorHandler);
         return crashReportDialog;
     }

@@ -1,15 +1,15 @@
 package bravarix;
 
-import com.miratra.dock.gui.DialogSizeStore;
+import com.miratra.dock.gui.WindowSettingsStore;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public final class CustomizeAcceleratorsDialog extends AbstractDialog
+public final class CustomizeAcceleratorsDialog extends BaseDialog
 {
 	private final AcceleratorPanel chooser;
 	private final KeyMapApplier menuBar;
 
-	public CustomizeAcceleratorsDialog(KeyMapApplier menuBar, ShortcutStore shortcutStore, ActionRegistry registry, DialogSizeStore owner, ErrorHandler errorHandler)
+	public CustomizeAcceleratorsDialog(KeyMapApplier menuBar, ShortcutStore shortcutStore, ActionRegistry registry, WindowSettingsStore owner, ErrorHandler errorHandler)
 	{
 		super(67696, "Customize Accelerators", "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " + AcceleratorPanel.getAssignButtonLabel() + " button.", errorHandler);
 		if (menuBar == null)
@@ -33,13 +33,13 @@ public final class CustomizeAcceleratorsDialog extends AbstractDialog
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		}
 		this.menuBar = menuBar;
-		setActionLabel("Customize");
+		setOkButtonText("Customize");
 		restoreSize("customize", 600, owner);
 		this.chooser = new CustomizeAcceleratorsPanel(this, shortcutStore, registry, errorHandler);
 	}
 
 	@Override
-	protected Control createContent(Composite composite)
+	protected Control createDialogArea(Composite composite)
 	{
 		if (composite == null)
 		{

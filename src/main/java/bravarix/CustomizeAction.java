@@ -1,20 +1,29 @@
 package bravarix;
 
-import com.miratra.dock.gui.DialogSizeStore;
+import com.miratra.dock.gui.WindowSettingsStore;
 
 public abstract class CustomizeAction extends Action
 {
 	public static final ActionId customizeKey = ActionId.of("customize");
 
-	private KeyMapApplier accelerators;
-	private ShortcutStore shortcutStore;
-	private ActionRegistry menuRoot;
-	private DialogSizeStore owner;
-	private ErrorHandler keyMap;
+	private final KeyMapApplier accelerators;
+	private final ShortcutStore shortcutStore;
+	private final ActionRegistry menuRoot;
+	private final WindowSettingsStore owner;
+	private final ErrorHandler keyMap;
+
+	protected CustomizeAction(KeyMapApplier accelerators, ShortcutStore shortcutStore, ActionRegistry menuRoot, WindowSettingsStore owner, ErrorHandler keyMap)
+	{
+		this.accelerators = accelerators;
+		this.shortcutStore = shortcutStore;
+		this.menuRoot = menuRoot;
+		this.owner = owner;
+		this.keyMap = keyMap;
+	}
 
 	protected abstract void performCustomize();
 
-	public static void register(ActionIdList w, ActionRegistry registry)
+	public static void register(ActionList w, ActionRegistry registry)
 	{
 		if (w == null)
 		{

@@ -1,7 +1,7 @@
 package bravarix;
 
 /**
- * Invokes {@link CustomizeAction#performCustomize()}.
+ * Invokes {@link CustomizeAction#performCustomize()} and has accelerators.xml saved.
  */
 class CustomizeInvoker extends DialogCallback
 {
@@ -16,5 +16,6 @@ class CustomizeInvoker extends DialogCallback
 	protected void invoke()
 	{
 		owner.performCustomize();
+		SettingsManager.events.fire("settings.accelerators");
 	}
 }

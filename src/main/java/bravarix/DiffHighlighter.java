@@ -18,9 +18,9 @@ class DiffHighlighter
 		if (fileVersion == null)
 			return new InfoMessage(null, false);
 
-		final Revision revision = blameGraph.getNode(versionKey.getFile());
+		final Revision revision = blameGraph.getNode(versionKey.getId());
 		CommitSource effectiveNode = fileVersion.getEffectiveNode();
-		CommitId2 sourceFileKey = effectiveNode != null ? effectiveNode.getFile() : null;
+		CommitId2 sourceFileKey = effectiveNode != null ? effectiveNode.getId() : null;
 		if (sourceFileKey == null)
 		{
 			return new InfoMessage(null, true);
@@ -112,8 +112,8 @@ class DiffHighlighter
 		final FileVersion originatingVersion = fileVersion.getOriginatingVersion();
 		if (originatingVersion == null)
 			return null;
-		final CommitId2 originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getFile();
-		if (originatingFileKey.equals(fileKey.getFile()))
+		final CommitId2 originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getId();
+		if (originatingFileKey.equals(fileKey.getId()))
 			return null;
 		final Revision originatingRevision = bravaRixGraph.getNode(originatingFileKey);
 		if (originatingRevision.isRoot())

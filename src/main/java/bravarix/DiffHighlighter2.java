@@ -46,14 +46,11 @@ class DiffHighlighter2 {
         resetRanges(newHighlights, changedBlock);
         resetRanges(oldHighlights, sourceBlock);
 
-        LineSequence sequence = new LineSequence();
-
-        DiffAlgorithm algorithm = new DiffAlgorithm(sequence, sequence, false);
         List<DiffBlock> diffBlocks;
 
         try {
-            diffBlocks = algorithm.diff(changedBlock.text, sourceBlock.text, new ProgressMonitor());
-        } catch (DiffCanceledException ex) {
+            diffBlocks = DiffAlgorithm.diff(changedBlock.text, sourceBlock.text, BlameOutput.DEFAULT);
+        } catch (CancelledException ex) {
             throw new ActionException(ex);
         }
 
@@ -98,8 +95,8 @@ class DiffHighlighter2 {
                                     final boolean applyToNewFile) {
 
         for (DiffBlock readOnlyDiffBlock : diffBlocks) {
-            int startOffset = (applyToNewFile ? readOnlyDiffBlock.getLeftStart() : readOnlyDiffBlock.getRightStart());
-            int endOffset = (applyToNewFile ? readOnlyDiffBlock.getLeftEnd() : readOnlyDiffBlock.getRightEnd());
+            int startOffset = (applyToNewFile ? readOnlyDiffBlock.getStartA() : readOnlyDiffBlock.getStartB());
+            int endOffset = (applyToNewFile ? readOnlyDiffBlock.getEndA() : readOnlyDiffBlock.getEndB());
             int startLine = Collections.binarySearch(block.lineOffsets, startOffset);
 
             if (startLine < 0) {

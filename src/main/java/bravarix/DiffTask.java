@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
 class DiffTask implements BackgroundTask {
 
     private final ChangeSet file;
-    private final FileKey revision;
-    private final FileKey previousRevision;
+    private final CommitId2 revision;
+    private final CommitId2 previousRevision;
     private final FileLocation filePath;
     private final List changeList;
     private final Charset charset;
@@ -23,8 +23,8 @@ class DiffTask implements BackgroundTask {
     private final ErrorHandler errorHandler;
 
     public DiffTask(@NotNull ChangeSet file,
-                    FileKey revision,
-                    FileKey previousRevision,
+                    CommitId2 revision,
+                    CommitId2 previousRevision,
                     List changeList,
                     @NotNull FileLocation filePath,
                     @NotNull Charset charset,
@@ -55,11 +55,11 @@ class DiffTask implements BackgroundTask {
             final GitRepository repo = repositoryHandle.getRepository();
             final CommitSource newFile =
                     revision != null
-                            ? new CommitSource(repo.resolveTree(revision.getCommitId()), revision.getPath())
+                            ? new CommitSource(repo.getTree2(revision.getCommitId()), revision.getPath())
                             : null;
             final CommitSource oldFile =
                     previousRevision != null
-                            ? new CommitSource(repo.resolveTree(previousRevision.getCommitId()), previousRevision.getPath())
+                            ? new CommitSource(repo.getTree2(previousRevision.getCommitId()), previousRevision.getPath())
                             : null;
             final List newLines = (revision != null ? readLines(revision, repo, charset) : null);
             final List oldLines = (previousRevision != null ? readLines(previousRevision, repo, charset) : null);
@@ -78,7 +78,7 @@ class DiffTask implements BackgroundTask {
 
     @NotNull
     private static List readLines(
-            FileKey revision,
+            CommitId2 revision,
             GitRepository repo,
             Charset charset) throws GitException, IOException {
         final RepoPath path = revision.getPath();
@@ -86,7 +86,7 @@ class DiffTask implements BackgroundTask {
         final RevCommit commit = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commitId));
 
         if (ModificationsTask.isBinaryChange(path, commitId, repo)) {
-            return LineReader.readLines(commit, path, repo.getRepository());
+            return BlameProcessor.readLines(commit, path, repo.getRepository());
         } else {
             try (final BufferedInputStream stream1 =
                          new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
@@ -97,26 +97,18 @@ class DiffTask implements BackgroundTask {
                 }
             }
 
-            LineTable lineTable = null;
+            try (final BufferedInputStream stream =
+                         new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
+                ByteOrderMarks.isUtf8Bom(stream);
 
-            try {
-                try (final BufferedInputStream stream =
-                             new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
-                    ByteOrderMarks.isUtf8Bom(stream);
+                final LineList lineTable = LineListReader.read(stream);
 
-                    lineTable = LineTableReader.read(stream);
-
-                    final List lines = new ArrayList<>();
-                    for (int i = 0; i < lineTable.size(); i++) {
-                        lines.add(new String(lineTable.getLine(i).getBytes(), charset));
-                    }
-
-                    return lines;
+                final List lines = new ArrayList<>();
+                for (int i = 0; i < lineTable.size(); i++) {
+                    lines.add(new String(lineTable.getLine(i).getBytes(), charset));
                 }
-            } finally {
-                if (lineTable != null) {
-                    lineTable.close();
-                }
+
+                return lines;
             }
         }
     }

@@ -3,8 +3,8 @@ package bravarix;
 import java.util.List;
 import java.util.Objects;
 
-import com.miratra.dock.gui.UiThreads;
-import com.miratra.dock.gui.ViewHandle;
+import com.miratra.dock.gui.UiThread;
+import com.miratra.dock.gui.Disposable;
 
 public class DiffUpdater extends bravarix.UpdateScheduler
 {
@@ -12,7 +12,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 
 	private final ErrorHandler errors;
 	private final RepositoryFactory repositories;
-	final ViewHandle dialog;
+	final Disposable dialog;
 	final BlameModel2 view;
 	private BlameSettings lastSelection2;
 
@@ -20,7 +20,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 			BlameModel2 view,
 			RepositoryFactory repositories,
 			MailSource mailSource,
-			ViewHandle dialog,
+			Disposable dialog,
 			ErrorHandler errors)
 	{
 		super(mailSource);
@@ -45,7 +45,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 		}
 		lastSelection2 = selection;
 
-		if (!selectionFileKey.isComplete() || modifiedFile == null || !Objects.equals(view.getPosition().getOrigin(), selectionFileKey))
+		if (!selectionFileKey.isComplete() || modifiedFile == null || !Objects.equals(view.getPosition().toFileRevision(), selectionFileKey))
 		{
 			view.setCompareFile((CompareFile) null, (ChangeSet) null);
 			return;
@@ -63,7 +63,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 			compareFile1 = null;
 		}
 
-		final List<EditElement> modifiedFileRanges = modifiedFile.getRanges();
+		final List<DiffBlock> modifiedFileRanges = modifiedFile.getRanges();
 		final FileLocation currentFilePath = selectionFileKey.getPath();
 		update(modifiedFile, baseFile, compareFile1, selection, new DiffTask(
 				modifiedFile, baseFile, compareFile1,
@@ -77,7 +77,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 
 	final boolean isLive()
 	{
-		UiThreads.assertUiThread();
+		UiThread.assertUiThread();
 		return !dialog.isDisposed();
 	}
 

@@ -30,8 +30,8 @@ public class DiffUpdater2 extends UpdateScheduler {
             return;
         }
 
-        FileKey revision1 = null;
-        FileKey revision2 = null;
+        CommitId2 revision1 = null;
+        CommitId2 revision2 = null;
         List ranges = null;
         final Mapping lastMapping;
         final ChangeSet change;
@@ -62,7 +62,7 @@ public class DiffUpdater2 extends UpdateScheduler {
 
         final ChangeSet lastChange = state.getOriginFile();
         final OriginView lastView = state.getOriginView();
-        final Mapping lastLastMapping = lastView != null ? lastView.getMatch() : null;
+        final Mapping lastLastMapping = lastView != null ? lastView.getMapping() : null;
         final BlameSettings selection = state.createState();
         final BlamePosition matchPosition = state.getMatchPosition();
         final BlamePosition lastPosition = state.getPosition();
@@ -77,10 +77,10 @@ public class DiffUpdater2 extends UpdateScheduler {
 
         if (matchPosition.isComplete() && (revision1 != null || revision2 != null)) {
             final FileLocation path = (FileLocation)Assertions.notNull(matchPosition.getPath());
-            if (!Objects.equals(lastView != null ? lastView.getCompareFile().getKey() : null, revision1)) {
+            if (!Objects.equals(lastView != null ? lastView.getSource().getId() : null, revision1)) {
                 update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), settings, new FileDiffListener(this, lastMapping), this.errorHandler));
             } else {
-                state.setOriginMatch(lastMapping, ranges);
+                state.updateMatch(lastMapping, ranges);
             }
         } else {
             state.setOriginData(null, null, null, null);

@@ -12,7 +12,7 @@ class DisableTask
 	}
 
 	@Override
-	protected void execute()
+	protected void perform()
 	{
 		LogMenuController.setEnabled(controller, false);
 	}

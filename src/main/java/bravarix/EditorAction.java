@@ -2,6 +2,7 @@ package bravarix;
 
 import org.eclipse.swt.custom.QStyledText;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 
 public abstract class EditorAction implements QStyledText.Action
@@ -10,7 +11,7 @@ public abstract class EditorAction implements QStyledText.Action
 
 	protected abstract void execute(StyledText text);
 
-	public static void installAll(QStyledText text, EditorOptions options)
+	public static void installAll(QStyledText text, EditingOptions options)
 	{
 		if (text == null)
 		{
@@ -34,12 +35,32 @@ public abstract class EditorAction implements QStyledText.Action
 	}
 
 	@Override
-	public final boolean a(StyledText text, Event event)
+	public final boolean run(StyledText text, Event event)
 	{
 		if (requiresEditable() && !text.getEditable())
 			return false;
 
 		execute(text);
 		return true;
+	}
+
+	/**
+	 * First and last line (x, y) the selection touches; a selection that ends at a line start
+	 * does not include that line.
+	 */
+	static Point selectedLines(StyledText text)
+	{
+		Point selection = text.getSelection();
+		int first = text.getLineAtOffset(selection.x);
+		int last = text.getLineAtOffset(selection.y);
+		if (last > first && text.getOffsetAtLine(last) == selection.y)
+			--last;
+		return new Point(first, last);
+	}
+
+	/** Offset just after the line's delimiter, or the end of the text for the last line. */
+	static int lineEndWithDelimiter(StyledText text, int line)
+	{
+		return line + 1 < text.getLineCount() ? text.getOffsetAtLine(line + 1) : text.getCharCount();
 	}
 }

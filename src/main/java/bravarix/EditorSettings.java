@@ -1,7 +1,7 @@
 /*
  * Holds the caret and smart-enter preferences, reports them through the editing and change option
  * interfaces, and saves or loads them as booleans under fixed keys. The constructor sets the
- * defaults, loadFrom overwrites each field from the reader, and the EditorState holder is created
+ * defaults, readFrom overwrites each field from the reader, and the EditorState holder is created
  * lazily on first request.
  */
 package bravarix;
@@ -94,6 +94,41 @@ public final class EditorSettings implements EditingOptions, EditorStateSource, 
 		return indentSize;
 	}
 
+	public void setSmartHome(boolean value)
+	{
+		smartHome = value;
+	}
+
+	public void setHomeEndToLineNotDocument(boolean value)
+	{
+		homeEndToLineNotDocument = value;
+	}
+
+	public void setCursorLeftRightLimitToLine(boolean value)
+	{
+		cursorLeftRightLimitToLine = value;
+	}
+
+	public void setSmartEnterAutoIndent(boolean value)
+	{
+		smartEnterAutoIndent = value;
+	}
+
+	public void setSmartEnterDeleteWhitespace(boolean value)
+	{
+		smartEnterDeleteWhitespace = value;
+	}
+
+	public void setSmartEnterIgnoreEmptyLines(boolean value)
+	{
+		smartEnterIgnoreEmptyLines = value;
+	}
+
+	public void setFocusNextChangeAfterTakingChange(boolean value)
+	{
+		focusNextChangeAfterTakingChange = value;
+	}
+
 	/**
 	 * Created on the first call and reused afterwards, so getStateHolder returns the same instance
 	 * every time.
@@ -108,38 +143,38 @@ public final class EditorSettings implements EditingOptions, EditorStateSource, 
 	}
 
 	@Override
-	public void saveTo(ConfigWriter buffer)
+	public void writeTo(XmlWriter buffer)
 	{
 		if(buffer == null)
 		{
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
-		// Key strings must match those in loadFrom exactly; the smart-enter empty-lines flag is
+		// Key strings must match those in readFrom exactly; the smart-enter empty-lines flag is
 		// stored under smartEnterIgnoreEmptyLinesForIndentation, not under its field name.
-		buffer.putBoolean("smartHome",
+		buffer.writeBoolean("smartHome",
 				smartHome);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"homeEndToLineNotDocument", homeEndToLineNotDocument);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"cursorLeftRightLimitToLine",
 				cursorLeftRightLimitToLine);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"smartEnterAutoIndent",
 				smartEnterAutoIndent);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"smartEnterDeleteWhitespace",
 				smartEnterDeleteWhitespace);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"smartEnterIgnoreEmptyLinesForIndentation",
 				smartEnterIgnoreEmptyLines);
-		buffer.putBoolean(
+		buffer.writeBoolean(
 				"focusNextChangeAfterTakingChange",
 				focusNextChangeAfterTakingChange);
 	}
 
 	@Override
-	public void loadFrom(ConfigReader source)
+	public void readFrom(XmlReader source)
 			throws ConfigException
 	{
 		if(source == null)
@@ -147,25 +182,25 @@ public final class EditorSettings implements EditingOptions, EditorStateSource, 
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
-		// Each getBoolean call gets the field's current value as its second argument, so a fresh
+		// Each readBoolean call gets the field's current value as its second argument, so a fresh
 		// instance offers its constructor defaults there.
 		smartHome = source
-				.getBoolean("smartHome", smartHome);
-		homeEndToLineNotDocument = source.getBoolean(
+				.readBoolean("smartHome", smartHome);
+		homeEndToLineNotDocument = source.readBoolean(
 				"homeEndToLineNotDocument", homeEndToLineNotDocument);
-		cursorLeftRightLimitToLine = source.getBoolean(
+		cursorLeftRightLimitToLine = source.readBoolean(
 				"cursorLeftRightLimitToLine",
 				cursorLeftRightLimitToLine);
-		smartEnterAutoIndent = source.getBoolean(
+		smartEnterAutoIndent = source.readBoolean(
 				"smartEnterAutoIndent",
 				smartEnterAutoIndent);
-		smartEnterDeleteWhitespace = source.getBoolean(
+		smartEnterDeleteWhitespace = source.readBoolean(
 				"smartEnterDeleteWhitespace",
 				smartEnterDeleteWhitespace);
-		smartEnterIgnoreEmptyLines = source.getBoolean(
+		smartEnterIgnoreEmptyLines = source.readBoolean(
 				"smartEnterIgnoreEmptyLinesForIndentation",
 				smartEnterIgnoreEmptyLines);
-		focusNextChangeAfterTakingChange = source.getBoolean(
+		focusNextChangeAfterTakingChange = source.readBoolean(
 				"focusNextChangeAfterTakingChange",
 				focusNextChangeAfterTakingChange);
 	}

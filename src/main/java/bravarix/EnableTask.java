@@ -12,7 +12,7 @@ class EnableTask
 	}
 
 	@Override
-	protected void execute()
+	protected void perform()
 	{
 		LogMenuController.setEnabled(controller, true);
 	}

@@ -20,7 +20,7 @@ public class EncodingAction extends Action {
   @Override
   protected void perform() {
     EncodingDialog dialog = new EncodingDialog( model.getExplicitCharset(), errorHandler );
-    dialog.show( new EncodingApplier( this, dialog ) );
+    dialog.open( new EncodingApplier( this, dialog ) );
   }
 
 }

@@ -2,7 +2,7 @@ package bravarix;
 
 import java.nio.charset.Charset;
 
-class EncodingApplier extends Job {
+class EncodingApplier extends DialogCallback {
 
   final EncodingDialog dialog;
   final EncodingAction action;
@@ -13,7 +13,7 @@ class EncodingApplier extends Job {
   }
 
   @Override
-  protected void run() {
+  protected void invoke() {
     Charset charset = dialog.getCharset();
     action.model.setCharset( charset );
     action.options.setEncoding( charset != null ? charset.name() : null );

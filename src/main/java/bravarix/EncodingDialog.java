@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class EncodingDialog extends DialogBase {
+public class EncodingDialog extends BaseDialog {
 
   private static final Logger LOG = LoggerFactory.getLogger( "bravarix.setEncoding" );
 
@@ -26,14 +26,14 @@ public class EncodingDialog extends DialogBase {
 
   @NotNull
   @Override
-  protected Control createControl( @NotNull Composite parent ) {
+  protected Control createDialogArea( @NotNull Composite parent ) {
     Composite composite = encodingField.create( new ComboStyle(), parent );
     encodingField.setEncoding( initialCharset != null ? initialCharset.name() : null );
     return composite;
   }
 
   @Override
-  protected void onOk() {
+  protected void okPressed() {
     String charsetName = encodingField.getEncoding();
     try {
       selectedCharset = charsetName != null ? Charset.forName( charsetName ) : null;
@@ -41,7 +41,7 @@ public class EncodingDialog extends DialogBase {
       LOG.warn( e.getMessage(), e );
       selectedCharset = null;
     }
-    super.onOk();
+    super.okPressed();
   }
 
   public Charset getCharset() {

@@ -1,9 +1,9 @@
 package bravarix;
 
 class ExpandAllAction extends MenuAction {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   ExpandAllAction(ModelTree owner) {
+   ExpandAllAction(NodeTree owner) {
       this.owner = owner;
    }
 

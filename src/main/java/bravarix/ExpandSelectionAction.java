@@ -1,14 +1,14 @@
 package bravarix;
 
 class ExpandSelectionAction extends MenuAction {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   ExpandSelectionAction(ModelTree owner) {
+   ExpandSelectionAction(NodeTree owner) {
       this.owner = owner;
    }
 
    @Override
    protected void perform() {
-      owner.expandSelection();
+      owner.expandSelected();
    }
 }

@@ -19,7 +19,7 @@ public class FileContentReader
   {
     InputStream stream = GitRepository.openPathStream(path, commit, repository);
     if (stream == null) {
-      throw new GitException("Repository doesn't contain file " + path + " at '" + CommitIds.fromObjectId(commit).toHexString() + "'");
+      throw new GitException("Repository doesn't contain file " + path + " at '" + CommitIds.fromObjectId(commit).getName() + "'");
     }
     return stream;
   }

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.dock.gui.ContentBuilder;
+import com.miratra.dock.gui.StyledTextBuilder;
 
 class FileDetailPane extends DetailPane {
   private final BlameModel2 model;
@@ -20,7 +20,7 @@ class FileDetailPane extends DetailPane {
   }
 
   @Override
-  protected InfoMessage buildContent( ContentBuilder content, boolean refresh ) {
+  protected InfoMessage buildContent( StyledTextBuilder content, boolean refresh ) {
     OriginView originView = model.getOriginView();
     CommitSource source = originView != null ? originView.getSource() : null;
     CommitId originId = originView != null ? originView.getCommitId() : null;
@@ -64,8 +64,8 @@ class FileDetailPane extends DetailPane {
           content.append( " was" );
         }
         content.appendNewLines( 1 );
-        CommitInfo commit = source.getCommit();
-        appendFileHeader( source.getFile().getPath(), commit.getId(), commit.getAuthor(), content );
+        CommitInfo commit = source.getCommitInfo();
+        appendFileHeader( source.getPath(), commit.getId(), commit.getAuthor(), content );
         email = commit.getAuthorEmail();
         summary = commit.getMediumSummary();
       }
@@ -80,7 +80,7 @@ class FileDetailPane extends DetailPane {
     }
     return    other != null
            && mapping.getKind() == other.getKind()
-           && Mapping.isSameRange( mapping.getRange(), other.getRange() );
+           && Mapping.isSameRange( mapping.getSecond(), other.getSecond() );
   }
 
 }

@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 class FileEntry {
-  final CommitId2 id;
-  final GraphNode node;
-  final List links = new ArrayList();
-  final List children = new ArrayList();
-  final List parents = new ArrayList();
-  final List pending = new ArrayList();
-  boolean visited;
+  final CommitId2 key;
+  final GraphNode queueItem;
+  final List<FileEntry> mergeParents = new ArrayList<>();
+  final List<FileEntry> children = new ArrayList<>();
+  final List<FileEntry> parents = new ArrayList<>();
+  final List<GraphNode> pendingItems = new ArrayList<>();
+  boolean processed;
 
-  public FileEntry(CommitId2 id, GraphNode node) {
-    this.id = id;
-    this.node = node;
+  public FileEntry(CommitId2 key, GraphNode queueItem) {
+    this.key = key;
+    this.queueItem = queueItem;
   }
 
    @Override
   public String toString() {
-    return this.id.toString();
+    return this.key.toString();
   }
 }

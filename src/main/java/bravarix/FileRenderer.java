@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.Icon;
+import com.miratra.dock.gui.Cell;
 import com.miratra.dock.gui.StyledTextBuilder;
 import com.miratra.dock.gui.TextStyle;
 
@@ -19,7 +19,7 @@ public class FileRenderer extends ColumnRenderer {
         }
     }
 
-    public Icon iconFor(ChangeSet y) {
+    public Cell iconFor(ChangeSet y) {
         if (y == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
@@ -48,7 +48,7 @@ public class FileRenderer extends ColumnRenderer {
     }
 
     @Override
-    public Icon getIcon(Object data) {
+    public Cell getIcon(Object data) {
         if (data == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {

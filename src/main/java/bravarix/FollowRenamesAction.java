@@ -8,16 +8,16 @@ class FollowRenamesAction extends Action {
     this.model = model;
     this.options = options;
     setToggle( true );
-    setSelected( model.isFollowRenames() );
+    setSelected( model.isIgnoreEmptyLines() );
     model.getNotifier().addListener( e -> {
-      setSelected( model.isFollowRenames() );
+      setSelected( model.isIgnoreEmptyLines() );
     }, new String[] { "model-options-changed" } );
   }
 
   @Override
   protected void perform() {
-    boolean state = !model.isFollowRenames();
-    model.setFollowRenames( state );
+    boolean state = !model.isIgnoreEmptyLines();
+    model.setIgnoreEmptyLines( state );
     options.setOptimizeCreationOrigins( state );
   }
 }

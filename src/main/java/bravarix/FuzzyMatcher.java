@@ -56,7 +56,7 @@ public class FuzzyMatcher implements MatchCalculator {
                             endY = y + i;
                         }
                     }
-                    result.add(new MatchRegion(startX, 0, endX, ((String) partaLines.get(endX)).length() - 1,
+                    result.add(new MatchResult(startX, 0, endX, ((String) partaLines.get(endX)).length() - 1,
                             partaOffset, startY, 0, endY, ((String) partbLines.get(endY)).length() - 1, y, best));
                 }
             }
@@ -127,9 +127,9 @@ public class FuzzyMatcher implements MatchCalculator {
     private static boolean isCovered(int offsetX, int offsetY, List result) {
         Iterator it = result.iterator();
         while(it.hasNext()) {
-            MatchRegion res = (MatchRegion)it.next();
-            if (res.getStartLineA() <= offsetX && offsetX <= res.getEndLineA()
-                    && res.getStartLineB() <= offsetY && offsetY <= res.getEndLineB()) {
+            MatchResult res = (MatchResult)it.next();
+            if (res.getStartA() <= offsetX && offsetX <= res.getStartB()
+                    && res.getStartC() <= offsetY && offsetY <= res.getStartD()) {
                 return true;
             }
         }

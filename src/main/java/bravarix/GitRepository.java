@@ -67,8 +67,7 @@ public class GitRepository {
 
     public synchronized void close() {
         if (repository != null) {
-            if (!repository.closeReturnValue())
-                logger.warn("Failed to closed repository", new Exception());
+            repository.close();
             repository = null;
         }
     }
@@ -148,7 +147,7 @@ public class GitRepository {
      */
     public @Nullable CommitId getHead() {
         Assertions.assertNotNull(layout.gitDir);
-        return resolveSpec(CommitRev.HEAD);
+        return resolveSpec(CommitRef.HEAD);
     }
 
     public @NotNull CommitId requireHead() throws GitException {
@@ -172,7 +171,7 @@ public class GitRepository {
         if (commitRef instanceof CommitRevision)
             return ((CommitRevision) commitRef).getCommitId();
         else
-            return resolveRefName(((CommitRev) commitRef).getFullName());
+            return resolveRefName(((CommitRef) commitRef).getFullName());
     }
 
     public CommitId requireCommit(final @NotNull Revision2 commitSpec) throws GitException {
@@ -189,12 +188,12 @@ public class GitRepository {
         if (head != null)
             return head;
 
-        final CommitId master = resolveSpec(CommitRev.MASTER);
+        final CommitId master = resolveSpec(CommitRef.MASTER);
         if (master != null)
             return master;
 
         for (final String name : ListUtils.toList(getRepository().getAllRefs().keySet())) {
-            final CommitId refCommit = resolveSpec(CommitRev.of(name));
+            final CommitId refCommit = resolveSpec(CommitRef.of(name));
             if (refCommit != null)
                 return refCommit;
         }
@@ -236,7 +235,7 @@ public class GitRepository {
     {
         try {
             final Repository repository = getRepository();
-            final Ref ref = repository.getRef(refname);
+            final Ref ref = repository.findRef(refname);
             if (ref == null)
                 return null;
             else

@@ -6,18 +6,18 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 class GraphNode {
-  final CommitId2 id;
-  final FileEntry entry;
-  final Set seen;
+  final CommitId2 location;
+  final FileEntry parentNode;
+  final Set<FileEntry> nodes;
   final int depth;
-  CommitId2 parentId;
-  FileEntry parentEntry;
+  CommitId2 firstKey;
+  FileEntry stopNode;
 
-  public GraphNode(@NotNull CommitId2 id, FileEntry entry, int depth) {
-    this.id = id;
-    this.entry = entry;
+  public GraphNode(@NotNull CommitId2 location, FileEntry parentNode, int depth) {
+    this.location = location;
+    this.parentNode = parentNode;
     this.depth = depth;
-    this.seen = new HashSet();
+    this.nodes = new HashSet<>();
   }
 
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.dock.gui.DpiScaling;
-import com.miratra.dock.gui.UiSupport;
+import com.miratra.dock.gui.GuiToolkit;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
@@ -30,13 +30,13 @@ public final class GravatarCache
 	private final int iconSize;
 	private final Image placeholderImage;
 	private final Image fallbackImage;
-	private final RequestFactory requestFactory;
+	private final ProxySettings requestFactory;
 	private final ConnectionAgent agent;
 	private final Display display;
 
 	private boolean enabled;
 
-	public GravatarCache(RequestFactory requestFactory, ConnectionAgent agent, Display display)
+	public GravatarCache(ProxySettings requestFactory, ConnectionAgent agent, Display display)
 	{
 		imageCache = new HashMap();
 		pendingRequests = new HashMap();
@@ -59,7 +59,7 @@ public final class GravatarCache
 		this.display = display;
 		this.iconSize = Settings.getInt("avatar.size", 8, 256, 64 * DpiScaling.getZoomFactor(display));
 		Image image = new Image(display, this.iconSize, this.iconSize);
-		UiSupport.getImageRegistry().registerForDisposal(image);
+		GuiToolkit.getImageRegistry().registerForDisposal(image);
 		this.placeholderImage = image;
 		this.fallbackImage = image;
 		this.imageCache.put(null, this.fallbackImage);
@@ -75,7 +75,7 @@ public final class GravatarCache
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		UiSupport.assertUiThread();
+		GuiToolkit.assertUiThread();
 		if (email != null)
 			email = email.toLowerCase(Locale.US);
 		String key = email;
@@ -199,7 +199,7 @@ public final class GravatarCache
 				else
 				{
 					ImageData data = this.downloadImage(email);
-					UiSupport.asyncExec(() ->
+					GuiToolkit.asyncExec(() ->
 					{
 						synchronized (this)
 						{
@@ -207,7 +207,7 @@ public final class GravatarCache
 							if (data != null)
 							{
 								image = new Image(display, data);
-								UiSupport.getImageRegistry().registerForDisposal(image);
+								GuiToolkit.getImageRegistry().registerForDisposal(image);
 							}
 							else
 							{
@@ -253,7 +253,7 @@ public final class GravatarCache
 
 		try
 		{
-			InputStream inputStream = HttpConnections.open(new URL(url), new ConnectionTimeouts(10000, 10000), this.requestFactory, new ConnectionContext(this.agent, UiSupport.getMainWindow().getShell())).getInputStream();
+			InputStream inputStream = UrlConnections.open(new URL(url), new ConnectionTimeouts(10000, 10000), this.requestFactory, new ConnectionContext(this.agent, GuiToolkit.getMainWindow())).getInputStream();
 			Throwable e = null;
 
 			ImageData imageData;

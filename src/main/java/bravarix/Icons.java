@@ -2,8 +2,10 @@ package bravarix;
 
 import com.miratra.dock.gui.GuiToolkit;
 import com.miratra.dock.gui.ImageGrid;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
 
 public final class Icons {
     private static Image backImage;
@@ -34,6 +36,11 @@ public final class Icons {
         showLogImage = loadImage("show-log");
         blameOriginImage = loadImage("perspective-blame-origin");
         compareImage = loadImage("perspective-compare");
+    }
+
+    /** The icon set for the views of a display: the images are shared and loaded once by init(). */
+    public Icons forDisplay(org.eclipse.swt.widgets.Display display) {
+        return this;
     }
 
     public static Image getBackImage() {
@@ -77,6 +84,19 @@ public final class Icons {
             splashImage = loadImage("splash");
         }
         return splashImage;
+    }
+
+    public static Image info() {
+        return Display.getDefault().getSystemImage(SWT.ICON_INFORMATION);
+    }
+
+    public static Image getCloseImage() {
+        return loadImage("close");
+    }
+
+    /** The application icon, for the tray. */
+    public static Image[] getIconSet() {
+        return new Image[]{loadImage("bravarix")};
     }
 
     private static Image loadImage(String path) {

@@ -15,8 +15,8 @@ final class IndentAction extends EditorAction
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		text.a(SWT.TAB, new IndentAction(false));
-		text.a(SWT.SHIFT | SWT.TAB, new IndentAction(true));
+		text.bindKey(SWT.TAB, new IndentAction(false));
+		text.bindKey(SWT.SHIFT | SWT.TAB, new IndentAction(true));
 	}
 
 	private IndentAction(boolean unindent)

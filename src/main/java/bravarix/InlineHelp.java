@@ -3,7 +3,7 @@ package bravarix;
 import java.util.Set;
 
 import com.miratra.dock.gui.ChangeNotifier;
-import com.miratra.dock.gui.Composites;
+import com.miratra.dock.gui.WidgetFactory;
 import com.miratra.dock.gui.GuiUtil;
 import com.miratra.dock.gui.StyledTexts;
 import org.eclipse.swt.SWT;
@@ -53,7 +53,7 @@ public class InlineHelp {
     public InlineHelp(@NotNull final Composite parent, @NotNull final String htmlText, @NotNull final InlineHelpModel model) {
         this.model = model;
 
-        panel = Composites.create(parent);
+        panel = WidgetFactory.createComposite(parent);
         Styles.setStyleClass("inherit", panel);
         panel.addPaintListener(e -> {
             if (highlightRect == null) {
@@ -69,13 +69,13 @@ public class InlineHelp {
             }
         });
 
-        contentArea = Composites.create(panel);
+        contentArea = WidgetFactory.createComposite(panel);
         Styles.setStyleClass("inherit", contentArea);
 
         panel.setLayout(new InlineHelpLayout(this));
 
         helpIcon = new Label(panel, SWT.NONE);
-        helpIcon.setImage(Images.getCloseImage());
+        helpIcon.setImage(Icons.getCloseImage());
         Styles.setStyleClass("inherit", helpIcon);
         helpIcon.setCursor(GuiUtil.getSystemCursor(SWT.CURSOR_HAND));
         helpIcon.addListener(SWT.MouseUp, e -> model.setVisible(false));

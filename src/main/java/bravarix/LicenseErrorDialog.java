@@ -13,14 +13,14 @@ final class LicenseErrorDialog extends ButtonMessageDialog {
   }
 
   @Override
-  protected Button createButtons(@NotNull ButtonBar parent, @NotNull UiScope scope) {
-    addButton(new ProxySettingsAction(this, I18n.translate("Proxy")), ButtonRole.AFFIRMATION, parent, scope);
-    Button button = addButton(openBrowserAction, ButtonRole.AFFIRMATION, parent, scope);
-    Button retryButton = addButton("Retry", 8, ButtonRole.AFFIRMATION, parent, scope);
+  protected Button createButtons(@NotNull ButtonBar parent, @NotNull ControlBinder scope) {
+    addButton(new ProxySettingsAction(this, I18n.translate("Proxy")), ButtonType.AFFIRMATION, parent, scope);
+    Button button = addButton(openBrowserAction, ButtonType.AFFIRMATION, parent, scope);
+    Button retryButton = addButton("Retry", 8, ButtonType.AFFIRMATION, parent, scope);
     if (attempts > 0) {
-      addButton("Register Later", 4, ButtonRole.AFFIRMATION, parent, scope);
+      addButton("Register Later", 4, ButtonType.AFFIRMATION, parent, scope);
     }
-    addButton(I18n.cancelLabel(), -1, ButtonRole.CANCEL, parent, null);
+    addButton(I18n.cancelLabel(), -1, ButtonType.CANCEL, parent, null);
     return attempts < 3 ? retryButton : button;
   }
 

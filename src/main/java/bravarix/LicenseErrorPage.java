@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-class LicenseErrorPage extends DialogLauncher {
+class LicenseErrorPage extends ModalDialogRunner {
   LicenseErrorPage(LicenseRequest task, Holder result, int attempt) {
     this.task = task;
     this.result = result;
@@ -11,7 +11,7 @@ class LicenseErrorPage extends DialogLauncher {
 
   @NotNull
   @Override
-  protected BaseDialog createPage() {
+  protected BaseDialog createDialog() {
     return new LicenseErrorDialog("License", (String) result.get(), attempt, task.shell, LicenseRequest.getRegisterUrl(), task.proxySettings, task.httpContext);
   }
 

@@ -1,18 +1,18 @@
 package bravarix;
 
-import com.miratra.dock.gui.DpiUtils;
-import com.miratra.dock.gui.GuiTheme;
-import com.miratra.dock.gui.InfoText;
+import com.miratra.dock.gui.DpiScaling;
+import com.miratra.dock.gui.UiResources;
+import com.miratra.dock.gui.MultiLineLabel;
 import com.miratra.dock.gui.RadioGroup;
-import com.miratra.dock.gui.SwtFactory;
+import com.miratra.dock.gui.WidgetFactory;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class LicensePage extends WizardPage implements EditorChangeListener, EditorValidator {
+final class LicensePage extends WizardPage implements EditorChangeListener, Validator {
   private final BuildInfo context;
-  private final LicenseInfo licenseInfo;
-  private final LicenseManager licenseManager;
+  private final ProxySettings licenseInfo;
+  private final ConnectionContext connectionContext;
   private final ErrorHandler settings;
 
   private final AgreementSupport agreementPanel;
@@ -28,12 +28,12 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Edit
   boolean agreed = true;
 
   public LicensePage(@NotNull String title, @NotNull LicenseSource source, @NotNull SetupWizard owner,
-      @NotNull BuildInfo context, @NotNull LicenseInfo licenseInfo, @NotNull LicenseManager licenseManager,
+      @NotNull BuildInfo context, @NotNull ProxySettings licenseInfo, @NotNull ConnectionContext connectionContext,
       @NotNull MailSource mailSource, @NotNull ErrorHandler settings) {
     super("License Agreement", owner);
     this.context = context;
     this.licenseInfo = licenseInfo;
-    this.licenseManager = licenseManager;
+    this.connectionContext = connectionContext;
     this.settings = settings;
 
     this.title = title;
@@ -43,12 +43,12 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Edit
   }
 
   @Override
-  public void editorChanged(@NotNull Editor editor) {
+  public void editorChanged(@NotNull ValidatedField editor) {
     updateButtons();
   }
 
   @Override
-  public void validate(@NotNull Editor editor) throws ValidationException {
+  public void validate(@NotNull ValidatedField editor) throws ValidationException {
     if (editor == acceptCheckBox && !acceptCheckBox.isSelected())
       throw new ValidationException();
   }
@@ -61,7 +61,7 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Edit
   @Override
   @NotNull
   public Control createControl(@NotNull Composite parent) {
-    Composite panel = SwtFactory.createComposite(parent);
+    Composite panel = WidgetFactory.createComposite(parent);
 
     acceptCheckBox = new CheckBox(LicenseTexts.getAcceptLabel(), panel);
     acceptCheckBox.addChangeListener(editor -> updateButtons());
@@ -69,16 +69,16 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Edit
     GridLayoutBuilder verticalBox = new GridLayoutBuilder(panel);
     verticalBox.addRow();
     verticalBox.add(acceptCheckBox.getControl(), 0, verticalBox.addColumn(), false, true, false, true);
-    verticalBox.add(SwtFactory.createLink(LicenseTexts.getShowLicenseLabel(), event -> {
+    verticalBox.add(WidgetFactory.createLink(LicenseTexts.getShowLicenseLabel(), event -> {
       Links.open(agreementText);
     }, panel), 0, verticalBox.addColumn(), false, true, false, true);
 
-    int minWidth = 500 * DpiUtils.getScale(panel);
-    submitButton = InfoText.create(RegisterDialog.getFreeMessage(), GuiTheme.getInstance().getInfoTextStyle(), minWidth, panel);
+    int minWidth = 500 * DpiScaling.getScale(panel);
+    submitButton = MultiLineLabel.create(RegisterDialog.getFreeMessage(), UiResources.getInstance().getInfoTextStyle(), minWidth, panel);
 
     RadioGroup acceptGroup = new RadioGroup();
     registerNowButton = new RadioButton("Register now (license will be sent to this address)", acceptGroup, panel);
-    registerForm = new UserInfoPage(licenseInfo, licenseManager, settings);
+    registerForm = new UserInfoPage(licenseInfo, connectionContext, settings);
     registerLaterButton = new RadioButton("Register later (using Help|Register)", acceptGroup, panel);
 
     ControlBinder binder = ControlBinder.create();

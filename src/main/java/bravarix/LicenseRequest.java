@@ -22,14 +22,14 @@ final class LicenseRequest implements BackgroundTask {
   }
 
   @Override
-  public TaskCompletion run(@NotNull ProgressMonitor monitor, @NotNull BlameOutput output) {
+  public TaskCompletion run(@NotNull BlameOutput monitor, @NotNull BlameOutput output) {
     monitor.setText(I18n.translate("Requesting license at " + licenseServer));
     int tries = 0;
     do {
       final Holder errorMessage = new Holder();
       monitor.setProgress(0L, 1L);
       try {
-        ThreadUtil.sleepSeconds(1.0);
+        LockWaiter.sleep(1.0);
         final Holder licenseKey = new Holder();
         final Holder result = new Holder();
         URLConnection connection = UrlConnections.open(new URL(requestUrl), new ConnectionTimeouts(20000, 20000), proxySettings, httpContext);
@@ -53,7 +53,7 @@ final class LicenseRequest implements BackgroundTask {
                         "Open Browser", registerUrl, false, parent).whenClosed((DialogResultHandler) code -> listener.goBack());
         } else {
           monitor.setProgress(1L, 1L);
-          ThreadUtil.sleepSeconds(0.5);
+          LockWaiter.sleep(0.5);
           return parent -> InfoDialog.show("License", "The license file has been sent to you by email.",
                         "Setup will continue now. Once you have received the license, use Help|Register.\n" +
                         "\n" +
@@ -85,7 +85,7 @@ final class LicenseRequest implements BackgroundTask {
 
   private static final Logger log = LoggerFactory.getLogger("bravarix.license");
 
-  private static final String licenseServer = Settings.get("license.server", "www.vendor.example");
+  private static final String licenseServer = Settings.getString("license.server", "www.vendor.example");
   private static final String requestUrl = "http://" + licenseServer + "/bravarix/requestLicense";
   private static final String registerUrl = "http://" + licenseServer + "/bravarix/register";
 

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 class LicenseRequestDialog extends BaseDialog
 {
   private final MailSource parentShell;
-  private final AppContext context;
-  private final RequestSender requestSender;
+  private final ProxySettings context;
+  private final ConnectionContext requestSender;
   private UserInfoPage formPanel;
 
-  public LicenseRequestDialog( @NotNull AppContext context, @NotNull RequestSender emailSender, @NotNull MailSource parentShell, @NotNull ErrorHandler errorHandler )
+  public LicenseRequestDialog( @NotNull ProxySettings context, @NotNull ConnectionContext emailSender, @NotNull MailSource parentShell, @NotNull ErrorHandler errorHandler )
   {
     super( 67696, "Request License", "Please provide your name and email address to which the license will be sent.", errorHandler );
 
@@ -20,7 +20,7 @@ class LicenseRequestDialog extends BaseDialog
     this.parentShell = parentShell;
 
     setTitle( "Request License" );
-    getOkAction().setText( "Request" );
+    getOkAction().setName( "Request" );
   }
 
   @Override
@@ -29,10 +29,10 @@ class LicenseRequestDialog extends BaseDialog
   {
     formPanel = new UserInfoPage( context, requestSender, getErrorHandler() );
 
-    HelpContext helpContext = HelpContext.create();
+    ControlBinder helpContext = ControlBinder.create();
 
     Control editor = formPanel.createControl( parent, helpContext );
-    helpContext.apply();
+    helpContext.bind();
     formPanel.accept( getValidation() );
 
     return editor;

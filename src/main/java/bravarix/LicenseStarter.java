@@ -3,7 +3,7 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 public final class LicenseStarter {
-  public LicenseStarter(@NotNull LicenseManager source, @NotNull ProxySettings proxySettings, @NotNull ContainerService containerService, @NotNull PathFilter options, @NotNull MailSource mailSource, @NotNull ProductService productService) {
+  public LicenseStarter(@NotNull LicenseManager source, @NotNull ProxySettings proxySettings, @NotNull ConnectionAgent containerService, @NotNull PathFilter options, @NotNull MailSource mailSource, @NotNull RestartLauncher productService) {
     this.source = source;
     this.proxySettings = proxySettings;
     this.resolver = containerService;
@@ -23,8 +23,8 @@ public final class LicenseStarter {
 
   private final LicenseManager source;
   private final ProxySettings proxySettings;
-  private final ContainerService resolver;
+  private final ConnectionAgent resolver;
   private final PathFilter options;
   private final MailSource storage;
-  private final ProductService executor;
+  private final RestartLauncher executor;
 }

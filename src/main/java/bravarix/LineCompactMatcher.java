@@ -13,7 +13,7 @@ public class LineCompactMatcher implements MatchCalculator {
     }
 
     @Override
-    public List calculateMatches(List currentLines, int currentIndex, List oldLines, FileKey debugOldPathId, int traceLineStart, int blockIndex) {
+    public List calculateMatches(List currentLines, int currentIndex, List oldLines, CommitId2 debugOldPathId, int traceLineStart, int blockIndex) {
         TextContext textContext = new TextContext(new SourceBuffer(new StringSource("")));
         List<MatchResult> results = new ArrayList<>();
         for (int oldIndex = 0; oldIndex < oldLines.size(); oldIndex++) {
@@ -24,7 +24,7 @@ public class LineCompactMatcher implements MatchCalculator {
             DiffEngine matchEngine = DiffEngine.create(currentIndex1.getTokens(), oldIndex1.getTokens(), scorer);
             List<MatchRegion> matches = matchEngine.compare(false, new MatchRequest(null, null, null, null, false)).getMatches();
             for (MatchRegion matchRegion : matches) {
-                double resultScore = Similarity.score(matchRegion.getFirstStart(), matchRegion.getFirstEnd(), matchRegion, currentIndex1);
+                double resultScore = SimilarityScorer.score(matchRegion.getFirstStart(), matchRegion.getFirstEnd(), matchRegion, currentIndex1);
                 if (resultScore < minSimilarity) continue;
                 MatchResult matchResult = new MatchResult(currentIndex, 0, currentIndex, ((String) currentLines.get(currentIndex)).length() -1,
                         currentIndex, oldIndex, 0, oldIndex, ((String) oldLines.get(oldIndex)).length() - 1, oldIndex, resultScore);

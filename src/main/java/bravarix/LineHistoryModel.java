@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 class LineHistoryModel extends MarkerColumn {
   final LineHistoryView owner;
 
-  LineHistoryModel(final LineHistoryView owner, final Composite parent, final BlameModel model) {
+  LineHistoryModel(final LineHistoryView owner, final Composite parent, final ColorScheme model) {
     super(parent, model);
     this.owner = owner;
   }

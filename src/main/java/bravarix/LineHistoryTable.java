@@ -11,12 +11,12 @@ class LineHistoryTable extends BlameTable {
   }
 
   @Override
-  protected BlameModel getBlameModel() {
+  protected ColorScheme getColors() {
     return this.owner.blameModel;
   }
 
   @Override
-  protected BlameInfo resolveInfo(final BlameInfo info) {
-    return info;
+  protected BlameInfo rowOf(final Object info) {
+    return (BlameInfo) info;
   }
 }

@@ -7,21 +7,21 @@ import java.util.Objects;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.dock.gui.ViewState;
+import com.miratra.dock.gui.HyperlinkListener;
 
 public class LineHistoryView extends ViewBase {
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.blame");
 
-  final BlameModel blameModel;
+  final ColorScheme blameModel;
   private BlameTable table;
   private BlamePosition position;
   private long lastVersion;
 
-  public static LineHistoryView create(final Composite parent, final BlameModel blameModel) {
+  public static LineHistoryView create(final Composite parent, final ColorScheme blameModel) {
     return new LineHistoryView(parent, blameModel);
   }
 
-  private LineHistoryView(final Composite parent, final BlameModel blameModel) {
+  private LineHistoryView(final Composite parent, final ColorScheme blameModel) {
     this.init(parent, new LineHistoryModel(this, parent, blameModel));
     this.blameModel = blameModel;
   }
@@ -33,7 +33,7 @@ public class LineHistoryView extends ViewBase {
 
   @NotNull
   @Override
-  protected ContentPanel createPanel(final @NotNull Composite composite, final @NotNull LineTable lineTable) {
+  protected ScrollableCanvas createPanel(final @NotNull Composite composite, final @NotNull LineTable lineTable) {
     this.table = new LineHistoryTable(this, composite, lineTable);
     return this.table;
   }
@@ -42,30 +42,30 @@ public class LineHistoryView extends ViewBase {
     return info.getMatchKind() != null || info.isModified();
   }
 
-  public void applyState(final ViewState state) {
-    this.table.applyState(state);
+  public void applyState(final HyperlinkListener state) {
+    this.table.addHyperlinkListener(state);
   }
 
-  public void update(final BlameState model) {
+  public void update(final BlameModel2 model) {
     final BlameRanges blameRanges = model.getLineRanges();
     if (!Objects.equals(model.getPosition(), this.position) || blameRanges == null
-        || blameRanges.getVersion() != this.lastVersion) {
+        || blameRanges.getId() != this.lastVersion) {
       LOG.debug("Updating line history from model");
       final LineTable lineTable = this.getLineTable();
       final List lineTexts = model.getLineTexts();
       final List lineEntries = model.getLineEntries();
       if (lineTexts == null || lineEntries == null || blameRanges == null) {
         this.setContentVisible(false);
-        lineTable.setContent(new ArrayList(), new ArrayList(), null);
+        lineTable.setLines(new ArrayList(), new ArrayList(), null);
         return;
       }
       this.setContentVisible(true);
-      lineTable.setContent(lineTexts, lineEntries, null);
-      this.table.setEntries(lineEntries, blameRanges);
+      lineTable.setLines(lineTexts, lineEntries, null);
+      this.table.setData(lineEntries, blameRanges);
       lineTable.refreshRows();
       this.refresh();
       this.position = model.getPosition();
-      this.lastVersion = blameRanges.getVersion();
+      this.lastVersion = blameRanges.getId();
     }
   }
 }

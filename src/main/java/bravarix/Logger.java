@@ -3,8 +3,11 @@ package bravarix;
 import java.util.function.Supplier;
 import java.util.logging.Level;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A named logger of the program over java.util.logging; texts from a Supplier are built only when their level is on.
+ * Records name the logger as their source, not this wrapper.
  */
 public final class Logger {
 	private final java.util.logging.Logger delegate;
@@ -18,31 +21,31 @@ public final class Logger {
 	}
 
 	public void trace(final String message, final Throwable throwable) {
-		delegate.log(Level.FINEST, message, throwable);
+		log(Level.FINEST, message, throwable);
 	}
 
 	public void debug(final String message) {
-		delegate.fine(message);
+		log(Level.FINE, message, null);
 	}
 
 	public void debug(final Supplier<String> message) {
-		delegate.fine(message);
+		log(Level.FINE, message, null);
 	}
 
 	public void debug(final String message, final Throwable throwable) {
-		delegate.log(Level.FINE, message, throwable);
+		log(Level.FINE, message, throwable);
 	}
 
 	public void info(final Object message) {
-		delegate.info(String.valueOf(message));
+		log(Level.INFO, String.valueOf(message), null);
 	}
 
 	public void warn(final String message) {
-		delegate.warning(message);
+		log(Level.WARNING, message, null);
 	}
 
 	public void warn(final String message, final Throwable throwable) {
-		delegate.log(Level.WARNING, message, throwable);
+		log(Level.WARNING, message, throwable);
 	}
 
 	public void warnException(final String message, final Throwable throwable) {
@@ -50,19 +53,19 @@ public final class Logger {
 	}
 
 	public void error(final String message) {
-		delegate.severe(message);
+		log(Level.SEVERE, message, null);
 	}
 
 	public void error(final Supplier<String> message) {
-		delegate.severe(message);
+		log(Level.SEVERE, message, null);
 	}
 
 	public void error(final String message, final Throwable throwable) {
-		delegate.log(Level.SEVERE, message, throwable);
+		log(Level.SEVERE, message, throwable);
 	}
 
 	public void error(final Supplier<String> message, final Throwable throwable) {
-		delegate.log(Level.SEVERE, throwable, message);
+		log(Level.SEVERE, message, throwable);
 	}
 
 	public void error(final Throwable throwable) {
@@ -75,5 +78,15 @@ public final class Logger {
 
 	public void fatal(final String message) {
 		error(message);
+	}
+
+	private void log(final Level level, final Supplier<String> message, @Nullable final Throwable throwable) {
+		if (delegate.isLoggable(level)) {
+			log(level, message.get(), throwable);
+		}
+	}
+
+	private void log(final Level level, final String message, @Nullable final Throwable throwable) {
+		delegate.logp(level, null, null, message, throwable);
 	}
 }

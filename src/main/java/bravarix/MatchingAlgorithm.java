@@ -21,7 +21,7 @@ public class MatchingAlgorithm extends OptionBase {
 
     @NotNull
     private static ScoringFunction createScoring() {
-        switch (Settings.get("scoring", "length-dependent")) {
+        switch (Settings.getString("scoring", "length-dependent")) {
             case "constant":
                 log.info("Using constant scoring");
                 return new ConstantScoring(1, -1, -1);

@@ -3,21 +3,21 @@ package bravarix;
 import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
-class MenuController implements RangeColorProvider {
-  final BlameView view;
+class MenuController implements ColorSource {
+  final BlameView2 view;
   private final BlameHeader header;
 
-  public MenuController(BlameView view, @NotNull BlameHeader header) {
+  public MenuController(BlameView2 view, @NotNull BlameHeader header) {
     this.view = view;
     this.header = header;
   }
 
   public int startOf(LineEntry lineEntry) {
-    return lineEntry.getLine();
+    return lineEntry.getIndex();
   }
 
   public int endOf(LineEntry lineEntry) {
-    return lineEntry.getLine() + 1;
+    return lineEntry.getIndex() + 1;
   }
 
   public Color lineColor(@NotNull LineEntry lineEntry) {
@@ -31,22 +31,22 @@ class MenuController implements RangeColorProvider {
   }
 
   @Override
-  public Color highlightColor(@NotNull Object o) {
+  public Color getHighlightColor(@NotNull Object o) {
     return highlightColor((LineEntry) o);
   }
 
   @Override
-  public Color lineColor(@NotNull Object o) {
+  public Color getBackgroundColor(@NotNull Object o) {
     return lineColor((LineEntry) o);
   }
 
   @Override
-  public int endOf(Object o) {
+  public int getEndLine(Object o) {
     return endOf((LineEntry) o);
   }
 
   @Override
-  public int startOf(Object o) {
+  public int getStartLine(Object o) {
     return startOf((LineEntry) o);
   }
 }

@@ -5,5 +5,5 @@ import java.util.List;
 
 public interface ModificationCalculator
 {
-	List<ModuleChange> calculate(List<ChangeSet> modifications, RepositoryHandle repositoryHandle, ProgressCallback progressCallback, ProgressMonitor monitor) throws GitException, IOException;
+	List<ChangeLink> calculate(List<ChangeSet> modifications, RepositoryHandle repositoryHandle, ProgressCallback progressCallback, BlameOutput monitor) throws GitException, IOException;
 }

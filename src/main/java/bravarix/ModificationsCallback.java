@@ -21,7 +21,7 @@ class ModificationsCallback implements ModificationsListener
 	}
 
 	@Override
-	public void onComplete(@NotNull final List<ChangeSet> modifiedFiles, @NotNull final List<ModuleChange> rootModules)
+	public void onComplete(@NotNull final List<ChangeSet> modifiedFiles, @NotNull final List<ChangeLink> rootModules)
 	{
 		updater.view.setCommitFiles(origin, modifiedFiles);
 	}

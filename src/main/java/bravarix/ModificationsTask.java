@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.miratra.dock.gui.UiThreads;
-import com.miratra.dock.gui.ViewHandle;
+import com.miratra.dock.gui.UiThread;
+import com.miratra.dock.gui.Disposable;
 import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Repository;
@@ -24,7 +24,7 @@ class ModificationsTask implements BackgroundTask
 	private final DiffOptions options;
 	private final RepositoryFactory repositories;
 	final ModificationsListener listener;
-	private final ViewHandle dialog;
+	private final Disposable dialog;
 	private final ErrorHandler errorHandler;
 
 	@SneakyThrows
@@ -54,7 +54,7 @@ class ModificationsTask implements BackgroundTask
 		}
 	}
 
-	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull ViewHandle dialog, @NotNull ErrorHandler errorHandler)
+	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull Disposable dialog, @NotNull ErrorHandler errorHandler)
 	{
 		this.context = fileLocation;
 		this.revision = commitKey;
@@ -73,7 +73,7 @@ class ModificationsTask implements BackgroundTask
 	}
 
 	@Override
-	public void run(@NotNull final ProgressMonitor pm)
+	public void run(@NotNull final BlameOutput pm)
 	{
 		try (RepositoryHandle repositoryHandle = new RepositoryHandle(context, repositories))
 		{
@@ -81,7 +81,7 @@ class ModificationsTask implements BackgroundTask
 			final int[] i = new int[1];
 			final ThrottledTask throttledTask = new ModificationsProgressThrottle(this, 100, false, false, i);
 			final List<ChangeSet> modifications;
-			final List<ModuleChange> rootModules;
+			final List<ChangeLink> rootModules;
 			try
 			{
 				modifications = new ArrayList<>();
@@ -120,7 +120,7 @@ class ModificationsTask implements BackgroundTask
 				throttledTask.stop();
 			}
 
-			UiThreads.runLater(() -> {
+			UiThread.runLater(() -> {
 				listener.onComplete(modifications, rootModules);
 			}, dialog);
 		}
@@ -141,15 +141,15 @@ class ModificationsTask implements BackgroundTask
 	{
 		List<ChangeSet> entries = new ArrayList<>();
 		CommitId revision = commit.getCommit();
-		final List<Entry> mergeEntries = repository.getTree2(revision).getEntries();
+		final List<CommitId> mergeEntries = repository.getTree2(revision).getParents();
 
 		new TreeComparer(repository, true, false).walk(mergeEntries.size() > 0 ? Collections.singletonList(mergeEntries.get(0)) : Collections.emptyList(), revision, change -> {
 			final ChangeType changeType;
-			final ChangeKind kind = change.getKind();
+			final ChangeKind kind = change.getChangeKind();
 			RepoPath currentFile = change.getPath();
-			CommitId currentRevision = change.getCommit();
+			CommitId currentRevision = change.getNewId();
 			RepoPath previousFile = currentFile;
-			CommitId previousRevision = change.getOtherCommit();
+			CommitId previousRevision = change.getOldId();
 
 			if (kind == ChangeKind.ADD)
 			{
@@ -196,15 +196,15 @@ class ModificationsTask implements BackgroundTask
 		}
 		Repository gitRepository = repository.getRepository();
 		final InputStream versionStream = GitRepository.openPathStream(path, GitRepository.getCommit(gitRepository, CommitIds.toObjectId(entry.getTree())), gitRepository);
-		final InputStream previousVersionStream = GitRepository.openPathStream(baseFile.getFile().getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getOrigin().getCommit())), gitRepository);
-		final LineSequence versionText = versionStream != null ? LineSequenceReader.read(versionStream) : LineSequenceReader.read(new ByteArrayInputStream(new byte[0]));
-		final LineSequence previousVersionText = previousVersionStream != null ? LineSequenceReader.read(previousVersionStream) : LineSequenceReader.read(new ByteArrayInputStream(new byte[0]));
+		final InputStream previousVersionStream = GitRepository.openPathStream(baseFile.getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getCommitId())), gitRepository);
+		final LineList versionText = versionStream != null ? LineListReader.read(versionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
+		final LineList previousVersionText = previousVersionStream != null ? LineListReader.read(previousVersionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
 		FileUtils.close(versionStream);
 		FileUtils.close(previousVersionStream);
 		return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, ox));
 	}
 
-	private static List<EditElement> diffTexts(final LineSequence previousVersionText, final LineSequence versionText, DiffOptions ox)
+	private static List<DiffBlock> diffTexts(final LineList previousVersionText, final LineList versionText, DiffOptions ox)
 	{
 		try
 		{
@@ -212,7 +212,7 @@ class ModificationsTask implements BackgroundTask
 			return DiffAlgorithm.diff(
 				readLines(previousVersionText, ox.charset),
 				readLines(versionText, ox.charset),
-				lineComparator, false).getEdits();
+				lineComparator, false);
 		}
 		catch (CancelledException e)
 		{
@@ -221,7 +221,7 @@ class ModificationsTask implements BackgroundTask
 	}
 
 	@NotNull
-	private static List<String> readLines(LineSequence text, Charset charset)
+	private static List<String> readLines(LineList text, Charset charset)
 	{
 		final int size = text.size();
 		final List<String> list = new ArrayList<>(size);

@@ -20,7 +20,7 @@ class ModificationsTaskWrapper implements BackgroundTask
 	}
 
 	@Override
-	public void run(@NotNull ProgressMonitor pm)
+	public void run(@NotNull BlameOutput pm)
 	{
 		try
 		{

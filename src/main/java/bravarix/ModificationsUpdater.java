@@ -3,8 +3,8 @@ package bravarix;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import com.miratra.dock.gui.UiThreads;
-import com.miratra.dock.gui.ViewHandle;
+import com.miratra.dock.gui.UiThread;
+import com.miratra.dock.gui.Disposable;
 
 public class ModificationsUpdater
 {
@@ -15,7 +15,7 @@ public class ModificationsUpdater
 
 	final BlameModel2 view;
 	private final RepositoryFactory repositories;
-	private final ViewHandle dialog;
+	private final Disposable dialog;
 
 	private BlameSettings lastSelection;
 
@@ -26,7 +26,7 @@ public class ModificationsUpdater
 			BlameModel2 view,
 			RepositoryFactory repositories,
 			MailSource mailSource,
-			ViewHandle dialog,
+			Disposable dialog,
 			ErrorHandler errorHandler)
 	{
 		this.view = view;
@@ -41,7 +41,7 @@ public class ModificationsUpdater
 		if (!isLive())
 			return;
 
-		final OriginKey requestedItem = view.getPosition().getOrigin();
+		final OriginKey requestedItem = view.getPosition().toFileRevision();
 		final OriginKey modificationsItem = view.getCommitFileSelection();
 		final BlameSettings selection = view.createState();
 		final CommitId2 requestedRevision = requestedItem.getRevision();
@@ -78,7 +78,7 @@ public class ModificationsUpdater
 
 	private boolean isLive()
 	{
-		UiThreads.assertUiThread();
+		UiThread.assertUiThread();
 		return !dialog.isDisposed();
 	}
 }

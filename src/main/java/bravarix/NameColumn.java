@@ -3,7 +3,7 @@
  */
 package bravarix;
 
-import com.miratra.dock.gui.RenderContext;
+import com.miratra.dock.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 class NameColumn extends TextColumn<SelectionContext> {
@@ -16,7 +16,7 @@ class NameColumn extends TextColumn<SelectionContext> {
   }
 
   @Override
-  protected void renderName(@NotNull SelectionContext entry, @NotNull RenderContext context) {
+  protected void renderName(@NotNull SelectionContext entry, @NotNull StyledTextBuilder context) {
     FileRenderer.renderPath(entry.getRevision(), context);
   }
 

@@ -33,13 +33,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.dock.gui.ActionBinder;
-import com.miratra.dock.gui.ControlSizes;
-import com.miratra.dock.gui.DisposableView;
-import com.miratra.dock.gui.KeyStrokes;
+import com.miratra.dock.gui.LayoutUtil;
+import com.miratra.dock.gui.Disposable;
+import com.miratra.dock.gui.KeyStroke;
 import com.miratra.dock.gui.TreeItemEvents;
 import com.miratra.dock.gui.UiThread;
 
-public abstract class NodeTree implements DisposableView {
+public abstract class NodeTree implements Disposable {
   /**
    * Full-row selection defaults to on everywhere except Windows; the constructor also turns it on
    * when maximizeSelection is passed.
@@ -136,7 +136,7 @@ public abstract class NodeTree implements DisposableView {
     }
     this.tree = new Tree (parent, style);
     if (minSize != null) {
-      ControlSizes.setMinimumSize(this.tree, minSize);
+      LayoutUtil.setMinimumSize(this.tree, minSize);
     }
     // A single listener handles every widget event type registered below and sends each one to the
     // matching handler.
@@ -177,7 +177,7 @@ public abstract class NodeTree implements DisposableView {
         unregisterNodeListener();
 
         if (this.eventHandler != null) {
-          this.eventHandler.treeDisposed(this);
+          this.eventHandler.reset(this);
         }
       }
     };
@@ -191,14 +191,14 @@ public abstract class NodeTree implements DisposableView {
     this.tree.addListener(SWT.Dispose, listener);
     this.disposeListener = new TreeItemRemovalListener(this);
     if (!singleSelect) {
-      ActionBinder.bind(new SelectAllAction (this), KeyStrokes.of(SWT.MOD1, 'A'), this.tree);
+      ActionBinder.bind(new SelectAllAction (this), KeyStroke.of(SWT.MOD1, 'A'), this.tree);
     }
     if (Platform.isLinux()) {
-      ActionBinder.bind(new ExpandAllAction (this), KeyStrokes.of(0, SWT.ARROW_RIGHT), this.tree);
-      ActionBinder.bind(new CollapseAllAction (this), KeyStrokes.of(0, SWT.ARROW_LEFT), this.tree);
+      ActionBinder.bind(new ExpandAllAction (this), KeyStroke.of(0, SWT.ARROW_RIGHT), this.tree);
+      ActionBinder.bind(new CollapseAllAction (this), KeyStroke.of(0, SWT.ARROW_LEFT), this.tree);
     }
-    ActionBinder.bind(new ExpandSelectionAction (this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_RIGHT), this.tree);
-    ActionBinder.bind(new CollapseSelectionAction (this), KeyStrokes.of(SWT.MOD1, SWT.ARROW_LEFT), this.tree);
+    ActionBinder.bind(new ExpandSelectionAction (this), KeyStroke.of(SWT.MOD1, SWT.ARROW_RIGHT), this.tree);
+    ActionBinder.bind(new CollapseSelectionAction (this), KeyStroke.of(SWT.MOD1, SWT.ARROW_LEFT), this.tree);
 
     // Created here but attached to a root only in setRoot.
     this.nodeListener = new TreeChangeListener(this);
@@ -303,6 +303,10 @@ public abstract class NodeTree implements DisposableView {
 
   public final void addSelectionListener (@NotNull final SelectionListener listener) {
     this.selectionListeners.add(listener);
+  }
+
+  public final void setMultiSelect (final boolean multiSelect) {
+    this.multiSelect = multiSelect;
   }
 
   public final void focusTree() {
@@ -656,6 +660,29 @@ public abstract class NodeTree implements DisposableView {
     }
     finally {
       this.tree.setRedraw(true);
+    }
+  }
+
+  /** Expands every node, or collapses all but the paths to the selection. */
+  public void setAllExpanded (final boolean expanded) {
+    if (!expanded) {
+      collapseAll();
+      return;
+    }
+    this.tree.setRedraw(false);
+    try {
+      for (final TreeNode node : requireRoot().getChildren()) {
+        expandRecursive(node);
+      }
+    }
+    finally {
+      this.tree.setRedraw(true);
+    }
+  }
+
+  public void collapseSelection() {
+    for (final TreeNode node : getSelectedNodes()) {
+      setExpanded(node, false);
     }
   }
 
@@ -1411,7 +1438,7 @@ public abstract class NodeTree implements DisposableView {
   }
 
   private void fireItemMapped (@NotNull final TreeNode node, @NotNull final TreeItem item) {
-    this.eventHandler.updateItem(node, item);
+    this.eventHandler.itemUpdated(node, item);
   }
 
   private void unregisterNodeListener() {

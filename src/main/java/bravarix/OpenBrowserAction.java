@@ -7,7 +7,7 @@ class OpenBrowserAction extends BrowserAction {
   }
 
   @Override
-  protected void execute() {
+  protected void perform() {
     owner.closeWith(openBrowser() ? -1 : 4);
   }
 

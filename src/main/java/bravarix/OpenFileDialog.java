@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.dock.gui.Layouts;
 import com.miratra.dock.gui.UiThread;
 
-public class OpenFileDialog extends DialogPage
+public class OpenFileDialog extends BaseDialog
   implements Validator {
 
   private static final Logger LOG = LoggerFactory.getLogger( "bravarix.open" );
@@ -23,7 +23,7 @@ public class OpenFileDialog extends DialogPage
   private final File initialFile;
   final RepositoryFactory repositoryCache;
   final Preferences2 preferences;
-  private final TaskQueue worker;
+  private final SerialTaskExecutor worker;
   private final ErrorHandler errorHandler;
   private final MailSource mailSource;
   private FileField fileChooser;
@@ -42,19 +42,19 @@ public class OpenFileDialog extends DialogPage
                          @NotNull MailSource mailSource,
                          @NotNull ErrorHandler errorHandler ) {
     super( 67696, "Open File", "Select which file to open and optionally specify the branch/tag/SHA.",
-           Icons.getOpenIcon(), errorHandler );
+           Icons.getOpenImage(), errorHandler );
     this.initialFile = initialFile;
     this.repositoryCache = repositoryFactory;
     this.preferences = preferences;
     this.mailSource = mailSource;
-    this.worker = new TaskQueue( mailSource );
+    this.worker = new SerialTaskExecutor( mailSource );
     this.errorHandler = errorHandler;
     setOkButtonText( "Open" );
-    getDefaultAction().setText( "Open" );
+    getOkAction().setName( "Open" );
   }
 
   @Override
-  public void validate( @NotNull FormField component ) throws ValidationException {
+  public void validate( @NotNull ValidatedField component ) throws ValidationException {
     if( component == fileChooser.getField() ) {
       File file = fileChooser.getFile();
       if( file == null || !file.isFile() ) {
@@ -75,7 +75,7 @@ public class OpenFileDialog extends DialogPage
 
   @NotNull
   @Override
-  protected Control createControl( @NotNull Composite parent ) {
+  protected Control createDialogArea( @NotNull Composite parent ) {
     Composite composite = Layouts.createComposite( parent );
     fileChooser
       = FileField.create( "File",
@@ -85,7 +85,7 @@ public class OpenFileDialog extends DialogPage
                                       errorHandler,
                                       composite );
     fileChooser.setFile( initialFile );
-    ( ( TextField )fileChooser.getField() ).setWidthInChars( 50 );
+    fileChooser.getField().setColumns( 50 );
     fileChooser.setLabelGroup( labelGroup );
     fileChooser.getField().addChangeListener( e -> {
       loadRefs();
@@ -114,20 +114,20 @@ public class OpenFileDialog extends DialogPage
     getValidation().register( fileChooser.getField(), this );
     getValidation().register( branchField, this );
     getValidation().register( branchCombo, this );
-    GridBuilder grid = GridBuilder.create( composite );
+    GridLayoutBuilder grid = GridLayoutBuilder.create( composite );
     grid.addFixedColumn();
     grid.addSpacingColumn();
     grid.addFixedColumn();
     grid.addSpacingColumn();
     grid.addFillColumn();
     grid.addFixedColumn();
-    grid.addSpanning( fileChooser.getField(), grid.leftAligned(), 0, 1, 3 );
-    grid.add( fileChooser.getButton(), grid.horizontalFill(), 5 );
+    grid.add( fileChooser.getField(), grid.nextRow(), 0, 1, 5 );
+    grid.add( fileChooser.getBrowseButton(), grid.currentRow(), 5, true, false, false, false );
     grid.nextRow();
-    grid.add( branchField, grid.leftAligned(), 0 );
-    grid.addSpanning( branchCombo.getControl(), grid.horizontalFill(), 4, 1, 2 );
+    grid.add( branchField, grid.currentRow(), 0, 1, 3 );
+    grid.add( branchCombo.getControl(), grid.currentRow(), 4, 1, 2 );
     grid.nextRow();
-    grid.addSpanning( previewText, grid.fullFill(), 0, 1, 6 );
+    grid.add( previewText, grid.currentRow(), 0, 1, 6, true, true, true, true );
     return composite;
   }
 

@@ -19,7 +19,7 @@ public abstract class OpenMailClientAction extends Action {
     }
 
     @Override
-    protected void launch() {
+    protected void perform() {
         final StringBuilder builder = new StringBuilder();
         builder
             .append("mailto:");

@@ -137,40 +137,40 @@ class OriginCalculator implements ModificationCalculator {
         if (mapping == null || mapping.isEmpty()) {
             originMatches = Collections.emptyList();
         } else {
-            final FileKey revision = ((CommitSource) Assertions.notNull(change.getBaseFile())).getSource();
+            final CommitId2 revision = ((CommitSource) Assertions.notNull(change.getBaseFile())).getId();
             final CommitId commit = revision.getCommitId();
             final RepoPath path = revision.getPath();
             final RevCommit changeLocation = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commit));
 
-            final LineTable lineTable = LineTableReader.read(FileContentReader.openStream(path, changeLocation, repo.getRepository()));
+            final LineList lineTable = LineListReader.read(FileContentReader.openStream(path, changeLocation, repo.getRepository()));
 
             List matches = new ArrayList<>();
             for (DiffBlock rangeMapping : mapping) {
                 final List blockLines = new ArrayList<>(); // lines of the block, in line number order
 
                 // skip empty blocks
-                if (rangeMapping.size() == 0) continue;
+                if (rangeMapping.getLengthA() == 0) continue;
 
-                for (int i = rangeMapping.getLeftStart(); i <= rangeMapping.getLeftEnd(); i++) {
+                for (int i = rangeMapping.getStartA(); i <= rangeMapping.getEndA(); i++) {
                     blockLines.add(new String(lineTable.getLine(i).getBytes(), charset));
                 }
                 log.debug(() -> "Checking similarity for '" + revision
-                        + "', block " + rangeMapping.getLeftStart() + ":" + rangeMapping.getLeftEnd());
-                for (MatchCandidate mc : (List<MatchCandidate>) matcher.calculateMatches(lines, startLine, blockLines,
-                        revision, rangeMapping.getLeftStart(), rangeMapping.getRightStart())) {
+                        + "', block " + rangeMapping.getStartA() + ":" + rangeMapping.getEndA());
+                for (MatchResult mc : (List<MatchResult>) matcher.calculateMatches(lines, startLine, blockLines,
+                        revision, rangeMapping.getStartA(), rangeMapping.getStartB())) {
                     // transform coordinates from [[lines]] coordinates into absolute line numbers
                     final CommitId changeCommit =
                             new CommitResolver(repo).findChangeCommit(revision, ParentSelection.PRIMARY_PARENT_ONLY, BlameOutput.DEFAULT);
                     if (changeCommit == null) {
                         throw new GitException("Could not determine change commit for " + commit);
                     }
-                    final CommitInfo info = repo.resolveTree(changeCommit);
+                    final CommitInfo info = repo.getTree2(changeCommit);
 
                     matches.add(Mapping.similarity(
-                            new FileRange(repository, commitId, lineOffset + mc.getStart(), lineOffset + mc.getEnd(), lineOffset + mc.getPosition()),
-                            new FileRange(path, info.getId(), rangeMapping.getLeftStart() + mc.getStartOffset(),
-                                    rangeMapping.getLeftStart() + mc.getEndOffset(),
-                                    rangeMapping.getLeftStart() + mc.getPositionOffset()),
+                            new FileRange(repository, commitId, lineOffset + mc.getStartA(), lineOffset + mc.getStartB(), lineOffset + mc.getAnchorA()),
+                            new FileRange(path, info.getId(), rangeMapping.getStartA() + mc.getStartC(),
+                                    rangeMapping.getStartA() + mc.getStartD(),
+                                    rangeMapping.getStartA() + mc.getAnchorB()),
                             mc.getSimilarity()
                     ));
                 }

@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import com.miratra.dock.gui.Configuration;
-import com.miratra.dock.gui.DisposableView;
-import com.miratra.dock.gui.SizeHints;
+import com.miratra.dock.gui.StateStore;
+import com.miratra.dock.gui.Disposable;
+import com.miratra.dock.gui.LayoutUtil;
 import com.miratra.dock.gui.UiThread;
-import com.miratra.dock.gui.ViewSettings;
+import com.miratra.dock.gui.ChangeNotifier;
 import com.miratra.dock.gui.WidgetFactory;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -22,28 +22,28 @@ import org.eclipse.swt.widgets.TabItem;
 import org.jetbrains.annotations.NotNull;
 
 public class OriginCandidatesView
-  implements DisposableView
+  implements Disposable
 {
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
-  final BlameModel model;
-  private final Configuration resources;
-  private final ViewContext context;
-  private final ViewSettings settings;
-  private TreeTable candidatesTable;
+  final BlameModel2 model;
+  private final StateStore resources;
+  private final SettingsStore context;
+  private final ChangeNotifier settings;
+  private TreeExpansionController candidatesTable;
   private int updateDepth;
-  private LinePosition lastLine;
-  private CommitEntry lastCommit;
+  private BlamePosition lastLine;
+  private CommitId2 lastCommit;
   private boolean sameLine;
-  private BlameState lastOptions;
-  private ViewPanel candidatesView;
+  private BlameSettings lastOptions;
+  private InlineHelp candidatesView;
   private TabItem candidatesTab;
   private TabItem filesTab;
   TabFolder tabFolder;
   private Composite filesComposite;
-  private ViewPanel filesView;
-  private FileTable filesTable;
+  private InlineHelp filesView;
+  private ResultTable filesTable;
 
-  public OriginCandidatesView(@NotNull BlameModel model, @NotNull Configuration resources, @NotNull ViewContext context, @NotNull ViewSettings settings)
+  public OriginCandidatesView(@NotNull BlameModel2 model, @NotNull StateStore resources, @NotNull SettingsStore context, @NotNull ChangeNotifier settings)
   {
     this.model = model;
     this.resources = resources;
@@ -64,44 +64,43 @@ public class OriginCandidatesView
 
     InfoMessage candidatesTabParts = WidgetFactory.createTabItem(tabFolder, "Origin Candidates");
     candidatesTab = ((TabItem)candidatesTabParts.getSecond());
-    candidatesView = ViewPanel.create((Composite)candidatesTabParts.getFirst(), "originCandidatesView", getCandidatesHelp(), context, settings);
+    candidatesView = InlineHelp.create((Composite)candidatesTabParts.getFirst(), "originCandidatesView", getCandidatesHelp(), context, settings);
 
-    candidatesTable = TreeTableFactory.create(candidatesView.getContentArea(), true, new Point(200, 100), new OriginDetailRenderer());
-    candidatesTable.setMultiSelect(false);
-    candidatesTable.addSelectionHandler((TreeSelectionHandler)() -> {
+    candidatesTable = TreeExpansionController.create(candidatesView.getComposite(), true, new Point(200, 100), new OriginDetailRenderer());
+    candidatesTable.addSelectionListener((SelectionListener)() -> {
       // selection changes made while updating from the model are not passed back to it
       if (updateDepth > 0) {
         return;
       }
       navigateToSelection();
     });
-    LayoutBuilder candidatesLayout = LayoutBuilder.of(candidatesView.getContentArea());
-    candidatesLayout.noMargins();
-    candidatesLayout.noSpacing();
-    candidatesLayout.add(candidatesTable.getControl(), 0, 0);
-    SizeHints.setMinimumSize(candidatesView.getControl(), new Point(200, 100));
+    GridLayoutBuilder candidatesLayout = GridLayoutBuilder.create(candidatesView.getComposite());
+    candidatesLayout.removeMargins();
+    candidatesLayout.removeSpacing();
+    candidatesLayout.add(candidatesTable.getTree(), 0, 0);
+    LayoutUtil.setMinimumSize(candidatesView.getControl(), new Point(200, 100));
 
     filesComposite = WidgetFactory.createTabComposite(tabFolder);
-    filesView = ViewPanel.create(filesComposite, "originFilesView", getFilesHelp(), context, settings);
-    filesTable = new FileTable(true, filesView.getContentArea());
+    filesView = InlineHelp.create(filesComposite, "originFilesView", getFilesHelp(), context, settings);
+    filesTable = new ResultTable(true, filesView.getComposite());
     filesTable.setMultiSelect(false);
     filesTable.addColumn(new FileRenderer(), true, 600);
-    filesTable.addColumn(new ModificationsRenderer(new ChangeStatistics()), true, 150);
-    filesTable.finishColumns();
+    filesTable.addColumn(new ModificationsRenderer(new DiffColors()), true, 150);
+    filesTable.buildColumns();
     filesTable.setMinimumSize(new Point(200, 100));
-    filesTable.setColumnHeaders(new ColumnHeader[] { new ColumnHeader("File", false) });
-    filesTable.setSettings(resources.getChild("originFiles"));
-    filesTable.addSelectionHandler((TableSelectionHandler)() -> {
+    filesTable.setSortKeys(new SortKey[] { new SortKey("File", false) });
+    filesTable.setStateNode(resources.getChild("originFiles"));
+    filesTable.setSelectionListener((SelectionListener)() -> {
       if (updateDepth > 0) {
         return;
       }
       navigateToSelection();
     });
-    LayoutBuilder filesLayout = LayoutBuilder.of(filesView.getContentArea());
-    filesLayout.noMargins();
-    filesLayout.noSpacing();
+    GridLayoutBuilder filesLayout = GridLayoutBuilder.create(filesView.getComposite());
+    filesLayout.removeMargins();
+    filesLayout.removeSpacing();
     filesLayout.add(filesTable.getControl(), 0, 0);
-    SizeHints.setMinimumSize(filesView.getControl(), new Point(200, 100));
+    LayoutUtil.setMinimumSize(filesView.getControl(), new Point(200, 100));
 
     return tabFolder;
   }
@@ -121,16 +120,16 @@ public class OriginCandidatesView
     updateTabTexts();
   }
 
-  public void updateFrom(BlameModel source)
+  public void updateFrom(BlameModel2 source)
   {
     UiThread.assertCurrent();
     if (candidatesTable.isDisposed()) {
       return;
     }
-    LinePosition position = source.getPosition();
-    LinePosition matchPosition = source.getMatchPosition();
-    CommitEntry matchCommit = source.getMatchCommit();
-    BlameState blameState = source.getBlameState();
+    BlamePosition position = source.getPosition();
+    BlamePosition matchPosition = source.getMatchPosition();
+    CommitId2 matchCommit = source.getMatchCommit();
+    BlameSettings blameState = source.getBlameState();
     boolean isSameLine = Objects.equals(position, matchPosition);
 
     if ((isSameLine == sameLine) && (Objects.equals(matchPosition, lastLine)) && (Objects.equals(matchCommit, lastCommit)) && (Objects.equals(blameState, lastOptions))) {
@@ -159,7 +158,7 @@ public class OriginCandidatesView
 
   public boolean hasFocus()
   {
-    return (candidatesTable.getControl().isFocusControl()) || (filesTable.getTable().isFocusControl());
+    return (candidatesTable.getTree().isFocusControl()) || (filesTable.getTable().isFocusControl());
   }
 
   public void updateTabTexts()
@@ -171,12 +170,12 @@ public class OriginCandidatesView
 
     if ((sameLine) && (progress <= 0))
     {
-      LinePosition position = model.getMatchPosition();
-      CommitEntry lineCommit = position.getCommit();
-      CommitEntry matchCommit = model.getMatchCommit();
+      BlamePosition position = model.getMatchPosition();
+      CommitId2 lineCommit = position.getRevision();
+      CommitId2 matchCommit = model.getMatchCommit();
       Integer line = position.getLine();
       if ((lineCommit != null) && (matchCommit != null)) {
-        candidatesTab.setText("Origin Candidates for line " + (line != null ? line.intValue() + 1 + " " : "") + "of commit " + CommitIdFormat.toShortString(matchCommit.getId()));
+        candidatesTab.setText("Origin Candidates for line " + (line != null ? line.intValue() + 1 + " " : "") + "of commit " + PersonText.format(matchCommit.getId()));
       }
       else {
         candidatesTab.setText("Origin Candidates");
@@ -187,7 +186,7 @@ public class OriginCandidatesView
       }
       matchCommit = model.getMatchCommit();
       if (matchCommit != null) {
-        filesTab.setText("Files changed in commit " + CommitIdFormat.toShortString(matchCommit.getId()));
+        filesTab.setText("Files changed in commit " + PersonText.format(matchCommit.getId()));
       }
       else {
         filesTab.setText("Files");
@@ -209,9 +208,9 @@ public class OriginCandidatesView
     }
   }
 
-  private void populateCandidates(BlameModel source)
+  private void populateCandidates(BlameModel2 source)
   {
-    CommitEntry commit = source.getMatchCommit();
+    CommitId2 commit = source.getMatchCommit();
     List<ChangeLink> candidates = source.getOriginCandidates();
     if ((commit == null) || (candidates == null)) {
       candidatesTable.setRoot(Selection.ofCommit((CommitId)null));
@@ -227,7 +226,7 @@ public class OriginCandidatesView
     for (ChangeLink candidate : candidates)
     {
       Mapping mapping = candidate.getMapping();
-      MatchIssue issue = candidate.getProblem();
+      MatchIssue issue = candidate.getConflict();
       if (issue != null) {
         issues.add(issue);
       }
@@ -264,7 +263,7 @@ public class OriginCandidatesView
           selected = node;
         }
       }
-      for (MatchIssue issue : (List<MatchIssue>)ListUtils.sortedCopy(issues, (Comparator<MatchIssue>)(first, second) -> ByteArrays.compare(first.getSource().getName(), second.getSource().getName()))) {
+      for (MatchIssue issue : (List<MatchIssue>)ListUtils.sortedCopy(issues, (Comparator<MatchIssue>)(first, second) -> ByteArrays.compare(first.getFile().getName(), second.getFile().getName()))) {
         similarityNode.addChild(Selection.ofCommitProblem(commitId, issue));
       }
       root.addChild(similarityNode);
@@ -286,30 +285,30 @@ public class OriginCandidatesView
       }
     }
 
-    DetectionMode detectionMode = source.getOriginSettings();
-    if ((detectionMode != null) && (!(detectionMode instanceof BlockDetectionMode))) {
+    MatchCalculator detectionMode = source.getOriginSettings();
+    if ((detectionMode != null) && (!(detectionMode instanceof RegionMatcher))) {
       root.addChild(Selection.ofPath("Similarity detection was only performed for single lines, some results may be omitted (View|Extend Lines to Blocks)"));
     }
 
     candidatesTable.setRoot(root);
     candidatesTable.setExpanded(root, true);
-    for (Selection child : (List<Selection>)root.getChildren()) {
+    for (TreeNode child : (List<TreeNode>)root.getChildren()) {
       candidatesTable.setExpanded(child, true);
     }
     if (selected != null) {
-      candidatesTable.select(selected);
+      candidatesTable.setSelectedNode(selected);
     }
   }
 
-  private void populateFiles(BlameModel source)
+  private void populateFiles(BlameModel2 source)
   {
-    List files = source.getOriginFiles();
+    List files = source.getOriginCandidateFiles();
     if (files == null) {
-      filesTable.setItems(Collections.emptyList());
+      filesTable.setRows(Collections.emptyList());
       return;
     }
     ChangeSet selectedFile = source.getOriginCandidateFile();
-    filesTable.setItems(files);
+    filesTable.setRows(files);
     if (selectedFile != null)
       filesTable.setSelection(Collections.singleton(selectedFile));
   }
@@ -317,11 +316,11 @@ public class OriginCandidatesView
   private void navigateToSelection()
   {
     model.setOrigin(getSelectedCandidate());
-    model.setOriginCandidateFile((ChangeSet)filesTable.getSelectedItem());
+    model.setOriginCandidateFile((ChangeSet)filesTable.getSelection());
   }
 
   private ChangeLink getSelectedCandidate() {
-    Selection selection = (Selection)candidatesTable.getSelectedNode();
+    Selection selection = (Selection)candidatesTable.getSingleSelection();
     return selection != null ? selection.getLink() : null;
   }
 

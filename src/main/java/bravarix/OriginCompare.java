@@ -1,11 +1,11 @@
 package bravarix;
 
-import com.miratra.dock.gui.ViewSite;
+import com.miratra.dock.gui.ChangeNotifier;
 
 import org.jetbrains.annotations.NotNull;
 
 public class OriginCompare extends CompareView {
-	public OriginCompare(@NotNull final ViewHost owner, @NotNull final SelectionContext selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneHost paneGroup, @NotNull final ViewSite site) {
+	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore paneGroup, @NotNull final ChangeNotifier site) {
 		super("Origin Compare", owner, selectionContext, gravatarCache, preferences2, paneGroup, site, getDescription());
 	}
 
@@ -16,8 +16,8 @@ public class OriginCompare extends CompareView {
 		final CommitSource leftSource = compareFile != null ? compareFile.getLeft() : null;
 		final CommitSource rightSource = compareFile != null ? compareFile.getRight() : null;
 		final OriginView originView = model.getOriginView();
-		final Mapping originLocation = originView != null ? originView.getLocation() : null;
-		final Integer origin = originLocation != null ? originLocation.getSecond().getLine() : null;
+		final Mapping originLocation = originView != null ? originView.getMapping() : null;
+		final Integer origin = originLocation != null ? originLocation.getSecond().getPosition() : null;
 		setModel(commitId, compareFile, leftSource, rightSource, origin);
 	}
 

@@ -7,8 +7,8 @@ import java.util.Objects;
 
 import com.miratra.dock.gui.StyleType;
 import com.miratra.dock.gui.TextStyle;
-import com.miratra.dock.gui.Tooltip;
-import com.miratra.dock.gui.TooltipBuilder;
+import com.miratra.dock.gui.Cell;
+import com.miratra.dock.gui.StyledTextBuilder;
 import org.jetbrains.annotations.NotNull;
 
 public class OriginDetailRenderer
@@ -19,12 +19,12 @@ public class OriginDetailRenderer
   private static final TextStyle noteStyle = new TextStyle(StyleType.NOTE);
   private static final TextStyle messageStyle = new TextStyle(StyleType.MESSAGE);
 
-  public Tooltip createTooltip(@NotNull Selection selection, @NotNull TooltipContext context)
+  public Cell createTooltip(@NotNull Selection selection, @NotNull ViewContext context)
   {
     return null;
   }
 
-  public void fillTooltip(@NotNull Selection selection, @NotNull TooltipContext context, @NotNull TooltipBuilder builder)
+  public void fillTooltip(@NotNull Selection selection, @NotNull ViewContext context, @NotNull StyledTextBuilder builder)
   {
     ChangeLink link = selection.getLink();
     Mapping mapping = link != null ? link.getMapping() : null;
@@ -67,7 +67,7 @@ public class OriginDetailRenderer
         }
       }
     } else if (problem != null) {
-      builder.append("Origins from '" + problem.getFile().getPosition() + "' omitted: " + problem.getMessage(), noteStyle);
+      builder.append("Origins from '" + problem.getFile().getPath() + "' omitted: " + problem.getMessage(), noteStyle);
     } else if (path != null) {
       builder.append(path, messageStyle);
     } else if (kind == PatchKind.SIMILARITY) {
@@ -83,13 +83,13 @@ public class OriginDetailRenderer
   }
 
   @Override
-  public void fillView(@NotNull TreeNode node, @NotNull TooltipContext context, @NotNull TooltipBuilder builder)
+  public void fillView(@NotNull TreeNode node, @NotNull ViewContext context, @NotNull StyledTextBuilder builder)
   {
     fillTooltip((Selection)node, context, builder);
   }
 
   @Override
-  public Tooltip createView(@NotNull TreeNode node, @NotNull TooltipContext context)
+  public Cell createView(@NotNull TreeNode node, @NotNull ViewContext context)
   {
     return createTooltip((Selection)node, context);
   }

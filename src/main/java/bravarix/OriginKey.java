@@ -4,9 +4,9 @@ import java.util.Objects;
 
 public class OriginKey {
     private final FileLocation file;
-    private final FileKey revision;
+    private final CommitId2 revision;
 
-    public OriginKey(final FileLocation path, final FileKey revision) {
+    public OriginKey(final FileLocation path, final CommitId2 revision) {
         this.file = path;
         this.revision = revision;
     }
@@ -35,7 +35,7 @@ public class OriginKey {
         return file;
     }
 
-    public FileKey getRevision() {
+    public CommitId2 getRevision() {
         return revision;
     }
 

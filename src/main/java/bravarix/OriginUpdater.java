@@ -57,7 +57,7 @@ public class OriginUpdater {
         final Revision blameFile = state.getBlameFile();
         final List lines = state.getBlameLines();
         final BlameRanges lineRanges = state.getLineRanges();
-        final CommitSource commitSource = lineRanges != null ? lineRanges.getCommitSource() : null;
+        final CommitSource commitSource = lineRanges != null ? lineRanges.getSource() : null;
 
         if (commitSource == null) {
             return;
@@ -69,7 +69,7 @@ public class OriginUpdater {
         final BlameInfo line = lines != null ? (BlameInfo) lines.get((Integer) Assertions.notNull(lastPosition.getLine())) : null; // line to compute origin for
         final FileVersion fileVersion = (line != null) ? line.getFileVersion() : null;
         final CommitSource lineNode = fileVersion != null ? fileVersion.getEffectiveNode() : null;
-        final FileKey fileKey = (lineNode != null) ? lineNode.getSource() : null;
+        final CommitId2 fileKey = (lineNode != null) ? lineNode.getId() : null;
         final BlameGraph graph = state.getBlameData();
         final InfoMessage blame =
                 line != null
@@ -77,7 +77,7 @@ public class OriginUpdater {
                 ? DiffHighlighter.computeHighlight(line, commitSource, graph, detectCopies, normalizeMoves)
                 : null;
 
-        if (lines != null && blameFile != null && fileKey != null && blame != null && (Boolean) blame.isSuccess()) {
+        if (lines != null && blameFile != null && fileKey != null && blame != null && (Boolean) blame.getSecond()) {
             log.info("Updating origin candidates for " + lastPosition);
 
             if (Objects.equals(this.lastPosition, lastPosition) &&
@@ -87,7 +87,7 @@ public class OriginUpdater {
             }
 
             final int line0 = (Integer) Assertions.notNull(lastPosition.getLine());
-            final Mapping previousMatch = (Mapping) blame.getMapping();
+            final Mapping previousMatch = (Mapping) blame.getFirst();
 
             final ModificationCalculator calculation;
             if (previousMatch != null && previousMatch.getKind() == MappingKind.CREATION) {
@@ -145,12 +145,12 @@ public class OriginUpdater {
         return !component.isDisposed();
     }
 
-    private static FileKey fileKeyOf(BlameInfo blameInfo) {
+    private static CommitId2 fileKeyOf(BlameInfo blameInfo) {
         final FileVersion version = blameInfo.getFileVersion();
         if (version == null) {
             return null;
         }
         final CommitSource node = version.getEffectiveNode();
-        return node != null ? node.getSource() : null;
+        return node != null ? node.getId() : null;
     }
 }

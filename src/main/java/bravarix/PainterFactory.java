@@ -4,5 +4,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface PainterFactory {
    @NotNull
-   TreeItemPainter createPainter(@NotNull ModelTree tree);
+   TreeItemPainter createPainter(@NotNull NodeTree tree);
 }

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.ImageTile;
+import com.miratra.dock.gui.Cell;
 
 public final class Perspective {
     public static final Perspective FIRST = new Perspective(ViewKind.SECOND);
@@ -8,13 +8,13 @@ public final class Perspective {
     public static final Perspective THIRD = new Perspective(ViewKind.THIRD);
     public static final Perspective FOURTH = new Perspective(ViewKind.FOURTH);
 
-    private final ImageTile view;
+    private final Cell view;
 
     private Perspective(int kind) {
         this.view = Icons.getFilesView().getCell(0, kind);
     }
 
-    public ImageTile getView() {
+    public Cell getView() {
         return view;
     }
 }

@@ -12,10 +12,10 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
     private static final Logger log = LoggerFactory.getLogger("bravarix.preferences");
 
     private final File file;
-    private final TypeRegistry container;
+    private final ComponentRegistry container;
     private final Persister persister;
     private final PasswordStore passwordStore;
-    private final AppInfo appInfo;
+    private final VersionInfo appInfo;
     private final Set tempDirs;
 
     private boolean licenseAgreementConfirmed;
@@ -34,24 +34,24 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
     private PasswordEntry proxyPassword;
     private ListSettings listSettings;
 
-    public static Preferences open(@NotNull File file, @NotNull PersistenceContext settingsDirChooser, @NotNull PasswordStore passwordStore, @NotNull Set failedFiles, @NotNull AppInfo appInfo) {
+    public static Preferences open(@NotNull File file, @NotNull PathVariables settingsDirChooser, @NotNull PasswordStore passwordStore, @NotNull Set failedFiles, @NotNull VersionInfo appInfo) {
         Persister persister = Persisters.create(settingsDirChooser);
-        TypeRegistry container = createSerializer(file, persister, passwordStore, appInfo);
+        ComponentRegistry container = createSerializer(file, persister, passwordStore, appInfo);
         // defaults are used if the file cannot be read
         Preferences preferences = new Preferences(file, container, persister, passwordStore, appInfo);
 
         try {
-            preferences = (Preferences) XmlPersistence.deserialize(XmlPersistence.parse(file), container, persister, LoadOptions.getDefault());
+            preferences = (Preferences) XmlPersistence.deserialize(XmlPersistence.parse(file), container, persister, DeserializationOptions.create());
         } catch (ConfigException | XmlFormatException ex) {
-            LoadErrors.handle(ex, file, log, failedFiles);
+            SettingsLoadErrors.reportInvalid(ex, file, log, failedFiles);
         } catch (FileNotFoundException ex) {
-            LoadErrors.handleMissing(ex, file, log);
+            SettingsLoadErrors.reportMissing(ex, file, log);
         }
 
         return preferences;
     }
 
-    private Preferences(@NotNull File file, @NotNull TypeRegistry container, @NotNull Persister persister, @NotNull PasswordStore passwordStore, @NotNull AppInfo appInfo) {
+    private Preferences(@NotNull File file, @NotNull ComponentRegistry container, @NotNull Persister persister, @NotNull PasswordStore passwordStore, @NotNull VersionInfo appInfo) {
         this.tempDirs = new HashSet();
         this.sendStacktracesBeta = true;
         this.file = file;
@@ -63,7 +63,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
 
     @Override
     public boolean isSendingEnabled() {
-        return Boolean.TRUE.equals(this.sendStacktraces) || this.appInfo.isPreview() && this.sendStacktracesBeta;
+        return Boolean.TRUE.equals(this.sendStacktraces) || this.appInfo.isPerpetual() && this.sendStacktracesBeta;
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
         return session;
     }
 
-    private static TypeRegistry createSerializer(@NotNull final File file, @NotNull final Persister persister, @NotNull PasswordStore passwordStore, @NotNull final AppInfo appInfo) {
+    private static ComponentRegistry createSerializer(@NotNull final File file, @NotNull final Persister persister, @NotNull PasswordStore passwordStore, @NotNull final VersionInfo appInfo) {
         ComponentRegistry registry = new ComponentRegistry();
         UpdateCheckSettings.register(registry);
         ProxySettings.register(registry);
@@ -250,7 +250,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
         xml.writeNullableBoolean("sendStacktraces2", this.sendStacktraces);
         xml.writeBoolean("sendStacktracesBeta", this.sendStacktracesBeta);
         xml.writeString("machineId", this.machineId);
-        xml.writeString("lastUsedVersion", this.appInfo.getVersion());
+        xml.writeString("lastUsedVersion", this.appInfo.getDisplayedVersion());
         synchronized (this.tempDirs) {
             xml.writeSet("tempDirs", this.tempDirs);
         }

@@ -17,7 +17,7 @@ class Preferences2Impl implements Preferences2
 
   @NotNull
   @Override
-  public PasswordStore getPasswordStore()
+  public DateFormatSettings getDateFormat()
   {
     return preferences.getDateFormat();
   }

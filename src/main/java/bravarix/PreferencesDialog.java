@@ -1,7 +1,7 @@
 package bravarix;
 
-import com.miratra.dock.gui.GuiMetrics;
-import com.miratra.dock.gui.WindowSettings;
+import com.miratra.dock.gui.DpiScaling;
+import com.miratra.dock.gui.WindowSettingsStore;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -15,18 +15,18 @@ final class PreferencesDialog extends PagedDialog {
 
     private EditSession session;
 
-    public PreferencesDialog(@NotNull String[] args, WindowSettings parent, @NotNull UiWindow errorHandler) {
+    public PreferencesDialog(@NotNull String[] args, WindowSettingsStore parent, @NotNull ErrorHandler errorHandler) {
         super(67696, args, errorHandler);
 
         setTitle("Preferences");
         setDialogSettings("preferences", parent);
 
-        int maxProxyExceptionsWidth = 500 * GuiMetrics.getScaleFactor(getDialogShell());
+        int maxProxyExceptionsWidth = 500 * DpiScaling.getScaleFactor(getDialogShell());
         this.generalPage = new UserInterfacePage();
         this.editorsPage = new BuiltInEditorsPlugin();
         this.proxyPage = new ProxyPage(Icons.info(), "The proxy is primarily used for the " + ProductTexts.getServicesDescription() + ". It will also be used for Git HTTP(s) connections if no reasonable system proxy configuration seems to be present already (see documentation for details).", maxProxyExceptionsWidth);
-        this.updatePage = new UpdateCheckPage(false, false, true, BuildInfo.getInstance().isPreview());
-        this.crashReportPage = new CrashReportPanel(CrashReportDialog.getCrashTitle(), CrashReportDialog.getFootprintNote(), BuildInfo.getInstance().isPreview());
+        this.updatePage = new UpdateCheckPage(false, false, true, BuildInfo.getInstance().isPerpetual());
+        this.crashReportPage = new CrashReportPanel(CrashReportDialog.getCrashTitle(), CrashReportDialog.getFootprintNote(), BuildInfo.getInstance().isPerpetual());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package bravarix;
 
-class PreferencesDialogCloseHandler extends DialogListener {
+class PreferencesDialogCloseHandler extends DialogCallback {
     final PreferencesDialogLauncher owner;
 
     PreferencesDialogCloseHandler(PreferencesDialogLauncher owner) {
@@ -14,7 +14,7 @@ class PreferencesDialogCloseHandler extends DialogListener {
     }
 
     @Override
-    protected void onSettingsApplied() {
+    protected void invoke() {
         SettingsManager.events.fire("settings.preferences");
     }
 }

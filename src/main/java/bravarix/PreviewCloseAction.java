@@ -22,7 +22,7 @@ class PreviewCloseAction extends Action {
 	}
 
 	@Override
-	protected void execute() {
+	protected void perform() {
 		boolean shouldRedirectFocus = popup.focusInside;
 		parentAction.perform();
 		if (shouldRedirectFocus) {

@@ -18,4 +18,13 @@ final class ProcessCancelCheck implements ProcessCanceller {
       this.workingDir = workingDir;
       this.finished = finished;
    }
+
+   @Override
+   public void cancel() {
+      synchronized (cancelled) {
+         cancelled[0] = true;
+      }
+      ProcessExecutor.killProcess(process, commandLine, workingDir);
+      finished.release(2);
+   }
 }

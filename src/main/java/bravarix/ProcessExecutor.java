@@ -178,7 +178,7 @@ public class ProcessExecutor {
       int rc = 0;
       ExecException ex = null;
       try {
-         rc = ProcessExecutor.execute(command, null, null, os, DiscardOutputStream.INSTANCE, EmptyInputStream.INSTANCE, false, null, null, mail);
+         rc = ProcessExecutor.execute(command, null, null, os, NullOutputStream.INSTANCE, EmptyInputStream.INSTANCE, false, null, null, mail);
       } catch (ExecException exc) {
          ex = exc;
       }

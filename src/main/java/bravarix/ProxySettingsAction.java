@@ -1,14 +1,14 @@
 package bravarix;
 
-class ProxySettingsAction extends ButtonAction {
+class ProxySettingsAction extends Action {
   ProxySettingsAction(LicenseErrorDialog owner, String name) {
     super(name);
     this.owner = owner;
   }
 
   @Override
-  protected void execute() {
-    (new ProxyDialog(AppContext.getInstance(), owner.proxySettings, owner.httpContext, owner.getShell())).whenClosed((DialogResultHandler) code -> owner.closeWith(8));
+  protected void perform() {
+    (new ProxyDialog(Application.getInstance(), owner.proxySettings, owner.httpContext, owner.getShell())).whenClosed((DialogResultHandler) code -> owner.closeWith(8));
   }
 
   final LicenseErrorDialog owner;

@@ -15,7 +15,7 @@ public class RegionMatcher implements MatchCalculator {
     private static final List<TraceFilter> traceFilters = new ArrayList<>();
 
     static {
-        for (String filter : (Iterable<String>) StringUtils.split(Settings.get("origins.traceFiles", ""), ";")) {
+        for (String filter : (Iterable<String>) StringUtils.split(Settings.getString("origins.traceFiles", ""), ";")) {
             int colon = filter.indexOf(":");
             int startLine, endLine;
             if (colon >= 0) {
@@ -34,8 +34,8 @@ public class RegionMatcher implements MatchCalculator {
             int at = filter.indexOf("@");
             CommitId filterCommit = null;
             if (at >= 0) {
-                String sha = filter.substring(at);
-                filterCommit = CommitIdParser.isSha(sha) ? CommitIdParser.parseSha(sha) : null;
+                String sha = filter.substring(at + 1);
+                filterCommit = CommitIds.isSha(sha) ? CommitIds.parseSha(sha) : null;
                 filter = filter.substring(0, at);
             }
             log.info("Tracing " + filter + (filterCommit != null ? "@" + filterCommit.getValue() : "") + " between " + startLine + "-" + endLine);
@@ -55,7 +55,7 @@ public class RegionMatcher implements MatchCalculator {
     }
 
     @Override
-    public List calculateMatches(List currentLines, int currentIndex, List oldLines, FileKey oldPath, int traceLineOffset, int blockLineOffset) {
+    public List calculateMatches(List currentLines, int currentIndex, List oldLines, CommitId2 oldPath, int traceLineOffset, int blockLineOffset) {
         log.debug(() -> "Calculating matches for " + currentLines.size() + " current lines and " + oldLines.size() + " old lines; curLineIndex=" + currentIndex + "; debugOldPathId=" + oldPath);
         long start = System.currentTimeMillis();
         try {
@@ -96,7 +96,7 @@ public class RegionMatcher implements MatchCalculator {
                 logMatchings(currentSearchStart, currentSearchEnd, currentIndex1, oldLines, oldIndex, basicResults, oldPath, blockLineOffset + currentIndex, blockLineOffset);
             }
             for (MatchRegion result : basicResults) {
-                double resultScore = Similarity.score(result.getFirstStart(), result.getFirstEnd(), result, currentIndex1);
+                double resultScore = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentIndex1);
                 if (resultScore < minSimilarity || !(result.getFirstStart() <= currentIndex1.getOffset(currentIndex + 1) - 1) || !(currentIndex1.getOffset(currentIndex) <= result.getFirstEnd()))
                     continue;
                 int minDistance;
@@ -139,7 +139,7 @@ public class RegionMatcher implements MatchCalculator {
                 TokenRef secondStartRef = oldIndex.getRef(secondStart);
                 TokenRef secondEndRef = oldIndex.getRef(secondEnd);
                 final MatchRegion finalMatch = new MatchRegion(targetText1, targetText2, firstStart, firstEnd, secondStart, secondEnd, 0);
-                double extendedScore = Similarity.score(firstStart, firstEnd, finalMatch, currentIndex1);
+                double extendedScore = SimilarityScorer.score(firstStart, firstEnd, finalMatch, currentIndex1);
                 log.debug(() -> "  result: (" + finalMatch.getFirstStart() + "," + finalMatch.getFirstEnd() + ") - (" + finalMatch.getSecondStart() + "," + finalMatch.getSecondEnd() + ") - similarity=" + extendedScore);
                 if (extendedScore < minSimilarity) continue;
                 MatchResult result = new MatchResult(firstStartRef.start, firstStartRef.end, firstEndRef.start, firstEndRef.end,
@@ -163,19 +163,19 @@ public class RegionMatcher implements MatchCalculator {
         }
     }
 
-    private boolean isTraced(int traceLineOffset, FileKey oldPath) {
+    private boolean isTraced(int traceLineOffset, CommitId2 oldPath) {
         for (TraceFilter filter : traceFilters) {
             if (filter.path.startsWith("/")) {
-                if (!filter.path.equals(oldPath.getLocation().getPath())) {
+                if (!filter.path.equals(oldPath.getPath().getPath())) {
                     continue;
                 }
             } else {
-                if (!oldPath.getLocation().getPath().endsWith(filter.path)) {
+                if (!oldPath.getPath().getPath().endsWith(filter.path)) {
                     continue;
                 }
             }
             if (filter.revision != null) {
-                if (!filter.revision.equals(oldPath.getRevision())) {
+                if (!filter.revision.equals(oldPath.getCommitId())) {
                     continue;
                 }
             }
@@ -184,10 +184,10 @@ public class RegionMatcher implements MatchCalculator {
         return false;
     }
 
-    private static void logMatchings(int currentSearchStart, int currentSearchEnd, TokenIndex currentTokens, List oldLines, TokenIndex oldIndex, List<MatchRegion> basicResults, FileKey oldPath, int debugCurLineIndex, int traceLineNumber) {
+    private static void logMatchings(int currentSearchStart, int currentSearchEnd, TokenIndex currentTokens, List oldLines, TokenIndex oldIndex, List<MatchRegion> basicResults, CommitId2 oldPath, int debugCurLineIndex, int traceLineNumber) {
         log.info("Matchings for " + oldPath + ", current line " + traceLineNumber + ", old block start " + debugCurLineIndex);
         for (MatchRegion result : basicResults) {
-            double score = Similarity.score(result.getFirstStart(), result.getFirstEnd(), result, currentTokens);
+            double score = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentTokens);
             log.info("Matching " + result + ": " + score);
             log.info("Current lines");
             logLines(currentSearchStart, currentSearchEnd, currentTokens, result.getFirstStart(), result.getFirstEnd(), commonLines(result.getFirstLines(), result.getSecondLines()));
@@ -242,7 +242,7 @@ public class RegionMatcher implements MatchCalculator {
              currentPos++, oldPos++) {
             int start = currentIndex1.getOffset(currentPos);
             int oldLineIndex = oldIndex.getOffset(oldPos);
-            double score = Similarity.score(start, end, extendedMatch, currentIndex1);
+            double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
             bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).end, maxIndex2, bestMatch.getEndB(),
                     Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
@@ -265,7 +265,7 @@ public class RegionMatcher implements MatchCalculator {
              currentPos--, oldPos--) {
             int end = currentIndex1.getOffset(currentPos + 1) - 1;
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
-            double score = Similarity.score(start, end, extendedMatch, currentIndex1);
+            double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
             bestMatch = new MatchResult(minIndex1, bestMatch.getEndA(), currentPos, currentIndex1.getRef(end).end,
                     Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),

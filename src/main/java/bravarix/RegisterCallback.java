@@ -1,6 +1,6 @@
 package bravarix;
 
-final class RegisterCallback extends ConfirmCallback
+final class RegisterCallback extends DialogCallback
 {
   final RegisterDialog dialog;
 
@@ -10,7 +10,7 @@ final class RegisterCallback extends ConfirmCallback
   }
 
   @Override
-  protected void run()
+  protected void invoke()
   {
     dialog.open( DialogCallback.DUMMY );
   }

@@ -27,8 +27,8 @@ public final class RegisterDialog extends BaseDialog implements Validator
     return "BravaRix " + majorVersion + " is free for everyone who registers until " + DATE_FORMAT.format( endDate ) + ". By registering you will receive a perpetual license for BravaRix " + majorVersion + " by email.";
   }
 
-  public static void show( @NotNull LicenseManager licenseManager, @NotNull AppContext context,
-                           @NotNull ViewFactory viewFactory, @NotNull PathFilter restartAction, @NotNull MailSource frame, @NotNull RestartLauncher restartLauncher, @NotNull ErrorHandler errorHandler )
+  public static void show( @NotNull LicenseManager licenseManager, @NotNull ProxySettings context,
+                           @NotNull ConnectionAgent viewFactory, @NotNull PathFilter restartAction, @NotNull MailSource frame, @NotNull RestartLauncher restartLauncher, @NotNull ErrorHandler errorHandler )
   {
     RegisterDialog dialog = new RegisterDialog( licenseManager, context, viewFactory, restartAction, frame, restartLauncher, errorHandler, getFreeMessage() );
 
@@ -45,7 +45,7 @@ public final class RegisterDialog extends BaseDialog implements Validator
     }
   }
 
-  public static RegisterDialog createExpiredDialog( @NotNull LicenseManager licenseManager, @NotNull AppContext context, @NotNull ViewFactory viewFactory,
+  public static RegisterDialog createExpiredDialog( @NotNull LicenseManager licenseManager, @NotNull ProxySettings context, @NotNull ConnectionAgent viewFactory,
                                                     PathFilter restartAction, @NotNull MailSource frame, RestartLauncher restartLauncher, @NotNull ErrorHandler errorHandler )
   {
     String message = "The free evaluation period is over. You have to register BravaRix " + BuildInfo.getInstance().getMajorVersion() + " now.";
@@ -54,15 +54,15 @@ public final class RegisterDialog extends BaseDialog implements Validator
   }
 
   private final LicenseManager licenseManager;
-  final AppContext context;
-  final ViewFactory viewFactory;
+  final ProxySettings context;
+  final ConnectionAgent viewFactory;
   private final PathFilter restartAction;
   final MailSource frame;
   private final RestartLauncher restartLauncher;
   private final String title;
   private FileField fileChooser;
 
-  private RegisterDialog( @NotNull LicenseManager licenseManager, @NotNull AppContext context, @NotNull ViewFactory viewFactory,
+  private RegisterDialog( @NotNull LicenseManager licenseManager, @NotNull ProxySettings context, @NotNull ConnectionAgent viewFactory,
                           PathFilter restartAction, @NotNull MailSource frame, RestartLauncher restartLauncher, @NotNull ErrorHandler errorHandler, String message )
   {
     super( 268437616, "Register BravaRix", message, errorHandler );
@@ -76,24 +76,24 @@ public final class RegisterDialog extends BaseDialog implements Validator
 
     title = LicenseTexts.getRegisterTitle();
     setTitle( title );
-    getOkAction().setText( LicenseTexts.getRegisterButton() );
-    getCancelAction().setText( restartLauncher != null ? CommonTexts.getCancel() : "Exit" );
+    getOkAction().setName( LicenseTexts.getRegisterButton() );
+    getCancelAction().setName( restartLauncher != null ? I18n.cancelLabel() : "Exit" );
   }
 
   @NotNull
   @Override
   protected Control createDialogArea( @NotNull Composite parent )
   {
-    final Composite panel = com.miratra.dock.gui.RowLabels.createPanel( parent );
+    final Composite panel = com.miratra.dock.gui.WidgetFactory.createComposite( parent );
 
     String title = "Select License File";
-    FileChooserOptions fileFilter = FileChooserOptions.create( null, new DialogTitle( "Select License File" ), "Select License File" );
+    FileFieldOptions fileFilter = FileFieldOptions.create( null, new DialogTitle( "Select License File" ), "Select License File" );
 
     fileChooser = FileField.create(
         LicenseTexts.getLicenseFileLabel(), fileFilter, getErrorHandler(), panel );
     getValidation().register( fileChooser.getField(), this );
 
-    Control infoLabel = com.miratra.dock.gui.MultiLineLabel.create( "If not already done during setup, you may request a license now which will be emailed to you immediately. Once received, save the license file on your disk and select it below.", com.miratra.dock.gui.UiResources.getInstance().getInfoFont(), 400 * com.miratra.dock.gui.Scaling.getUnit( panel ), panel );
+    Control infoLabel = com.miratra.dock.gui.MultiLineLabel.create( "If not already done during setup, you may request a license now which will be emailed to you immediately. Once received, save the license file on your disk and select it below.", com.miratra.dock.gui.UiResources.getInstance().getInfoFont(), 400 * com.miratra.dock.gui.DpiScaling.getUnit( panel ), panel );
 
     fileChooser.addTo( controls );
 
@@ -117,7 +117,7 @@ public final class RegisterDialog extends BaseDialog implements Validator
   }
 
   @Override
-  public void validate( @NotNull Validatable validatable ) throws ValidationException
+  public void validate( @NotNull ValidatedField validatable ) throws ValidationException
   {
     if( validatable == fileChooser.getField() )
     {
@@ -162,14 +162,14 @@ public final class RegisterDialog extends BaseDialog implements Validator
     catch( VerificationException e )
     {
       fileChooser.getField().focus();
-      MessageDialogs.showError(
+      Dialogs.showError(
           title, LicenseMessages.getInvalidLicenseTitle(), LicenseMessages.getInvalidLicenseDetails(), false, shell );
       return;
     }
     catch( Exception e )
     {
       fileChooser.getField().focus();
-      MessageDialogs.showError(
+      Dialogs.showError(
           title, LicenseMessages.getInvalidLicenseTitle(), "Details: " + e.getMessage(), false, shell );
       return;
     }
@@ -187,7 +187,7 @@ public final class RegisterDialog extends BaseDialog implements Validator
     catch( IOException e )
     {
       LoggerFactory.getLogger( "bravarix.license" ).warn( e.getMessage(), e );
-      MessageDialogs.showError( title, "Writing the license file has failed.", "Please check the file permission for '" +
+      Dialogs.showError( title, "Writing the license file has failed.", "Please check the file permission for '" +
                                                                       licenseFile.getAbsolutePath() + "'.", false, shell );
       return;
     }
@@ -226,8 +226,11 @@ public final class RegisterDialog extends BaseDialog implements Validator
         MessageType.INFO,
         title, "BravaRix has to be restarted for the license changes to take effect.",
         details.toString(), restartDescription, "Exit Later", true, null, shell );
-    heavenPrompt.open( (DialogCallback)choice ->
+    heavenPrompt.open( new DialogCallback()
     {
+      @Override
+      public void handleOption( int choice )
+      {
       if( choice == 2 )
       {
         if( restartLauncher != null )
@@ -241,7 +244,8 @@ public final class RegisterDialog extends BaseDialog implements Validator
       }
       else
       {
-        super.okPressed();
+        RegisterDialog.super.okPressed();
+      }
       }
     } );
 

@@ -1,6 +1,6 @@
 package bravarix;
 
-class RegistrationCallback implements RegistrationListener {
+class RegistrationCallback implements LicenseActions {
   final Runnable action;
   final LicensePage page;
 
@@ -10,22 +10,22 @@ class RegistrationCallback implements RegistrationListener {
   }
 
   @Override
-  public void succeeded() {
+  public void proceed() {
     action.run();
   }
 
   @Override
-  public void failed() {
+  public void goBack() {
     ((SetupWizard)page.getWizard()).enableInput();
   }
 
   @Override
-  public void completed() {
+  public void registerLater() {
     action.run();
   }
 
   @Override
-  public void cancelled() {
+  public void cancel() {
     ((SetupWizard)page.getWizard()).enableInput();
   }
 }

@@ -9,8 +9,8 @@ class RegistrationReminder extends Notice {
 	final BlamePanel owner;
 
 	RegistrationReminder(BlamePanel node, String id, String help, String message, Severity level, LogJob job, boolean timed, NotificationCenter source) {
-		this.owner = node;
 		super(id, help, message, level, job, timed, source);
+		this.owner = node;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class RegistrationReminder extends Notice {
 	@Override
 	public void onAction(@NotNull String s) {
 		if (registerKey.equals(s)) {
-			owner.context.getLicenseManager().register(owner.owner);
+			owner.context.getGlobalSettings().getRegistration().start(owner.owner);
 			updateProgress();
 		} else {
 			super.onAction(s);

@@ -31,9 +31,19 @@ public class RenameFinder
     static private final int SIMILARITY_THRESHOLD =
         Settings.getInt("renameDetection.similarityThreshold", -1, 100, -1);    // RenameDetector.setRenameScore(...)
 
+    static private Integer fileSizeLimit;
+
+    // files larger than this many bytes are only paired as exact renames
+    static public void setFileSizeLimit(final int limit)
+    {
+        fileSizeLimit = limit;
+    }
+
     static public RenameDetector createDetector(final Repository repository)
     {
         final RenameDetector renameDetector = new RenameDetector(repository);
+        if (fileSizeLimit != null)
+            renameDetector.setBigFileThreshold(fileSizeLimit);
 
         if (SIMILARITY_THRESHOLD >= 0)
             renameDetector.setRenameScore(SIMILARITY_THRESHOLD);
@@ -43,18 +53,9 @@ public class RenameFinder
     @SneakyThrows
     static public RenameFinder create(final Repository repository)
     {
-        TreeWalk walk;
-        RenameDetector renameDetector;
-        try
-        {
-            walk = new TreeWalk(repository);
-            walk.setRecursive(true);
-            renameDetector = createDetector(repository);
-        }
-        catch (final IOException e)
-        {
-            throw new GitException(e);
-        }
+        TreeWalk walk = new TreeWalk(repository);
+        walk.setRecursive(true);
+        RenameDetector renameDetector = createDetector(repository);
 
         return new RenameFinder(walk, renameDetector);
     }
@@ -116,7 +117,7 @@ public class RenameFinder
     }
 
     @NotNull
-    private RenameMap detect(final List scan)
+    private RenameMap detect(final List scan) throws IOException
     {
         final Map renamed = new HashMap();
 
@@ -151,7 +152,7 @@ public class RenameFinder
     }
 
 
-    private void resetWalk(final ObjectId startId, final ObjectId endId)
+    private void resetWalk(final ObjectId startId, final ObjectId endId) throws IOException
     {
         if (LOG.isDebugEnabled())
             LOG.debug("Calculating renames for " + startId + " and " + endId);

@@ -11,10 +11,10 @@ class RequestLicenseAction extends Action
   }
 
   @Override
-  protected void execute()
+  protected void perform()
   {
     LicenseRequestDialog requestDialog = new LicenseRequestDialog(
-        dialog.context, new DefaultRequestSender(
+        dialog.context, new ConnectionContext(
         dialog.viewFactory, dialog.getErrorHandler() ), dialog.frame, dialog.getErrorHandler() );
     requestDialog.open( DialogCallback.DUMMY );
   }

@@ -2,17 +2,17 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.dock.gui.HelpSettings;
+import com.miratra.dock.gui.ChangeNotifier;
 
 public final
 class ResetHelpAction
   extends Action
 {
 
-  private final HelpState state;
-  private final HelpSettings settings;
+  private final SettingsStore state;
+  private final ChangeNotifier settings;
 
-  public ResetHelpAction( @NotNull HelpState state, @NotNull HelpSettings settings ) {
+  public ResetHelpAction( @NotNull SettingsStore state, @NotNull ChangeNotifier settings ) {
     this.state = state;
     this.settings = settings;
   }

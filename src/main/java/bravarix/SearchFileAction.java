@@ -32,7 +32,7 @@ public class SearchFileAction extends Action {
   @Override
   protected void perform() {
     final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, fileHistory, resources, lastOptions, host.getRegistration());
-    dialog.setFinishHandler(new SearchFinishHandler(this, dialog));
+    dialog.open(new SearchFinishHandler(this, dialog));
   }
 
 }

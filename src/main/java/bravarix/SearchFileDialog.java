@@ -3,7 +3,7 @@
  * search on every change and lets the user pick a hit to open. Each search is a SearchTask run by
  * the TaskRunner. Only the task held in currentTask may post status, errors and result sets, which
  * are parked in fields under resultLock and copied into the widgets by the throttled
- * StatusUpdater. onOk cancels the running task, captures the selection and packs the inputs into
+ * StatusUpdater. okPressed cancels the running task, captures the selection and packs the inputs into
  * SearchOptions, which a later dialog can use to restore its state.
  */
 package bravarix;
@@ -15,14 +15,13 @@ import java.util.Set;
 
 import com.miratra.dock.gui.Layouts;
 import com.miratra.dock.gui.ResourceProvider;
-import com.miratra.dock.gui.Resources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
-public class SearchFileDialog extends AbstractDialog implements Validatable {
+public class SearchFileDialog extends BaseDialog implements Validator {
 
   /**
    * Upper limit of rows a search may deliver before SearchHitListener stops it with an error; read
@@ -39,11 +38,11 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
 
   final RepositoryFactory repositoryOpener;
   final Preferences2 settings;
-  private final Resources resources;
+  private final ResourceProvider resources;
   private final SearchOptions initialOptions;
   private final TaskRunner taskRunner;
   final ErrorHandler context;
-  private PathField repositoryField;
+  private FileField repositoryField;
   private TextInput patternField;
   private OptionGroup scopeSelector;
   ResultTable resultTable;
@@ -79,12 +78,12 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
 
     setTitle("Search File");
     setHelpKey("searchFile", resources);
-    getOkButton().setText("Open");
+    getOkAction().setName("Open");
   }
 
   @Override
   public void validate(@NotNull ValidatedField field) throws ValidationException {
-    if (field == repositoryField.getInput()) {
+    if (field == repositoryField.getField()) {
       final File path = repositoryField.getFile();
       if (path == null || !path.isDirectory()) {
         throw new ValidationException("Please enter a repository root.");
@@ -106,12 +105,12 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
   }
 
   @Override
-  protected @NotNull Control createControl(@NotNull Composite parent) {
+  protected @NotNull Control createDialogArea(@NotNull Composite parent) {
     final Composite flags = Layouts.wrap(parent);
 
-    repositoryField = PathField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", context, flags);
-    ((TextInput) repositoryField.getInput()).setColumns(30);
-    repositoryField.addChangeListener(changeListener);
+    repositoryField = FileField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", context, flags);
+    repositoryField.getField().setColumns(30);
+    repositoryField.getField().addChangeListener(changeListener);
 
     patternField = new TextInput("File Name Pattern", false, flags);
     patternField.setFullWidth();
@@ -128,14 +127,14 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
     resultTable.addColumn(new NameColumn(this, "Name"), true, 400);
     resultTable.addColumn(new DateColumn(this, "Date", settings), true, 100);
     resultTable.addColumn(new DetailsColumn(this, "Details"), true, 500);
-    resultTable.applySortOrder();
+    resultTable.buildColumns();
     resultTable.setDimensions(12, 800);
     resultTable.setSortKeys(new SortKey[]{
       new SortKey("Name", false),
       new SortKey("Date", false),
     });
     resultTable.setEmptyText(resources.getString("searchFiles"));
-    resultTable.setDefaultAction(getOkButton());
+    resultTable.setDefaultAction(getOkAction());
 
     statusLabel = new Label(flags, SWT.NONE);
     statusUpdater = new StatusUpdater(this, 30, false, statusLabel);
@@ -143,19 +142,19 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
     // Restores the previous dialog's inputs and rows before the search listeners below are added,
     // so filling the fields does not start a search by itself.
     if (initialOptions != null) {
-      repositoryField.setPath(initialOptions.repositoryPath);
+      repositoryField.getField().setText(initialOptions.repositoryPath);
       patternField.setText(initialOptions.pattern);
       scopeSelector.setSelected(initialOptions.scope);
       resultTable.setRows(initialOptions.selectedEntries);
     }
 
-    repositoryField.getInput().addChangeListener(e -> startSearch());
+    repositoryField.getField().addChangeListener(e -> startSearch());
     patternField.addChangeListener(e -> startSearch());
     scopeSelector.addChangeListener(e -> startSearch());
 
-    getValidator().register(repositoryField.getInput(), this);
-    getValidator().register(patternField, this);
-    resultTable.setSelectionListener(this::onChanged);
+    getValidation().register(repositoryField.getField(), this);
+    getValidation().register(patternField, this);
+    resultTable.setSelectionListener(this::revalidate);
 
     // A search that was still running when the previous dialog closed is restarted, which clears
     // the restored rows.
@@ -163,34 +162,28 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
       startSearch();
     }
 
-    final LayoutBuilder b = LayoutBuilder.create(flags);
-    b.beginGrid();
-    b.endGrid();
+    final GridLayoutBuilder b = GridLayoutBuilder.create(flags);
+    b.addGrowingColumn();
+    b.addColumn();
 
-    b.beginSection();
-    b.endGrid();
+    b.place(repositoryField.getField(), b.nextRow(), 0);
+    b.place(repositoryField.getBrowseButton(), b.currentRow(), 1);
 
-    b.beginGrid();
-    b.place(repositoryField.getInput(), b.labelColumn(), 0);
-    b.place(repositoryField.getButton(), b.fieldColumn(), 4);
-    b.nextRow();
+    b.place(patternField, b.nextRow(), 0, 1, 2);
+    b.addSmallGap();
 
-    b.place(patternField, b.labelColumn(), 0, 1, 3);
-    b.nextSection();
+    b.place(scopeSelector, b.nextRow(), 0, 1, 2);
+    b.addSmallGap();
 
-    b.place(scopeSelector, b.labelColumn(), 0, 1, 3);
-    b.nextRow();
+    b.place(resultTable.getControl(), b.nextRow(), 0, 1, 2, true, true, true, true);
 
-    b.place(resultTable.getControl(), b.spanColumn(), 0, 1, b.lastRow() + 1);
-    b.nextRow();
-
-    b.place(statusLabel, b.labelColumn(), 0, 1, b.lastRow() + 1);
+    b.place(statusLabel, b.nextRow(), 0, 1, 2);
 
     return flags;
   }
 
   @Override
-  protected void onOk() {
+  protected void okPressed() {
     boolean searching = false;
     synchronized (stateLock) {
       searching = currentTask != null;
@@ -201,9 +194,9 @@ public class SearchFileDialog extends AbstractDialog implements Validatable {
 
     repositoryRoot = repositoryField.getFile();
     selectedFile = selection != null ? new CommitId2(selection.getCommit().getId(), selection.getRevision()) : null;
-    searchOptions = new SearchOptions(repositoryField.getPathText(), (HeadScope) scopeSelector.getSelected(), patternField.getText(), new ArrayList<>(resultTable.getRows()), searching);
+    searchOptions = new SearchOptions(repositoryField.getField().getText(), (HeadScope) scopeSelector.getSelected(), patternField.getText(), new ArrayList<>(resultTable.getRows()), searching);
 
-    super.onOk();
+    super.okPressed();
   }
 
   public File getRepositoryRoot() {

@@ -36,7 +36,7 @@ class SearchHitListener implements SearchResultSink {
 
 	@Override
 	public boolean acceptCommit(@NotNull CommitInfo commit) {
-		owner.dialog.setStatusMessage("Processing commit from " + owner.dialog.settings.getFormatter().getDateFormat().format(commit.getCommitterDate()) + ": " + commit.getShortSummary(), task);
+		owner.dialog.setStatusMessage("Processing commit from " + owner.dialog.settings.getDateFormat().get().format(commit.getCommitterDate()) + ": " + commit.getShortSummary(), task);
 		// Cancellation of the monitor is checked once per processed commit.
 		return !monitor.isCancelled();
 	}

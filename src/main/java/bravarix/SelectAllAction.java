@@ -1,15 +1,15 @@
 package bravarix;
 
 class SelectAllAction extends MenuAction {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   SelectAllAction(ModelTree owner) {
+   SelectAllAction(NodeTree owner) {
       this.owner = owner;
    }
 
    @Override
    protected void perform() {
       owner.tree.selectAll();
-      owner.fireSelectionChanged();
+      owner.updateSelection();
    }
 }

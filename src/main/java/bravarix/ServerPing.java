@@ -22,7 +22,7 @@ public class ServerPing {
     if (url == null) {
       return new ServerPing(false, null);
     }
-    final String method = Settings.getOrDefault("license.serverPing.method", "get");
+    final String method = Settings.getString("license.serverPing.method", "get");
     final boolean post;
     if ("post".equalsIgnoreCase(method)) {
       post = true;
@@ -43,12 +43,12 @@ public class ServerPing {
     this.url = url;
   }
 
-  public void ping(final @NotNull proxy proxySettings, final @NotNull auth authSettings) {
+  public void ping(final @NotNull ProxySettings proxySettings, final @NotNull ConnectionContext authSettings) {
     if (this.url == null) {
       return;
     }
     try {
-      final String string = (String) Placeholders.expand(this.url, given -> {
+      final String string = (String) VariableExpander.splitCommandLine(this.url, given -> {
         final String s = (String) given;
         final String value;
         if ("email".equals(s)) {

@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeListener;
 import java.io.IOException;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;

@@ -1,5 +1,6 @@
 package bravarix;
 
+import com.miratra.dock.gui.ChangeNotifier;
 import java.io.File;
 import java.io.IOException;
 import java.util.Set;
@@ -7,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SettingsManager {
     static final Logger log = LoggerFactory.getLogger("bravarix.settings");
-    public static final SettingsEvents events = new SettingsEvents();
+    public static final ChangeNotifier events = new ChangeNotifier();
 
-    private final AppEnvironment environment;
+    private final AppPaths environment;
     private final FilePasswordStore passwords;
 
     final Preferences preferences;
@@ -18,7 +19,7 @@ public final class SettingsManager {
     private final UiSettings uiSettings;
     private final NotificationSettings notifications;
 
-    public SettingsManager(Set failedFiles, AppEnvironment environment, PersistenceContext settingsDirChooser) {
+    public SettingsManager(Set failedFiles, AppPaths environment, PathVariables settingsDirChooser) {
         this.environment = environment;
         this.passwords = openPasswordStore(resolveFile("passwords"), failedFiles);
         File preferences = resolveFile("settings.xml");
@@ -95,7 +96,7 @@ public final class SettingsManager {
 
     @NotNull
     private File resolveFile(String fileName) {
-        File file = new File(this.environment.getSettingsDir(), fileName);
+        File file = new File(this.environment.getSettingsRoot(), fileName);
         return file;
     }
 }

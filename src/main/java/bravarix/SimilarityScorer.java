@@ -2,9 +2,9 @@ package bravarix;
 
 public class SimilarityScorer {
 
-    public static double score(int matchStart, int matchEnd, AlignedLines matchTexts, TokenIndex index) {
-        int startReference = index.getRef(matchStart).line;
-        int endReference = index.getRef(matchEnd).line;
+    public static double score(int matchStart, int matchEnd, MatchRegion matchTexts, TokenIndex index) {
+        int startReference = index.getRef(matchStart).start;
+        int endReference = index.getRef(matchEnd).start;
 
         int startLine = index.getOffset(startReference);
         int endLine = index.getOffset(endReference + 1) - 1;
@@ -21,8 +21,8 @@ public class SimilarityScorer {
             total.add(tokens[i].length());
         }
 
-        String[] matchLines1 = matchTexts.getLeftLines();
-        String[] matchLines2 = matchTexts.getRightLines();
+        String[] matchLines1 = matchTexts.getFirstLines();
+        String[] matchLines2 = matchTexts.getSecondLines();
         Assertions.check(matchLines1.length == matchLines2.length);
         for (int i = 0; i < matchLines1.length; i++) {
             int oldInterval = currentInterval;

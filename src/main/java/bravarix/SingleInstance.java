@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("UnnecessaryLocalVariable")
 public final class SingleInstance {
-    public static boolean sendBlameRequest(@NotNull BlameRequest request, @NotNull AppStorage storage) {
+    public static boolean sendBlameRequest(@NotNull BlameRequest request, @NotNull AppPaths storage) {
         try {
             Integer port = readPort(storage);
             boolean result = CommandClient.send(port, "blame", BlameRequest.toArguments(request));
@@ -22,7 +22,7 @@ public final class SingleInstance {
         }
     }
 
-    public static void sendExitRequest(AppStorage storage) {
+    public static void sendExitRequest(AppPaths storage) {
         try {
             CommandClient.sendWithTimeout(readPort(storage), "exit", 0, new String[] {""});
         } catch (IOException e) {
@@ -34,11 +34,11 @@ public final class SingleInstance {
         }
     }
 
-    public static File getLockFile(AppStorage storage) {
+    public static File getLockFile(AppPaths storage) {
         return new File(getLockDir(storage), "_lock_");
     }
 
-    public static CommandServer startServer(@NotNull AppStorage storage, @NotNull CommandRegistry mailSource) throws IOException {
+    public static CommandServer startServer(@NotNull AppPaths storage, @NotNull MailSource mailSource) throws IOException {
         Logger logger = getLogger();
         File portFile = getPortFile(storage);
         ServerSocket socket = bindAndPublish(portFile);
@@ -56,7 +56,7 @@ public final class SingleInstance {
         return server;
     }
 
-    private static void sendPingRequest(AppStorage storage) {
+    private static void sendPingRequest(AppPaths storage) {
         try {
             CommandClient.send(readPort(storage), "ping", new String[] {""});
         } catch (IOException e) {
@@ -64,8 +64,8 @@ public final class SingleInstance {
         }
     }
 
-    private static File getLockDir(AppStorage storage) {
-        File file = storage.getDirectory();
+    private static File getLockDir(AppPaths storage) {
+        File file = storage.getSettingsRoot();
         if (!file.isDirectory()) {
             Assertions.check(file.mkdirs());
         }
@@ -73,14 +73,14 @@ public final class SingleInstance {
     }
 
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
-    private static int readPort(AppStorage storage) throws IOException {
+    private static int readPort(AppPaths storage) throws IOException {
         File portFile = getPortFile(storage);
         try (BufferedReader reader = new BufferedReader(new FileReader(portFile))){
             return Integer.parseInt(reader.readLine());
         }
     }
 
-    private static File getPortFile(AppStorage storage) {
+    private static File getPortFile(AppPaths storage) {
         if (Platform.isWindows()) {
             return new File(getLockDir(storage), SystemInfo.getUserName() + ".port");
         } else {

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.dock.gui.WheelSupport;
+import com.miratra.dock.gui.SwtUtil;
 
 /** Composite container: left pane, scroll wrapper, right pane, toolbar. */
 class SplitEditorContainer extends EditorLayout
@@ -49,7 +49,7 @@ class SplitEditorContainer extends EditorLayout
 	{
 		// The same TextSource instance goes to both the renderer handler and the pane.
 		TextSource leftTextSource = new TextSource();
-		PaneRendererHandler leftRendererHandler = new PaneRendererHandler(
+		RendererHandler leftRendererHandler = new RendererHandler(
 				true, leftTextSource, view.renderSettings);
 		view.leftPane = new LeftEditorPane(this,
 				parent, leftRendererHandler, highlighter,
@@ -73,7 +73,7 @@ class SplitEditorContainer extends EditorLayout
 		// Resizing the wrapper updates the view's scrolling, and wheel events over it step through
 		// changes via MouseWheelHandler.
 		scrollWrapper.addControlListener(new ResizeAdapter(this));
-		WheelSupport.addWheelListener(
+		SwtUtil.addMouseWheelListener(
 				scrollWrapper, new MouseWheelHandler(this));
 		if(scrollWrapper == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return scrollWrapper;
@@ -83,7 +83,7 @@ class SplitEditorContainer extends EditorLayout
 	protected Control createRightPane(Composite parent)
 	{
 		TextSource rightTextSource = new TextSource();
-		PaneRendererHandler rightRendererHandler = new PaneRendererHandler(false,
+		RendererHandler rightRendererHandler = new RendererHandler(false,
 				rightTextSource, view.renderSettings);
 		// Unlike the left pane, the right pane takes its editing options fresh from the
 		// environment, and it hides its overview.

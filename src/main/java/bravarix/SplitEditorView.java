@@ -21,13 +21,15 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 import com.miratra.dock.gui.StatusPopup;
 
 /**
  * Split editor made of a left and a right pane, a scroll area and a toolbar.
  */
-public abstract class SplitEditorView implements EditorGroup
+public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 {
 	/**
 	 * The host receives register(this) only once construction has finished.
@@ -37,7 +39,7 @@ public abstract class SplitEditorView implements EditorGroup
 	 * Built in the constructor; leftPane, rightPane and toolbar are filled in by this container's
 	 * creator methods.
 	 */
-	final EditorLayout container;
+	final SplitEditorContainer container;
 
 	/**
 	 * Handed to the panes together with the model's change lists in refreshDiffModel; each
@@ -51,9 +53,9 @@ public abstract class SplitEditorView implements EditorGroup
 	 * Decides which pane getActivePane returns, which is the pane that navigation and change
 	 * copying act on.
 	 */
-	private final ActivePaneHolder activePaneHolder;
+	private final ActivePaneTracker activePaneHolder;
 	final ChangeCopier changeCopier;
-	final RenderSettings renderSettings;
+	final DisplaySettings renderSettings;
 	private final LabelFactory labelFactory;
 	/**
 	 * Holds the change lists computed in setContent; navigation treats getCounterpart of a
@@ -183,10 +185,10 @@ public abstract class SplitEditorView implements EditorGroup
 		leftPane.addAction(new LeftInsertAction(this, true, leftPane, rightPane, ""));
 		leftPane.addAction(new LeftDeleteAction(this, true, leftPane, rightPane, ""));
 		leftPane.addKeyHandler(PaneKeyBindings.create(leftPane));
-		rightPane.addKeyHandler(new RightPaneKeyHandler(this, rightPane, leftPane, this, false));
-		rightPane.addAction(new RightCopyAction(this, false, rightPane, leftPane, ""));
-		rightPane.addAction(new RightInsertAction(this, false, rightPane, leftPane, ""));
-		rightPane.addAction(new RightDeleteAction(this, false, rightPane, leftPane, ""));
+		rightPane.addKeyHandler(new LeftPaneKeyHandler(this, rightPane, leftPane, this, false));
+		rightPane.addAction(new LeftCopyAction(this, false, rightPane, leftPane, ""));
+		rightPane.addAction(new LeftInsertAction(this, false, rightPane, leftPane, ""));
+		rightPane.addAction(new LeftDeleteAction(this, false, rightPane, leftPane, ""));
 		rightPane.addKeyHandler(PaneKeyBindings.create(rightPane));
 
 		// Needs both panes, and has to exist before the toolbar's group listener and changeCopier,
@@ -364,6 +366,18 @@ public abstract class SplitEditorView implements EditorGroup
 		return navigateToChange(down, true);
 	}
 
+	@Override
+	public boolean hasChanges()
+	{
+		return !diffModel.getLeftChanges().isEmpty();
+	}
+
+	@Override
+	public void addChangeListener(Listener listener)
+	{
+		observers.add(listener);
+	}
+
 	public final Control getEditorControl()
 	{
 		Composite control = container.getComposite();
@@ -424,6 +438,7 @@ public abstract class SplitEditorView implements EditorGroup
 		// The boolean from update goes straight to toolbar.setChangesPresent.
 		boolean changed = diffModel.update(leftLines, rightLines, diffOptions);
 		toolbar.setChangesPresent(changed);
+		observers.forEach(listener -> ((Listener) listener).handleEvent(new Event()));
 		// Passing true rebuilds both labels now, even if a deferred relabel was pending.
 		updateFocusSide(true);
 		leftPane.refresh();

@@ -12,8 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class ThreeWayDiff {
-  private final TextDocument base;
-  private final TextDocument side;
+  private final LineList base;
+  private final LineList side;
   private final List firstDiff;
   private final List secondDiff;
 
@@ -26,16 +26,16 @@ class ThreeWayDiff {
       final RevCommit otherCommit,
       final RepoPath otherPath,
       final @NotNull Repository repository) {
-    final TextDocument base = readText(baseCommit, basePath, repository);
-    final TextDocument side = readText(sideCommit, sidePath, repository);
-    TextDocument other;
+    final LineList base = readText(baseCommit, basePath, repository);
+    final LineList side = readText(sideCommit, sidePath, repository);
+    LineList other;
     if (otherCommit != null && otherPath != null) {
       other = readText(otherCommit, otherPath, repository);
     } else {
-      other = TextDocuments.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
+      other = LineListReader.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
     }
     if (other == null && otherCommit != null && otherPath != null) {
-      other = TextDocuments.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
+      other = LineListReader.read(new ByteArrayInputStream(new byte[0]), new byte[]{ '\n' });
     }
     if (base == null || side == null || other == null) {
       return null;
@@ -43,13 +43,13 @@ class ThreeWayDiff {
     return build(base, side, other);
   }
 
-  static ThreeWayDiff build(final TextDocument base, final TextDocument side, final TextDocument other) {
-    return new ThreeWayDiff(base, side, LineDiff.diff(base, other), LineDiff.diff(other, side));
+  static ThreeWayDiff build(final LineList base, final LineList side, final LineList other) {
+    return new ThreeWayDiff(base, side, LineDiffs.diff(base, other), LineDiffs.diff(other, side));
   }
 
   private ThreeWayDiff(
-      final @NotNull TextDocument base,
-      final @NotNull TextDocument side,
+      final @NotNull LineList base,
+      final @NotNull LineList side,
       final @NotNull List firstDiff,
       final @NotNull List secondDiff) {
     this.base = base;
@@ -81,17 +81,17 @@ class ThreeWayDiff {
     if (secondDiffBlock == null) {
       return null;
     }
-    final TextLine baseTextLine = this.base.getLine(baseLine);
+    final Line baseTextLine = this.base.getLine(baseLine);
     final int approximateSideLine = baseLine - firstDiffBlock.getStartA() + firstDiffBlock.getStartB() - secondDiffBlock.getStartA()
         + secondDiffBlock.getStartB();
     for (int i = Math.min(secondDiffBlock.getEndB(), approximateSideLine); i >= secondDiffBlock.getStartB(); --i) {
-      final TextLine sideLine = this.side.getLine(i);
+      final Line sideLine = this.side.getLine(i);
       if (sideLine.equals(baseTextLine)) {
         return i;
       }
     }
     for (int i = Math.max(secondDiffBlock.getStartB(), approximateSideLine + 1); i <= secondDiffBlock.getEndB(); ++i) {
-      final TextLine sideLine = this.side.getLine(i);
+      final Line sideLine = this.side.getLine(i);
       if (sideLine.equals(baseTextLine)) {
         return i;
       }
@@ -99,11 +99,11 @@ class ThreeWayDiff {
     return null;
   }
 
-  private static TextDocument readText(
+  private static LineList readText(
       final RevCommit commit,
       final RepoPath file,
       final Repository repository) {
-    TextDocument text;
+    LineList text;
     try {
       try (final InputStream testTypeStream = GitRepository.openPathStream(file, commit, repository)) {
         if (testTypeStream == null) {
@@ -114,7 +114,7 @@ class ThreeWayDiff {
         }
       }
       try (final InputStream in = FileContentReader.openStream(file, commit, repository)) {
-        text = LineDiff.readDocument(in);
+        text = LineListReader.read(in);
       }
     } catch (IOException e) {
       throw new GitException(e);

@@ -11,12 +11,12 @@ class ToggleFlagAction2 extends Action {
 		this.state = state;
 
 		setToggle(true);
-		setChecked(model.isDetectCopies());
-		model.getNotifier().addListener((Set<String> events) -> setChecked(model.isDetectCopies()), "model-options-changed");
+		setSelected(model.isDetectCopies());
+		model.getNotifier().addListener((Set<String> events) -> setSelected(model.isDetectCopies()), "model-options-changed");
 	}
 
 	@Override
-	protected void run() {
+	protected void perform() {
 		final boolean newValue = !model.isDetectCopies();
 		model.setDetectCopies(newValue);
 		state.setExtendLineToBlock(newValue);

@@ -13,14 +13,14 @@ class ToggleOptionAction extends Action {
 		this.state = state;
 
 		setToggle(true);
-		setChecked(model.isIgnoreWhitespace());
-		model.getNotifier().addListener((Set<String> events) -> setChecked(model.isIgnoreWhitespace()), "model-options-changed");
+		setSelected(model.isFollowRenames());
+		model.getNotifier().addListener((Set<String> events) -> setSelected(model.isFollowRenames()), "model-options-changed");
 	}
 
 	@Override
-	protected void run() {
-		final boolean newValue = !model.isIgnoreWhitespace();
-		model.setIgnoreWhitespace(newValue);
+	protected void perform() {
+		final boolean newValue = !model.isFollowRenames();
+		model.setFollowRenames(newValue);
 		state.setFollowRenames(newValue);
 	}
 }

@@ -9,7 +9,7 @@ public class TokenIndex {
     private final List offsets;
     private final int baseIndex;
 
-    public static TokenIndex build(List names, TokenCache fastCache, int start, int end) {
+    public static TokenIndex build(List names, TextContext fastCache, int start, int end) {
         List values = new ArrayList();
         List refs = new ArrayList();
         List offsets = new ArrayList();
@@ -22,7 +22,7 @@ public class TokenIndex {
             offsets.add(refs.size());
             for (int j = 0; j < tokens.length; j++) {
                 values.add(tokens[j]);
-                refs.add(new TokenPosition(i, lines[j]));
+                refs.add(new TokenRef(i, lines[j]));
             }
         }
         offsets.add(refs.size());
@@ -41,8 +41,8 @@ public class TokenIndex {
         return tokens;
     }
 
-    public TokenPosition getRef(int pos) {
-        return (TokenPosition)refs.get(pos);
+    public TokenRef getRef(int pos) {
+        return (TokenRef)refs.get(pos);
     }
     
     public int getOffset(int pos) {

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.ContentBuffer;
+import com.miratra.dock.gui.StyledTextBuilder;
 import com.miratra.dock.gui.ToolTipProvider;
 import com.miratra.dock.gui.ToolTipSupport;
 
@@ -11,13 +11,13 @@ class TooltipListener
     implements ToolTipProvider
 {
     @NotNull
-    final TreeControl tree;
+    final NodeTree tree;
     @NotNull
     final ToolTipSupport tooltip;
     @NotNull
     final TreeViewBase provider;
 
-    TooltipListener(final TreeViewBase provider, @NotNull final TreeControl tree, @NotNull final ToolTipSupport tooltip)
+    TooltipListener(final TreeViewBase provider, @NotNull final NodeTree tree, @NotNull final ToolTipSupport tooltip)
     {
         this.provider = provider;
         this.tree = tree;
@@ -30,7 +30,7 @@ class TooltipListener
         if (point == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final InfoMessage message = tree.getItemAt(point);
+        final InfoMessage message = tree.hitTest(point);
         if (message == null)
         {
             tooltip.show(null);
@@ -41,7 +41,7 @@ class TooltipListener
         if (treeNode == null)
             return;
 
-        final ContentBuffer view = new ContentBuffer();
+        final StyledTextBuilder view = new StyledTextBuilder();
         provider.validateTooltipArgs(treeNode, view);
 
         tooltip.show(view);

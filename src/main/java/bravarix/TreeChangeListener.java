@@ -3,21 +3,21 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 class TreeChangeListener implements TreeListener {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   TreeChangeListener(ModelTree owner) {
+   TreeChangeListener(NodeTree owner) {
       this.owner = owner;
    }
 
    @Override
-   public void childrenChanged(@NotNull TreeNode parentNode, int init) {
-      owner.refreshChildren(parentNode, init);
-      owner.afterModelChange();
+   public void childInserted(@NotNull TreeNode childNode, int init) {
+      owner.insertNode(childNode, init);
+      owner.notifyRefreshed();
    }
 
    @Override
-   public void childChanged(@NotNull TreeNode parentNode, @NotNull TreeNode previous) {
-      owner.refreshChild(parentNode, previous);
-      owner.afterModelChange();
+   public void childRemoved(@NotNull TreeNode parentNode, @NotNull TreeNode previous) {
+      owner.removeNode(parentNode, previous);
+      owner.notifyRefreshed();
    }
 }

@@ -6,8 +6,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 
-public final class TreeExpansionController extends ModelTree {
+public final class TreeExpansionController extends NodeTree {
    private final TreeItemPainter renderer;
+   private final boolean autoExpand = true;
 
    @NotNull
    public static TreeExpansionController create(
@@ -21,11 +22,11 @@ public final class TreeExpansionController extends ModelTree {
       @NotNull Composite composite, boolean singleSelect, boolean noVerticalLines, @NotNull Point defaultSize,
       @NotNull PainterFactory factory) {
       super(composite, singleSelect, false, defaultSize);
-      this.renderer = this.createPainter(factory);
+      this.renderer = this.createView(factory);
    }
 
    @Override
-   protected Integer computeItemWidth(@NotNull TreeNode itemNode) {
+   protected Integer getNodeWidth(@NotNull TreeNode itemNode) {
       GC gc = new GC(this.tree);
 
       Integer width;
@@ -39,25 +40,25 @@ public final class TreeExpansionController extends ModelTree {
    }
 
    @Override
-   protected void applyCollapsedState() {
-      this.setExpandedState(false);
+   protected void onBeginUpdate() {
+      this.setRedraw(false);
    }
 
    @Override
-   protected void applyExpandedState() {
-      this.setExpandedState(true);
+   protected void onEndUpdate() {
+      this.setRedraw(true);
    }
 
    @Override
-   protected void updateItem(@NotNull TreeNode viewNode, @NotNull TreeItem item) {
-      super.updateItem(viewNode, item);
+   protected void onExpand(@NotNull TreeNode viewNode, @NotNull TreeItem item) {
+      super.onExpand(viewNode, item);
       // Expand chains of single children automatically.
       if (this.autoExpand && viewNode.getChildCount() == 1) {
          TreeNode child = viewNode.getChild(0);
 
          while (child.getChildCount() == 1) {
             this.setExpanded(child, true);
-            this.fillChildren(child);
+            this.ensureItem(child);
             child = child.getChild(0);
          }
 

@@ -1,10 +1,9 @@
 package bravarix;
 
-import com.miratra.dock.gui.CellContent;
+import com.miratra.dock.gui.Cell;
 import com.miratra.dock.gui.CellContentProvider;
 import com.miratra.dock.gui.CellPainter;
-import com.miratra.dock.gui.CellPane;
-import com.miratra.dock.gui.ContextMenu;
+import com.miratra.dock.gui.StyledTextBuilder;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -13,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TreeItemHandler implements CellContentProvider, TreeItemPainter {
    private final CellPainter listener;
-   private final ModelTree owner;
+   private final NodeTree owner;
    private final TreeViewBase state;
-   public TreeItemHandler(@NotNull ModelTree owner, @NotNull TreeViewBase state) {
+   public TreeItemHandler(@NotNull NodeTree owner, @NotNull TreeViewBase state) {
       this.owner = owner;
       this.state = state;
       this.listener = new CellPainter(this);
-      ContextMenu menu = state.getPopupMenu();
+      MenuFiller menu = state.getPopupMenu();
       if (menu != null) {
          this.listener.install(owner, menu);
       }
@@ -40,7 +39,7 @@ public final class TreeItemHandler implements CellContentProvider, TreeItemPaint
    }
 
    @Override
-   public void reset(@NotNull ModelTree view) {
+   public void reset(@NotNull NodeTree view) {
       this.listener.clearCache();
    }
 
@@ -51,11 +50,11 @@ public final class TreeItemHandler implements CellContentProvider, TreeItemPaint
    }
 
    @NotNull
-   public CellContent createNodeContent(@NotNull TreeNode viewNode) {
+   public Cell createNodeContent(@NotNull TreeNode viewNode) {
       return this.buildContent(this.state, viewNode);
    }
 
-   public void fillNodeContent(@NotNull TreeNode viewNode, boolean item, @NotNull CellPane pane) {
+   public void fillNodeContent(@NotNull TreeNode viewNode, boolean item, @NotNull StyledTextBuilder pane) {
       TreeCellContext context = new TreeCellContext(this.owner, viewNode);
       this.state.fillView(viewNode, context, pane);
    }
@@ -66,18 +65,18 @@ public final class TreeItemHandler implements CellContentProvider, TreeItemPaint
    }
 
    @NotNull
-   private CellContent buildContent(@NotNull TreeViewBase view, @NotNull TreeNode viewNode) {
+   private Cell buildContent(@NotNull TreeViewBase view, @NotNull TreeNode viewNode) {
       return view.createView(viewNode, new TreeCellContext(this.owner, viewNode));
    }
 
    @Override
    @NotNull
-   public CellContent createContent(@NotNull Object modelNode) {
+   public Cell createContent(@NotNull Object modelNode) {
       return this.createNodeContent((TreeNode)modelNode);
    }
 
    @Override
-   public void fillContent(@NotNull Object viewNode, boolean item, @NotNull CellPane event) {
+   public void fillContent(@NotNull Object viewNode, boolean item, @NotNull StyledTextBuilder event) {
       this.fillNodeContent((TreeNode)viewNode, item, event);
    }
 }

@@ -11,5 +11,5 @@ public interface TreeItemListener {
 
    void paintItem(@NotNull TreeNode node, @NotNull Event event);
 
-   void reset(@NotNull ModelTree tree);
+   void reset(@NotNull NodeTree tree);
 }

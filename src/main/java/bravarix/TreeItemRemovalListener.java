@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TreeItem;
 
 class TreeItemRemovalListener implements Listener {
-   final ModelTree owner;
+   final NodeTree owner;
 
-   TreeItemRemovalListener(ModelTree owner) {
+   TreeItemRemovalListener(NodeTree owner) {
       this.owner = owner;
    }
 
@@ -16,6 +16,6 @@ class TreeItemRemovalListener implements Listener {
    public void handleEvent(Event event) {
       final TreeItem treeItem = (TreeItem)event.widget;
       TreeNode modelNode = owner.getNode(treeItem);
-      Assertions.check(treeItem == owner.itemsByNode.remove(modelNode));
+      Assertions.check(treeItem == owner.nodeToItem.remove(modelNode));
    }
 }

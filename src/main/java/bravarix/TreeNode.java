@@ -76,7 +76,7 @@ public abstract class TreeNode
         return parent;
     }
 
-    public final List getPathFromRoot()
+    public final List<TreeNode> getPathFromRoot()
     {
         final List path = new LinkedList();
         TreeNode parent = this.parent;

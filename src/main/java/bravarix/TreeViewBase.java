@@ -1,9 +1,7 @@
 package bravarix;
 
-import com.miratra.dock.gui.CellView;
-import com.miratra.dock.gui.ContentBuffer;
-import com.miratra.dock.gui.ContentSink;
-import com.miratra.dock.gui.ContextMenu;
+import com.miratra.dock.gui.Cell;
+import com.miratra.dock.gui.StyledTextBuilder;
 import com.miratra.dock.gui.ToolTipSupport;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
 public abstract class TreeViewBase
     implements PainterFactory
 {
-    public abstract CellView createView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model);
+    public abstract Cell createView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model);
 
-    public abstract void fillView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model, @NotNull final ContentSink view);
+    public abstract void fillView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model, @NotNull final StyledTextBuilder view);
 
-    public ContextMenu getPopupMenu()
+    public MenuFiller getPopupMenu()
     {
         return null;
     }
 
-    protected void validateTooltipArgs(@NotNull final TreeNode treeNode, @NotNull final ContentSink view)
+    protected void validateTooltipArgs(@NotNull final TreeNode treeNode, @NotNull final StyledTextBuilder view)
     {
         if (treeNode == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -32,7 +30,7 @@ public abstract class TreeViewBase
 
     @Override
     @NotNull
-    public TreeItemPainter createPainter(@NotNull final TreeControl tree)
+    public TreeItemPainter createPainter(@NotNull final NodeTree tree)
     {
         if (tree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -28,10 +28,10 @@ class UpgradeStatusTask extends BackgroundJob
 			flags[0] = null;
 		}
 
-		final ConnectionContext connectionContext = new ConnectionContext(application.session.getConfig().getProxy(), null);
-		application.updateDialog.prepare(BuildInfo.getInstance().isPerpetual() && application.session.getConfig().getUpgradeOptions().isAllowed(), connectionContext);
+		final ConnectionContext connectionContext = new ConnectionContext(application.session.getPreferences().getProxy(), null);
+		application.updateDialog.prepare(BuildInfo.getInstance().isPerpetual() && application.session.getPreferences().getUpdateCheck().isCheckEnabled(), connectionContext);
 		application.updateDialog.check(application.log, connectionContext, context);
 
-		callback.onUpdateChecked(application.session.getConfig().getUpdateSettings(), connectionContext);
+		callback.onUpdateChecked(application.session.getPreferences().getUpdateCheck(), connectionContext);
 	}
 }

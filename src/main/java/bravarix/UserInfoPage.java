@@ -3,7 +3,7 @@ package bravarix;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.miratra.dock.gui.GuiUtils;
+import com.miratra.dock.gui.GuiUtil;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.jgit.util.SystemReader;
@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class UserInfoPage implements SetupPage {
+public final class UserInfoPage implements Validator {
   private final ProxySettings settings;
   private final ConnectionContext context;
   private final ErrorHandler shell;
-  private InputField nameField;
-  private InputField emailField;
+  private TextInput nameField;
+  private TextInput emailField;
 
   public UserInfoPage(@NotNull ProxySettings settings, @NotNull ConnectionContext context, @NotNull ErrorHandler shell) {
     this.settings = settings;
@@ -43,10 +43,10 @@ public final class UserInfoPage implements SetupPage {
   }
 
   @NotNull
-  public Control createControl(@NotNull Composite environment, @NotNull UiScope scope) {
-    Composite composite = GuiUtils.createComposite(environment);
-    nameField = new InputField("Name", false, composite);
-    emailField = new InputField("Email", false, composite);
+  public Control createControl(@NotNull Composite environment, @NotNull ControlBinder scope) {
+    Composite composite = GuiUtil.createComposite(environment);
+    nameField = new TextInput("Name", false, composite);
+    emailField = new TextInput("Email", false, composite);
     nameField.attach(scope);
     emailField.attach(scope);
     try {
@@ -60,13 +60,10 @@ public final class UserInfoPage implements SetupPage {
     } catch (Exception e) {
       log.warn(e.getMessage(), e);
     }
-    LayoutDesigner designer = LayoutDesigner.create(composite);
-    designer.beginColumns();
+    GridLayoutBuilder designer = GridLayoutBuilder.create(composite);
     designer.addGrowingColumn();
-    designer.endColumns();
-    designer.add(nameField, designer.getColumnCount(), 0);
-    designer.nextRow();
-    designer.add(emailField, designer.getColumnCount(), 0);
+    designer.add(nameField, designer.nextRow(), 0);
+    designer.add(emailField, designer.nextRow(), 0);
     return composite;
   }
 
@@ -76,7 +73,7 @@ public final class UserInfoPage implements SetupPage {
     return new LicenseRequest(name, email, listener, settings, context, shell);
   }
 
-  public void accept(FieldVisitor visitor) {
+  public void accept(EditorRegistry visitor) {
     visitor.visit(nameField, this);
     visitor.visit(emailField, this);
   }

@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.SwtFactory;
+import com.miratra.dock.gui.WidgetFactory;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +22,7 @@ final class UserInterfacePage implements PreferencesPage {
   @Override
   @NotNull
   public Control createControl(@NotNull Composite parent) {
-    Composite panel = SwtFactory.createComposite(parent);
+    Composite panel = WidgetFactory.createComposite(parent);
 
     gravatarCheckBox = new CheckBox("Contact gravatar.com to show author avatars alongside with commit details*", panel);
     systemTrayCheckBox = (SystemTraySupport.isAvailable() && !Platform.isMac()) ? new CheckBox("Nest in System Tray*", panel) : null;
@@ -57,7 +57,7 @@ final class UserInterfacePage implements PreferencesPage {
     restartNote.load(lastInitiator);
   }
 
-  public void saveSettings(PageContext lastInitiator, GeneralSettings settings) throws SettingsException {
+  public void saveSettings(PageContext lastInitiator, GeneralSettings settings) throws InvalidInputException {
     settings.setLoadGravatars(gravatarCheckBox.isSelected());
     if (systemTrayCheckBox != null)
       settings.setNestInTrayForRegularStartup(systemTrayCheckBox.isSelected());

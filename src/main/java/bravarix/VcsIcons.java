@@ -1,6 +1,6 @@
 package bravarix;
 
-import com.miratra.dock.gui.UiSupport;
+import com.miratra.dock.gui.GuiToolkit;
 import org.eclipse.swt.graphics.Image;
 
 public final class VcsIcons
@@ -20,6 +20,6 @@ public final class VcsIcons
 
 	private static Image loadImage(String name)
 	{
-		return UiSupport.getImageRegistry().loadImage("/images/vcs/" + name);
+		return GuiToolkit.getImageRegistry().loadImage("/images/vcs/" + name);
 	}
 }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import com.miratra.dock.gui.ControlSizer;
+import com.miratra.dock.gui.LayoutUtil;
 
 abstract class VerticalLabel {
 
@@ -35,7 +35,7 @@ abstract class VerticalLabel {
     this.text = text;
     this.background = parent.getBackground();
     this.control = new Composite( parent, SWT.DOUBLE_BUFFERED );
-    ControlSizer.setPreferredSize( control, computeSize() );
+    LayoutUtil.setPreferredSize( control, computeSize() );
     Listener listener = new Listener() {
       public void handleEvent( Event event ) {
         switch( event.type ) {
@@ -50,7 +50,7 @@ abstract class VerticalLabel {
           break;
           case SWT.MouseUp:
             if( isClickInside( event ) ) {
-              action.execute();
+              action.run();
             } else {
               textSize = null;
             }
@@ -62,13 +62,13 @@ abstract class VerticalLabel {
     control.addListener( SWT.MouseUp, listener );
     control.addListener( SWT.Resize, listener );
     control.addListener( SWT.Paint, listener );
-    enabled = action.isCurrentlyEnabled();
-    action.addPropertyListener( property -> {
+    enabled = action.isEnabled();
+    action.addObserver( property -> {
       if( property.equals( "ToolTip" ) || property.equals( "Keystroke" ) ) {
-        control.setToolTipText( action.getToolTipText() );
+        control.setToolTipText( action.getTooltip() );
       }
       if( property.equals( "Enabled" ) ) {
-        enabled = action.isCurrentlyEnabled();
+        enabled = action.isEnabled();
         control.redraw();
       }
     } );
@@ -76,7 +76,7 @@ abstract class VerticalLabel {
 
   public void setText( String text ) {
     this.text = text;
-    ControlSizer.setPreferredSize( control, computeSize() );
+    LayoutUtil.setPreferredSize( control, computeSize() );
     control.redraw();
   }
 

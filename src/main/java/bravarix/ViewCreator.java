@@ -8,10 +8,10 @@ final class ViewCreator extends AbstractViewCreator {
     final StringBuilder builder;
     final String path;
     final ViewContext context;
-    final ViewSettings settings;
+    final BravaRixOptions settings;
     final ErrorHandler listener;
 
-    ViewCreator(final String key, final StringBuilder builder, final String path, final ViewContext context, final ViewSettings settings, final ErrorHandler listener) {
+    ViewCreator(final String key, final StringBuilder builder, final String path, final ViewContext context, final BravaRixOptions settings, final ErrorHandler listener) {
         this.key = key;
         this.builder = builder;
         this.path = path;

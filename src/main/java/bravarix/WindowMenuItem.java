@@ -9,7 +9,7 @@ final class WindowMenuItem extends Action {
     WindowMenuItem(@NotNull final AbstractFrame frame, final boolean selected, final boolean sub) {
         this.frame = frame;
         final String title = frame.getTitle();
-        setText(sub ? "  " + title : title);
+        setName(sub ? "  " + title : title);
         setDescription("Switch to the window with the title '" + title + "'.");
         setEnabled(true);
         setRadio(true);

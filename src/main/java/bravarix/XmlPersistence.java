@@ -25,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The XML settings file format. The root element carries the registered element name of the stored object in its
@@ -42,7 +43,9 @@ public final class XmlPersistence {
 	@NotNull
 	public static Document parse(@NotNull File file) throws FileNotFoundException, XmlFormatException {
 		try (InputStream in = new FileInputStream(file)) {
-			return newBuilder().parse(in);
+			DocumentBuilder builder = newBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			return builder.parse(in);
 		} catch (FileNotFoundException ex) {
 			throw ex;
 		} catch (SAXException | IOException ex) {

@@ -11,6 +11,7 @@ import bravarix.ActionException;
 import bravarix.DockContainer;
 import bravarix.DockTreeItem;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,6 +45,36 @@ public final class DockManager {
     String selectedKey;
     ItemSelectionListener selectionListener;
     int defaultWidth;
+
+    public DockManager(Composite parent) {
+        rootPanel = createPanel(true, parent);
+        hiddenParent = new Composite(rootPanel, SWT.NONE);
+        hiddenParent.setVisible(false);
+        items = new HashMap();
+        layoutNodes = new HashMap();
+        layoutHelper = new LayoutHelper();
+        afterLayoutTasks = new ArrayList();
+    }
+
+    public Control getControl() {
+        return rootPanel;
+    }
+
+    /** Adds a dockable item showing the control; the layout tree places it by its key. */
+    public void addItem(DockItemInfo info, Control control) {
+        DockItem item = new DockItem();
+        item.item = info;
+        item.control = control;
+        item.manager = this;
+        item.reparent(hiddenParent);
+        items.put(info.getKey(), item);
+    }
+
+    /** Lays the items out as the tree says. */
+    public void setLayout(LayoutTree tree) {
+        rootNode = tree;
+        relayout();
+    }
 
     /** Does nothing while no layout tree is set. */
     public void refreshLayout() {

@@ -52,7 +52,7 @@ class LayoutBuildListener implements LayoutListener {
         LayoutTree parent = slot.getParent();
 
         LayoutComposite composite = (LayoutComposite)layoutPanels.get(parent);
-        DockContainer container = new DockContainerPanel(composite, 
+        DockContainer container = new DockContainer(composite, 
                 owner.hiddenParent.getData("miratra.border") == Boolean.FALSE);
         if (owner.defaultWidth > 0) {
             container.setDefaultWidth(owner.defaultWidth);

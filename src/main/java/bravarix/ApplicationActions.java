@@ -1,0 +1,105 @@
+package bravarix;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The commands of a main window: registers them, builds the window's menu bar and tool bar and saves the settings
+ * when the window closes.
+ */
+public final class ApplicationActions extends CompareToolBarBase {
+	private final CommandDefinitions commands;
+	private final KeyStrokeMappingStore keyStrokeMappings;
+	private final AnnotateView window;
+	private final Application application;
+	private Menu windowMenu;
+
+	public ApplicationActions(@NotNull final OpenRevisionAction openAction, @NotNull final CommandDefinitions commands, @NotNull final KeyStrokeMappingStore keyStrokeMappings,
+	                          @NotNull final AnnotateView window, @NotNull final Application application) {
+		super(openAction, commands, keyStrokeMappings, window.getAnnotateModel(), window, application.getGlobalSettings());
+		this.commands = commands;
+		this.keyStrokeMappings = keyStrokeMappings;
+		this.window = window;
+		this.application = application;
+	}
+
+	/**
+	 * Registers the commands of the window itself.
+	 */
+	public void initialize() {
+		registerAction(CommandDefinitions.exitCommand, new Action() {
+			@Override
+			protected void perform() {
+				application.exit();
+			}
+		});
+		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getRegistration()));
+		final KeyMapApplier keyMap = new KeyMapApplier(keyStrokeMappings, commands.getActionMap());
+		registerAction(CustomizeAction.customizeKey, new CustomizeAction(keyMap, commands.getIds(), commands.getActionMap(),
+		                                                                 application.getSession().getUiSettings().getWindowLayout(), window.getRegistration()) {
+			@Override
+			protected void performCustomize() {
+				rebindKeyStrokes(keyStrokeMappings);
+			}
+		});
+	}
+
+	/**
+	 * Lists the open windows in the Window menu once the window is set up.
+	 */
+	public void attach(@NotNull final AnnotateView window) {
+		new WindowMenu(windowMenu, window);
+	}
+
+	@NotNull
+	public Control createMenuBar(@NotNull final Shell shell) {
+		final Menu menuBar = new Menu(shell, SWT.BAR);
+		addMenu(menuBar, "&File", CommandDefinitions.openCommand, null, CommandDefinitions.exitCommand);
+		addMenu(menuBar, "&View", CommandDefinitions.showLogCommand, CommandDefinitions.toggleLineHistoryCommand, null,
+		        CommandDefinitions.showLineNumbersCommand, CommandDefinitions.highlightBlameChangesCommand, CommandDefinitions.highlightOriginChangesCommand, null,
+		        CommandDefinitions.setEncodingCommand, null,
+		        CommandDefinitions.viewToolbarCommand, CommandDefinitions.windowHorizontalLayoutCommand, CommandDefinitions.windowVerticalLayoutCommand, null,
+		        CommandDefinitions.resetInlineHelpCommand);
+		addMenu(menuBar, "&Navigate", CommandDefinitions.backCommand, CommandDefinitions.forwardCommand, null,
+		        CommandDefinitions.previousChangeCommand, CommandDefinitions.nextChangeCommand);
+		addMenu(menuBar, "&Blame", CommandDefinitions.followRenamesCommand, CommandDefinitions.extendLineToBlockCommand,
+		        CommandDefinitions.optimizeCreationOriginsCommand, CommandDefinitions.ignoreWhitespaceOnlyChangesCommand);
+		addMenu(menuBar, "&Perspective", CommandDefinitions.perspectiveCommitCommand, CommandDefinitions.perspectiveBlameSimpleCommand,
+		        CommandDefinitions.perspectiveBlameOriginCommand, CommandDefinitions.perspectiveOriginsCommand);
+		addMenu(menuBar, "&Tools", CommandDefinitions.preferencesCommand, CustomizeAction.customizeKey);
+		windowMenu = addMenu(menuBar, "&Window");
+		addMenu(menuBar, "&Help", CommandDefinitions.registerCommand);
+		shell.setMenuBar(menuBar);
+		return createToolBar(shell);
+	}
+
+	/**
+	 * @param ids the commands of the menu; null stands for a separator
+	 */
+	private Menu addMenu(final Menu menuBar, final String title, final ActionId... ids) {
+		final MenuItem item = new MenuItem(menuBar, SWT.CASCADE);
+		item.setText(title);
+		final Menu menu = new Menu(item);
+		item.setMenu(menu);
+		for (final ActionId id : ids) {
+			if (id == null) {
+				new MenuItem(menu, SWT.SEPARATOR);
+			} else {
+				MenuPopulator.add(getActions().requireAction(id), menu);
+			}
+		}
+		return menu;
+	}
+
+	public void saveState() {
+		application.getSession().save();
+	}
+
+	public void dispose() {
+		refreshSettings();
+	}
+}

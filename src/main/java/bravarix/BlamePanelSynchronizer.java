@@ -1,0 +1,91 @@
+package bravarix;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Sash;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.dock.gui.SplitPane;
+
+/**
+ * Applies the current perspective of the model to the blame window: which cards are shown, which
+ * panes are maximized and whether the line history is visible.
+ */
+public class BlamePanelSynchronizer {
+	private final BlameModel2 model;
+	private final SplitPane sashForm;
+	private final SplitPane sashForm2;
+	private final CardPanel tabFolder3;
+	private final Control commitFilesControl;
+	private final Control originCandidatesControl;
+	private final CardPanel leftPanel;
+	private final Composite filesContent;
+	private final Control diffsControl;
+	private final StatusPanel statusBar;
+	private ViewMode syncedMode;
+	private boolean syncedLineHistory;
+
+	public BlamePanelSynchronizer(@NotNull BlameModel2 model, BlameView3 navigationTree, BlameView2 blameView, LineHistoryView lineHistory, BlameView originView,
+	                              CommitCompare commitCompare, OriginCompare originCompare, OriginCandidatesView originCandidates, SplitPane mainSash,
+	                              @NotNull SplitPane sashForm, @NotNull SplitPane sashForm2, @NotNull CardPanel tabFolder3, @NotNull Control commitFilesControl,
+	                              @NotNull Control originCandidatesControl, @NotNull CardPanel leftPanel, @NotNull Composite filesContent,
+	                              @NotNull Control diffsControl, InlineHelp originPanel, @NotNull StatusPanel statusBar) {
+		this.model = model;
+		this.sashForm = sashForm;
+		this.sashForm2 = sashForm2;
+		this.tabFolder3 = tabFolder3;
+		this.commitFilesControl = commitFilesControl;
+		this.originCandidatesControl = originCandidatesControl;
+		this.leftPanel = leftPanel;
+		this.filesContent = filesContent;
+		this.diffsControl = diffsControl;
+		this.statusBar = statusBar;
+	}
+
+	public void synchronize() {
+		ViewMode mode = model.getMode();
+		switch (mode) {
+			case files -> {
+				leftPanel.showCard(filesContent);
+				tabFolder3.showCard(commitFilesControl);
+			}
+			case blame -> {
+				leftPanel.showCard(sashForm);
+				sashForm.setMaximizedControl(sashForm2);
+				tabFolder3.showCard(commitFilesControl);
+			}
+			case blameOrigin -> {
+				leftPanel.showCard(sashForm);
+				sashForm.setMaximizedControl(null);
+				tabFolder3.showCard(originCandidatesControl);
+			}
+			case origins -> {
+				leftPanel.showCard(diffsControl);
+				tabFolder3.showCard(originCandidatesControl);
+			}
+		}
+		boolean lineHistory = model.isWrapLines();
+		sashForm2.setMaximizedControl(lineHistory ? null : firstPane(sashForm2));
+		syncedMode = mode;
+		syncedLineHistory = lineHistory;
+		statusBar.update(model);
+		leftPanel.layout(true, true);
+		tabFolder3.layout(true, true);
+	}
+
+	/** Re-applies the perspective when it changed and no model update is in progress. */
+	public void refreshIfIdle() {
+		if (!model.isUpdating() && (model.getMode() != syncedMode || model.isWrapLines() != syncedLineHistory)) {
+			synchronize();
+		}
+	}
+
+	private static Control firstPane(SplitPane pane) {
+		for (Control child : pane.getChildren()) {
+			if (!(child instanceof Sash)) {
+				return child;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+/**
+ * A cancellation flag that long-running work polls.
+ */
+@FunctionalInterface
+public interface CancelCheck {
+	boolean isCancelled();
+}

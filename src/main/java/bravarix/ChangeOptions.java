@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface ChangeOptions {
+	PostChangeBehavior getPostChangeBehavior();
+}

@@ -1,0 +1,25 @@
+package bravarix;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
+/** Tool bar images of the change navigation; blank placeholders until the product's icons are added. */
+final class DiffImages {
+	private static Image previous;
+	private static Image next;
+
+	private DiffImages() {
+	}
+
+	static Image getPrevious() {
+		if (previous == null)
+			previous = new Image(Display.getCurrent(), 16, 16);
+		return previous;
+	}
+
+	static Image getNext() {
+		if (next == null)
+			next = new Image(Display.getCurrent(), 16, 16);
+		return next;
+	}
+}

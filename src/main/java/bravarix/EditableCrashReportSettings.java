@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface EditableCrashReportSettings extends CrashReportSettings {
+	void setSendingEnabled(boolean enabled);
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+/** Callbacks of a text table (actions, key handling), as handed to LineTable. */
+public interface EditorHooks {
+}

@@ -1,0 +1,42 @@
+package bravarix;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.OverlappingFileLockException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An exclusive lock of the operating system on a marker file, held for the life of the process once obtained.
+ */
+public class FileLock {
+	private final File file;
+	private java.nio.channels.FileLock lock;
+
+	public FileLock(@NotNull final File file) {
+		this.file = file;
+	}
+
+	/**
+	 * @param wait whether to block until the lock is free
+	 * @return whether the lock is held now
+	 */
+	public synchronized boolean tryLock(final boolean wait) {
+		if (lock != null) {
+			return true;
+		}
+		try {
+			final FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+			lock = wait ? channel.lock() : channel.tryLock();
+			if (lock == null) {
+				channel.close();
+			}
+			return lock != null;
+		}
+		catch (IOException | OverlappingFileLockException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public enum FocusArea {
+	FOCUS_CHANGED_EDITOR
+}

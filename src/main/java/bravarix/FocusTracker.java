@@ -1,0 +1,4 @@
+package bravarix;
+
+final class FocusTracker {
+}

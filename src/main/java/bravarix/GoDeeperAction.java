@@ -1,0 +1,33 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * "Blame (go deeper)": moves the blame onto the older file and commit the selected origin candidate
+ * comes from, at the candidate's line.
+ */
+public class GoDeeperAction extends MenuAction {
+	private final BlameModel2 model;
+
+	public GoDeeperAction(@NotNull BlameModel2 model) {
+		super("Blame (go deeper)");
+		this.model = model;
+		model.getNotifier().addListener(events -> updateState(), "model-changed");
+	}
+
+	/** Possible when the origin candidate comes from an older file (not for lines of a newly added file). */
+	@Override
+	public boolean isEnabled() {
+		ChangeLink origin = model.getOrigin();
+		return origin != null && origin.getChange().getBaseSource() != null && model.getBlameLocation() != null;
+	}
+
+	@Override
+	protected void perform() {
+		ChangeLink origin = model.getOrigin();
+		Anchor location = model.getBlameLocation();
+		CommitId2 file = origin.getChange().getBaseSource();
+		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file);
+		model.setBlamePosition(new Anchor(root, file), origin.getMapping().getSecond().getPosition(), true, false);
+	}
+}

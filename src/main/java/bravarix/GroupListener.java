@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface GroupListener {
+	void notifyGroupChanged(EditorGroup group);
+}

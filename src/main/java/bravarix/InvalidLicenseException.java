@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class InvalidLicenseException extends VerificationException {
+	public InvalidLicenseException() {
+		super("The license is invalid.");
+	}
+}

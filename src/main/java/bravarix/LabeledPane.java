@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface LabeledPane {
+	void setLabelVisible(boolean visible);
+}

@@ -1,0 +1,32 @@
+package bravarix;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Radio command that switches the blame panel's perspective.
+ */
+class PerspectiveAction extends Action {
+	private final ViewMode mode;
+	private final BlameModel2 model;
+	private final BravaRixOptions options;
+
+	public PerspectiveAction(@NotNull final ViewMode mode, @NotNull final BlameModel2 model, @NotNull final BravaRixOptions options, @NotNull final ErrorHandler owner) {
+		this.mode = mode;
+		this.model = model;
+		this.options = options;
+
+		setRadio(true);
+		setSelected(model.getMode() == mode);
+		model.getNotifier().addListener((Set<String> events) -> setSelected(model.getMode() == mode), "model-view-changed");
+	}
+
+	@Override
+	protected void perform() {
+		model.setMode(mode);
+		if (mode == ViewMode.blame || mode == ViewMode.blameOrigin) {
+			options.setPreferSimpleBlamePerspective(mode == ViewMode.blame);
+		}
+	}
+}

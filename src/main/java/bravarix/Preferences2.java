@@ -1,0 +1,14 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The preferences as the views read them.
+ */
+public interface Preferences2 {
+	@NotNull
+	DateFormatSettings getDateFormat();
+
+	@NotNull
+	Store getStore();
+}

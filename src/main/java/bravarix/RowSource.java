@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface RowSource {
+	Object getRow(int index);
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface SettingsGroupListener {
+	void notifyGroupChanged(SettingsGroup group);
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+/**
+ * The importance of a notice.
+ */
+public enum Severity {
+	INFO
+}

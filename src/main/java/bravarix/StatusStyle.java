@@ -1,0 +1,5 @@
+package bravarix;
+
+public enum StatusStyle {
+	DEFAULT
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * The environment a {@link ModelTask} runs in.
+ */
+public interface TaskContext {
+}

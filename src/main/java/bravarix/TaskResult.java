@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * The result of a {@link ModelTask}.
+ */
+public interface TaskResult {
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * A lazily created view instance.
+ */
+public interface View {
+}

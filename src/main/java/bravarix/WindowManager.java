@@ -1,0 +1,89 @@
+package bravarix;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Registry of the application's top-level frames; rebuilds every Window menu when a frame opens or closes.
+ */
+public class WindowManager implements WindowListener {
+	private final Display display;
+	private final List<AbstractFrame> frames = new ArrayList<>();
+	private final List<WindowMenu> windowMenus = new ArrayList<>();
+
+	public WindowManager(@NotNull final Display display) {
+		this.display = display;
+	}
+
+	@NotNull
+	public Display getDisplay() {
+		return display;
+	}
+
+	public void addWindowMenu(@NotNull final WindowMenu windowMenu) {
+		windowMenus.add(windowMenu);
+		windowMenu.rebuild();
+	}
+
+	public void removeWindowMenu(@NotNull final WindowMenu windowMenu) {
+		windowMenus.remove(windowMenu);
+	}
+
+	@NotNull
+	public Collection<AbstractFrame> getFrames() {
+		return new ArrayList<>(frames);
+	}
+
+	/**
+	 * True when one of the frames has the focus.
+	 */
+	public boolean isActive() {
+		final Shell activeShell = display.getActiveShell();
+		for (final AbstractFrame frame : frames) {
+			if (frame.getShell() == activeShell && activeShell != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void bringAllToFront() {
+		final Shell activeShell = display.getActiveShell();
+		for (final AbstractFrame frame : frames) {
+			if (!frame.isDisposed() && frame.getShell() != activeShell) {
+				frame.getShell().moveAbove(null);
+			}
+		}
+		if (activeShell != null) {
+			activeShell.moveAbove(null);
+		}
+	}
+
+	@Override
+	public void windowOpened(@NotNull final AbstractFrame frame) {
+		frames.add(frame);
+		rebuildWindowMenus();
+	}
+
+	@Override
+	public void windowClosed(@NotNull final AbstractFrame frame) {
+		frames.remove(frame);
+		rebuildWindowMenus();
+	}
+
+	public void removeDisposedFrames() {
+		frames.removeIf(AbstractFrame::isDisposed);
+		rebuildWindowMenus();
+	}
+
+	private void rebuildWindowMenus() {
+		for (final WindowMenu windowMenu : new ArrayList<>(windowMenus)) {
+			windowMenu.rebuild();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package bravarix;
+
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.Test;
+
+import com.miratra.dock.gui.ChangeNotifier;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** Each blame option toggle flips its model flag and saves the option its command names (J19). */
+class BlameOptionTogglesTest {
+	private final BlameModel2 model = new BlameModel2(new BlameCache(), new ChangeNotifier(), new Preferences2() {
+		@Override
+		public DateFormatSettings getDateFormat() {
+			return new DateFormatSettings();
+		}
+
+		@Override
+		public Store getStore() {
+			return new Store() {
+			};
+		}
+	});
+	private final BravaRixOptions options = new BravaRixOptions();
+
+	private void assertToggles(Action toggle, Predicate<BlameModel2> flag, Predicate<BravaRixOptions> option) {
+		boolean before = flag.test(model);
+		toggle.run();
+		assertEquals(!before, flag.test(model));
+		assertEquals(!before, option.test(options));
+		assertEquals(!before, toggle.isSelected());
+		toggle.run();
+		assertEquals(before, flag.test(model));
+		assertEquals(before, option.test(options));
+	}
+
+	@Test
+	void eachToggleFlipsItsOwnFlagAndSavesItsOwnOption() {
+		assertToggles(new ToggleOptionAction(model, options), BlameModel2::isFollowRenames, BravaRixOptions::isFollowRenames);
+		assertToggles(new ToggleFlagAction2(model, options), BlameModel2::isDetectCopies, BravaRixOptions::isExtendLineToBlock);
+		assertToggles(new FollowRenamesAction(model, options), BlameModel2::isIgnoreEmptyLines, BravaRixOptions::isOptimizeCreationOrigins);
+		assertToggles(new ModelOptionAction(model, options), BlameModel2::isIgnoreWhitespace, BravaRixOptions::isIgnoreWhitespaceOnlyChanges);
+	}
+}

@@ -1,0 +1,218 @@
+package bravarix;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bravarix.stubs.AvatarServer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The blame window on a file of a repository, behind the licence check: navigation tree, blame column, line
+ * history, a perspective switch, back after going deeper and Copy SHA (J9, J10, J11, J13, J16, J18).
+ */
+class BlameWindowTest {
+	@TempDir
+	Path configDir;
+	@TempDir
+	File repoDir;
+
+	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	private static void collect(Control control, Class<?> type, List<Control> found) {
+		if (type.isInstance(control)) {
+			found.add(control);
+		}
+		if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	@Test
+	void theBlameWindowShowsTheFileAndItsHistory(@TempDir File avatars) throws Exception {
+		try (AvatarServer avatarServer = new AvatarServer(0, avatars)) {
+			System.setProperty("avatar.serverUrl", avatarServer.getAvatarUrlPattern());
+			showBlameWindow();
+		}
+	}
+
+	private void showBlameWindow() throws Exception {
+		RevCommit c1;
+		RevCommit c2;
+		RevCommit c3;
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two", "three");
+			c1 = repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "one", "TWO", "three", "four");
+			c2 = repo.commit(GitTestRepository.BOB, "change");
+			repo.delete("a.txt");
+			repo.write("b.txt", "four", "one", "TWO", "three");
+			c3 = repo.commit(GitTestRepository.ALICE, "rename and move");
+		}
+		Icons.init();
+		AppPaths paths = AppPaths.create("2", configDir.toFile());
+		paths.getSettingsRoot().mkdirs();
+		SettingsManager settings = new SettingsManager(new HashSet(), paths, new PathVariablesBuilder());
+		LicenseManager licenseManager = LicenseManager.create(paths.getDefaultsRoot(), "license");
+		licenseManager.loadLicense();
+		Application application = new Application(paths, licenseManager, settings, RepositoryHandles.create(settings.getNotifications()), -1,
+		                                          new DefaultMailSource(), Display.getDefault());
+		AnnotateView window = new AnnotateView(settings.getAccelerators().getAccelerators(), application, null);
+		Shell shell = window.getShell();
+		try {
+			shell.setSize(1200, 800);
+			shell.open();
+			BlamePanel panel = window.getAnnotateModel();
+			BlameModel2 model = panel.getBlameOptions();
+			window.openAtCommit(new File(repoDir, "b.txt"), null, null);
+			waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 4);
+
+			// J18: switch the perspective from the tool bar
+			clickTool(shell, "Blame+Origins");
+			assertEquals(ViewMode.blameOrigin, model.getMode());
+
+			// J9: the navigation tree lists the file's commits
+			List<Control> trees = new ArrayList<>();
+			collect(shell, org.eclipse.swt.widgets.Tree.class, trees);
+			List<String> commits = new ArrayList<>();
+			for (Control tree : trees) {
+				if (tree.getData() instanceof TreeNode root) {
+					collectCommits(root, commits);
+				}
+			}
+			assertTrue(commits.containsAll(List.of(c3.name(), c2.name(), c1.name())), "navigation tree " + commits);
+			BlameView2 blameView = panel.getBlameView();
+
+			// J10: commit and author of two lines
+			BlameInfo two = ((LineEntry)blameView.getLineTable().getItem(2)).getInfo();
+			assertEquals(c2.name(), two.getCommit().getId().getName());
+			assertEquals("Bob", two.getCommit().getAuthorName());
+			BlameInfo one = ((LineEntry)blameView.getLineTable().getItem(1)).getInfo();
+			assertEquals(c1.name(), one.getCommit().getId().getName());
+			assertEquals("Alice", one.getCommit().getAuthorName());
+
+			// J11: selecting a line shows its history
+			StyledText blameText = blameView.getLineTable().getTextWidget();
+			blameText.setCaretOffset(blameText.getOffsetAtLine(2));
+			waitFor("the line history", () -> model.getLineTexts() != null && model.getLineTexts().size() == 2);
+			List<Control> texts = new ArrayList<>();
+			collect(shell, StyledText.class, texts);
+			assertTrue(texts.stream().anyMatch(text -> "TWO\ntwo".equals(((StyledText)text).getText())), "line history shown");
+
+			// J10: Copy SHA from the context menu of the selected line
+			Point location = blameText.toDisplay(5, blameText.getLinePixel(2) + 2);
+			Event menuDetect = new Event();
+			menuDetect.x = location.x;
+			menuDetect.y = location.y;
+			blameText.notifyListeners(SWT.MenuDetect, menuDetect);
+			MenuItem copySha = null;
+			for (MenuItem item : blameText.getMenu().getItems()) {
+				if (item.getText().startsWith("Copy SHA")) {
+					copySha = item;
+				}
+			}
+			assertNotNull(copySha);
+			copySha.notifyListeners(SWT.Selection, new Event());
+			Clipboard clipboard = new Clipboard(Display.getDefault());
+			assertEquals(c2.name(), clipboard.getContents(TextTransfer.getInstance()));
+			clipboard.dispose();
+
+			// J13 and J16: go deeper onto the origin of the line, then back
+			Anchor start = model.getBlameLocation();
+			waitFor("the origin of the line", () -> model.getOrigin() != null);
+			List<Control> buttons = new ArrayList<>();
+			collect(shell, org.eclipse.swt.widgets.Button.class, buttons);
+			org.eclipse.swt.widgets.Button goDeeper = (org.eclipse.swt.widgets.Button)buttons.stream()
+					.filter(button -> ((org.eclipse.swt.widgets.Button)button).getText().startsWith("Blame (go deeper)")).findFirst().orElseThrow();
+			goDeeper.notifyListeners(SWT.Selection, new Event());
+			waitFor("the deeper blame", () -> !start.equals(model.getBlameLocation()));
+			panel.getNavigationModel().getBackAction().run();
+			waitFor("back", () -> start.equals(model.getBlameLocation()));
+
+			saveScreenshot(shell);
+			clickTool(shell, "Commit");
+			assertEquals(ViewMode.files, model.getMode());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static void clickTool(Shell shell, String text) {
+		for (Control child : shell.getChildren()) {
+			if (child instanceof ToolBar toolBar) {
+				for (ToolItem item : toolBar.getItems()) {
+					if (text.equals(item.getText())) {
+						item.setSelection(true);
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		}
+	}
+
+	private static void collectCommits(TreeNode node, List<String> commits) {
+		if (node == null) {
+			return;
+		}
+		if (node instanceof CommitNode commit) {
+			commits.add(commit.getCommitId().getCommitId().getName());
+		}
+		for (TreeNode child : node.getChildren()) {
+			collectCommits(child, commits);
+		}
+	}
+
+	private static void saveScreenshot(Shell shell) {
+		Display display = shell.getDisplay();
+		while (display.readAndDispatch()) {
+			// paint everything first
+		}
+		Point size = shell.getSize();
+		Image image = new Image(display, size.x, size.y);
+		GC gc = new GC(shell);
+		gc.copyArea(image, 0, 0);
+		gc.dispose();
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] {image.getImageData()};
+		loader.save(new File(System.getProperty("java.io.tmpdir"), "bravarix-blame-window.png").getAbsolutePath(), SWT.IMAGE_PNG);
+		image.dispose();
+	}
+}

@@ -1,0 +1,145 @@
+package bravarix;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The changed files of a commit with their hunks, and the origin candidates of a moved line (J12, J14). */
+class DiffOriginTest {
+	@TempDir
+	File dir;
+
+	private GitTestRepository repo;
+	private final RepositoryFactory repositories = RepositoryHandles.create(new Notifications() {
+	});
+	private List<ChangeSet> changes;
+	private List<ChangeLink> origins;
+
+	@BeforeEach
+	void createRepository() throws Exception {
+		repo = new GitTestRepository(dir);
+	}
+
+	@AfterEach
+	void close() {
+		repo.close();
+	}
+
+	/** Runs ModificationsTask for the commit on the UI thread and waits for its result. */
+	private void modifications(RevCommit commit, boolean ignoreWhitespace, ModificationCalculator calculator) {
+		changes = null;
+		ModificationsListener listener = new ModificationsListener() {
+			@Override
+			public void onProgress(int countOfFilesReady) {
+			}
+
+			@Override
+			public void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> moduleChanges) {
+				changes = modifiedFiles;
+				origins = moduleChanges;
+			}
+		};
+		new ModificationsTask(new FileLocation(dir), new CommitId2(CommitIds.fromObjectId(commit), RepoPath.ROOT), calculator,
+				new DiffOptions(ignoreWhitespace, StandardCharsets.UTF_8), repositories, listener, () -> false, () -> null)
+				.run(BlameOutput.DEFAULT);
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 10_000;
+		while (changes == null && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		assertNotNull(changes);
+	}
+
+	private Map<String, ChangeSet> byPath() {
+		Map<String, ChangeSet> result = new HashMap<>();
+		for (ChangeSet change : changes) {
+			result.put(change.getRepository().getRelative(), change);
+		}
+		return result;
+	}
+
+	private static String hunks(ChangeSet change) {
+		StringBuilder text = new StringBuilder();
+		for (DiffBlock block : (List<DiffBlock>) change.getRanges()) {
+			text.append(block).append(' ');
+		}
+		return text.toString().trim();
+	}
+
+	@Test
+	void changedFilesOfACommitAndTheirHunks() throws Exception {
+		repo.write("keep.txt", "a", "b", "c", "d");
+		repo.write("gone.txt", "removed");
+		repo.write("old.txt", "some", "renamed", "content", "here");
+		RevCommit c1 = repo.commit(GitTestRepository.ALICE, "first");
+		repo.write("keep.txt", "a  ", "B", "c", "d", "e");
+		repo.delete("gone.txt");
+		repo.delete("old.txt");
+		repo.write("new.txt", "some", "renamed", "content", "here");
+		repo.write("added.txt", "new");
+		RevCommit c2 = repo.commit(GitTestRepository.BOB, "second");
+
+		modifications(c2, false, null);
+		Map<String, ChangeSet> files = byPath();
+		assertEquals(4, files.size());
+		assertEquals(ChangeType.ADDITION, files.get("added.txt").getChangeType());
+		assertEquals(ChangeType.REMOVAL, files.get("gone.txt").getChangeType());
+		assertEquals(ChangeType.RENAME, files.get("new.txt").getChangeType());
+		assertEquals("old.txt", files.get("new.txt").getBaseFile().getPath().getRelative());
+		assertEquals(c1.name(), files.get("new.txt").getBaseFile().getCommitId().getName());
+		ChangeSet keep = files.get("keep.txt");
+		assertEquals(ChangeType.MODIFICATION, keep.getChangeType());
+		assertEquals("[0..1] -> [0..1] [4..3] -> [4..4]", hunks(keep));
+		assertEquals(2, keep.getModifiedCount());
+		assertEquals(1, keep.getAddedCount());
+
+		modifications(c2, true, null);
+		assertEquals("[1..1] -> [1..1] [4..3] -> [4..4]", hunks(byPath().get("keep.txt")));
+	}
+
+	@Test
+	void bestOriginCandidateOfAMovedLine() throws Exception {
+		String moved = "int total = computeTotal(order.items(), TAX_RATE);";
+		repo.write("src.txt", "void start() {", moved, "}");
+		repo.write("dst.txt", "void finish() {", "}");
+		RevCommit c1 = repo.commit(GitTestRepository.ALICE, "first");
+		repo.write("src.txt", "void start() {", "}");
+		repo.write("dst.txt", "void finish() {", moved, "}");
+		RevCommit c2 = repo.commit(GitTestRepository.BOB, "move");
+
+		Display.getDefault();
+		List<String> lines = List.of("void finish() {", moved, "}");
+		OriginCalculator calculator = new OriginCalculator(RepoPath.parse("dst.txt"), CommitIds.fromObjectId(c2), lines, 0, 1,
+				StandardCharsets.UTF_8, MatchingAlgorithm.COMPACT_LINES.getMatcher(), null);
+		modifications(c2, false, calculator);
+
+		Mapping best = null;
+		for (ChangeLink origin : origins) {
+			Mapping mapping = origin.getMapping();
+			if (mapping != null && (best == null || mapping.getSimilarity() > best.getSimilarity())) {
+				best = mapping;
+			}
+		}
+		assertNotNull(best);
+		assertEquals("src.txt", best.getSecond().getFile().getRelative());
+		assertEquals(c1.name(), best.getSecond().getCommit().getName());
+		assertEquals(1, best.getSecond().getPosition());
+		assertEquals(1, best.getFirst().getPosition());
+		assertTrue(best.getSimilarity() >= 0.99, "similarity " + best.getSimilarity());
+	}
+}
