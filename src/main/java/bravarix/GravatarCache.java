@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
 public final class GravatarCache
 {
 	private static final Logger logger = LoggerFactory.getLogger("smartgit.gravatarCache");
-	private static final String serverUrl = Settings.getString("avatar.serverUrl", "http://www.gravatar.com/avatar/{0}.jpg?s={1}");
+	private static final String defaultServerUrl = "http://www.gravatar.com/avatar/{0}.jpg?s={1}";
 
 	private final Map imageCache;
 	private final Map pendingRequests;
@@ -304,6 +304,8 @@ public final class GravatarCache
 			return null;
 		}
 		String hex = this.toHex(digest);
+		// read at each request: the setting may point at another avatar server
+		String serverUrl = Settings.getString("avatar.serverUrl", defaultServerUrl);
 		try
 		{
 			return MessageFormat.format(serverUrl, hex, String.valueOf(this.iconSize));

@@ -11,7 +11,7 @@ public final class LayoutSettings implements Persistable {
    */
   private boolean frameHorizontalLayout = true;
 
-  private double mainSplitPaneResizeWeight;
+  private double mainSplitPaneResizeWeight = 0.3d;
 
   private double textSplitPaneResizeWeight = 0.5d;
 

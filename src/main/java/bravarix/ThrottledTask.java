@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Rate limiter of updates: schedule()/tick() ask for a run, and the requests of one delay are served by one run.
- * With a control the run happens on the UI thread and is skipped once the control is disposed.
+ * The run happens on the UI thread; with a control it is skipped once the control is disposed.
  */
 public abstract class ThrottledTask {
 	private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -22,7 +22,6 @@ public abstract class ThrottledTask {
 
 	private final int delayMillis;
 	private final boolean runFirstImmediately;
-	private final boolean onUiThread;
 	private final Control control;
 	private boolean pending;
 	private boolean scheduled;
@@ -31,19 +30,14 @@ public abstract class ThrottledTask {
 	/**
 	 * @param runFirstImmediately whether a request after an idle time runs at once rather than after the delay
 	 */
-	protected ThrottledTask(final int delayMillis, final boolean runFirstImmediately, @NotNull final Control control) {
-		this(delayMillis, runFirstImmediately, true, control);
-	}
-
-	protected ThrottledTask(final int delayMillis, final boolean runFirstImmediately, final boolean onUiThread) {
-		this(delayMillis, runFirstImmediately, onUiThread, null);
-	}
-
-	private ThrottledTask(final int delayMillis, final boolean runFirstImmediately, final boolean onUiThread, @Nullable final Control control) {
+	protected ThrottledTask(final int delayMillis, final boolean runFirstImmediately, @Nullable final Control control) {
 		this.delayMillis = delayMillis;
 		this.runFirstImmediately = runFirstImmediately;
-		this.onUiThread = onUiThread;
 		this.control = control;
+	}
+
+	protected ThrottledTask(final int delayMillis, final boolean runFirstImmediately, final boolean invokeOnSwt) {
+		this(delayMillis, runFirstImmediately, null);
 	}
 
 	/**
@@ -105,10 +99,6 @@ public abstract class ThrottledTask {
 	}
 
 	private void execute() {
-		if (onUiThread) {
-			UiThread.asyncExec(this::run, control);
-		} else {
-			run();
-		}
+		UiThread.asyncExec(this::run, control);
 	}
 }

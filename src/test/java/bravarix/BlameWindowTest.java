@@ -71,6 +71,8 @@ class BlameWindowTest {
 		try (AvatarServer avatarServer = new AvatarServer(0, avatars)) {
 			System.setProperty("avatar.serverUrl", avatarServer.getAvatarUrlPattern());
 			showBlameWindow();
+		} finally {
+			System.clearProperty("avatar.serverUrl");
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import bravarix.stubs.AvatarServer;
 import bravarix.stubs.LicenseServer;
 import bravarix.stubs.ReportServer;
+import bravarix.stubs.UpdateServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -71,6 +72,8 @@ class NetServicesTest {
 			assertEquals(5, shown.get("Alice@Example.org").getBounds().width);
 			assertEquals(6, shown.get("bob@example.org").getBounds().width);
 			assertSame(blank, shown.get("carol@example.org"));
+		} finally {
+			System.clearProperty("avatar.serverUrl");
 		}
 	}
 
@@ -123,6 +126,31 @@ class NetServicesTest {
 			assertEquals("/ping?email=&user=jane+doe", server.getRequests().get(0));
 		} finally {
 			System.clearProperty("license.serverPing.url");
+		}
+	}
+
+	@Test
+	void theUpdateCheckAgainstTheUpdateServerEndsWithoutAnUpdate() throws Exception {
+		try (UpdateServer server = new UpdateServer(0)) {
+			System.setProperty("update.url", server.getUrl() + "/update");
+			UpdateDialog updateDialog = new UpdateDialog(new ProxySettings());
+			ConnectionContext context = new ConnectionContext(null, null);
+			updateDialog.prepare(true, context);
+			updateDialog.check(new MailSource() {
+				@Override
+				public void submit(Runnable runnable) {
+					runnable.run();
+				}
+
+				@Override
+				public void execute(Runnable runnable) {
+					runnable.run();
+				}
+			}, context, new HashMap<>());
+			assertEquals(1, server.getChecks());
+			assertEquals(null, updateDialog.getModel().getNewestVersion());
+		} finally {
+			System.clearProperty("update.url");
 		}
 	}
 }
