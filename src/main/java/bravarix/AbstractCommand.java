@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Set;
 import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
@@ -82,13 +83,17 @@ public abstract class AbstractCommand {
 	}
 
 	/**
-	 * Writes the program's log into the settings root; the resource names the configuration this program was made with.
+	 * Writes the program's log into the settings root instead of the console; the resource names the configuration this program was made with.
 	 */
 	protected void configureLog4j(@NotNull final AppPaths appPaths, @NotNull final String resource) {
 		try {
 			final FileHandler handler = new FileHandler(new File(appPaths.getSettingsRoot(), "log.txt").getPath(), true);
 			handler.setFormatter(new SimpleFormatter());
-			java.util.logging.Logger.getLogger("").addHandler(handler);
+			final java.util.logging.Logger root = java.util.logging.Logger.getLogger("");
+			for (final Handler console : root.getHandlers()) {
+				root.removeHandler(console);
+			}
+			root.addHandler(handler);
 		}
 		catch (IOException e) {
 			System.err.println("Could not open the log file: " + e.getMessage());

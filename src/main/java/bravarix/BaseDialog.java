@@ -190,7 +190,7 @@ public abstract class BaseDialog implements ErrorHandler {
 				sizeStore.setBounds(sizeKey, new Bounds(shell.getBounds(), false));
 			}
 		});
-		revalidate();
+		okAction.setEnabled(isInputValid()); // the message shows until the input changes
 	}
 
 	private void createHeader() {

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.OverlappingFileLockException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,6 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * An exclusive lock of the operating system on a marker file, held for the life of the process once obtained.
  */
 public class FileLock {
+	/** Keeps the obtained locks reachable: a collected channel closes its file, which gives the lock up. */
+	private static final Set<java.nio.channels.FileLock> HELD = ConcurrentHashMap.newKeySet();
+
 	private final File file;
 	private java.nio.channels.FileLock lock;
 
@@ -32,6 +37,9 @@ public class FileLock {
 			lock = wait ? channel.lock() : channel.tryLock();
 			if (lock == null) {
 				channel.close();
+			}
+			else {
+				HELD.add(lock);
 			}
 			return lock != null;
 		}

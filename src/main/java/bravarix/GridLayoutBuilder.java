@@ -324,7 +324,7 @@ public class GridLayoutBuilder {
 
 	private int[] distribute(final int[] sizes, final int available, final boolean horizontal) {
 		final int extra = available - total(sizes) + spacing;
-		if (extra <= 0 || sizes.length == 0) {
+		if (extra == 0 || sizes.length == 0) {
 			return sizes;
 		}
 		final boolean[] growing = new boolean[sizes.length];
@@ -347,7 +347,7 @@ public class GridLayoutBuilder {
 		}
 		for (int i = 0; i < sizes.length; i++) {
 			if (growing[i]) {
-				sizes[i] += extra / growingCount;
+				sizes[i] = Math.max(0, sizes[i] + extra / growingCount);
 			}
 		}
 		return sizes;

@@ -12,8 +12,8 @@ public class MainWindow {
 	private final WindowManager windowManager;
 	private final TrayHost trayHost;
 
-	public MainWindow(@NotNull final Display display) {
-		windowManager = new WindowManager(display);
+	public MainWindow(@NotNull final Display display, @NotNull final Preferences preferences) {
+		windowManager = new WindowManager(display, preferences);
 		trayHost = new TrayHost(display);
 	}
 

@@ -4,20 +4,25 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.miratra.dock.gui.UiThread;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Registry of the application's top-level frames; rebuilds every Window menu when a frame opens or closes.
+ * Registry of the application's top-level frames; rebuilds every Window menu when a frame opens or closes, and ends the
+ * UI loop when the last frame closes, unless the program nests in the system tray.
  */
 public class WindowManager implements WindowListener {
 	private final Display display;
+	private final Preferences preferences;
 	private final List<AbstractFrame> frames = new ArrayList<>();
 	private final List<WindowMenu> windowMenus = new ArrayList<>();
 
-	public WindowManager(@NotNull final Display display) {
+	public WindowManager(@NotNull final Display display, @NotNull final Preferences preferences) {
 		this.display = display;
+		this.preferences = preferences;
 	}
 
 	@NotNull
@@ -74,6 +79,9 @@ public class WindowManager implements WindowListener {
 	public void windowClosed(@NotNull final AbstractFrame frame) {
 		frames.remove(frame);
 		rebuildWindowMenus();
+		if (frames.isEmpty() && !preferences.getUiSettings().isNestInTrayForRegularStartup()) {
+			UiThread.shutdown();
+		}
 	}
 
 	public void removeDisposedFrames() {

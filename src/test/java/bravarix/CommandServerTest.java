@@ -3,10 +3,13 @@ package bravarix;
 import java.io.File;
 import java.nio.file.Path;
 
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import com.miratra.dock.gui.UiThread;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -17,33 +20,51 @@ class CommandServerTest {
 	@TempDir
 	Path configDir;
 
+	@TempDir
+	File repoDir;
+
 	@Test
-	void pingAndBlameRequestReachTheRunningInstanceOverLoopback() throws Exception {
-		final AppPaths paths = AppPaths.create("2", configDir.toFile());
-		final CommandServer server = SingleInstance.startServer(paths, new DefaultMailSource());
+	void pingAnswersOkAndAnUnknownCommandDoesNot() throws Exception {
+		final CommandServer server = SingleInstance.startServer(AppPaths.create("2", configDir.toFile()), new DefaultMailSource());
 		server.register(new PingCommand());
-		final String[][] received = new String[1][];
-		server.register(new ArgumentsCommand(4) {
-			@Override
-			public String getName() {
-				return "blame";
-			}
-
-			@Override
-			public void execute(final java.util.List args) {
-				received[0] = (String[]) args.toArray(new String[0]);
-			}
-		});
-
 		assertTrue(CommandClient.send(server.getPort(), "ping", new String[] {""}));
 		assertFalse(CommandClient.send(server.getPort(), "unknown", new String[0]));
+	}
 
-		final BlameRequest request = BlameRequest.create("/repo/file.txt", "UTF-8", "abc123", 7);
-		assertTrue(SingleInstance.sendBlameRequest(request, paths));
-		assertArrayEquals(new String[] {"/repo/file.txt", "UTF-8", "abc123", "7"}, received[0]);
-		final BlameRequest parsed = BlameRequest.parse(received[0]);
-		assertEquals("abc123", parsed.getCommit());
-		assertEquals(7, parsed.getLineNumber());
+	@Test
+	void aBlameRequestOpensAWindowAtTheLineAndExitClosesItWhichEndsTheProgram() throws Exception {
+		final RevCommit first;
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two", "three", "four");
+			first = repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "one", "TWO", "three", "four");
+			repo.commit(GitTestRepository.BOB, "change");
+		}
+		final Application application = TestApplication.create(configDir.toFile());
+		final CommandServer server = SingleInstance.startServer(application.getEnvironment(), application.getMailSource());
+		final ExitCommand exitCommand = new ExitCommand();
+		server.register(exitCommand);
+		exitCommand.setServer(application.getDispatcher());
+		server.register(new BlameCommand(application));
+
+		final BlameRequest request = BlameRequest.create(new File(repoDir, "a.txt").getPath(), "UTF-8", first.name(), 2);
+		assertTrue(SingleInstance.sendBlameRequest(request, application.getEnvironment()));
+		final WindowManager windows = application.getDispatcher().getDisplay();
+		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
+		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();
+		final BlameView2 blameView = window.getAnnotateModel().getBlameView();
+		TestApplication.waitFor("the line", () -> Integer.valueOf(2).equals(blameView.getBlameLine()));
+		assertEquals("one\ntwo\nthree\nfour", blameView.getLineTable().getTextWidget().getText());
+
+		assertTrue(CommandClient.send(server.getPort(), "exit", new String[] {""}));
+		final boolean[] timedOut = new boolean[1];
+		Display.getDefault().timerExec(20000, () -> {
+			timedOut[0] = true;
+			UiThread.shutdown();
+		});
+		UiThread.start();
+		assertTrue(window.isDisposed());
+		assertFalse(timedOut[0], "closing the last window ends the event loop");
 	}
 
 	@Test

@@ -3,12 +3,10 @@ package bravarix;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -28,14 +26,8 @@ class MainWindowMenuTest {
 
 	@Test
 	void theMenuBarAndToolBarRunTheCommands() {
-		final AppPaths paths = AppPaths.create("2", configDir.toFile());
-		paths.getSettingsRoot().mkdirs();
-		final SettingsManager settings = new SettingsManager(new HashSet(), paths, new PathVariablesBuilder());
-		final LicenseManager licenseManager = LicenseManager.create(paths.getDefaultsRoot(), "license");
-		licenseManager.loadLicense();
-		final Application application = new Application(paths, licenseManager, settings, RepositoryHandles.create(settings.getNotifications()), -1,
-		                                                 new DefaultMailSource(), Display.getDefault());
-		final KeyStrokeMappingStore keyStrokes = settings.getAccelerators().getAccelerators();
+		final Application application = TestApplication.create(configDir.toFile());
+		final KeyStrokeMappingStore keyStrokes = application.getSession().getAccelerators().getAccelerators();
 		keyStrokes.setMapping(Collections.singletonMap(CommandDefinitions.showLineNumbersCommand, KeyStroke.of(SWT.CTRL, 'L')));
 		final AnnotateView window = new AnnotateView(keyStrokes, application, null);
 		try {

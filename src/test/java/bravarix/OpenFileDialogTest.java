@@ -78,7 +78,7 @@ class OpenFileDialogTest {
 		assertEquals(BaseDialog.OK, dialog.open());
 
 		assertTrue(refused[0] && refused[1]);
-		assertTrue(messages.contains("Please enter a valid file."), messages.toString());
+		assertTrue(messages.contains("Select which file to open and optionally specify the branch/tag/SHA."), messages.toString());
 		assertTrue(messages.contains("Failed to look up commit: Unknown ref or SHA 'nosuch'"), messages.toString());
 		assertEquals(file, dialog.getSelectedFile());
 		assertEquals(CommitIds.fromObjectId(first), dialog.getCommitId());

@@ -1,0 +1,38 @@
+package bravarix;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.widgets.Display;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The Application as BravaRixCommand.runStartup creates it once the licence check has passed, for the window tests. */
+final class TestApplication {
+	private TestApplication() {
+	}
+
+	static Application create(File configDir) {
+		Icons.init();
+		AppPaths paths = AppPaths.create("2", configDir);
+		paths.getSettingsRoot().mkdirs();
+		SettingsManager settings = new SettingsManager(new HashSet(), paths, new PathVariablesBuilder());
+		LicenseManager licenseManager = LicenseManager.create(paths.getDefaultsRoot(), "license");
+		licenseManager.loadLicense();
+		return new Application(paths, licenseManager, settings, RepositoryHandles.create(settings.getNotifications()), -1, new DefaultMailSource(),
+		                       Display.getDefault());
+	}
+
+	/** Runs the SWT event loop until done, for at most 20 seconds. */
+	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+	}
+}
