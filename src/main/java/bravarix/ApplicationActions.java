@@ -1,5 +1,7 @@
 package bravarix;
 
+import java.util.ResourceBundle;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
@@ -37,6 +39,8 @@ public final class ApplicationActions extends CompareToolBarBase {
 				application.exit();
 			}
 		});
+		registerAction(CommandDefinitions.searchFileCommand, new SearchFileAction(window, application.getBus(), application.getPreferences(),
+		                                                                          key -> ResourceBundle.getBundle("bravarix.texts").getString(key), application.getLog()));
 		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getRegistration()));
 		final KeyMapApplier keyMap = new KeyMapApplier(keyStrokeMappings, commands.getActionMap());
 		registerAction(CustomizeAction.customizeKey, new CustomizeAction(keyMap, commands.getIds(), commands.getActionMap(),
@@ -58,7 +62,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 	@NotNull
 	public Control createMenuBar(@NotNull final Shell shell) {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
-		addMenu(menuBar, "&File", CommandDefinitions.openCommand, null, CommandDefinitions.exitCommand);
+		addMenu(menuBar, "&File", CommandDefinitions.openCommand, CommandDefinitions.searchFileCommand, null, CommandDefinitions.exitCommand);
 		addMenu(menuBar, "&View", CommandDefinitions.showLogCommand, CommandDefinitions.toggleLineHistoryCommand, null,
 		        CommandDefinitions.showLineNumbersCommand, CommandDefinitions.highlightBlameChangesCommand, CommandDefinitions.highlightOriginChangesCommand, null,
 		        CommandDefinitions.setEncodingCommand, null,

@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class CommandDefinitions {
 	public static final ActionId openCommand = ActionId.of("open");
 	public static final ActionId exitCommand = ActionId.of("exit");
+	public static final ActionId searchFileCommand = ActionId.of("search-file");
 	public static final ActionId backCommand = ActionId.of("navigate-back");
 	public static final ActionId forwardCommand = ActionId.of("navigate-forward");
 	public static final ActionId previousChangeCommand = ActionId.of("previous-change");
@@ -41,6 +42,7 @@ public final class CommandDefinitions {
 	public CommandDefinitions() {
 		declare(openCommand, "Open...");
 		declare(exitCommand, "Exit");
+		declare(searchFileCommand, "Search File...");
 		declare(backCommand, "Back");
 		declare(forwardCommand, "Forward");
 		declare(previousChangeCommand, "Previous Change");

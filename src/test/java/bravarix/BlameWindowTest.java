@@ -3,9 +3,7 @@ package bravarix;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
@@ -44,17 +42,6 @@ class BlameWindowTest {
 	@TempDir
 	File repoDir;
 
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting for " + what);
-			if (!display.readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
-	}
-
 	private static void collect(Control control, Class<?> type, List<Control> found) {
 		if (type.isInstance(control)) {
 			found.add(control);
@@ -89,15 +76,8 @@ class BlameWindowTest {
 			repo.write("b.txt", "four", "one", "TWO", "three");
 			c3 = repo.commit(GitTestRepository.ALICE, "rename and move");
 		}
-		Icons.init();
-		AppPaths paths = AppPaths.create("2", configDir.toFile());
-		paths.getSettingsRoot().mkdirs();
-		SettingsManager settings = new SettingsManager(new HashSet(), paths, new PathVariablesBuilder());
-		LicenseManager licenseManager = LicenseManager.create(paths.getDefaultsRoot(), "license");
-		licenseManager.loadLicense();
-		Application application = new Application(paths, licenseManager, settings, RepositoryHandles.create(settings.getNotifications()), -1,
-		                                          new DefaultMailSource(), Display.getDefault());
-		AnnotateView window = new AnnotateView(settings.getAccelerators().getAccelerators(), application, null);
+		Application application = TestApplication.create(configDir.toFile());
+		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		Shell shell = window.getShell();
 		try {
 			shell.setSize(1200, 800);
@@ -105,7 +85,7 @@ class BlameWindowTest {
 			BlamePanel panel = window.getAnnotateModel();
 			BlameModel2 model = panel.getBlameOptions();
 			window.openAtCommit(new File(repoDir, "b.txt"), null, null);
-			waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 4);
+			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 4);
 
 			// J18: switch the perspective from the tool bar
 			clickTool(shell, "Blame+Origins");
@@ -134,7 +114,7 @@ class BlameWindowTest {
 			// J11: selecting a line shows its history
 			StyledText blameText = blameView.getLineTable().getTextWidget();
 			blameText.setCaretOffset(blameText.getOffsetAtLine(2));
-			waitFor("the line history", () -> model.getLineTexts() != null && model.getLineTexts().size() == 2);
+			TestApplication.waitFor("the line history", () -> model.getLineTexts() != null && model.getLineTexts().size() == 2);
 			List<Control> texts = new ArrayList<>();
 			collect(shell, StyledText.class, texts);
 			assertTrue(texts.stream().anyMatch(text -> "TWO\ntwo".equals(((StyledText)text).getText())), "line history shown");
@@ -159,15 +139,15 @@ class BlameWindowTest {
 
 			// J13 and J16: go deeper onto the origin of the line, then back
 			Anchor start = model.getBlameLocation();
-			waitFor("the origin of the line", () -> model.getOrigin() != null);
+			TestApplication.waitFor("the origin of the line", () -> model.getOrigin() != null);
 			List<Control> buttons = new ArrayList<>();
 			collect(shell, org.eclipse.swt.widgets.Button.class, buttons);
 			org.eclipse.swt.widgets.Button goDeeper = (org.eclipse.swt.widgets.Button)buttons.stream()
 					.filter(button -> ((org.eclipse.swt.widgets.Button)button).getText().startsWith("Blame (go deeper)")).findFirst().orElseThrow();
 			goDeeper.notifyListeners(SWT.Selection, new Event());
-			waitFor("the deeper blame", () -> !start.equals(model.getBlameLocation()));
+			TestApplication.waitFor("the deeper blame", () -> !start.equals(model.getBlameLocation()));
 			panel.getNavigationModel().getBackAction().run();
-			waitFor("back", () -> start.equals(model.getBlameLocation()));
+			TestApplication.waitFor("back", () -> start.equals(model.getBlameLocation()));
 
 			saveScreenshot(shell);
 			clickTool(shell, "Commit");

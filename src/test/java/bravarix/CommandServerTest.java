@@ -71,6 +71,7 @@ class CommandServerTest {
 	void aSecondInstanceDoesNotGetTheLock() {
 		final File lockFile = SingleInstance.getLockFile(AppPaths.create("2", configDir.toFile()));
 		assertTrue(new InstanceLock(lockFile).acquire(true, false));
+		System.gc(); // the running instance no longer refers to its lock once the start is over
 		assertFalse(new InstanceLock(lockFile).acquire(true, true));
 	}
 
