@@ -145,7 +145,7 @@ public abstract class AbstractCommand {
 	 * The program's repositories are opened through this factory; the set collects the settings files that failed to load.
 	 */
 	protected void registerRepositoryHandle(@NotNull final RepositoryFactory factory, @NotNull final Set failedFiles) {
-		LoggerFactory.getLogger("bravarix.startup").info("repositories open through " + factory.getClass().getSimpleName()
+		LoggerFactory.getLogger("bravarix.startup").info("repositories open through " + factory.getClass().getName()
 			+ (failedFiles.isEmpty() ? "" : "; settings files that failed to load: " + failedFiles));
 	}
 

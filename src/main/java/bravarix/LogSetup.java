@@ -3,6 +3,8 @@ package bravarix;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.logging.FileHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,6 +21,12 @@ public final class LogSetup {
 	public static void init(@NotNull final File settingsRoot, @NotNull final LogSink sink) throws FileNotFoundException {
 		sink.open(new FileOutputStream(new File(settingsRoot, LOG_FILE_NAME), true));
 		final java.util.logging.Logger root = java.util.logging.Logger.getLogger("");
+		for (final Handler handler : root.getHandlers()) {
+			if (handler instanceof FileHandler) { // the start's log file handler: the sink takes over the file
+				root.removeHandler(handler);
+				handler.close();
+			}
+		}
 		root.addHandler(sink);
 		if (ActionDebug.isDebug()) {
 			root.setLevel(Level.FINE);

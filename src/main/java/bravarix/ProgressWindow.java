@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The start-up window with its progress. The start-up job updates it from a background thread, so the setters post
- * to the UI thread; it closes as soon as another window of the program is shown.
+ * to the UI thread; it closes as soon as another window of the program is shown, but for its own dialogs.
  */
 public final class ProgressWindow {
 	public static final ProgressWindow INSTANCE = new ProgressWindow();
@@ -63,7 +63,7 @@ public final class ProgressWindow {
 			final Listener closeOnOtherShell = new Listener() {
 				@Override
 				public void handleEvent(final Event event) {
-					if (event.widget instanceof Shell && event.widget != shell) {
+					if (event.widget instanceof Shell && event.widget != shell && ((Shell) event.widget).getParent() != shell) {
 						display.removeFilter(SWT.Show, this);
 						close();
 					}

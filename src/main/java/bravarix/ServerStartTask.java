@@ -15,6 +15,6 @@ public final class ServerStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		LoggerFactory.getLogger("bravarix.server").info("command server ready; repositories open through " + repositories.getClass().getSimpleName());
+		LoggerFactory.getLogger("bravarix.server").info("command server ready; repositories open through " + repositories.getClass().getName());
 	}
 }

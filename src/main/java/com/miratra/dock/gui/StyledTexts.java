@@ -13,9 +13,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-/** Read-only wrapping StyledTexts that show a little markup: *bold* and {@code <a href="target">text</a>}. */
+/** Read-only wrapping StyledTexts that show a little markup: *bold*, /italic/, {@code \/} for a slash and {@code <a href="target">text</a>}. */
 public final class StyledTexts {
-	private static final Pattern MARKUP = Pattern.compile("\\*([^*]+)\\*|<a href=\"([^\"]*)\">(.*?)</a>");
+	private static final Pattern MARKUP = Pattern.compile("\\\\(.)|\\*([^*]+)\\*|/([^/]+)/|<a href=\"([^\"]*)\">(.*?)</a>");
 
 	/** Told the target of a clicked link. */
 	@FunctionalInterface
@@ -46,12 +46,20 @@ public final class StyledTexts {
 			range.start = plain.length();
 			if (matcher.group(1) != null) {
 				plain.append(matcher.group(1));
+				done = matcher.end();
+				continue;
+			}
+			if (matcher.group(2) != null) {
+				plain.append(matcher.group(2));
 				range.fontStyle = SWT.BOLD;
-			} else {
+			} else if (matcher.group(3) != null) {
 				plain.append(matcher.group(3));
+				range.fontStyle = SWT.ITALIC;
+			} else {
+				plain.append(matcher.group(5));
 				range.underline = true;
 				range.underlineStyle = SWT.UNDERLINE_LINK;
-				range.data = matcher.group(2);
+				range.data = matcher.group(4);
 			}
 			range.length = plain.length() - range.start;
 			ranges.add(range);
