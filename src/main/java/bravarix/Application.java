@@ -49,6 +49,7 @@ public final class Application {
 		this.preferences = new Preferences2Impl(this, session.getPreferences(), null);
 		final ProxySettings proxy = session.getPreferences().getProxy();
 		this.gravatarCache = new GravatarCache(proxy, proxy, display);
+		gravatarCache.setEnabled(session.getPreferences().getUiSettings().isLoadGravatars());
 		this.fontProvider = new FontProvider(session.getPreferences().getGlobalTextComponentSettings().getEditorSettings());
 		this.notifications = new NotificationPopups(display);
 		this.updateDialog = new UpdateDialog(proxy);

@@ -135,8 +135,8 @@ public abstract class BaseDialog implements ErrorHandler {
 			shell = parent != null && !parent.isDisposed() ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
 			createContents();
 			placeShell(parent);
-			shell.open();
 			final Display display = shell.getDisplay();
+			shell.open();
 			while (!shell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
@@ -246,7 +246,8 @@ public abstract class BaseDialog implements ErrorHandler {
 		final Point size = shell.computeSize(defaultWidth > 0 ? defaultWidth : SWT.DEFAULT, SWT.DEFAULT);
 		shell.setSize(size);
 		final Rectangle area = parent != null && !parent.isDisposed() ? parent.getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
-		shell.setLocation(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2);
+		final Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
+		shell.setLocation(Math.max(screen.x, area.x + (area.width - size.x) / 2), Math.max(screen.y, area.y + (area.height - size.y) / 2));
 	}
 
 	public void setTitle(@NotNull final String title) {

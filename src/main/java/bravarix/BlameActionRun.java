@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Blames the file shown in the Files perspective at its commit and switches to the blame perspective. */
+/** Blames the file chosen in the Files perspective at its commit and switches to the blame perspective. */
 public class BlameActionRun extends MenuAction {
 	private final BlamePanel owner;
 
@@ -13,17 +13,19 @@ public class BlameActionRun extends MenuAction {
 
 	@Override
 	public boolean isEnabled() {
-		return owner.getBlameOptions().getCommitFileSelection().isComplete();
+		return owner.getBlameOptions().getCommitFile() != null && owner.getBlameOptions().getBlameLocation() != null;
 	}
 
 	@Override
 	protected void perform() {
 		BlameModel2 model = owner.getBlameOptions();
-		OriginKey selection = model.getCommitFileSelection();
-		if (!selection.isComplete()) {
+		ChangeSet file = model.getCommitFile();
+		Anchor location = model.getBlameLocation();
+		if (file == null || location == null) {
 			return;
 		}
-		model.setBlamePosition(new Anchor(ObjectId2.of(selection.getPath(), selection.getRevision()), selection.getRevision()), null, true, false);
+		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());
+		model.setBlamePosition(new Anchor(root, file.getSource()), null, true, false);
 		model.setMode(ViewMode.blame);
 	}
 }

@@ -98,8 +98,9 @@ public class BlameInfo implements LineHighlight {
 		return !primary;
 	}
 
+	/** The line is blamed on the shown file's own commit. */
 	public boolean isBlamed() {
-		return commit != null;
+		return direct;
 	}
 
 	public boolean isSelectable() {

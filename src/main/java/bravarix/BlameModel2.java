@@ -154,6 +154,8 @@ public class BlameModel2 {
 
 	public void setCharset(Charset charset) {
 		this.charset = charset;
+
+		notifyChanged("model-changed", "model-options-changed");
 	}
 
 	public boolean isIgnoreWhitespace() {

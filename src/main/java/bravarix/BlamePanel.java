@@ -260,17 +260,15 @@ public class BlamePanel implements LayoutHost {
 		GridLayoutBuilder navigationLayout = GridLayoutBuilder.create(navigationPanel.getComposite());
 		navigationLayout.beginGrid();
 		navigationLayout.reset();
-		navigationLayout.setRowsEqual();
-		navigationLayout.setColumnsEqual();
 		navigationLayout.setMargins();
 		int column = navigationLayout.nextColumn();
 		navigationLayout.place(blameAnnotator.createControl(navigationPanel.getComposite()), column, 1);
 		navigationLayout.place(mainToolBar.createBlameToolBar(navigationPanel.getComposite()), column, 2);
 		GoDeeperAction goDeeper = new GoDeeperAction(options);
 		navigationLayout.addSeparator();
-		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3);
+		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3, true, true, true, true);
 		deeperAction = createDeeperAction(goDeeper, navigationPanel.getComposite());
-		navigationLayout.place(deeperAction.getControl(), 0, 4, 3, 1, true, true, true, true);
+		navigationLayout.place(deeperAction.getControl(), navigationLayout.nextRow(), 0, 1, 3, false, false, false, false);
 		LayoutUtil.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
 
 		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(historyPanel.getComposite());
@@ -288,7 +286,6 @@ public class BlamePanel implements LayoutHost {
 
 		GridLayoutBuilder originGrid = GridLayoutBuilder.create(originPanel.getComposite());
 		originGrid.reset();
-		originGrid.setRowsEqual();
 		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.nextColumn(), 0);
 		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
 		originGrid.addSeparator();
@@ -383,6 +380,8 @@ public class BlamePanel implements LayoutHost {
 		registration.addListener(event -> updateRightModType(options), "model-data-changed", "model-view-changed");
 		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
 		registration.addListener(event -> blameAnnotator.applyState(blameRefresher), "blame-progress-changed");
+		registration.addListener(event -> originAnnotator.refreshHeight(), "model-data-changed");
+		registration.addListener(event -> blameAnnotator.refreshHeight(), "blame-position-changed");
 		refreshAll();
 		return content;
 	}

@@ -65,7 +65,13 @@ public class BlamePanelSynchronizer {
 			}
 		}
 		boolean lineHistory = model.isWrapLines();
-		sashForm2.setMaximizedControl(lineHistory ? null : firstPane(sashForm2));
+		Control blamePane = firstPane(sashForm2);
+		for (Control pane : sashForm2.getChildren()) {
+			if (!(pane instanceof Sash) && pane != blamePane) {
+				pane.setVisible(lineHistory);
+			}
+		}
+		sashForm2.setMaximizedControl(lineHistory ? null : blamePane);
 		syncedMode = mode;
 		syncedLineHistory = lineHistory;
 		statusBar.update(model);

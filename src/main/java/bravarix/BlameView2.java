@@ -33,6 +33,7 @@ public class BlameView2 extends ViewBase {
     @Nullable
     private CommitId2 currentFile;
     private List<BlameInfo> lastDatas;
+    private List<String> lastLines;
     private BlameRanges lastModel;
     private long lastVersion;
 
@@ -157,7 +158,7 @@ public class BlameView2 extends ViewBase {
     }
 
     public void setIgnoreWhitespace(boolean ignoreWhitespace) {
-        header.ignoreWhitespace = ignoreWhitespace;
+        header.showModified = ignoreWhitespace;
         refresh();
     }
 
@@ -173,7 +174,8 @@ public class BlameView2 extends ViewBase {
         final BlameRanges lineRanges = model.getLineRanges();
         final Integer queued = model.getPosition().getLine();
 
-        if (!Objects.equals(model.getPosition().getRevision(), currentFile)) {
+        if (!Objects.equals(model.getPosition().getRevision(), currentFile)
+                || datas != null && (lastDatas == null || !Objects.equals(lines, lastLines))) {
             LOG.info("Updating blame view from model (lines changed)");
 
             if (lines == null || datas == null || lineRanges == null) {
@@ -208,6 +210,7 @@ public class BlameView2 extends ViewBase {
         }
         currentFile = model.getPosition().getRevision();
         lastDatas = datas;
+        lastLines = lines;
         lastModel = lineRanges;
         lastVersion = lineRanges != null ? lineRanges.getId() : 0;
     }

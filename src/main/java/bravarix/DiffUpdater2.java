@@ -77,7 +77,9 @@ public class DiffUpdater2 extends UpdateScheduler {
 
         if (matchPosition.isComplete() && (revision1 != null || revision2 != null)) {
             final FileLocation path = (FileLocation)Assertions.notNull(matchPosition.getPath());
-            if (!Objects.equals(lastView != null ? lastView.getSource().getId() : null, revision1)) {
+            final CommitSource lastRight = state.getOriginContents() != null ? state.getOriginContents().getRight() : null;
+            if (!Objects.equals(lastView != null ? lastView.getSource().getId() : null, revision1)
+                    || !Objects.equals(lastRight != null ? lastRight.getId() : null, revision2)) {
                 update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), settings, new FileDiffListener(this, lastMapping), this.errorHandler));
             } else {
                 state.updateMatch(lastMapping, ranges);

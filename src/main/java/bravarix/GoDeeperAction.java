@@ -3,8 +3,8 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * "Blame (go deeper)": moves the blame onto the older file and commit the selected origin candidate
- * comes from, at the candidate's line.
+ * "Blame (go deeper)": moves the blame onto the file and commit the Origin view shows for the selected
+ * origin candidate, at the candidate's line.
  */
 public class GoDeeperAction extends MenuAction {
 	private final BlameModel2 model;
@@ -19,14 +19,19 @@ public class GoDeeperAction extends MenuAction {
 	@Override
 	public boolean isEnabled() {
 		ChangeLink origin = model.getOrigin();
-		return origin != null && origin.getChange().getBaseSource() != null && model.getBlameLocation() != null;
+		return origin != null && origin.getMapping() != null && origin.getChange().getBaseSource() != null && model.getBlameLocation() != null;
 	}
 
 	@Override
 	protected void perform() {
+		if (model.getMode() == ViewMode.blame && model.getOriginConfidence() != Priority.high) {
+			// labelled "Investigate origins": show the origin candidates
+			model.setMode(ViewMode.blameOrigin);
+			return;
+		}
 		ChangeLink origin = model.getOrigin();
 		Anchor location = model.getBlameLocation();
-		CommitId2 file = origin.getChange().getBaseSource();
+		CommitId2 file = origin.getMapping().getSecond().toFileVersion();
 		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file);
 		model.setBlamePosition(new Anchor(root, file), origin.getMapping().getSecond().getPosition(), true, false);
 	}

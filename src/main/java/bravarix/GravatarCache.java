@@ -199,7 +199,8 @@ public final class GravatarCache
 				else
 				{
 					ImageData data = this.downloadImage(email);
-					GuiToolkit.asyncExec(() ->
+					// wait for the UI thread to take the image, so that the email is not picked and fetched again meanwhile
+					display.syncExec(() ->
 					{
 						synchronized (this)
 						{

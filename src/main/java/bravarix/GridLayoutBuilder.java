@@ -30,8 +30,6 @@ public class GridLayoutBuilder {
 	private final List<Integer> rows = new ArrayList<>();
 	private int margin;
 	private int spacing = 5;
-	private boolean rowsEqual;
-	private boolean columnsEqual;
 
 	public GridLayoutBuilder(@NotNull final Composite composite) {
 		this.composite = composite;
@@ -77,14 +75,6 @@ public class GridLayoutBuilder {
 
 	public void removeSpacing() {
 		spacing = 0;
-	}
-
-	public void setRowsEqual() {
-		rowsEqual = true;
-	}
-
-	public void setColumnsEqual() {
-		columnsEqual = true;
 	}
 
 	public int addColumn() {
@@ -300,13 +290,6 @@ public class GridLayoutBuilder {
 				}
 				sizes[track] += missing;
 			}
-		}
-		if (horizontal ? columnsEqual : rowsEqual) {
-			int max = 0;
-			for (final int size : sizes) {
-				max = Math.max(max, size);
-			}
-			java.util.Arrays.fill(sizes, max);
 		}
 		return sizes;
 	}

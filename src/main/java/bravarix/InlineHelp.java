@@ -98,6 +98,8 @@ public class InlineHelp {
     }
 
     public void relayout() {
-        panel.requestLayout();
+        if (!panel.isDisposed()) {
+            panel.requestLayout();
+        }
     }
 }

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * Per-row colour model of a line table: maps a row's highlight classes to colours of the scheme.
  */
 public abstract class MarkerColumn {
-	public boolean ignoreWhitespace;
 	private final Composite parent;
 	private final ColorScheme colors;
 

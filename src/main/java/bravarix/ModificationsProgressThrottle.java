@@ -15,7 +15,10 @@ class ModificationsProgressThrottle extends ThrottledTask
 	@Override
 	protected void report()
 	{
-		task.listener.onProgress(i[0]);
+		if (!task.dialog.isDisposed())
+		{
+			task.listener.onProgress(i[0]);
+		}
 	}
 
 }

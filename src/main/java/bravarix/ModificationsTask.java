@@ -24,7 +24,7 @@ class ModificationsTask implements BackgroundTask
 	private final DiffOptions options;
 	private final RepositoryFactory repositories;
 	final ModificationsListener listener;
-	private final Disposable dialog;
+	final Disposable dialog;
 	private final ErrorHandler errorHandler;
 
 	@SneakyThrows

@@ -5,6 +5,7 @@ import com.miratra.dock.gui.UiThread;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -63,7 +64,7 @@ public final class ProgressWindow {
 			final Listener closeOnOtherShell = new Listener() {
 				@Override
 				public void handleEvent(final Event event) {
-					if (event.widget instanceof Shell && event.widget != shell && ((Shell) event.widget).getParent() != shell) {
+					if (event.widget instanceof Shell && !isOwn((Shell) event.widget)) {
 						display.removeFilter(SWT.Show, this);
 						close();
 					}
@@ -73,6 +74,16 @@ public final class ProgressWindow {
 			shell.open();
 		}
 		return true;
+	}
+
+	/** Whether the shell is this window or one of its dialogs, at any depth (e.g. Request License over Register). */
+	private boolean isOwn(@NotNull final Shell shown) {
+		for (Composite owner = shown; owner != null; owner = owner.getParent()) {
+			if (owner == shell) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void close() {

@@ -100,8 +100,14 @@ public abstract class Wizard implements ErrorHandler {
 		if (shell == null || shell.isDisposed()) {
 			return;
 		}
+		final String problem = pages.get(current).getProblem();
+		if (inputEnabled) {
+			final boolean shown = problem != null && !problem.isEmpty();
+			descriptionLabel.setText(shown ? problem : pages.get(current).getDescription());
+			descriptionLabel.setForeground(shown ? shell.getDisplay().getSystemColor(SWT.COLOR_RED) : null);
+		}
 		backButton.setEnabled(inputEnabled && current > 0);
-		nextButton.setEnabled(inputEnabled && pages.get(current).isComplete());
+		nextButton.setEnabled(inputEnabled && problem == null);
 		nextButton.setText(current + 1 < pages.size() ? "&Next >" : "&Finish");
 	}
 

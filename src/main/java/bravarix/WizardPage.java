@@ -3,10 +3,11 @@ package bravarix;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One page of a {@link Wizard}. Next is enabled while the fields registered with the page's editor registry are
- * valid.
+ * valid; else the wizard shows the failure's message.
  */
 public abstract class WizardPage {
 	private final String title;
@@ -59,12 +60,16 @@ public abstract class WizardPage {
 	public void finish() {
 	}
 
-	boolean isComplete() {
+	/**
+	 * @return null while the page's fields are valid, else the first failure's message ("" when it has none)
+	 */
+	@Nullable
+	String getProblem() {
 		try {
 			editorRegistry.validate();
-			return true;
+			return null;
 		} catch (final ValidationException e) {
-			return false;
+			return e.getMessage() != null ? e.getMessage() : "";
 		}
 	}
 }

@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,7 +73,7 @@ public final class XmlPersistence {
 	 * Reads the document's values into an existing object.
 	 */
 	static void readInto(@NotNull Document document, @NotNull Persistable target, @NotNull ComponentRegistry registry, @NotNull Persister persister) throws ConfigException {
-		target.readFrom(new DomReader(document.getDocumentElement(), registry, persister, DeserializationOptions.create()));
+		new DomReader(document.getDocumentElement(), registry, persister, DeserializationOptions.create()).readInto(target);
 	}
 
 	@NotNull
@@ -112,11 +115,17 @@ public final class XmlPersistence {
 		private final Element element;
 		private final ComponentRegistry registry;
 		private final Persister persister;
+		private final Map<String, Persistable> objects;
 
 		DomWriter(Element element, ComponentRegistry registry, Persister persister) {
+			this(element, registry, persister, new HashMap<>());
+		}
+
+		DomWriter(Element element, ComponentRegistry registry, Persister persister, Map<String, Persistable> objects) {
 			this.element = element;
 			this.registry = registry;
 			this.persister = persister;
+			this.objects = objects;
 		}
 
 		@Override
@@ -146,6 +155,7 @@ public final class XmlPersistence {
 		@Override
 		public void writeObject(@NotNull String key, @Nullable Persistable value) throws ConfigException {
 			if (value != null) {
+				objects.put(key, value);
 				Element child = add(key);
 				child.setAttribute(TYPE, registry.getName(value.getClass()));
 				value.writeTo(new DomWriter(child, registry, persister));
@@ -186,12 +196,27 @@ public final class XmlPersistence {
 		private final ComponentRegistry registry;
 		private final Persister persister;
 		private final DeserializationOptions options;
+		private final Map<String, Persistable> objects;
 
 		DomReader(Element element, ComponentRegistry registry, Persister persister, DeserializationOptions options) {
+			this(element, registry, persister, options, Collections.emptyMap());
+		}
+
+		DomReader(Element element, ComponentRegistry registry, Persister persister, DeserializationOptions options, Map<String, Persistable> objects) {
 			this.element = element;
 			this.registry = registry;
 			this.persister = persister;
 			this.options = options;
+			this.objects = objects;
+		}
+
+		/**
+		 * Reads into the target and into its object values of the same type as well, since others may hold them.
+		 */
+		void readInto(Persistable target) throws ConfigException {
+			Map<String, Persistable> targetObjects = new HashMap<>();
+			target.writeTo(new DomWriter(newBuilder().newDocument().createElement(TYPE), registry, persister, targetObjects));
+			target.readFrom(new DomReader(element, registry, persister, options, targetObjects));
 		}
 
 		@Override
@@ -232,6 +257,11 @@ public final class XmlPersistence {
 			Element child = find(key);
 			if (child == null || isSkipped(child.getAttribute(TYPE))) {
 				return defaultValue;
+			}
+			Persistable existing = objects.get(key);
+			if (existing != null && registry.getName(existing.getClass()).equals(child.getAttribute(TYPE))) {
+				new DomReader(child, registry, persister, options).readInto(existing);
+				return existing;
 			}
 			return read(child.getAttribute(TYPE), child);
 		}

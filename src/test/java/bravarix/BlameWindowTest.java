@@ -75,6 +75,8 @@ class BlameWindowTest {
 			repo.delete("a.txt");
 			repo.write("b.txt", "four", "one", "TWO", "three");
 			c3 = repo.commit(GitTestRepository.ALICE, "rename and move");
+			repo.write("b.txt", "four", "one", "TWO", "three", "five");
+			repo.commit(GitTestRepository.BOB, "add five");
 		}
 		Application application = TestApplication.create(configDir.toFile());
 		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
@@ -85,7 +87,7 @@ class BlameWindowTest {
 			BlamePanel panel = window.getAnnotateModel();
 			BlameModel2 model = panel.getBlameOptions();
 			window.openAtCommit(new File(repoDir, "b.txt"), null, null);
-			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 4);
+			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 5);
 
 			// J18: switch the perspective from the tool bar
 			clickTool(shell, "Blame+Origins");
@@ -144,8 +146,10 @@ class BlameWindowTest {
 			collect(shell, org.eclipse.swt.widgets.Button.class, buttons);
 			org.eclipse.swt.widgets.Button goDeeper = (org.eclipse.swt.widgets.Button)buttons.stream()
 					.filter(button -> ((org.eclipse.swt.widgets.Button)button).getText().startsWith("Blame (go deeper)")).findFirst().orElseThrow();
+			CommitId2 shownOrigin = model.getOrigin().getMapping().getSecond().toFileVersion();
 			goDeeper.notifyListeners(SWT.Selection, new Event());
 			TestApplication.waitFor("the deeper blame", () -> !start.equals(model.getBlameLocation()));
+			assertEquals(shownOrigin, model.getBlameLocation().getPath(), "the file and commit the Origin view showed");
 			panel.getNavigationModel().getBackAction().run();
 			TestApplication.waitFor("back", () -> start.equals(model.getBlameLocation()));
 

@@ -88,11 +88,13 @@ class SettingsManagerTest {
 	@Test
 	void anEditSessionChangesThePreferencesOnlyOnCommit() {
 		Preferences preferences = open().getPreferences();
+		GeneralSettings heldByAWindow = preferences.getUiSettings();
 		EditSession session = preferences.createSession();
 		((Preferences) session.getCopy()).getUiSettings().setNestInTrayForRegularStartup(true);
 		assertFalse(preferences.getUiSettings().isNestInTrayForRegularStartup());
 
 		session.commit();
 		assertTrue(preferences.getUiSettings().isNestInTrayForRegularStartup());
+		assertTrue(heldByAWindow.isNestInTrayForRegularStartup());
 	}
 }

@@ -14,17 +14,15 @@ import org.jetbrains.annotations.Nullable;
 /** An event bus of string ids: listeners subscribe to ids and receive the set of fired ids. */
 public class ChangeNotifier {
 	private final List<Subscription> subscriptions = new ArrayList<>();
-	@Nullable
-	private ChangeListener listener;
 
 	/** Subscribes the listener to the given ids, or to every event when none is given. */
 	public void addListener(@NotNull ChangeListener listener, String... eventIds) {
 		subscriptions.add(new Subscription(listener, new HashSet<>(Arrays.asList(eventIds))));
 	}
 
-	/** Sets the single extra listener that receives every event. */
-	public void setListener(@Nullable ChangeListener listener) {
-		this.listener = listener;
+	/** Adds a listener that receives every event. */
+	public void setListener(@NotNull ChangeListener listener) {
+		addListener(listener);
 	}
 
 	/** Fires the given event ids. */
@@ -46,9 +44,6 @@ public class ChangeNotifier {
 			if (everyone || subscription.ids.isEmpty() || !Collections.disjoint(subscription.ids, fired)) {
 				subscription.listener.event(fired);
 			}
-		}
-		if (listener != null) {
-			listener.event(fired);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.miratra.dock.gui;
 
+import bravarix.AbstractFrame;
 import bravarix.ErrorHandler;
 
 import org.eclipse.swt.graphics.Cursor;
@@ -37,8 +38,9 @@ public final class GuiUtil {
 		};
 	}
 
+	/** A frame's dialogs are owned by its shell, not by whichever shell is active (e.g. a notification popup). */
 	public static ErrorHandlerFactory getErrorHandlerFactory() {
-		return view -> INSTANCE.getMainWindow();
+		return view -> view instanceof AbstractFrame ? ((AbstractFrame) view)::getShell : INSTANCE.getMainWindow();
 	}
 
 	public static UiResources getTheme() {

@@ -1,0 +1,148 @@
+package bravarix;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** The perspectives' own jobs in the main window: Blame of a commit's file (J14), the origin diff (J15) and the encoding (J20). */
+class BlameWindowPerspectivesTest {
+	@TempDir
+	Path configDir;
+	@TempDir
+	File repoDir;
+
+	private AnnotateView window;
+	private BlameModel2 model;
+
+	@BeforeEach
+	void openWindow() {
+		Application application = TestApplication.create(configDir.toFile());
+		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		window.getShell().setSize(1200, 800);
+		window.getShell().open();
+		model = window.getAnnotateModel().getBlameOptions();
+	}
+
+	@AfterEach
+	void closeWindow() {
+		window.getShell().dispose();
+	}
+
+	private void blame(String file) throws InterruptedException {
+		window.openAtCommit(new File(repoDir, file), null, null);
+		TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && window.getAnnotateModel().getBlameView().getLineCount() > 0);
+	}
+
+	private String blameText() {
+		return window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().getText();
+	}
+
+	@Test
+	void theBlameButtonOfTheCommitFilesPerspectiveBlamesTheChosenFile() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "a");
+			repo.write("b.txt", "b");
+			repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "a", "A");
+			repo.write("b.txt", "b", "B");
+			repo.commit(GitTestRepository.BOB, "change both");
+		}
+		blame("a.txt");
+		clickTool("Commit");
+		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
+		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
+			if (file.getRepository().getRelative().equals("b.txt")) {
+				model.setCommitFile(file);
+			}
+		}
+		Button blame = find(window.getShell(), Button.class).stream().filter(button -> button.getText().equals("Blame")).findFirst().orElseThrow();
+		blame.notifyListeners(SWT.Selection, new Event());
+		TestApplication.waitFor("the blame of b.txt", () -> "b\nB".equals(blameText()));
+		assertEquals(ViewMode.blame, model.getMode());
+		assertEquals("b.txt", model.getBlameLocation().getPath().getPath().getRelative());
+	}
+
+	@Test
+	void theOriginsPerspectiveComparesTheChosenCandidateWithTheChangedFile() throws Exception {
+		RevCommit changed;
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two", "three");
+			repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "one", "TWO", "three", "four");
+			changed = repo.commit(GitTestRepository.BOB, "change and add");
+		}
+		blame("a.txt");
+		clickTool("Blame+Origins");
+		// first a line that appeared in the commit, then one changed in place
+		selectLine(3);
+		TestApplication.waitFor("the origin of the added line", () -> model.getOriginContents() != null);
+		selectLine(1);
+		TestApplication.waitFor("the in-place origin", () -> model.getOrigin() != null && model.getOrigin().getMapping() != null
+				&& model.getOrigin().getMapping().getKind() != MappingKind.CREATION);
+		clickTool("Origins");
+		assertEquals(ViewMode.origins, model.getMode());
+		TestApplication.waitFor("the origin diff", () -> model.getOriginContents() != null && model.getOriginContents().getRight() != null
+				&& changed.name().equals(model.getOriginContents().getRight().getId().getCommitId().getName()));
+		assertEquals(List.of("one", "two", "three"), model.getOriginContents().getLeftLines());
+		assertEquals(List.of("one", "TWO", "three", "four"), model.getOriginContents().getRightLines());
+	}
+
+	@Test
+	void aNewEncodingDecodesTheBlamedFileAgain() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			Files.write(new File(repoDir, "latin.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
+			repo.commit(GitTestRepository.ALICE, "add");
+		}
+		blame("latin.txt");
+		model.setCharset(StandardCharsets.ISO_8859_1);
+		TestApplication.waitFor("the text in ISO-8859-1", () -> "caf\u00e9".equals(blameText()));
+	}
+
+	private void selectLine(int line) {
+		org.eclipse.swt.custom.StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
+		text.setCaretOffset(text.getOffsetAtLine(line));
+	}
+
+	private void clickTool(String text) {
+		for (ToolBar toolBar : find(window.getShell(), ToolBar.class)) {
+			for (ToolItem item : toolBar.getItems()) {
+				if (text.equals(item.getText()) && toolBar.getParent() instanceof Shell) {
+					item.setSelection(true);
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		}
+	}
+
+	private static <T extends Control> List<T> find(Composite composite, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : composite.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite parent) {
+				found.addAll(find(parent, type));
+			}
+		}
+		return found;
+	}
+}
