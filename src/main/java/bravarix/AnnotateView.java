@@ -32,7 +32,7 @@ public class AnnotateView extends BaseWindow {
 
 		initialize();
 
-		annotateModel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed");
+		annotateModel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
 		refresh();
 	}
 

@@ -11,9 +11,11 @@ public class BlameActionRun extends MenuAction {
 		this.owner = owner;
 	}
 
+	/** Possible for a file the commit did not remove. */
 	@Override
 	public boolean isEnabled() {
-		return owner.getBlameOptions().getCommitFile() != null && owner.getBlameOptions().getBlameLocation() != null;
+		ChangeSet file = owner.getBlameOptions().getCommitFile();
+		return file != null && file.getChangeType() != ChangeType.REMOVAL && owner.getBlameOptions().getBlameLocation() != null;
 	}
 
 	@Override
@@ -21,9 +23,6 @@ public class BlameActionRun extends MenuAction {
 		BlameModel2 model = owner.getBlameOptions();
 		ChangeSet file = model.getCommitFile();
 		Anchor location = model.getBlameLocation();
-		if (file == null || location == null) {
-			return;
-		}
 		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());
 		model.setBlamePosition(new Anchor(root, file.getSource()), null, true, false);
 		model.setMode(ViewMode.blame);

@@ -75,12 +75,14 @@ public class CommitFilesView implements Disposable {
             OriginKey commitFileSelection = newModel.getCommitFileSelection();
             BlameSettings newState = newModel.createState();
             boolean isCommit = Objects.equals(position.toFileRevision(), commitFileSelection);
-            boolean noChange = isCommit == this.lastIsCommit && Objects.equals(commitFileSelection, this.lastSelection) && Objects.equals(newState, this.lastState);
+            boolean noChange = isCommit == this.lastIsCommit && Objects.equals(commitFileSelection, this.lastSelection) && Objects.equals(newState, this.lastState)
+                    && Objects.equals(newModel.getCommitFiles(), this.lastFiles);
             if (!noChange) {
                 LOG.debug("Updating commit view from model");
                 this.lastSelection = commitFileSelection;
                 this.lastIsCommit = isCommit;
                 this.lastState = newState;
+                this.lastFiles = newModel.getCommitFiles();
                 ++this.updating;
 
                 try {
@@ -146,6 +148,7 @@ public class CommitFilesView implements Disposable {
     private OriginKey lastSelection;
     private boolean lastIsCommit;
     private BlameSettings lastState;
+    private List lastFiles;
     private InlineHelp commitFilesPanel;
     private TabItem tab;
 }

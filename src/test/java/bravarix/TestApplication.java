@@ -14,6 +14,7 @@ final class TestApplication {
 	}
 
 	static Application create(File configDir) {
+		new BravaRixCommand(new String[0]); // the product's identity, as the start sets it
 		Icons.init();
 		AppPaths paths = AppPaths.create("2", configDir);
 		paths.getSettingsRoot().mkdirs();
