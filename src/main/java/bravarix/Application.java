@@ -34,7 +34,6 @@ public final class Application {
 	private final StateStore diffSettings = new StateStore();
 	private final NotificationCenter notifications;
 	final UpdateDialog updateDialog;
-	private Boolean autoCheck;
 
 	public Application(@NotNull final AppPaths environment, @NotNull final LicenseManager licenseManager, @NotNull final SettingsManager session,
 		@NotNull final RepositoryFactory repositoryFactory, final int commandServerPort, @NotNull final MailSource log, @NotNull final Display display) {
@@ -128,8 +127,12 @@ public final class Application {
 		return updateDialog;
 	}
 
+	/**
+	 * Starts the automatic update check in the background; the updater log's answer goes with it.
+	 */
 	public void setAutoCheck(final Boolean autoCheck) {
-		this.autoCheck = autoCheck;
+		log.execute(() -> new UpgradeStatusTask(this, false, new Boolean[] {autoCheck},
+			(settings, context) -> LoggerFactory.getLogger("bravarix.update").info("update check " + (settings.isCheckEnabled() ? "done" : "is off"))));
 	}
 
 	@NotNull
