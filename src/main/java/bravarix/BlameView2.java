@@ -175,7 +175,7 @@ public class BlameView2 extends ViewBase {
         final Integer queued = model.getPosition().getLine();
 
         if (!Objects.equals(model.getPosition().getRevision(), currentFile)
-                || datas != null && (lastDatas == null || !Objects.equals(lines, lastLines))) {
+                || datas != null && (lastDatas == null || lastModel == null || !Objects.equals(lines, lastLines))) {
             LOG.info("Updating blame view from model (lines changed)");
 
             if (lines == null || datas == null || lineRanges == null) {

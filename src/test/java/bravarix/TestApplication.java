@@ -18,6 +18,7 @@ final class TestApplication {
 		Icons.init();
 		AppPaths paths = AppPaths.create("2", configDir);
 		paths.getSettingsRoot().mkdirs();
+		new SettingsBundle(paths, "bravarix.properties", "bravarix.vmoptions").loadSettings(); // the stand-ins on loopback
 		SettingsManager settings = new SettingsManager(new HashSet(), paths, new PathVariablesBuilder());
 		LicenseManager licenseManager = LicenseManager.create(paths.getDefaultsRoot(), "license");
 		licenseManager.loadLicense();
