@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the crash-report and feedback servers: every POSTed report is kept as report-<n>.txt in
  * the folder it is given and answered 200. Run: ReportServer <port> <folder>, then start the program with
- * -DbugReport.url=http://127.0.0.1:<port>/bugreport
+ * -DbugReport.url=http://127.0.0.1:<port>/bugreport (or -Dfeedback.url=http://127.0.0.1:<port>/feedback)
  */
 package bravarix.stubs;
 

@@ -42,6 +42,13 @@ public final class ApplicationActions extends CompareToolBarBase {
 		registerAction(CommandDefinitions.searchFileCommand, new SearchFileAction(window, application.getBus(), application.getPreferences(),
 		                                                                          key -> ResourceBundle.getBundle("bravarix.texts").getString(key), application.getLog()));
 		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getRegistration()));
+		final LogMenuController feedback = new LogMenuController(LogMenuController.SERVER, () -> { }, window.getRegistration()); // no menu state to show
+		registerAction(CommandDefinitions.sendFeedbackCommand, new Action() {
+			@Override
+			protected void perform() {
+				feedback.sendFeedback(application.getMailSource());
+			}
+		});
 		final KeyMapApplier keyMap = new KeyMapApplier(keyStrokeMappings, commands.getActionMap());
 		registerAction(CustomizeAction.customizeKey, new CustomizeAction(keyMap, commands.getIds(), commands.getActionMap(),
 		                                                                 application.getSession().getUiSettings().getWindowLayout(), window.getRegistration()) {
@@ -76,7 +83,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 		        CommandDefinitions.perspectiveBlameOriginCommand, CommandDefinitions.perspectiveOriginsCommand);
 		addMenu(menuBar, "&Tools", CommandDefinitions.preferencesCommand, CustomizeAction.customizeKey);
 		windowMenu = addMenu(menuBar, "&Window");
-		addMenu(menuBar, "&Help", CommandDefinitions.registerCommand);
+		addMenu(menuBar, "&Help", CommandDefinitions.registerCommand, CommandDefinitions.sendFeedbackCommand);
 		shell.setMenuBar(menuBar);
 		return createToolBar(shell);
 	}

@@ -34,6 +34,7 @@ public final class CommandDefinitions {
 	public static final ActionId perspectiveOriginsCommand = ActionId.of("perspective-origins");
 	public static final ActionId preferencesCommand = ActionId.of("preferences");
 	public static final ActionId registerCommand = ActionId.of("register");
+	public static final ActionId sendFeedbackCommand = ActionId.of("send-feedback");
 
 	private final ActionRegistry registry = new ActionRegistry();
 	private final ActionList ids = new ActionList();
@@ -67,6 +68,7 @@ public final class CommandDefinitions {
 		declare(perspectiveOriginsCommand, "Origins");
 		declare(preferencesCommand, "Preferences...");
 		declare(registerCommand, "Register...");
+		declare(sendFeedbackCommand, "Send Feedback...");
 		CustomizeAction.register(ids, registry);
 	}
 

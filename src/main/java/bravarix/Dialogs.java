@@ -1,16 +1,15 @@
 package bravarix;
 
-import com.miratra.dock.gui.UiThread;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Message boxes. They open on the UI thread and block the caller, from any thread, until closed; without an
- * owner window (e.g. at startup) they get a hidden parent shell.
+ * owner window (e.g. at startup) they stand alone.
  */
 public final class Dialogs {
 	private Dialogs() {
@@ -33,21 +32,21 @@ public final class Dialogs {
 	}
 
 	/**
-	 * Shows a message box parented to the given shell, else to the owner's; returns the SWT code of the pressed button.
+	 * Shows a message box parented to the given shell, else to the owner's; returns the code of the pressed button.
 	 */
 	static int show(final int icon, @Nullable final Shell parent, @NotNull final String title, @NotNull final String message, @Nullable final String details, @Nullable final ErrorHandler owner) {
-		final int[] result = new int[1];
-		UiThread.runAndWait(() -> {
-			final Shell ownerShell = parent != null ? parent : owner != null ? owner.getShell() : null;
-			final Shell shell = ownerShell != null && !ownerShell.isDisposed() ? ownerShell : new Shell(Display.getDefault());
-			final MessageBox box = new MessageBox(shell, icon | SWT.OK | SWT.APPLICATION_MODAL);
-			box.setText(title);
-			box.setMessage(details != null ? message + "\n\n" + details : message);
-			result[0] = box.open();
-			if (shell != ownerShell) {
-				shell.dispose();
+		return new BaseDialog(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM, title, message, parent != null ? () -> parent : owner) {
+			@NotNull
+			@Override
+			protected Control createDialogArea(@NotNull final Composite area) {
+				setIcon(area.getDisplay().getSystemImage(icon));
+				return ConfirmationDialog.createDetails(area, details);
 			}
-		});
-		return result[0];
+
+			@Override
+			protected void createButtons(@NotNull final ButtonBar buttonBar) {
+				setDefaultButton(buttonBar.addButton(getOkAction(), ButtonType.AFFIRMATION));
+			}
+		}.open();
 	}
 }

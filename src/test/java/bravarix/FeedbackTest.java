@@ -1,0 +1,118 @@
+package bravarix;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bravarix.stubs.ReportServer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** J33: Help|Send Feedback posts the form's text to the feedback server, and a message box tells how it went. */
+class FeedbackTest {
+	@TempDir
+	Path temp;
+
+	@Test
+	void sentFeedbackIsThankedForAndARefusedOneRegretted() throws Exception {
+		final Application application = TestApplication.create(temp.resolve("config").toFile());
+		final AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		final File folder = temp.resolve("feedback").toFile();
+		try (ReportServer server = new ReportServer(0, folder)) {
+			System.setProperty("feedback.url", server.getUrl() + "/feedback");
+			assertEquals(List.of("Thank you for your feedback!", "Your feedback has been successfully sent to " + ProductInfo.getFeedbackAddress() + "."),
+			             send(window, "The origins view is great."));
+			assertEquals("The origins view is great.", Files.readString(new File(folder, "report-1.txt").toPath()));
+
+			final int closedPort;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				closedPort = socket.getLocalPort();
+			}
+			System.setProperty("feedback.url", "http://127.0.0.1:" + closedPort + "/feedback");
+			final List<String> refused = send(window, "Once more.");
+			assertEquals("Sorry, your feedback could not be submitted.", refused.get(0));
+			assertEquals("An error occurred while sending your feedback to 127.0.0.1.\nDetails:Connection refused", refused.get(1));
+			assertEquals(1, folder.list().length);
+		} finally {
+			System.clearProperty("feedback.url");
+			window.getShell().dispose();
+		}
+	}
+
+	/** Sends the text through the Help menu's form and returns the texts of the message box that follows, once closed. */
+	private static List<String> send(final AnnotateView window, final String feedback) throws InterruptedException {
+		final Display display = window.getShell().getDisplay();
+		final List<String> result = new ArrayList<>();
+		display.timerExec(100, new Runnable() {
+			@Override
+			public void run() {
+				final Shell form = findShell(display, "Send Feedback");
+				if (form == null) {
+					display.timerExec(100, this);
+					return;
+				}
+				((Text) find(form, Text.class).get(0)).setText(feedback);
+				form.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+		});
+		final MenuItem help = window.getShell().getMenuBar().getItem(7);
+		final MenuItem sendFeedback = help.getMenu().getItem(1);
+		assertEquals("Send Feedback...", sendFeedback.getText());
+		sendFeedback.notifyListeners(SWT.Selection, new Event());
+		display.timerExec(100, new Runnable() { // the message box runs its own event loop
+			@Override
+			public void run() {
+				for (final Shell shell : display.getShells()) {
+					if (shell.isVisible() && (shell.getText().endsWith("feedback!") || shell.getText().endsWith("submitted."))) {
+						for (final Control label : find(shell, Label.class)) {
+							if (!((Label) label).getText().isEmpty()) {
+								result.add(((Label) label).getText());
+							}
+						}
+						shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+		TestApplication.waitFor("the result message", () -> !result.isEmpty());
+		return result;
+	}
+
+	private static Shell findShell(final Display display, final String title) {
+		for (final Shell shell : display.getShells()) {
+			if (shell.isVisible() && title.equals(shell.getText())) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	private static List<Control> find(final Composite parent, final Class<?> type) {
+		final List<Control> found = new ArrayList<>();
+		for (final Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(child);
+			} else if (child instanceof Composite) {
+				found.addAll(find((Composite) child, type));
+			}
+		}
+		return found;
+	}
+}
