@@ -49,6 +49,17 @@ public final class ApplicationActions extends CompareToolBarBase {
 				feedback.sendFeedback(application.getMailSource());
 			}
 		});
+		registerAction(CommandDefinitions.contactSupportCommand, new OpenMailClientAction(application.getMailSource()) {
+			@Override
+			protected String getAddress() {
+				return ProductInfo.getFeedbackAddress();
+			}
+
+			@Override
+			protected String getSubject() {
+				return ProductInfo.getName();
+			}
+		});
 		final KeyMapApplier keyMap = new KeyMapApplier(keyStrokeMappings, commands.getActionMap());
 		registerAction(CustomizeAction.customizeKey, new CustomizeAction(keyMap, commands.getIds(), commands.getActionMap(),
 		                                                                 application.getSession().getUiSettings().getWindowLayout(), window.getRegistration()) {
@@ -83,7 +94,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 		        CommandDefinitions.perspectiveBlameOriginCommand, CommandDefinitions.perspectiveOriginsCommand);
 		addMenu(menuBar, "&Tools", CommandDefinitions.preferencesCommand, CustomizeAction.customizeKey);
 		windowMenu = addMenu(menuBar, "&Window");
-		addMenu(menuBar, "&Help", CommandDefinitions.registerCommand, CommandDefinitions.sendFeedbackCommand);
+		addMenu(menuBar, "&Help", CommandDefinitions.registerCommand, CommandDefinitions.sendFeedbackCommand, CommandDefinitions.contactSupportCommand);
 		shell.setMenuBar(menuBar);
 		return createToolBar(shell);
 	}

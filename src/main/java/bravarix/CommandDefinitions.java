@@ -35,6 +35,7 @@ public final class CommandDefinitions {
 	public static final ActionId preferencesCommand = ActionId.of("preferences");
 	public static final ActionId registerCommand = ActionId.of("register");
 	public static final ActionId sendFeedbackCommand = ActionId.of("send-feedback");
+	public static final ActionId contactSupportCommand = ActionId.of("contact-support");
 
 	private final ActionRegistry registry = new ActionRegistry();
 	private final ActionList ids = new ActionList();
@@ -69,6 +70,7 @@ public final class CommandDefinitions {
 		declare(preferencesCommand, "Preferences...");
 		declare(registerCommand, "Register...");
 		declare(sendFeedbackCommand, "Send Feedback...");
+		declare(contactSupportCommand, "Contact Support...");
 		CustomizeAction.register(ids, registry);
 	}
 

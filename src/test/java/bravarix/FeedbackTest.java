@@ -22,8 +22,9 @@ import org.junit.jupiter.api.io.TempDir;
 import bravarix.stubs.ReportServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J33: Help|Send Feedback posts the form's text to the feedback server, and a message box tells how it went. */
+/** J33: Help|Send Feedback posts the form's text to the feedback server, and a message box tells how it went; Help|Contact Support opens a mail. */
 class FeedbackTest {
 	@TempDir
 	Path temp;
@@ -50,6 +51,32 @@ class FeedbackTest {
 			assertEquals(1, folder.list().length);
 		} finally {
 			System.clearProperty("feedback.url");
+			window.getShell().dispose();
+		}
+	}
+
+	@Test
+	void contactSupportHandsAMailtoLinkToTheDesktop() throws Exception {
+		// pom.xml sets XDG_DATA_HOME to target/xdg-data; there a mailto: handler writes the link it gets to a file
+		final Path applications = Path.of(System.getenv("XDG_DATA_HOME"), "applications");
+		Files.createDirectories(applications);
+		final Path link = temp.resolve("link.txt");
+		final Path handler = applications.resolve("mail-recorder.sh");
+		Files.writeString(handler, "#!/bin/sh\nprintf '%s' \"$1\" > '" + link + "'\n");
+		assertTrue(handler.toFile().setExecutable(true));
+		Files.writeString(applications.resolve("mail-recorder.desktop"),
+		                  "[Desktop Entry]\nType=Application\nName=Mail Recorder\nExec=" + handler + " %u\nMimeType=x-scheme-handler/mailto;\n");
+		Files.writeString(applications.resolve("mimeapps.list"), "[Default Applications]\nx-scheme-handler/mailto=mail-recorder.desktop\n");
+		final Application application = TestApplication.create(temp.resolve("config").toFile());
+		final AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		try {
+			final MenuItem contactSupport = window.getShell().getMenuBar().getItem(7).getMenu().getItem(2);
+			assertEquals("Contact Support...", contactSupport.getText());
+			contactSupport.notifyListeners(SWT.Selection, new Event());
+			TestApplication.waitFor("the mail client", () -> Files.exists(link));
+			Thread.sleep(100);
+			assertEquals("mailto:" + ProductInfo.getFeedbackAddress() + "?SUBJECT=" + ProductInfo.getName(), Files.readString(link));
+		} finally {
 			window.getShell().dispose();
 		}
 	}
