@@ -68,7 +68,7 @@ public abstract class DetailPane implements AvatarTarget {
 
 	@NotNull
 	public static StyledText createTextView(@NotNull Composite parent) {
-		StyledText text = new StyledText(parent, SWT.READ_ONLY | SWT.WRAP | SWT.MULTI);
+		StyledText text = new StyledText(parent, SWT.READ_ONLY | SWT.MULTI);
 		text.setEditable(false);
 		text.setBackground(parent.getBackground());
 		return text;

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -54,7 +55,7 @@ public final class PaneGroup {
 			if (pane.getLayoutData() instanceof GridData data) {
 				data.heightHint = host.isHorizontalLayout() ? highest : heightOf(pane);
 			}
-			pane.getParent().layout(true, true);
+			pane.getParent().getParent().layout(new Control[] {pane}); // the header's row in the view's grid, too
 		}
 	}
 
