@@ -95,8 +95,6 @@ public abstract class DetailPane implements AvatarTarget {
 			return;
 		}
 		refresh(false);
-		GridData data = (GridData)text.getLayoutData();
-		data.heightHint = text.getLineCount() * text.getLineHeight();
 		paneGroup.layoutPanes();
 	}
 
