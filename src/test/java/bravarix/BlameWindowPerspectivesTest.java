@@ -4,14 +4,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -21,6 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static bravarix.TestApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** The perspectives' own jobs in the main window: Blame of a commit's file (J14), the origin diff (J15) and the encoding (J20). */
@@ -131,18 +129,5 @@ class BlameWindowPerspectivesTest {
 				}
 			}
 		}
-	}
-
-	private static <T extends Control> List<T> find(Composite composite, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Control child : composite.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite parent) {
-				found.addAll(find(parent, type));
-			}
-		}
-		return found;
 	}
 }

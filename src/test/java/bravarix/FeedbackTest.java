@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -21,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import bravarix.stubs.ReportServer;
 
+import static bravarix.TestApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,7 +92,7 @@ class FeedbackTest {
 					display.timerExec(100, this);
 					return;
 				}
-				((Text) find(form, Text.class).get(0)).setText(feedback);
+				find(form, Text.class).get(0).setText(feedback);
 				form.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 			}
 		});
@@ -106,9 +105,9 @@ class FeedbackTest {
 			public void run() {
 				for (final Shell shell : display.getShells()) {
 					if (shell.isVisible() && (shell.getText().endsWith("feedback!") || shell.getText().endsWith("submitted."))) {
-						for (final Control label : find(shell, Label.class)) {
-							if (!((Label) label).getText().isEmpty()) {
-								result.add(((Label) label).getText());
+						for (final Label label : find(shell, Label.class)) {
+							if (!label.getText().isEmpty()) {
+								result.add(label.getText());
 							}
 						}
 						shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -129,17 +128,5 @@ class FeedbackTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<Control> find(final Composite parent, final Class<?> type) {
-		final List<Control> found = new ArrayList<>();
-		for (final Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(child);
-			} else if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 }

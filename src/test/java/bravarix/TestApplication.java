@@ -1,9 +1,13 @@
 package bravarix;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,5 +40,19 @@ final class TestApplication {
 				Thread.sleep(10);
 			}
 		}
+	}
+
+	/** The controls of the type among the children of the parent, at any depth. */
+	static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite composite) {
+				found.addAll(find(composite, type));
+			}
+		}
+		return found;
 	}
 }
