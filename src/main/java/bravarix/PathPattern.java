@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A wildcard pattern of file paths (see {@link WildcardMatcher}), optionally ignoring case.
+ * A wildcard pattern of rooted file paths (see {@link WildcardMatcher}; a leading single '*' matches in any folder), optionally ignoring case.
  */
 public final class PathPattern implements Matcher {
 	private final WildcardMatcher matcher;
@@ -13,7 +13,8 @@ public final class PathPattern implements Matcher {
 
 	public PathPattern(@NotNull final String pattern, final boolean caseSensitive) {
 		this.caseSensitive = caseSensitive;
-		matcher = new WildcardMatcher(caseSensitive ? pattern : pattern.toLowerCase(Locale.ROOT));
+		final String path = pattern.startsWith("*") && !pattern.startsWith("**") ? "**/" + pattern : pattern;
+		matcher = new WildcardMatcher(caseSensitive ? path : path.toLowerCase(Locale.ROOT));
 	}
 
 	@Override

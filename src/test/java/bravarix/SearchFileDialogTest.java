@@ -111,6 +111,13 @@ class SearchFileDialogTest {
 	}
 
 	@Test
+	void aPatternThatBeginsWithAStarFindsTheNamesInAnyFolder() {
+		final Set<String> rows = new TreeSet<>();
+		search("*.txt", HeadScope.all, rows);
+		assertEquals(Set.of("docs/alpha-notes.txt"), rows);
+	}
+
+	@Test
 	void aPatternWithoutHitsShowsNoRowsAndOpensNothing() {
 		final Set<String> rows = new TreeSet<>();
 		final SearchFileDialog dialog = search("zzz", HeadScope.all, rows);
