@@ -34,8 +34,8 @@ public final class TreeSearch {
 			if (found != null) {
 				tree.setSelectedNode(found);
 				tree.revealNode(found);
-				event.doit = false;
 			}
+			event.doit = false;
 		});
 	}
 

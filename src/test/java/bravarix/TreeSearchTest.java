@@ -1,9 +1,17 @@
 package bravarix;
 
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -39,5 +47,29 @@ class TreeSearchTest {
 		assertSame(first, TreeSearch.findNext(nodes, null, "fix", ColumnType.DEFAULT, texts));
 		assertSame(second, TreeSearch.findNext(nodes, third, "a", ColumnType.DEFAULT, texts));
 		assertNull(TreeSearch.findNext(nodes, first, "merge", ColumnType.DEFAULT, texts));
+	}
+
+	@Test
+	void aPrefixWithoutMatchInTheNavigationTreeIsConsumedAndKeepsTheSelection(@TempDir Path configDir, @TempDir File repoDir) throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one");
+			repo.commit(GitTestRepository.ALICE, "add");
+		}
+		Application application = TestApplication.create(configDir.toFile());
+		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		try {
+			window.getShell().open();
+			window.openAtCommit(new File(repoDir, "a.txt"), null, null);
+			Tree tree = TestApplication.find(window.getShell(), Tree.class).get(0);
+			TestApplication.waitFor("the commit selected in the tree", () -> tree.getSelectionCount() == 1);
+			TreeItem selected = tree.getSelection()[0];
+			Event key = new Event();
+			key.character = 'z';
+			tree.notifyListeners(SWT.KeyDown, key);
+			assertFalse(key.doit);
+			assertSame(selected, tree.getSelection()[0]);
+		} finally {
+			window.getShell().dispose();
+		}
 	}
 }
