@@ -4,6 +4,7 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 
 import com.miratra.dock.gui.GuiUtil;
+import com.miratra.dock.gui.UiThread;
 
 class ChangeNavigationListener extends Action implements FocusListener {
 	private final BlameView2 firstSide;
@@ -70,6 +71,7 @@ class ChangeNavigationListener extends Action implements FocusListener {
 
 	@Override
 	public void focusLost(final FocusEvent event) {
-		super.updateState();
+		// The losing control still has the focus now; the state is that of the new focus
+		UiThread.asyncExec(super::updateState, event.widget);
 	}
 }
