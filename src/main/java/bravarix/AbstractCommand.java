@@ -12,6 +12,7 @@ import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
 
 import com.miratra.dock.gui.GuiToolkit;
+import com.miratra.dock.gui.UiThread;
 
 import joptsimple.OptionException;
 import joptsimple.OptionParser;
@@ -142,11 +143,20 @@ public abstract class AbstractCommand {
 	}
 
 	/**
-	 * The program's repositories are opened through this factory; the set collects the settings files that failed to load.
+	 * The program's repositories are opened through this factory; the set collects the settings files that failed to load,
+	 * which the user is shown before the start goes on with their defaults.
 	 */
 	protected void registerRepositoryHandle(@NotNull final RepositoryFactory factory, @NotNull final Set failedFiles) {
 		LoggerFactory.getLogger("bravarix.startup").info("repositories open through " + factory.getClass().getName()
 			+ (failedFiles.isEmpty() ? "" : "; settings files that failed to load: " + failedFiles));
+		if (!failedFiles.isEmpty()) {
+			final StringBuilder files = new StringBuilder();
+			for (final Object file : failedFiles) {
+				files.append(file).append('\n');
+			}
+			Dialogs.showWarning("Start Up", "These settings files could not be read, " + ProductInfo.getName() + " uses their defaults:", files.toString().trim(),
+				false, UiThread.getContext().getErrorHandler());
+		}
 	}
 
 	/**
