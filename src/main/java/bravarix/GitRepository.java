@@ -367,7 +367,10 @@ public class GitRepository {
     public static boolean isRepository(final File file, final FS fs) {
         try {
             return hasObjectDatabase(resolvePaths(file, fs), fs);
-        } catch (final IOException | GitException ex) {
+        } catch (final GitException ex) {
+            logger.debug(ex::getMessage); // no admin area here: no fault, the search goes on upward
+            return false;
+        } catch (final IOException ex) {
             logger.error(ex::getMessage, ex);
             return false;
         }
