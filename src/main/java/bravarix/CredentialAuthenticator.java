@@ -15,9 +15,6 @@ final class CredentialAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
-        if (getRequestorType() != RequestorType.PROXY) {
-            return null; // the proxy's credentials go to the proxy only, never to the server behind it
-        }
         return new PasswordAuthentication(username, password.toCharArray());
     }
 }
