@@ -82,14 +82,13 @@ public final class ApplicationActions extends CompareToolBarBase {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
 		addMenu(menuBar, "&File", CommandDefinitions.openCommand, CommandDefinitions.searchFileCommand, null, CommandDefinitions.exitCommand);
 		addMenu(menuBar, "&View", CommandDefinitions.showLogCommand, CommandDefinitions.toggleLineHistoryCommand, null,
-		        CommandDefinitions.showLineNumbersCommand, CommandDefinitions.highlightBlameChangesCommand, CommandDefinitions.highlightOriginChangesCommand, null,
-		        CommandDefinitions.setEncodingCommand, null,
+		        CommandDefinitions.showLineNumbersCommand, CommandDefinitions.highlightBlameChangesCommand, CommandDefinitions.highlightOriginChangesCommand,
+		        CommandDefinitions.extendLineToBlockCommand, null, CommandDefinitions.setEncodingCommand, null,
 		        CommandDefinitions.viewToolbarCommand, CommandDefinitions.windowHorizontalLayoutCommand, CommandDefinitions.windowVerticalLayoutCommand, null,
 		        CommandDefinitions.resetInlineHelpCommand);
 		addMenu(menuBar, "&Navigate", CommandDefinitions.backCommand, CommandDefinitions.forwardCommand, null,
 		        CommandDefinitions.previousChangeCommand, CommandDefinitions.nextChangeCommand);
-		addMenu(menuBar, "&Blame", CommandDefinitions.followRenamesCommand, CommandDefinitions.extendLineToBlockCommand,
-		        CommandDefinitions.optimizeCreationOriginsCommand, CommandDefinitions.ignoreWhitespaceOnlyChangesCommand);
+		addMenu(menuBar, "&Blame", CommandDefinitions.followRenamesCommand, CommandDefinitions.optimizeCreationOriginsCommand, CommandDefinitions.ignoreWhitespaceOnlyChangesCommand);
 		addMenu(menuBar, "&Perspective", CommandDefinitions.perspectiveCommitCommand, CommandDefinitions.perspectiveBlameSimpleCommand,
 		        CommandDefinitions.perspectiveBlameOriginCommand, CommandDefinitions.perspectiveOriginsCommand);
 		addMenu(menuBar, "&Tools", CommandDefinitions.preferencesCommand, CustomizeAction.customizeKey);
