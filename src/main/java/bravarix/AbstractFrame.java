@@ -132,9 +132,13 @@ public abstract class AbstractFrame {
 	}
 
 	public void setTitle(@NotNull final String title) {
+		final boolean changed = !title.equals(this.title);
 		this.title = title;
 		if (!isDisposed()) {
 			shell.setText(title);
+		}
+		if (changed) {
+			windowManager.windowTitleChanged(this);
 		}
 	}
 

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Registry of the application's top-level frames; rebuilds every Window menu when a frame opens or closes, and ends the
- * UI loop when the last frame closes, unless the program nests in the system tray.
+ * Registry of the application's top-level frames; rebuilds every Window menu when a frame opens, closes or changes its
+ * title, and ends the UI loop when the last frame closes, unless the program nests in the system tray.
  */
 public class WindowManager implements WindowListener {
 	private final Display display;
@@ -81,6 +81,12 @@ public class WindowManager implements WindowListener {
 		rebuildWindowMenus();
 		if (frames.isEmpty() && !preferences.getUiSettings().isNestInTrayForRegularStartup()) {
 			UiThread.shutdown();
+		}
+	}
+
+	public void windowTitleChanged(@NotNull final AbstractFrame frame) {
+		if (frames.contains(frame)) {
+			rebuildWindowMenus();
 		}
 	}
 
