@@ -69,6 +69,10 @@ public class AnnotateView extends BaseWindow {
 		return composite;
 	}
 
+	ApplicationActions getController() {
+		return controller;
+	}
+
 	public final ErrorHandler getRegistration() {
 		return registration;
 	}

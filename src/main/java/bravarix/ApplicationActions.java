@@ -66,6 +66,11 @@ public final class ApplicationActions extends CompareToolBarBase {
 			@Override
 			protected void performCustomize() {
 				rebindKeyStrokes(keyStrokeMappings);
+				for (final AbstractFrame frame : window.getWindowManager().getFrames()) {
+					if (frame instanceof AnnotateView other && other != window) {
+						other.getController().rebindKeyStrokes(keyStrokeMappings);
+					}
+				}
 			}
 		});
 	}
