@@ -81,6 +81,7 @@ public abstract class AbstractFrame {
 		createContents(shell);
 		initController(shell);
 		shell.setSize(computeShellSize());
+		shell.setMaximized(getDefaultSettings().isMaximized());
 		shell.addListener(SWT.Activate, e -> updateActivation());
 		shell.addListener(SWT.Deactivate, e -> updateActivation());
 		shell.addListener(SWT.Iconify, e -> onHide());

@@ -69,6 +69,11 @@ public class AnnotateView extends BaseWindow {
 		return composite;
 	}
 
+	@Override
+	protected @NotNull FrameOptions getDefaultSettings() {
+		return context.getSession().getUiSettings().getFrameState().getOptions();
+	}
+
 	ApplicationActions getController() {
 		return controller;
 	}

@@ -122,6 +122,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 	}
 
 	public void saveState() {
+		application.getSession().getUiSettings().getFrameState().store(window.getShell());
 		application.getSession().save();
 	}
 
