@@ -81,6 +81,7 @@ public abstract class AbstractFrame {
 		createContents(shell);
 		initController(shell);
 		shell.setSize(computeShellSize());
+		shell.setMaximized(getDefaultSettings().isMaximized());
 		shell.addListener(SWT.Activate, e -> updateActivation());
 		shell.addListener(SWT.Deactivate, e -> updateActivation());
 		shell.addListener(SWT.Iconify, e -> onHide());
@@ -132,9 +133,13 @@ public abstract class AbstractFrame {
 	}
 
 	public void setTitle(@NotNull final String title) {
+		final boolean changed = !title.equals(this.title);
 		this.title = title;
 		if (!isDisposed()) {
 			shell.setText(title);
+		}
+		if (changed) {
+			windowManager.windowTitleChanged(this);
 		}
 	}
 

@@ -69,6 +69,15 @@ public class AnnotateView extends BaseWindow {
 		return composite;
 	}
 
+	@Override
+	protected @NotNull FrameOptions getDefaultSettings() {
+		return context.getSession().getUiSettings().getFrameState().getOptions();
+	}
+
+	ApplicationActions getController() {
+		return controller;
+	}
+
 	public final ErrorHandler getRegistration() {
 		return registration;
 	}
