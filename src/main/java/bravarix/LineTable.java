@@ -293,7 +293,9 @@ public abstract class LineTable implements RowSource {
 			}
 			content.append(renderer.getText(texts.get(line)));
 		}
-		text.setText(content.toString());
+		if (!content.toString().equals(text.getText())) { // the same text keeps caret and selection
+			text.setText(content.toString());
+		}
 		text.setTopIndex(top);
 	}
 
