@@ -15,6 +15,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.dock.gui.AccessibilityHelper;
@@ -286,9 +287,10 @@ public class BlamePanel implements LayoutHost {
 
 		GridLayoutBuilder originGrid = GridLayoutBuilder.create(originPanel.getComposite());
 		originGrid.reset();
-		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.nextColumn(), 0);
+		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.addGrowingColumn(), 0);
 		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
-		originGrid.addSeparator();
+		// a separator that grabs no column: the header leaves room for its tool bar
+		originGrid.place(new Label(originPanel.getComposite(), SWT.SEPARATOR | SWT.HORIZONTAL), originGrid.nextRow(), 0, 1, 2, true, false, false, false);
 		originGrid.place(originView.getControl(), originGrid.nextRow(), 0, 1, 2);
 		LayoutUtil.setMinimumSize(originPanel.getControl(), new Point(200, 100));
 		this.diffsView = new OriginCompare(
