@@ -107,7 +107,7 @@ public class AnnotateView extends BaseWindow {
 				}
 			}
 
-			annotateModel.openFile(repositoryRoot, relativePath, revision, line);
+			annotateModel.openFile(repositoryRoot, relativePath, revision, line != null ? line - 1 : null); // the 1-based line number as the 0-based index
 		});
 	}
 

@@ -53,7 +53,7 @@ class CommandServerTest {
 		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
 		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();
 		final BlameView2 blameView = window.getAnnotateModel().getBlameView();
-		TestApplication.waitFor("the line", () -> Integer.valueOf(2).equals(blameView.getBlameLine()));
+		TestApplication.waitFor("the line", () -> Integer.valueOf(1).equals(blameView.getBlameLine())); // line 2 is index 1
 		assertEquals("one\ntwo\nthree\nfour", blameView.getLineTable().getTextWidget().getText());
 
 		assertTrue(CommandClient.send(server.getPort(), "exit", new String[] {""}));
