@@ -51,8 +51,8 @@ public class BlameUpdater {
     lastOptions = options;
 
     boolean ignoreWhitespace = model.isIgnoreWhitespace();
-    boolean ignoreEmptyLines = model.isIgnoreEmptyLines();
-    BlameGraph cachedStructure = cache.findMatching(anchor.getNode(), ignoreWhitespace, ignoreEmptyLines, model.getCharset());
+    boolean followRenames = model.isFollowRenames();
+    BlameGraph cachedStructure = cache.findMatching(anchor.getNode(), followRenames, ignoreWhitespace, model.getCharset());
     if (cachedStructure != null) {
       if (!cachedStructure.isSealed()) {
         log.debug("Ignoring changed blame position " + anchor + " as existing structure is not finished yet");
@@ -66,7 +66,7 @@ public class BlameUpdater {
 
     log.debug("Invoking blame for " + anchor);
     BlameConsumer consumer = createListener();
-    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, ignoreWhitespace, ignoreEmptyLines, model.getCharset(), workspace, consumer, cache, shell));
+    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, followRenames, ignoreWhitespace, model.getCharset(), workspace, consumer, cache, shell));
   }
 
   private BlameConsumer createListener() {

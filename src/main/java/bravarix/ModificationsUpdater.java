@@ -67,7 +67,7 @@ public class ModificationsUpdater
 		lastItem = requestedItem;
 		lastRevision = selection;
 
-		final DiffOptions ox = new DiffOptions(view.isIgnoreEmptyLines(), view.getCharset());
+		final DiffOptions ox = new DiffOptions(view.isIgnoreWhitespace(), view.getCharset());
 
 		final ModificationsTask populateTask = new ModificationsTask(
 			Assertions.notNull(requestedItem.getPath()), requestedRevision, null, ox, repositories,

@@ -65,7 +65,7 @@ public class OriginUpdater {
 
         final Charset charset = state.getCharset();
         final boolean detectCopies = state.isDetectCopies();
-        final boolean normalizeMoves = state.isFollowRenames();
+        final boolean normalizeMoves = state.isIgnoreEmptyLines();
         final BlameInfo line = lines != null ? (BlameInfo) lines.get((Integer) Assertions.notNull(lastPosition.getLine())) : null; // line to compute origin for
         final FileVersion fileVersion = (line != null) ? line.getFileVersion() : null;
         final CommitSource lineNode = fileVersion != null ? fileVersion.getEffectiveNode() : null;
@@ -133,7 +133,7 @@ public class OriginUpdater {
             log.info("Populating changes for " + lastPosition + " " + fileKey + " (previousLinesMatch=" + previousMatch + ")");
             this.lastPosition = lastPosition;
             pendingSelection = selection;
-            DiffOptions diffOptions = new DiffOptions(state.isIgnoreEmptyLines(), state.getCharset());
+            DiffOptions diffOptions = new DiffOptions(state.isIgnoreWhitespace(), state.getCharset());
             final ModificationsTask task = new ModificationsTask((FileLocation)Assertions.notNull(lastPosition.getPath()), fileKey, calculation, diffOptions, settings, new CalculationListener(this, calculation, lastPosition, fileKey, selection), component, errorReporter);
 
             executor.execute(new CalculationTask(this, task));
