@@ -73,6 +73,24 @@ class BlameIssuesTest {
 		TestApplication.waitFor("the line of the renamed file", () -> commitOf(0).equals(renamed.name()));
 	}
 
+	@Test
+	void aMovedLineGetsAMovedCandidate() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("notes.txt", "alpha one", "x", "x", "x", "end");
+			repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("notes.txt", "x", "x", "x", "alpha one", "end");
+			repo.commit(GitTestRepository.BOB, "Move lines up");
+		}
+		window.openAtCommit(new File(repoDir, "notes.txt"), null, null);
+		TestApplication.waitFor("the blame", () -> !commitOf(4).isEmpty() && model.getBlameData().isSealed());
+		clickTool("Blame+Origins");
+		selectLine(3);
+		TestApplication.waitFor("a moved candidate", () -> model.getOriginCandidates() != null && model.getOriginCandidates().stream().anyMatch(candidate -> {
+			Mapping mapping = ((ChangeLink)candidate).getMapping();
+			return mapping != null && mapping.getKind() == MappingKind.SIMILARITY && mapping.getSimilarity() >= 0.99;
+		}));
+	}
+
 	private void reblame(String option) throws InterruptedException {
 		BlameGraph before = model.getBlameData();
 		click(option);
