@@ -344,7 +344,7 @@ public class BlameModel2 {
 		// prefer the parent node when it points to the same file and its blame data contains the path
 		ObjectId2 parent = node.getParent();
 		if (parent != null && FileLocation.equalLocations(parent.getFile(), node.getFile())) {
-			BlameGraph bd = cache.findMatching(parent, ignoreWhitespace, ignoreEmptyLines, getCharset());
+			BlameGraph bd = cache.findMatching(parent, followRenames, ignoreWhitespace, getCharset());
 			Revision fd = bd != null ? bd.findNode(location.getPath()) : null;
 			if (bd != null && fd != null) {
 				location = new Anchor(parent, location.getPath());
