@@ -9,8 +9,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,10 +28,8 @@ class BlameIssuesTest {
 
 	@BeforeEach
 	void openWindow() {
-		Application application = TestApplication.create(configDir.toFile());
-		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		window.getShell().setSize(1200, 800);
-		window.getShell().open();
 		model = window.getAnnotateModel().getBlameOptions();
 	}
 
@@ -57,7 +53,7 @@ class BlameIssuesTest {
 		}
 		window.openAtCommit(new File(repoDir, "b.txt"), null, null);
 		TestApplication.waitFor("the blame", () -> commitOf(0).equals(added.name()));
-		clickTool("Blame+Origins");
+		TestApplication.clickTool(window.getShell(), "Blame+Origins");
 		selectLine(4);
 
 		// Optimize Creation Origins: the re-indented line's origin is where its old line was created, else the parent
@@ -83,7 +79,7 @@ class BlameIssuesTest {
 		}
 		window.openAtCommit(new File(repoDir, "notes.txt"), null, null);
 		TestApplication.waitFor("the blame", () -> !commitOf(4).isEmpty() && model.getBlameData().isSealed());
-		clickTool("Blame+Origins");
+		TestApplication.clickTool(window.getShell(), "Blame+Origins");
 		selectLine(3);
 		TestApplication.waitFor("a moved candidate", () -> model.getOriginCandidates() != null && model.getOriginCandidates().stream().anyMatch(candidate -> {
 			Mapping mapping = ((ChangeLink)candidate).getMapping();
@@ -122,17 +118,6 @@ class BlameIssuesTest {
 			for (MenuItem item : menu.getMenu().getItems()) {
 				if (item.getText().startsWith(label)) {
 					item.setSelection(!item.getSelection());
-					item.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		}
-	}
-
-	private void clickTool(String label) {
-		for (ToolBar toolBar : TestApplication.find(window.getShell(), ToolBar.class)) {
-			for (ToolItem item : toolBar.getItems()) {
-				if (label.equals(item.getText())) {
-					item.setSelection(true);
 					item.notifyListeners(SWT.Selection, new Event());
 				}
 			}

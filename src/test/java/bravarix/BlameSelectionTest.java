@@ -40,10 +40,8 @@ class BlameSelectionTest {
 
 	@BeforeEach
 	void openWindow() {
-		Application application = TestApplication.create(configDir.toFile());
-		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		window.getShell().setSize(1200, 800);
-		window.getShell().open();
 		model = window.getAnnotateModel().getBlameOptions();
 	}
 

@@ -10,9 +10,6 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,10 +30,8 @@ class BlameWindowPerspectivesTest {
 
 	@BeforeEach
 	void openWindow() {
-		Application application = TestApplication.create(configDir.toFile());
-		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		window.getShell().setSize(1200, 800);
-		window.getShell().open();
 		model = window.getAnnotateModel().getBlameOptions();
 	}
 
@@ -65,7 +60,7 @@ class BlameWindowPerspectivesTest {
 			repo.commit(GitTestRepository.BOB, "change both");
 		}
 		blame("a.txt");
-		clickTool("Commit");
+		TestApplication.clickTool(window.getShell(), "Commit");
 		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
 		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
 			if (file.getRepository().getRelative().equals("b.txt")) {
@@ -89,14 +84,14 @@ class BlameWindowPerspectivesTest {
 			changed = repo.commit(GitTestRepository.BOB, "change and add");
 		}
 		blame("a.txt");
-		clickTool("Blame+Origins");
+		TestApplication.clickTool(window.getShell(), "Blame+Origins");
 		// first a line that appeared in the commit, then one changed in place
 		selectLine(3);
 		TestApplication.waitFor("the origin of the added line", () -> model.getOriginContents() != null);
 		selectLine(1);
 		TestApplication.waitFor("the in-place origin", () -> model.getOrigin() != null && model.getOrigin().getMapping() != null
 				&& model.getOrigin().getMapping().getKind() != MappingKind.CREATION);
-		clickTool("Origins");
+		TestApplication.clickTool(window.getShell(), "Origins");
 		assertEquals(ViewMode.origins, model.getMode());
 		TestApplication.waitFor("the origin diff", () -> model.getOriginContents() != null && model.getOriginContents().getRight() != null
 				&& changed.name().equals(model.getOriginContents().getRight().getId().getCommitId().getName()));
@@ -118,16 +113,5 @@ class BlameWindowPerspectivesTest {
 	private void selectLine(int line) {
 		org.eclipse.swt.custom.StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
 		text.setCaretOffset(text.getOffsetAtLine(line));
-	}
-
-	private void clickTool(String text) {
-		for (ToolBar toolBar : find(window.getShell(), ToolBar.class)) {
-			for (ToolItem item : toolBar.getItems()) {
-				if (text.equals(item.getText()) && toolBar.getParent() instanceof Shell) {
-					item.setSelection(true);
-					item.notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		}
 	}
 }

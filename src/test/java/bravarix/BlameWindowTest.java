@@ -21,8 +21,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -90,7 +88,7 @@ class BlameWindowTest {
 			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 5);
 
 			// J18: switch the perspective from the tool bar
-			clickTool(shell, "Blame+Origins");
+			TestApplication.clickTool(shell, "Blame+Origins");
 			assertEquals(ViewMode.blameOrigin, model.getMode());
 
 			// J9: the navigation tree lists the file's commits
@@ -154,23 +152,10 @@ class BlameWindowTest {
 			TestApplication.waitFor("back", () -> start.equals(model.getBlameLocation()));
 
 			saveScreenshot(shell);
-			clickTool(shell, "Commit");
+			TestApplication.clickTool(shell, "Commit");
 			assertEquals(ViewMode.files, model.getMode());
 		} finally {
 			shell.dispose();
-		}
-	}
-
-	private static void clickTool(Shell shell, String text) {
-		for (Control child : shell.getChildren()) {
-			if (child instanceof ToolBar toolBar) {
-				for (ToolItem item : toolBar.getItems()) {
-					if (text.equals(item.getText())) {
-						item.setSelection(true);
-						item.notifyListeners(SWT.Selection, new Event());
-					}
-				}
-			}
 		}
 	}
 

@@ -6,9 +6,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,5 +61,36 @@ final class TestApplication {
 			}
 		}
 		return found;
+	}
+
+	/** A main window of the application, opened as the start opens it. */
+	static AnnotateView openWindow(Application application) {
+		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
+		window.setVisible(true);
+		return window;
+	}
+
+	/** The menu of that title in the window's menu bar. */
+	static Menu menu(AnnotateView window, String title) {
+		for (MenuItem item : window.getShell().getMenuBar().getItems()) {
+			if (item.getText().equals(title)) {
+				return item.getMenu();
+			}
+		}
+		throw new AssertionError("no menu " + title);
+	}
+
+	/** Clicks the item of that text in the window's main tool bar. */
+	static void clickTool(Shell shell, String text) {
+		for (Control child : shell.getChildren()) {
+			if (child instanceof ToolBar toolBar) {
+				for (ToolItem item : toolBar.getItems()) {
+					if (text.equals(item.getText())) {
+						item.setSelection(true);
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		}
 	}
 }

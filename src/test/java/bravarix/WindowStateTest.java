@@ -10,7 +10,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -29,21 +28,6 @@ class WindowStateTest {
 	@TempDir
 	File repoDir;
 
-	private static AnnotateView openWindow(Application application) {
-		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
-		window.setVisible(true);
-		return window;
-	}
-
-	private static Menu menu(AnnotateView window, String title) {
-		for (MenuItem item : window.getShell().getMenuBar().getItems()) {
-			if (item.getText().equals(title)) {
-				return item.getMenu();
-			}
-		}
-		throw new AssertionError("no menu " + title);
-	}
-
 	@Test
 	void aWindowGivenAFileShowsItsNewTitleInTheOtherWindowsWindowMenu() throws Exception {
 		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
@@ -51,14 +35,14 @@ class WindowStateTest {
 			repo.commit(GitTestRepository.ALICE, "add a");
 		}
 		Application application = TestApplication.create(configDir.toFile());
-		AnnotateView first = openWindow(application);
-		AnnotateView second = openWindow(application);
+		AnnotateView first = TestApplication.openWindow(application);
+		AnnotateView second = TestApplication.openWindow(application);
 		try {
 			String empty = second.getTitle();
 			second.openAtCommit(new File(repoDir, "a.txt"), null, null);
 			TestApplication.waitFor("the file's title", () -> !second.getTitle().equals(empty));
 			List<String> titles = new ArrayList<>();
-			for (MenuItem item : menu(first, "&Window").getItems()) {
+			for (MenuItem item : TestApplication.menu(first, "&Window").getItems()) {
 				titles.add(item.getText());
 			}
 			assertTrue(titles.contains(second.getTitle()), titles.toString());
@@ -71,8 +55,8 @@ class WindowStateTest {
 	@Test
 	void aKeyStrokeAssignedInOneWindowReachesTheOtherWindow() {
 		Application application = TestApplication.create(configDir.toFile());
-		AnnotateView first = openWindow(application);
-		AnnotateView second = openWindow(application);
+		AnnotateView first = TestApplication.openWindow(application);
+		AnnotateView second = TestApplication.openWindow(application);
 		try {
 			Display.getDefault().asyncExec(() -> {
 				Shell dialog = List.of(Display.getDefault().getShells()).stream().filter(shell -> "Customize Accelerators".equals(shell.getText())).findFirst().get();
@@ -91,9 +75,9 @@ class WindowStateTest {
 					find(dialog, Button.class).stream().filter(button -> label.equals(button.getText())).findFirst().get().notifyListeners(SWT.Selection, new Event());
 				}
 			});
-			menu(first, "&Tools").getItem(1).notifyListeners(SWT.Selection, new Event());
+			TestApplication.menu(first, "&Tools").getItem(1).notifyListeners(SWT.Selection, new Event());
 
-			assertEquals("Show Line Numbers\tCtrl+Shift+L", menu(second, "&View").getItem(3).getText());
+			assertEquals("Show Line Numbers\tCtrl+Shift+L", TestApplication.menu(second, "&View").getItem(3).getText());
 		} finally {
 			first.getShell().dispose();
 			second.getShell().dispose();
@@ -102,16 +86,16 @@ class WindowStateTest {
 
 	@Test
 	void theMainWindowOpensAfterARestartWithTheSizeAndMaximizedStateItWasLeftWith() {
-		AnnotateView window = openWindow(TestApplication.create(configDir.toFile()));
+		AnnotateView window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		window.getShell().setSize(640, 480);
 		window.getShell().close();
 
-		window = openWindow(TestApplication.create(configDir.toFile()));
+		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		assertEquals(new Point(640, 480), window.getShell().getSize());
 		window.getShell().setMaximized(true);
 		window.getShell().close();
 
-		window = openWindow(TestApplication.create(configDir.toFile()));
+		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
 		try {
 			assertTrue(window.getShell().getMaximized());
 			assertEquals(new Point(640, 480), window.getShell().getSize());

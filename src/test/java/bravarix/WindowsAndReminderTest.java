@@ -24,21 +24,6 @@ class WindowsAndReminderTest {
 	@TempDir
 	Path configDir;
 
-	private static AnnotateView openWindow(Application application) {
-		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
-		window.setVisible(true);
-		return window;
-	}
-
-	private static Menu menu(AnnotateView window, String title) {
-		for (MenuItem item : window.getShell().getMenuBar().getItems()) {
-			if (item.getText().equals(title)) {
-				return item.getMenu();
-			}
-		}
-		throw new AssertionError("no menu " + title);
-	}
-
 	private static Button findButton(Control control, String label) {
 		if (control instanceof Button && ((Button) control).getText().equals(label)) {
 			return (Button) control;
@@ -66,14 +51,14 @@ class WindowsAndReminderTest {
 	@Test
 	void theWindowMenuListsTheNewWindowAndExitClosesAllAndSavesTheSettings() {
 		Application application = TestApplication.create(configDir.toFile());
-		AnnotateView first = openWindow(application);
+		AnnotateView first = TestApplication.openWindow(application);
 		new NewWindowAction(application).openNewWindow();
-		Menu windows = menu(first, "&Window");
+		Menu windows = TestApplication.menu(first, "&Window");
 		windows.notifyListeners(SWT.Show, new Event());
 		assertEquals(2, windows.getItemCount());
 		assertTrue(windows.getItem(0).getSelection() != windows.getItem(1).getSelection());
 
-		for (MenuItem item : menu(first, "&File").getItems()) {
+		for (MenuItem item : TestApplication.menu(first, "&File").getItems()) {
 			if (item.getText().startsWith("Exit")) {
 				item.notifyListeners(SWT.Selection, new Event());
 			}
@@ -87,7 +72,7 @@ class WindowsAndReminderTest {
 	@Test
 	void hidingAnUnregisteredWindowRemindsAndTheRegisterDialogOutlivesTheReminder() throws Exception {
 		Application application = TestApplication.create(configDir.toFile());
-		AnnotateView window = openWindow(application);
+		AnnotateView window = TestApplication.openWindow(application);
 		try {
 			window.getShell().notifyListeners(SWT.Iconify, new Event());
 			TestApplication.waitFor("the reminder", () -> shellWithButton("Dismiss") != null);
