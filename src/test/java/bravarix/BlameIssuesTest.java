@@ -2,42 +2,17 @@ package bravarix;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Issue 19: the Blame menu's options each change their own computation, and moved lines get a "Moved" candidate. */
-class BlameIssuesTest {
-	@TempDir
-	Path configDir;
-	@TempDir
-	File repoDir;
-
-	private AnnotateView window;
-	private BlameModel2 model;
-
-	@BeforeEach
-	void openWindow() {
-		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
-		window.getShell().setSize(1200, 800);
-		model = window.getAnnotateModel().getBlameOptions();
-	}
-
-	@AfterEach
-	void closeWindow() {
-		window.getShell().dispose();
-	}
-
+class BlameIssuesTest extends BlameWindowTestBase {
 	@Test
 	void eachBlameOptionChangesItsOwnResult() throws Exception {
 		RevCommit added;
@@ -96,11 +71,6 @@ class BlameIssuesTest {
 	private String replacedLine(int line) {
 		FileVersion version = ((LineEntry)window.getAnnotateModel().getBlameView().getLineTable().getItem(line)).getInfo().getFileVersion();
 		return new String(version.getReplacedVersion().getBytes(), StandardCharsets.UTF_8);
-	}
-
-	private void selectLine(int line) {
-		StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
-		text.setCaretOffset(text.getOffsetAtLine(line));
 	}
 
 	private String commitOf(int line) {

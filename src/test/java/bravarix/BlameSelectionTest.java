@@ -1,7 +1,5 @@
 package bravarix;
 
-import java.io.File;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,10 +16,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static bravarix.TestApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,27 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The blame window's Origins perspective without a candidate, its selection across refreshes and the origin view's tool bar (issue 19: 3, 4, 7). */
-class BlameSelectionTest {
-	@TempDir
-	Path configDir;
-	@TempDir
-	File repoDir;
-
-	private AnnotateView window;
-	private BlameModel2 model;
-
-	@BeforeEach
-	void openWindow() {
-		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
-		window.getShell().setSize(1200, 800);
-		model = window.getAnnotateModel().getBlameOptions();
-	}
-
-	@AfterEach
-	void closeWindow() {
-		window.getShell().dispose();
-	}
-
+class BlameSelectionTest extends BlameWindowTestBase {
 	@Test
 	void theOriginsPerspectiveTellsWhyItHasNothingToShow() throws Exception {
 		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
@@ -138,12 +113,6 @@ class BlameSelectionTest {
 				.filter(bar -> bar.getItemCount() == 1 && "Highlight Origin Changes".equals(bar.getItem(0).getText())).findFirst().orElseThrow();
 		Rectangle bounds = Display.getDefault().map(toolBar.getParent(), window.getShell(), toolBar.getBounds());
 		assertTrue(bounds.width > 0 && bounds.x + bounds.width <= window.getShell().getClientArea().width, "tool bar at " + bounds);
-	}
-
-	private void blame(String file) throws InterruptedException {
-		window.openAtCommit(new File(repoDir, file), null, null);
-		TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed()
-				&& window.getAnnotateModel().getBlameView().getLineCount() > 0);
 	}
 
 	private MenuItem menuItem(String menu, String label) {

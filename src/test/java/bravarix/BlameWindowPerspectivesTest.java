@@ -3,48 +3,19 @@ package bravarix;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static bravarix.TestApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** The perspectives' own jobs in the main window: Blame of a commit's file (J14), the origin diff (J15) and the encoding (J20). */
-class BlameWindowPerspectivesTest {
-	@TempDir
-	Path configDir;
-	@TempDir
-	File repoDir;
-
-	private AnnotateView window;
-	private BlameModel2 model;
-
-	@BeforeEach
-	void openWindow() {
-		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
-		window.getShell().setSize(1200, 800);
-		model = window.getAnnotateModel().getBlameOptions();
-	}
-
-	@AfterEach
-	void closeWindow() {
-		window.getShell().dispose();
-	}
-
-	private void blame(String file) throws InterruptedException {
-		window.openAtCommit(new File(repoDir, file), null, null);
-		TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && window.getAnnotateModel().getBlameView().getLineCount() > 0);
-	}
-
+class BlameWindowPerspectivesTest extends BlameWindowTestBase {
 	private String blameText() {
 		return window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().getText();
 	}
@@ -108,10 +79,5 @@ class BlameWindowPerspectivesTest {
 		blame("latin.txt");
 		model.setCharset(StandardCharsets.ISO_8859_1);
 		TestApplication.waitFor("the text in ISO-8859-1", () -> "caf\u00e9".equals(blameText()));
-	}
-
-	private void selectLine(int line) {
-		org.eclipse.swt.custom.StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
-		text.setCaretOffset(text.getOffsetAtLine(line));
 	}
 }
