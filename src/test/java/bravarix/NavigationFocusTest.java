@@ -18,9 +18,11 @@ class NavigationFocusTest {
 			repo.write("a.txt", "one");
 			repo.commit(GitTestRepository.ALICE, "add");
 		}
-		AnnotateView window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
+		Application application = TestApplication.create(configDir.toFile());
+		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		Shell shell = window.getShell();
 		try {
+			shell.open();
 			shell.forceActive();
 			window.openAtCommit(new File(repoDir, "a.txt"), null, null);
 			MenuItem nextChange = Arrays.stream(shell.getMenuBar().getItem(2).getMenu().getItems())

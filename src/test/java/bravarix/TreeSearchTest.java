@@ -55,8 +55,10 @@ class TreeSearchTest {
 			repo.write("a.txt", "one");
 			repo.commit(GitTestRepository.ALICE, "add");
 		}
-		AnnotateView window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
+		Application application = TestApplication.create(configDir.toFile());
+		AnnotateView window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		try {
+			window.getShell().open();
 			window.openAtCommit(new File(repoDir, "a.txt"), null, null);
 			Tree tree = TestApplication.find(window.getShell(), Tree.class).get(0);
 			TestApplication.waitFor("the commit selected in the tree", () -> tree.getSelectionCount() == 1);
