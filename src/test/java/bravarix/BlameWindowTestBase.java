@@ -20,8 +20,11 @@ abstract class BlameWindowTestBase {
 
 	@BeforeEach
 	void openWindow() {
-		window = TestApplication.openWindow(TestApplication.create(configDir.toFile()));
+		Application application = TestApplication.create(configDir.toFile());
+		// not registered with the window manager: closing the last registered window would end the UI loop for the next test
+		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		window.getShell().setSize(1200, 800);
+		window.getShell().open();
 		model = window.getAnnotateModel().getBlameOptions();
 	}
 
