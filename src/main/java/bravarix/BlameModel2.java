@@ -884,7 +884,7 @@ public class BlameModel2 {
 
 		// prepare blame lines
 		Charset cs = getCharset();
-		if (fv != blameFile) {
+		if (fv != blameFile || blameFileTexts == null || blameFileTexts.size() != fv.versionCount()) { // texts taken from an earlier result may lack versions added since
 			List tl = new ArrayList<>();
 			for (int i = 0; i < fv.versionCount(); i++) {
 				String text = fv.getVersion(i).decode(cs);
