@@ -1,5 +1,6 @@
 package bravarix;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 import org.jetbrains.annotations.NotNull;
@@ -7,7 +8,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * What a window is to open: a file (null for an empty window), its encoding, the anchor commit and the line.
- * It travels to a running instance as four text arguments, an absent value as an empty one.
+ * It travels to a running instance as four text arguments, an absent value as an empty one, the file name made absolute in the
+ * sender's working directory.
  */
 public final class BlameRequest {
 	private final String fileName;
@@ -34,7 +36,7 @@ public final class BlameRequest {
 	@NotNull
 	public static String[] toArguments(@NotNull final BlameRequest request) {
 		return new String[] {
-			emptyIfNull(request.fileName),
+			request.fileName != null ? new File(request.fileName).getAbsolutePath() : "",
 			request.encoding != null ? request.encoding.name() : "",
 			emptyIfNull(request.commit),
 			request.lineNumber != null ? request.lineNumber.toString() : ""

@@ -82,5 +82,7 @@ class CommandServerTest {
 		assertNull(empty.getFileName());
 		assertNull(empty.getLineNumber());
 		assertNull(BlameRequest.parse(new String[] {"f", "", "", "x"}));
+		// a relative name travels as the file of the sender's working directory
+		assertEquals(new File("repo/notes.txt").getAbsolutePath(), BlameRequest.parse(BlameRequest.toArguments(BlameRequest.create("repo/notes.txt", null, null, null))).getFileName());
 	}
 }
