@@ -116,7 +116,7 @@ public class AnnotateView extends BaseWindow {
 				}
 			}
 
-			annotateModel.openFile(repositoryRoot, relativePath, revision, line != null ? line - 1 : null); // the 1-based line number as the 0-based index
+			annotateModel.openFile(repositoryRoot, relativePath, revision, line != null && line > 0 ? line - 1 : null); // the 1-based line number as the 0-based index; none below 1
 		});
 	}
 

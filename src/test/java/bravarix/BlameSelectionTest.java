@@ -1,5 +1,6 @@
 package bravarix;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The blame window's Origins perspective without a candidate, its selection across refreshes and the origin view's tool bar (issue 19: 3, 4, 7). */
+/** The blame window's Origins perspective without a candidate, its selection across refreshes and the origin view's tool bar (issue 19: 3, 4, 7), and a line number below 1 (issue 24). */
 class BlameSelectionTest extends BlameWindowTestBase {
 	@Test
 	void theOriginsPerspectiveTellsWhyItHasNothingToShow() throws Exception {
@@ -92,6 +93,17 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		assertEquals(changed.name() + "\n" + added.name(), clipboard.getContents(TextTransfer.getInstance()));
 		clipboard.dispose();
+	}
+
+	@Test
+	void lineNumberZeroShowsTheBlameAsWithoutANumber() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two");
+			repo.commit(GitTestRepository.ALICE, "add");
+		}
+		window.openAtCommit(new File(repoDir, "a.txt"), null, 0);
+		TestApplication.waitFor("the blame", () -> window.getAnnotateModel().getBlameView().getLineCount() == 2); // as without a number
+		assertEquals("one\ntwo", window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().getText());
 	}
 
 	@Test
