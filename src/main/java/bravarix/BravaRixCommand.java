@@ -121,6 +121,13 @@ public final class BravaRixCommand
 		}
 	}
 
+	/** Sends the licence-server ping of the settings, if one is configured, through the proxy of the preferences. */
+	static void pingLicenseServer(@NotNull final Application application)
+	{
+		final ProxySettings proxy = application.getSession().getPreferences().getProxy();
+		ServerPing.create().ping(proxy, new ConnectionContext(proxy, null));
+	}
+
 	private void startBravaRix(@NotNull final AppPaths appPaths, @NotNull final LicenseManager license, @NotNull final BlameRequest request,
 		final PathVariables variables)
 	{
@@ -302,6 +309,7 @@ public final class BravaRixCommand
 
 		final int commandServerPort = commandServer != null ? commandServer.getPort() : -1;
 		final Application application = new Application(appPaths, securitySettings, settings, repositoryHandle, commandServerPort, mailSource, display);
+		mailSource.execute(() -> pingLicenseServer(application));
 
 		progressWindow.setText("Creating tray icon...");
 		UiThread.runLater(() -> {

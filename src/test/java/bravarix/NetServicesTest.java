@@ -117,11 +117,12 @@ class NetServicesTest {
 	}
 
 	@Test
-	void theServerPingExpandsItsPlaceholdersAndIsRefused() throws Exception {
+	void theStartPingsTheLicenseServerWithItsPlaceholdersExpanded() throws Exception {
 		try (LicenseServer server = new LicenseServer(0)) {
+			Application application = TestApplication.create(temp.toFile());
 			System.setProperty("bravarix.test.user", "jane doe");
 			System.setProperty("license.serverPing.url", server.getUrl() + "/ping?email=${email}&user=${prop.bravarix.test.user}");
-			ServerPing.create().ping(new ProxySettings(), new ConnectionContext(null, null));
+			BravaRixCommand.pingLicenseServer(application);
 			assertEquals(1, server.getRequests().size());
 			assertEquals("/ping?email=&user=jane+doe", server.getRequests().get(0));
 		} finally {
