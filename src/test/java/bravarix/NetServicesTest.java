@@ -131,8 +131,8 @@ class NetServicesTest {
 	}
 
 	@Test
-	void theUpdateCheckAgainstTheUpdateServerEndsWithoutAnUpdate() throws Exception {
-		try (UpdateServer server = new UpdateServer(0)) {
+	void theUpdateCheckFindsTheNewestVersionTheUpdateServerAnnounces() throws Exception {
+		try (UpdateServer server = new UpdateServer(0, "99.0")) {
 			System.setProperty("update.url", server.getUrl() + "/update");
 			UpdateDialog updateDialog = new UpdateDialog(new ProxySettings());
 			ConnectionContext context = new ConnectionContext(null, null);
@@ -149,7 +149,7 @@ class NetServicesTest {
 				}
 			}, context, new HashMap<>());
 			assertEquals(1, server.getChecks());
-			assertEquals(null, updateDialog.getModel().getNewestVersion());
+			assertEquals("99.0", updateDialog.getModel().getNewestVersion());
 		} finally {
 			System.clearProperty("update.url");
 		}
