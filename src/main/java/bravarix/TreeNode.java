@@ -127,7 +127,7 @@ public abstract class TreeNode
         if (treeNode == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        insertChild(getChildCount(), treeNode);
+        insertChild(treeNode.parent == this ? getChildCount() - 1 : getChildCount(), treeNode);
     }
 
     public final void insertChild(int index, @NotNull final TreeNode treeNode)

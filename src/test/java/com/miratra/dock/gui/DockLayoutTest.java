@@ -147,4 +147,21 @@ class DockLayoutTest {
 			view.append(((Node) treeNode).name);
 		}
 	}
+
+	@Test
+	void addingAChildAgainMovesItToTheEnd() {
+		final Node root = new Node("root");
+		final Node a = new Node("a");
+		final Node b = new Node("b");
+		root.addChild(a);
+		root.addChild(b);
+		final TreeExpansionController tree = TreeExpansionController.create(shell, true, new Point(100, 100), new NodeRenderer());
+		tree.setRootVisible(false);
+		tree.setRoot(root);
+
+		root.addChild(a);
+		assertEquals(List.of(b, a), root.getChildren());
+		assertSame(root, a.getParent());
+		assertSame(a, tree.getNode(tree.getTree().getItem(1)));
+	}
 }
