@@ -168,6 +168,10 @@ public final class DockManager {
     }
 
     private void relayout() {
+        if (rootNode == null) {
+            return;
+        }
+
         layoutTree(rootNode);
     }
 

@@ -17,6 +17,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -163,5 +165,17 @@ class DockLayoutTest {
 		assertEquals(List.of(b, a), root.getChildren());
 		assertSame(root, a.getParent());
 		assertSame(a, tree.getNode(tree.getTree().getItem(1)));
+	}
+
+	@Test
+	void aSelectedItemIsDeselectedByADoubleClickWhileNoLayoutTreeIsSet() {
+		final DockManager manager = new DockManager(shell);
+		manager.addItem(new DockItemInfo("files", "Files", null, true), new Label(shell, SWT.NONE));
+		manager.selectItem("files");
+		final DockContainer container = containers(manager).get(0);
+		final Event doubleClick = new Event();
+		doubleClick.item = container.getSelection();
+		container.notifyListeners(SWT.DefaultSelection, doubleClick);
+		assertNull(manager.selectedKey);
 	}
 }
