@@ -63,7 +63,7 @@ abstract class VerticalLabel {
     control.addListener( SWT.Resize, listener );
     control.addListener( SWT.Paint, listener );
     enabled = action.isEnabled();
-    action.addObserver( property -> {
+    ActionObserver observer = property -> {
       if( property.equals( "ToolTip" ) || property.equals( "Keystroke" ) ) {
         control.setToolTipText( action.getTooltip() );
       }
@@ -71,7 +71,9 @@ abstract class VerticalLabel {
         enabled = action.isEnabled();
         control.redraw();
       }
-    } );
+    };
+    action.addObserver( observer );
+    control.addListener( SWT.Dispose, event -> action.removeObserver( observer ) );
   }
 
   public void setText( String text ) {

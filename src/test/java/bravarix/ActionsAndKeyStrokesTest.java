@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -110,5 +112,23 @@ class ActionsAndKeyStrokesTest {
 		plainA.keyCode = 'a';
 		shell.notifyListeners(SWT.KeyDown, plainA);
 		assertEquals(2, runs);
+	}
+
+	@Test
+	void aVerticalLabelWhoseControlIsDisposedNoLongerFollowsTheAction() {
+		final VerticalLabel label = new VerticalLabel("Files", true, action, shell) {
+			@Override
+			protected Point measureExtra(int height) {
+				return null;
+			}
+
+			@Override
+			protected int paintExtra(int x, int y, int width, int height, GC gc) {
+				return 0;
+			}
+		};
+		label.getControl().dispose();
+		action.setEnabled(false);
+		assertFalse(action.isEnabled());
 	}
 }
