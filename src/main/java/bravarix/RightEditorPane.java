@@ -64,6 +64,6 @@ class RightEditorPane extends EditorPane
 	@Override
 	protected boolean isEditable()
 	{
-		return container.readOnly;
+		return !container.readOnly;
 	}
 }

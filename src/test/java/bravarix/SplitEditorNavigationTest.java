@@ -94,4 +94,26 @@ class SplitEditorNavigationTest {
 	private static boolean shows(Shell popup, String message) {
 		return Arrays.stream(popup.getChildren()).anyMatch(child -> child instanceof Label label && message.equals(label.getText()));
 	}
+
+	@Test
+	void aWritableSplitViewCanBeEditedInBothPanes() {
+		EditorSettings settings = new EditorSettings();
+		SplitEditorView writable = new SplitEditorView(shell, true, false, false, false, false, false,
+				new FontProvider(settings), settings, editorView -> {}) {
+			@Override
+			protected Control createLeftControl(Composite parent) {
+				return new Label(parent, SWT.NONE);
+			}
+
+			@Override
+			protected Control createRightControl(Composite parent) {
+				return new Label(parent, SWT.NONE);
+			}
+		};
+		writable.setContent(Arrays.asList("a"), Arrays.asList("b"), SelectionGranularity.NONE, SelectionGranularity.NONE,
+				CaretTarget.NONE, false, null, null, null, null);
+		assertTrue(writable.getLeftPane().getTextWidget().getEditable());
+		assertTrue(writable.getRightPane().getTextWidget().getEditable());
+		assertFalse(view.getLeftPane().getTextWidget().getEditable());
+	}
 }
