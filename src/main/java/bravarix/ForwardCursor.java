@@ -25,7 +25,7 @@ final class ForwardCursor
 
 	public boolean hasNext()
 	{
-		return offset + 1 < text.getCharCount();
+		return offset < text.getCharCount();
 	}
 
 	public char next()
@@ -33,7 +33,7 @@ final class ForwardCursor
 		if (!hasNext())
 			throw new IllegalArgumentException("No next character available");
 
-		char charAt = text.getText(offset, offset + 1).charAt(0);
+		char charAt = text.getText(offset, offset).charAt(0);
 		++offset;
 		return charAt;
 	}

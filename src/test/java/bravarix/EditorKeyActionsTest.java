@@ -114,4 +114,12 @@ class EditorKeyActionsTest {
 		press(SWT.BS);
 		assertEquals("x", text.getText());
 	}
+
+	@Test
+	void completionTakesTheWholeWordAtTheEndOfTheText() {
+		text.setText("he hello");
+		text.setSelection(2);
+		assertTrue(press(SWT.MOD1 | ' '));
+		assertEquals("hello hello", text.getText());
+	}
 }
