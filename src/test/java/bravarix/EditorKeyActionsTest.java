@@ -122,4 +122,15 @@ class EditorKeyActionsTest {
 		assertTrue(press(SWT.MOD1 | ' '));
 		assertEquals("hello hello", text.getText());
 	}
+
+	@Test
+	void aNewLineSpacingChangesTheMeasuredHeights() {
+		text.setText("one\ntwo");
+		text.setLineSpacingAt(0, 0);
+		int total = text.getTotalHeight();
+		int second = text.measureLine(1, true);
+		text.setLineSpacingAt(1, 20);
+		assertEquals(second + 20, text.measureLine(1, true));
+		assertEquals(total + 20, text.getTotalHeight());
+	}
 }

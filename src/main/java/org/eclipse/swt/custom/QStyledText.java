@@ -63,6 +63,7 @@ public class QStyledText extends StyledText {
             lineSpacings= nLineSpacings;
         }
         lineSpacings[line]= spacing;
+        clearLinePositions();
     }
     
     public void resetLineSpacings() {
