@@ -7,6 +7,8 @@ import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class TileSheet {
@@ -34,7 +36,15 @@ final class TileSheet {
         transparentPixel = data.transparentPixel;
 
         alphaTiles = splitTiles(data.alphaData, data.width, data.height);
-        maskTiles = splitTiles(data.maskData, data.width, data.height);
+        byte[] mask = null;
+        if (data.maskData != null) {
+            mask = new byte[data.width * data.height];
+            ImageData maskData = data.getTransparencyMask();
+            for (int row = 0; row < data.height; row++) {
+                maskData.getPixels(0, row, data.width, mask, row * data.width);
+            }
+        }
+        maskTiles = splitTiles(mask, data.width, data.height);
         data.maskData = null;
         data.transparentPixel = -1;
         data.alphaData = null;
@@ -61,7 +71,12 @@ final class TileSheet {
                 gdata.alphaData = (byte[])alphaTiles[y][x];
                 break;
             case SWT.TRANSPARENCY_MASK:
-                gdata.maskData = (byte[])maskTiles[y][x];
+                ImageData mask = new ImageData(cellWidth, cellHeight, 1, new PaletteData(new RGB[] {new RGB(0, 0, 0), new RGB(255, 255, 255)}));
+                for (int row = 0; row < cellHeight; row++) {
+                    mask.setPixels(0, row, cellWidth, (byte[])maskTiles[y][x], row * cellWidth);
+                }
+                gdata.maskPad = mask.scanlinePad;
+                gdata.maskData = mask.data;
                 break;
             case SWT.TRANSPARENCY_PIXEL:
                 gdata.transparentPixel = transparentPixel;
