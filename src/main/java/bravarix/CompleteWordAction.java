@@ -201,7 +201,7 @@ final class CompleteWordAction extends EditorAction
 		char last = pattern.charAt(length - 1);
 		BackwardCursor cursor = new BackwardCursor(text, start);
 
-		for (int pos = start; pos > length; --pos)
+		for (int pos = start; pos >= length; --pos)
 		{
 			Assertions.check(cursor.hasPrevious());
 			if (cursor.previous() == last)
