@@ -255,11 +255,13 @@ public abstract class NodeTree implements Disposable {
   public final void beginUpdate() {
     UiThread.checkAccess();
     Assertions.check(this.updateDepth < Integer.MAX_VALUE);
+    if (this.updateDepth == 0) {
+      verifyState();
+    }
     this.updateDepth++;
     if (this.updateDepth != 1) {
       return;
     }
-    verifyState();
     onBeginUpdate();
   }
 
