@@ -489,6 +489,7 @@ public class BlameModel2 {
 		logChange("Set blame line index to " + index);
 
 		Assertions.isTrue(blameFile == null || index == null || index < blameFile.versionCount());
+		blameLineIndex = index;
 		position = new BlamePosition(position.getPath(), position.getRevision(), index);
 		refreshBlameLines();
 

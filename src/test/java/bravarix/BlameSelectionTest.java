@@ -150,4 +150,21 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			Thread.sleep(10);
 		}
 	}
+
+	@Test
+	void aLineChosenAfterOpeningAtALineStaysSelectedWhenTheFileIsBlamedAgain() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two", "three", "four");
+			repo.commit(GitTestRepository.ALICE, "add");
+		}
+		window.openAtCommit(new File(repoDir, "a.txt"), null, 1);
+		TestApplication.waitFor("the blame at line 1", () -> window.getAnnotateModel().getBlameView().getLineCount() == 4 && Integer.valueOf(0).equals(model.getPosition().getLine()));
+		selectLine(2);
+		TestApplication.waitFor("line 3 in the model", () -> Integer.valueOf(2).equals(model.getPosition().getLine()));
+		BlameGraph before = model.getBlameData();
+		menuItem("Blame", "Ignore Whitespace-only Changes").notifyListeners(SWT.Selection, new Event());
+		TestApplication.waitFor("the new blame", () -> model.getBlameData() != before && model.getBlameData().isSealed());
+		idle();
+		assertEquals(2, model.getPosition().getLine());
+	}
 }
