@@ -150,7 +150,8 @@ public abstract class BlameTable extends ScrollableCanvas {
               String number = String.valueOf(line + 1);
               gc.drawString(number, this.numberWidth - gc.stringExtent(number).x, top);
               x += this.numberWidth + 10;
-            } else {
+            }
+            {
               this.regions.begin(line);
               FileVersion version = row.getVersion();
               CommitInfo commit = row.getCommit();
