@@ -294,7 +294,7 @@ public abstract class BlameTable extends ScrollableCanvas {
     } else {
       CommitSource effective = version.getEffectiveNode();
       CommitSource source = row.getSource();
-      return effective != null && !Objects.equals(effective.getCommitInfo().getAuthorName(), source.getCommitInfo().getAuthorName());
+      return effective != null && !Objects.equals(effective.getPath(), source.getPath());
     }
   }
 

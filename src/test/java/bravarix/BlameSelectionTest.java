@@ -167,4 +167,24 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		idle();
 		assertEquals(2, model.getPosition().getLine());
 	}
+
+	@Test
+	void aLineOfTheSameFileGetsNoRenameMarkerForAnotherAuthor() throws Exception {
+		RevCommit added;
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "one", "two");
+			added = repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "one");
+			repo.commit(GitTestRepository.BOB, "remove two");
+		}
+		BlameView2 view = window.getAnnotateModel().getBlameView();
+		window.openAtCommit(new File(repoDir, "a.txt"), added.name(), null);
+		TestApplication.waitFor("Alice's version", () -> view.getLineCount() == 2 && model.getBlameData().isSealed());
+		idle();
+		int width = view.table.getWidth();
+		blame("a.txt");
+		TestApplication.waitFor("Bob's version", () -> view.getLineCount() == 1 && model.getBlameData().isSealed());
+		idle();
+		assertEquals(width, view.table.getWidth(), "the marker column of Alice's line in Bob's version");
+	}
 }
