@@ -365,7 +365,7 @@ public class BlameView3
 				root.insertChild(i, new ProjectHolder(file));
 				changed = true;
 			}
-			else if (((ProjectHolder) root.getChild(i)).getProject() != file) {
+			else if (!((ProjectHolder) root.getChild(i)).getProject().equals(file)) {
 				root.insertChild(i, new ProjectHolder(file));
 				changed = true;
 			}

@@ -11,12 +11,14 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 import static bravarix.TestApplication.find;
@@ -186,5 +188,46 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		TestApplication.waitFor("Bob's version", () -> view.getLineCount() == 1 && model.getBlameData().isSealed());
 		idle();
 		assertEquals(width, view.table.getWidth(), "the marker column of Alice's line in Bob's version");
+	}
+
+	@Test
+	void theNavigationTreeKeepsTheSelectedCommitWhenAFileBlamedAgainFromTheCommitFilesIsRecomputed() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "a");
+			repo.write("b.txt", "b");
+			repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "a", "A");
+			repo.write("b.txt", "b", "B");
+			repo.commit(GitTestRepository.BOB, "change both");
+		}
+		blame("a.txt");
+		Anchor start = model.getBlameLocation();
+		blameFromTheCommitFiles("b.txt");
+		window.getAnnotateModel().getNavigationModel().getBackAction().run();
+		TestApplication.waitFor("back at a.txt", () -> start.equals(model.getBlameLocation()));
+		blameFromTheCommitFiles("b.txt"); // the same file version again, from its blame in the cache
+		Tree tree = find(window.getShell(), Tree.class).get(0);
+		TestApplication.waitFor("b.txt's commit selected", () -> tree.getSelectionCount() == 1 && tree.getSelection()[0].getData() instanceof CommitNode);
+		BlameGraph before = model.getBlameData();
+		menuItem("Blame", "Ignore Whitespace-only Changes").notifyListeners(SWT.Selection, new Event());
+		TestApplication.waitFor("the new blame", () -> model.getBlameData() != before && model.getBlameData().isSealed());
+		idle();
+		assertEquals(1, tree.getSelectionCount());
+		assertEquals(model.getBlameLocation().getPath(), tree.getSelection()[0].getData() instanceof CommitNode node ? node.getCommitId() : null);
+	}
+
+	private void blameFromTheCommitFiles(String name) throws InterruptedException {
+		TestApplication.clickTool(window.getShell(), "Commit");
+		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
+		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
+			if (file.getRepository().getRelative().equals(name)) {
+				model.setCommitFile(file);
+			}
+		}
+		Button blame = find(window.getShell(), Button.class).stream().filter(button -> button.getText().equals("Blame")).findFirst().orElseThrow();
+		blame.notifyListeners(SWT.Selection, new Event());
+		TestApplication.waitFor("the blame of " + name, () -> model.getBlameData() != null && model.getBlameData().isSealed()
+				&& model.getBlameLocation().getPath().getPath().getRelative().equals(name));
+		idle();
 	}
 }
