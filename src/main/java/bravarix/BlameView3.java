@@ -295,7 +295,7 @@ public class BlameView3
 
 				refreshed |= updateBranch(holder, projectFile.getCommitId(), result, changedRevisions, showLog, result.isSealed());
 
-				Map childMap = (Map) childrenByNode.get(projectFile);
+				Map childMap = (Map) childrenByNode.computeIfAbsent(projectFile, key -> new HashMap());
 				childMap.clear();
 
 				collectChildren(holder, childMap);
