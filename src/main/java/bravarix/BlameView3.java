@@ -237,7 +237,7 @@ public class BlameView3
 		CommitId2 commitId = position.getPath();
 		if (currentSelection instanceof CommitNode) {
 			if (commitId.equals(((CommitNode) currentSelection).getCommitId())) {
-				return false;
+				return true;
 			}
 		}
 		final BlameNode taskNode = (BlameNode) childMap.get(commitId);
