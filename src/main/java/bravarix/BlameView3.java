@@ -494,7 +494,7 @@ public class BlameView3
 				}
 			}
 			else {
-				removeUnchanged(child, refreshedNodes);
+				changed |= removeUnchanged(child, refreshedNodes);
 			}
 		}
 		return changed;
