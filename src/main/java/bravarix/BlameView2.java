@@ -197,7 +197,7 @@ public class BlameView2 extends ViewBase {
                     LayoutUtil.reveal(getLineTable().getControl());
                 }
             }
-        } else if (lastDatas != datas || lastModel != lineRanges) {
+        } else if (datas != null && (lastDatas != datas || lastModel != lineRanges)) {
             LOG.info("Updating blame view from model (datas changed)");
             refreshRows(datas, lineRanges);
         } else if (lineRanges != null && lastVersion != lineRanges.getId()) {
