@@ -279,7 +279,7 @@ public class BlameView2 extends ViewBase {
         tooltip.appendLines(2);
 
         final CommitSource currentCommit = data.getInfo().getCurrent();
-        final CommitId2 ethicalCommitId = lineCommit.getId();
+        final CommitId2 ethicalCommitId = effectiveCommit.getId();
         final CommitId2 lineCommitId = lineHistory.getKind();
         if (lineCommitId != null && !Objects.equals(lineCommitId.getPath(), currentCommit.getId().getPath())) {
             tooltip.append("File path: ");
