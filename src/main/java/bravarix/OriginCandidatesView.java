@@ -112,7 +112,7 @@ public class OriginCandidatesView
       item.setControl(filesComposite);
       filesTab = ((TabItem)new InfoMessage(filesComposite, item).getSecond());
     }
-    else if (filesTab != null) {
+    else if ((!visible) && (filesTab != null)) {
       filesTab.dispose();
       filesTab = null;
     }
