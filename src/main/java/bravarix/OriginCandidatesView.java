@@ -280,7 +280,7 @@ public class OriginCandidatesView
       Selection node = Selection.ofCommitLink(commitId, creationLink);
       creationNode.addChild(node);
       root.addChild(creationNode);
-      if ((selected == null) && (origin == creationLink)) {
+      if (origin == creationLink) {
         selected = node;
       }
     }
