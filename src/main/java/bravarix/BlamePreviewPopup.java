@@ -322,7 +322,11 @@ class BlamePreviewPopup {
 		region.add(arrow);
 		Rectangle bounds = region.getBounds();
 		container.setSize(new Point(bounds.width, bounds.height));
+		Region previousRegion = container.getRegion();
 		container.setRegion(region);
+		if (previousRegion != null) {
+			previousRegion.dispose();
+		}
 		positionPopup();
 	}
 
