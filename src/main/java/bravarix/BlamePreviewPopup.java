@@ -258,6 +258,7 @@ class BlamePreviewPopup {
 				previewLines.add(originView.getLines().get(lineIndex));
 			}
 		} else {
+			previewTarget = null;
 			previewOrigins = new ArrayList<>();
 			previewLines = new ArrayList<>();
 		}
