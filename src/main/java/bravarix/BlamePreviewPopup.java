@@ -13,6 +13,7 @@ import org.eclipse.swt.graphics.Region;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 
 import com.miratra.dock.gui.ColorBullet;
 import com.miratra.dock.gui.GuiUtil;
@@ -101,9 +102,11 @@ class BlamePreviewPopup {
 		toggleButton = MenuPopulator.createButton(closeAction, container);
 		toggleButton.pack();
 		// remembers whether the blame text was the control that lost focus
-		toggleButton.getDisplay().addFilter(SWT.FocusOut, e -> {
+		Listener focusFilter = e -> {
 			focusInside = e.widget == blameView.getTextWidget();
-		});
+		};
+		toggleButton.getDisplay().addFilter(SWT.FocusOut, focusFilter);
+		container.addDisposeListener(e -> container.getDisplay().removeFilter(SWT.FocusOut, focusFilter));
 
 		toggleAction.addObserver((ActionObserver) observable -> {
 			toggleButton.setText(toggleAction.getName());
