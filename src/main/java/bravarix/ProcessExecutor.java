@@ -134,7 +134,6 @@ public class ProcessExecutor {
          gob2.markProcessEnded();
 
          FileUtils.closeQuietly(process.getOutputStream());
-         FileUtils.closeQuietly((Closeable) process.getErrorStream());
 
          LOG.debug("return code: " + rc);
          LOG.debug("waiting for gobblers for 2 seconds...");
@@ -142,6 +141,7 @@ public class ProcessExecutor {
             LOG.warn("gobblers still waiting - killing process");
             killProcess(process, fullCmd, dir);
          }
+         FileUtils.closeQuietly((Closeable) process.getErrorStream());
 
          LOG.debug("command finished: " + fullCmd);
       } catch (InterruptedException | IllegalThreadStateException exc) {

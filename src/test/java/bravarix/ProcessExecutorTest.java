@@ -55,4 +55,12 @@ class ProcessExecutorTest {
 		assertThrows(CancelledException.class, () -> ProcessExecutor.execute(List.of("sleep", "30"), null, null,
 			new ByteArrayOutputStream(), NullOutputStream.INSTANCE, EmptyInputStream.INSTANCE, false, observer, null, executor));
 	}
+
+	@Test
+	void keepsTheErrorOutputWrittenJustBeforeTheProcessEnds() throws ExecException {
+		final ByteArrayOutputStream stderr = new ByteArrayOutputStream();
+		ProcessExecutor.execute(List.of("sh", "-c", "head -c 60000 /dev/zero >&2"), null, null,
+			NullOutputStream.INSTANCE, stderr, EmptyInputStream.INSTANCE, false, null, null, executor);
+		assertEquals(60000, stderr.size());
+	}
 }
