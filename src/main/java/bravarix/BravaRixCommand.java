@@ -223,8 +223,8 @@ public final class BravaRixCommand
 					false, UiThread.getContext().getErrorHandler());
 				UiThread.shutdown();
 				System.exit(-1);
+				return;
 			}
-			return;
 		}
 
 		final Logger logger = LoggerFactory.getLogger("bravarix.startup");

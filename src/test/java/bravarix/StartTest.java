@@ -1,8 +1,14 @@
 package bravarix;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,5 +56,41 @@ class StartTest {
 		final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		return new String[] {String.valueOf(process.exitValue()), output};
+	}
+
+	@Test
+	void aStartWhoseRunningInstanceEndsWhileAskedGoesOnAsTheOnlyInstance() throws Exception {
+		final AppPaths paths = AppPaths.create("2", new File(home.toFile(), ".config/bravarix"));
+		final FileChannel lock = FileChannel.open(SingleInstance.getLockFile(paths).toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+		lock.lock();
+		final CommandServer server = SingleInstance.startServer(paths, new DefaultMailSource());
+		server.register(new StreamCommand() { // the running instance is exiting: it refuses the file and gives up the lock
+			@Override
+			public String getName() {
+				return "blame";
+			}
+
+			@Override
+			public List execute(final InputStream input, final OutputStream output) throws IOException {
+				lock.close();
+				return List.of("error: exiting");
+			}
+		});
+		final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + home,
+			"-cp", System.getProperty("java.class.path"), Main.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			final Path log = new File(paths.getSettingsRoot(), "log.txt").toPath();
+			TestApplication.waitFor("the start to load the settings", () -> {
+				try {
+					return Files.readString(log).contains("using defaults");
+				}
+				catch (IOException e) {
+					return false;
+				}
+			});
+		}
+		finally {
+			process.destroyForcibly();
+		}
 	}
 }
