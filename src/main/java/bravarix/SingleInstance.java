@@ -77,6 +77,8 @@ public final class SingleInstance {
         File portFile = getPortFile(storage);
         try (BufferedReader reader = new BufferedReader(new FileReader(portFile))){
             return Integer.parseInt(reader.readLine());
+        } catch (NumberFormatException e) {
+            throw new IOException("no port in " + portFile, e);
         }
     }
 

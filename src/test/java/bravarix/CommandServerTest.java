@@ -85,4 +85,11 @@ class CommandServerTest {
 		// a relative name travels as the file of the sender's working directory
 		assertEquals(new File("repo/notes.txt").getAbsolutePath(), BlameRequest.parse(BlameRequest.toArguments(BlameRequest.create("repo/notes.txt", null, null, null))).getFileName());
 	}
+
+	@Test
+	void aBlameRequestFailsWhileThePortFileIsStillEmpty() throws Exception {
+		final AppPaths paths = AppPaths.create("2", configDir.toFile());
+		assertTrue(new File(SingleInstance.getLockFile(paths).getParentFile(), "port").createNewFile()); // the running instance has not written it yet
+		assertFalse(SingleInstance.sendBlameRequest(BlameRequest.create(null, null, null, null), paths));
+	}
 }
