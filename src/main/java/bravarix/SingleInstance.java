@@ -96,6 +96,7 @@ public final class SingleInstance {
         File preLockFile = new File(portFile.getPath() + ".prelock");
         boolean created = new FileLock(preLockFile).tryLock(false);
         if (!created) {
+            socket.close();
             return null;
         }
         try {
@@ -104,11 +105,13 @@ public final class SingleInstance {
            }
         } catch (IOException e) {
             getLogger().warnException(e.getMessage(), e);
+            socket.close();
             return null;
         }
         File postLockFile = new File(portFile.getPath() + ".postlock");
         created = new FileLock(postLockFile).tryLock(false);
         if (!created) {
+            socket.close();
             return null;
         }
         return socket;
