@@ -234,11 +234,17 @@ public class SearchFileDialog extends BaseDialog implements Validator {
     final HeadScope scope = (HeadScope) scopeSelector.getSelected();
 
     // Old rows are cleared and the new task is made current before it is submitted, so late
-    // updates from the previous task are rejected by isCurrentTask.
+    // updates from the previous task are rejected by isCurrentTask; the ones it has already
+    // posted for statusUpdater are dropped.
     resultTable.setRows(Collections.emptyList());
     final SearchTask task = new SearchTask(this, repositoryDir, scope, pattern);
     synchronized (stateLock) {
       currentTask = task;
+    }
+    synchronized (resultLock) {
+      pendingResults = null;
+      statusMessage = null;
+      errorMessage = null;
     }
     taskRunner.submit(task);
   }

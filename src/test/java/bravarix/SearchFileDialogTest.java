@@ -1,6 +1,7 @@
 package bravarix;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -8,6 +9,7 @@ import java.util.TreeSet;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -124,5 +126,39 @@ class SearchFileDialogTest {
 		assertTrue(rows.isEmpty());
 		assertNull(dialog.errorMessage);
 		assertNull(dialog.getSelectedFile());
+	}
+
+	@Test
+	void aNewPatternDropsTheRowsTheSearchBeforeLeftForTheTable() {
+		final SearchFileDialog dialog = new SearchFileDialog(repositories, preferences, new DefaultMailSource(), key -> "No files.",
+				new SearchOptions(dir.getPath(), HeadScope.all, "alpha", Collections.emptyList(), true), () -> null);
+		final Display display = Display.getDefault();
+		final List<String> rows = new ArrayList<>();
+		final long deadline = System.currentTimeMillis() + 10000;
+		display.asyncExec(() -> {
+			while (!dialog.isCurrentTask(null) && System.currentTimeMillis() < deadline) {
+				Thread.onSpinWait(); // the "alpha" search ends; its rows wait for the UI thread
+			}
+			TestApplication.find(dialog.getShell(), Text.class).get(1).setText("zzz");
+			display.timerExec(100, new Runnable() {
+				@Override
+				public void run() {
+					if (!dialog.isCurrentTask(null) && System.currentTimeMillis() < deadline) {
+						display.timerExec(100, this);
+						return;
+					}
+					dialog.statusUpdater.flush();
+					display.timerExec(200, () -> {
+						final List<SelectionContext> shown = dialog.resultTable.getRows();
+						for (SelectionContext row : shown) {
+							rows.add(row.getRevision().getRelative());
+						}
+						dialog.close(BaseDialog.CANCEL);
+					});
+				}
+			});
+		});
+		dialog.open(DialogCallback.DUMMY);
+		assertEquals(List.of(), rows);
 	}
 }
