@@ -20,10 +20,10 @@ public final class PreferencesDialogLauncher {
         if (this.openDialog != null) {
             UiWindows.bringToFront(this.openDialog);
         } else {
-            this.openDialog = errorHandler;
             SettingsManager session = this.app.getSession();
             WindowSettingsStore appFrame = session.getUiSettings().getWindowLayout();
-            PreferencesDialog dialog = new PreferencesDialog(this.dialogArgs, appFrame, this.openDialog);
+            PreferencesDialog dialog = new PreferencesDialog(this.dialogArgs, appFrame, errorHandler);
+            this.openDialog = dialog;
             dialog.setPreferences(session.getPreferences());
             dialog.open(new PreferencesDialogCloseHandler(this));
         }
