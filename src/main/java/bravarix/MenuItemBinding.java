@@ -36,7 +36,7 @@ final class MenuItemBinding implements ActionObserver {
         updateKeyStroke();
         updateIcon();
 
-        if (!ActionDebug.isEnabled()) {
+        if (ActionDebug.isEnabled()) {
             if (Objects.equals(name, tooltip)) {
                 log.error("action '" + ActionDebug.describe(action) + "': same name and tooltip ('" + name + "')");
             } else if (tooltip != "" && tooltip != null && !tooltip.endsWith(".")) {
