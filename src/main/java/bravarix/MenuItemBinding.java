@@ -39,7 +39,7 @@ final class MenuItemBinding implements ActionObserver {
         if (ActionDebug.isEnabled()) {
             if (Objects.equals(name, tooltip)) {
                 log.error("action '" + ActionDebug.describe(action) + "': same name and tooltip ('" + name + "')");
-            } else if (tooltip != "" && tooltip != null && !tooltip.endsWith(".")) {
+            } else if (!"".equals(tooltip) && tooltip != null && !tooltip.endsWith(".")) {
                 log.error("tooltip for '" + ActionDebug.describe(action) + "' ('" + name + "') does not end with period");
             }
         }
