@@ -93,7 +93,7 @@ class DiffTask implements BackgroundTask {
                 if (
                         ByteOrderMarks.isUtf8Bom(stream1)
                                 || ByteOrderMarks.isUtf16Bom(stream1)) {
-                    charset = StandardCharsets.UTF_8;
+                    charset = ByteOrderMarks.isUtf16Bom(stream1) ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8;
                 }
             }
 

@@ -11,8 +11,8 @@ import java.util.stream.Collectors;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Decodes content into text lines: UTF-8 when it has a UTF-8 byte order mark or is valid UTF-8,
- * else the platform charset.
+ * Decodes content into text lines: UTF-16 when it has a UTF-16 byte order mark, UTF-8 when it has a
+ * UTF-8 byte order mark or is valid UTF-8, else the platform charset.
  */
 public class LineDecoder {
 
@@ -21,8 +21,9 @@ public class LineDecoder {
 		try {
 			BufferedInputStream buffered = new BufferedInputStream(in);
 			boolean bom = ByteOrderMarks.isUtf8Bom(buffered);
+			boolean utf16 = !bom && ByteOrderMarks.isUtf16Bom(buffered);
 			byte[] content = buffered.readAllBytes();
-			Charset charset = bom || ByteOrderMarks.isUtf8(content) ? StandardCharsets.UTF_8 : Charset.defaultCharset();
+			Charset charset = utf16 ? StandardCharsets.UTF_16 : bom || ByteOrderMarks.isUtf8(content) ? StandardCharsets.UTF_8 : Charset.defaultCharset();
 			// a terminator ends a line; it does not start an empty one
 			return new String(content, charset).lines().collect(Collectors.toList());
 		} catch (IOException e) {

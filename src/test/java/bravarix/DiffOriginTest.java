@@ -2,6 +2,7 @@ package bravarix;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,5 +142,32 @@ class DiffOriginTest {
 		assertEquals(1, best.getSecond().getPosition());
 		assertEquals(1, best.getFirst().getPosition());
 		assertTrue(best.getSimilarity() >= 0.99, "similarity " + best.getSimilarity());
+	}
+
+	@Test
+	void theDiffOfAFileWithAUtf16ByteOrderMarkDecodesItAsUtf16() throws Exception {
+		// as an editor saves "Unicode": lines in little-endian, and one big-endian line without a line end
+		Files.write(new File(dir, "le.txt").toPath(), "\ufeffone\r\ntwo\r\n".getBytes(StandardCharsets.UTF_16LE));
+		Files.write(new File(dir, "be.txt").toPath(), "\ufeff\u0416\u0443\u043a".getBytes(StandardCharsets.UTF_16BE));
+		modifications(repo.commit(GitTestRepository.ALICE, "add"), false, null);
+		Map<String, List> lines = new HashMap<>();
+		for (ChangeSet change : changes) {
+			// as DiffUpdater starts it for the chosen file
+			new DiffTask(change, change.getBaseSource(), change.getSource(), change.getRanges(), new FileLocation(dir), StandardCharsets.UTF_8,
+					repositories, new DiffResultConsumer() {
+						@Override
+						public void onResult(ChangeSet file, CompareFile compare) {
+							lines.put(file.getRepository().getRelative(), compare.getRightLines());
+						}
+
+						@Override
+						public boolean isDisposed() {
+							return false;
+						}
+					}, () -> null).run(BlameOutput.DEFAULT);
+		}
+		TestApplication.waitFor("the diffs", () -> lines.size() == 2);
+		assertEquals(List.of("one", "two"), lines.get("le.txt"));
+		assertEquals(List.of("\u0416\u0443\u043a"), lines.get("be.txt"));
 	}
 }
