@@ -200,7 +200,7 @@ public class FuzzyMatcher implements MatchCalculator {
         int[] lines = (int[])tokenized.getSecond();
         for(int i = 0; i < lines.length; ++i) {
             int end = lines[i];
-            if (startLine == -1 && end > startTok) {
+            if (startLine == -1 && end >= startTok) {
                 startLine = i;
                 endLine = i;
             }

@@ -170,4 +170,13 @@ class DiffOriginTest {
 		assertEquals(List.of("one", "two"), lines.get("le.txt"));
 		assertEquals(List.of("\u0416\u0443\u043a"), lines.get("be.txt"));
 	}
+
+	@Test
+	void theSimpleMatcherScoresAMatchThatStartsWithAOneCharacterLine() throws Exception {
+		// four of the five non-blank characters of the two lines are equal
+		MatchResult match = (MatchResult) MatchingAlgorithm.SIMPLE.getMatcher()
+				.calculateMatches(List.of("}", "x = 1;"), 1, List.of("}", "x = 2;"), null, 0, 0).get(0);
+		assertEquals(0, match.getStartA());
+		assertEquals(0.8, match.getSimilarity(), 1e-9);
+	}
 }
