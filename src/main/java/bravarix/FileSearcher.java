@@ -139,16 +139,17 @@ public class FileSearcher {
 
         if (!walkedRev.contains(commitId)) {
           // Commit not yet reached as a parent, list all of the files in its tree
-          final TreeWalk headWalk = new TreeWalk(repository);
-          headWalk.addTree(rev.getTree());
-          headWalk.setRecursive(true);
-          while (headWalk.next()) {
-            final String path = toRootedPath(headWalk.getPathString());
-            // A match in a commit's own tree is credited to that commit with the blob id found
-            // there.
-            if (p.matches(path.toLowerCase()) && !pathsHandledByHead.contains(path)) {
-              if (!addMatch(path, headWalk.getObjectId(0), commitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
-                return;
+          try (final TreeWalk headWalk = new TreeWalk(repository)) {
+            headWalk.addTree(rev.getTree());
+            headWalk.setRecursive(true);
+            while (headWalk.next()) {
+              final String path = toRootedPath(headWalk.getPathString());
+              // A match in a commit's own tree is credited to that commit with the blob id found
+              // there.
+              if (p.matches(path.toLowerCase()) && !pathsHandledByHead.contains(path)) {
+                if (!addMatch(path, headWalk.getObjectId(0), commitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
+                  return;
+                }
               }
             }
           }
@@ -157,27 +158,28 @@ public class FileSearcher {
         for (final RevCommit parent : parents) {
           final RevCommit parentParsed = walk.parseCommit(parent);
           final CommitId parentCommitId = CommitIds.fromObjectId(parentParsed);
-          final TreeWalk diff = new TreeWalk(repository);
-          diff.addTree(rev.getTree());
-          diff.addTree(parentParsed.getTree());
-          diff.setRecursive(true);
-          // ANY_DIFF keeps only entries whose ids differ between the two trees, so unchanged files
-          // produce no entries.
-          diff.setFilter(TreeFilter.ANY_DIFF);
+          try (final TreeWalk diff = new TreeWalk(repository)) {
+            diff.addTree(rev.getTree());
+            diff.addTree(parentParsed.getTree());
+            diff.setRecursive(true);
+            // ANY_DIFF keeps only entries whose ids differ between the two trees, so unchanged files
+            // produce no entries.
+            diff.setFilter(TreeFilter.ANY_DIFF);
 
-          while (diff.next()) {
-            final ObjectId objectId = diff.getObjectId(0);
-            final ObjectId parentObjectId = diff.getObjectId(1);
-            // Entries that are present on the commit side fail this test and are skipped. Paths
-            // that pass are credited to the parent commit, together with the parent's blob id.
-            if (ObjectId.zeroId().equals(objectId) && !ObjectId.zeroId().equals(parentObjectId)) {
-              // The file exists in the parent, but not in this commit
+            while (diff.next()) {
+              final ObjectId objectId = diff.getObjectId(0);
+              final ObjectId parentObjectId = diff.getObjectId(1);
+              // Entries that are present on the commit side fail this test and are skipped. Paths
+              // that pass are credited to the parent commit, together with the parent's blob id.
+              if (ObjectId.zeroId().equals(objectId) && !ObjectId.zeroId().equals(parentObjectId)) {
+                // The file exists in the parent, but not in this commit
 
-              final String path = toRootedPath(diff.getPathString());
-              if (p.matches(path.toLowerCase())) {
-                if (!pathsHandledByHead.contains(path)) {
-                  if (!addMatch(path, parentObjectId, parentCommitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
-                    return;
+                final String path = toRootedPath(diff.getPathString());
+                if (p.matches(path.toLowerCase())) {
+                  if (!pathsHandledByHead.contains(path)) {
+                    if (!addMatch(path, parentObjectId, parentCommitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
+                      return;
+                    }
                   }
                 }
               }
