@@ -65,7 +65,7 @@ public class PathUtil
 
         String absChildPath2 = toNormalizedPath(absChild, true);
         if (local)
-            absChildPath2 = Normalizer.normalize(absChildPath, Normalizer.Form.NFC);
+            absChildPath2 = Normalizer.normalize(absChildPath2, Normalizer.Form.NFC);
 
         final String relString = absChildPath2.substring(absPath.length());
         if (relString.length() > 0 && relString.charAt(0) != '/')
