@@ -53,7 +53,7 @@ public class SimilarityScorer {
             }
         }
 
-        for (int i = matchEnd + 1; i < endLine; i++) {
+        for (int i = matchEnd + 1; i <= endLine; i++) {
             total.add(tokens[i].length());
         }
 
