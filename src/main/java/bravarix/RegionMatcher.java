@@ -179,7 +179,9 @@ public class RegionMatcher implements MatchCalculator {
                     continue;
                 }
             }
-            return filter.startLine <= traceLineOffset && traceLineOffset <= filter.endLine;
+            if (filter.startLine <= traceLineOffset && traceLineOffset <= filter.endLine) {
+                return true;
+            }
         }
         return false;
     }
