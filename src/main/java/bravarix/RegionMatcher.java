@@ -187,7 +187,7 @@ public class RegionMatcher implements MatchCalculator {
     }
 
     private static void logMatchings(int currentSearchStart, int currentSearchEnd, TokenIndex currentTokens, List oldLines, TokenIndex oldIndex, List<MatchRegion> basicResults, CommitId2 oldPath, int debugCurLineIndex, int traceLineNumber) {
-        log.info("Matchings for " + oldPath + ", current line " + traceLineNumber + ", old block start " + debugCurLineIndex);
+        log.info("Matchings for " + oldPath + ", current line " + debugCurLineIndex + ", old block start " + traceLineNumber);
         for (MatchRegion result : basicResults) {
             double score = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentTokens);
             log.info("Matching " + result + ": " + score);
