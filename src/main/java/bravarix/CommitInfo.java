@@ -47,7 +47,7 @@ public final class CommitInfo
     @Nullable
     static public String authorDisplayName(@Nullable CommitInfo info)
     {
-        if (info.author == null) return null;
+        if (info == null || info.author == null) return null;
         String name = info.author.getName();
         return name != null ? name : info.author.getEmail();
     }
