@@ -344,7 +344,7 @@ public final class BlameRunner {
                     }
                 }
                 // Reports progress after every item; step counts the items processed.
-                sink.setStructure(graph, step++, totalQueueItems);
+                sink.setStructure(graph, ++step, totalQueueItems);
             }
         }
         // Every node should have been drained from completed once the queue is empty.
