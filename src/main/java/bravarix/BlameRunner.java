@@ -87,31 +87,33 @@ public final class BlameRunner {
             }
 
             Repository r = repo.getRepository();
-            RevWalk walk = new RevWalk(r);
+            try (RevWalk walk = new RevWalk(r)) {
 
-            RevCommit firstCommit = walk.parseCommit(CommitIds.toObjectId(head));
-            if (firstCommit == null) {
-                throw new GitException("HEAD commit not found");
+                RevCommit firstCommit = walk.parseCommit(CommitIds.toObjectId(head));
+                if (firstCommit == null) {
+                    throw new GitException("HEAD commit not found");
+                }
+
+                try (TreeWalk treeWalk = new TreeWalk(r)) {
+                    treeWalk.setRecursive(true);
+                    CommitId initialBlobId = findBlobId(firstCommit, initialPath, treeWalk);
+                    // findOrigin returns the commit where the blob at head first appears on the
+                    // first-parent chain, or the root commit if it never changes.
+                    BlameStep first = Assertions.notNull(findOrigin(firstCommit, initialPath, initialBlobId, treeWalk, walk, null));
+
+                    CommitId initialCommit = CommitConverter.toCommitInfo(first.commit).getId();
+                    CommitId2 stored = new CommitId2(initialCommit, initialPath);
+
+                    ObjectId2 id;
+                    if (selected != null) {
+                        // With a selection, the id also records the selected node and path.
+                        id = ObjectId2.ofSelection(selected.getNode(), selected.getPath(), node, stored);
+                    } else {
+                        id = ObjectId2.of(node, stored);
+                    }
+                    return new Anchor(id, stored);
+                }
             }
-
-            TreeWalk treeWalk = new TreeWalk(r);
-            treeWalk.setRecursive(true);
-            CommitId initialBlobId = findBlobId(firstCommit, initialPath, treeWalk);
-            // findOrigin returns the commit where the blob at head first appears on the
-            // first-parent chain, or the root commit if it never changes.
-            BlameStep first = Assertions.notNull(findOrigin(firstCommit, initialPath, initialBlobId, treeWalk, walk, null));
-
-            CommitId initialCommit = CommitConverter.toCommitInfo(first.commit).getId();
-            CommitId2 stored = new CommitId2(initialCommit, initialPath);
-
-            ObjectId2 id;
-            if (selected != null) {
-                // With a selection, the id also records the selected node and path.
-                id = ObjectId2.ofSelection(selected.getNode(), selected.getPath(), node, stored);
-            } else {
-                id = ObjectId2.of(node, stored);
-            }
-            return new Anchor(id, stored);
         } catch (IOException e) {
             throw new GitException(e);
         }
