@@ -609,17 +609,18 @@ public final class BlameRunner {
 
     @Nullable
     private static CommitId mergeBase(@NotNull CommitId a, @NotNull CommitId b, @NotNull Repository repo) throws IOException {
-        RevWalk walk = new RevWalk(repo);
-        RevCommit ca = walk.lookupCommit(CommitIds.toObjectId(a));
-        RevCommit cb = walk.lookupCommit(CommitIds.toObjectId(b));
-        walk.setRevFilter(RevFilter.MERGE_BASE);
-        walk.markStart(ca);
-        walk.markStart(cb);
-        RevCommit mergebase = walk.next();
-        if (mergebase != null) {
-            return CommitIds.fromObjectId(mergebase);
+        try (RevWalk walk = new RevWalk(repo)) {
+            RevCommit ca = walk.lookupCommit(CommitIds.toObjectId(a));
+            RevCommit cb = walk.lookupCommit(CommitIds.toObjectId(b));
+            walk.setRevFilter(RevFilter.MERGE_BASE);
+            walk.markStart(ca);
+            walk.markStart(cb);
+            RevCommit mergebase = walk.next();
+            if (mergebase != null) {
+                return CommitIds.fromObjectId(mergebase);
+            }
+            return null;
         }
-        return null;
     }
 
 }
