@@ -366,17 +366,19 @@ public final class BlameRunner {
         if (!Platform.isCaseInsensitive()) {
             return originalPath;
         }
-        RevCommit commit = new RevWalk(repo.getRepository()).parseCommit(CommitIds.toObjectId(commitId));
-        TreeWalk walk = GitRepository.findInTree(repo.getRepository(), originalPath, true, commit.getTree());
-        if (walk == null) {
-            return originalPath;
+        try (RevWalk revWalk = new RevWalk(repo.getRepository())) {
+            RevCommit commit = revWalk.parseCommit(CommitIds.toObjectId(commitId));
+            TreeWalk walk = GitRepository.findInTree(repo.getRepository(), originalPath, true, commit.getTree());
+            if (walk == null) {
+                return originalPath;
+            }
+            String fixedPath = walk.getPathString();
+            if (Objects.equals(originalPath.getRelative(), fixedPath)) {
+                return originalPath;
+            }
+            LOG.info("Correcting path case to '" + fixedPath + "'");
+            return RepoPath.parse(fixedPath);
         }
-        String fixedPath = walk.getPathString();
-        if (Objects.equals(originalPath.getRelative(), fixedPath)) {
-            return originalPath;
-        }
-        LOG.info("Correcting path case to '" + fixedPath + "'");
-        return RepoPath.parse(fixedPath);
     }
 
     /**
