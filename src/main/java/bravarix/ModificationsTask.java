@@ -196,12 +196,19 @@ class ModificationsTask implements BackgroundTask
 		}
 		Repository gitRepository = repository.getRepository();
 		final InputStream versionStream = GitRepository.openPathStream(path, GitRepository.getCommit(gitRepository, CommitIds.toObjectId(entry.getTree())), gitRepository);
-		final InputStream previousVersionStream = GitRepository.openPathStream(baseFile.getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getCommitId())), gitRepository);
-		final LineList versionText = versionStream != null ? LineListReader.read(versionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
-		final LineList previousVersionText = previousVersionStream != null ? LineListReader.read(previousVersionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
-		FileUtils.close(versionStream);
-		FileUtils.close(previousVersionStream);
-		return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, ox));
+		InputStream previousVersionStream = null;
+		try
+		{
+			previousVersionStream = GitRepository.openPathStream(baseFile.getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getCommitId())), gitRepository);
+			final LineList versionText = versionStream != null ? LineListReader.read(versionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
+			final LineList previousVersionText = previousVersionStream != null ? LineListReader.read(previousVersionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
+			return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, ox));
+		}
+		finally
+		{
+			FileUtils.close(versionStream);
+			FileUtils.close(previousVersionStream);
+		}
 	}
 
 	private static List<DiffBlock> diffTexts(final LineList previousVersionText, final LineList versionText, DiffOptions ox)
