@@ -11,7 +11,6 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -203,9 +202,11 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		blame("a.txt");
 		Anchor start = model.getBlameLocation();
 		blameFromTheCommitFiles("b.txt");
+		idle();
 		window.getAnnotateModel().getNavigationModel().getBackAction().run();
 		TestApplication.waitFor("back at a.txt", () -> start.equals(model.getBlameLocation()));
 		blameFromTheCommitFiles("b.txt"); // the same file version again, from its blame in the cache
+		idle();
 		Tree tree = find(window.getShell(), Tree.class).get(0);
 		TestApplication.waitFor("b.txt's commit selected", () -> tree.getSelectionCount() == 1 && tree.getSelection()[0].getData() instanceof CommitNode);
 		BlameGraph before = model.getBlameData();
@@ -214,20 +215,5 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		idle();
 		assertEquals(1, tree.getSelectionCount());
 		assertEquals(model.getBlameLocation().getPath(), tree.getSelection()[0].getData() instanceof CommitNode node ? node.getCommitId() : null);
-	}
-
-	private void blameFromTheCommitFiles(String name) throws InterruptedException {
-		TestApplication.clickTool(window.getShell(), "Commit");
-		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
-		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
-			if (file.getRepository().getRelative().equals(name)) {
-				model.setCommitFile(file);
-			}
-		}
-		Button blame = find(window.getShell(), Button.class).stream().filter(button -> button.getText().equals("Blame")).findFirst().orElseThrow();
-		blame.notifyListeners(SWT.Selection, new Event());
-		TestApplication.waitFor("the blame of " + name, () -> model.getBlameData() != null && model.getBlameData().isSealed()
-				&& model.getBlameLocation().getPath().getPath().getRelative().equals(name));
-		idle();
 	}
 }

@@ -6,12 +6,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
-import static bravarix.TestApplication.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** The perspectives' own jobs in the main window: Blame of a commit's file (J14), the origin diff (J15) and the encoding (J20). */
@@ -31,15 +27,7 @@ class BlameWindowPerspectivesTest extends BlameWindowTestBase {
 			repo.commit(GitTestRepository.BOB, "change both");
 		}
 		blame("a.txt");
-		TestApplication.clickTool(window.getShell(), "Commit");
-		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
-		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
-			if (file.getRepository().getRelative().equals("b.txt")) {
-				model.setCommitFile(file);
-			}
-		}
-		Button blame = find(window.getShell(), Button.class).stream().filter(button -> button.getText().equals("Blame")).findFirst().orElseThrow();
-		blame.notifyListeners(SWT.Selection, new Event());
+		blameFromTheCommitFiles("b.txt");
 		TestApplication.waitFor("the blame of b.txt", () -> "b\nB".equals(blameText()));
 		assertEquals(ViewMode.blame, model.getMode());
 		assertEquals("b.txt", model.getBlameLocation().getPath().getPath().getRelative());

@@ -2,11 +2,17 @@ package bravarix;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
+
+import static bravarix.TestApplication.find;
 
 /** A main window behind the licence check and a repository to blame in it, for the tests of the blame window. */
 abstract class BlameWindowTestBase {
@@ -41,5 +47,20 @@ abstract class BlameWindowTestBase {
 	void selectLine(int line) {
 		StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
 		text.setCaretOffset(text.getOffsetAtLine(line));
+	}
+
+	/** Blame of the file of that name among the files changed in the blamed commit (the Commit perspective's Blame button). */
+	void blameFromTheCommitFiles(String name) throws InterruptedException {
+		TestApplication.clickTool(window.getShell(), "Commit");
+		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
+		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
+			if (file.getRepository().getRelative().equals(name)) {
+				model.setCommitFile(file);
+			}
+		}
+		Button blame = find(window.getShell(), Button.class).stream().filter(button -> button.getText().equals("Blame")).findFirst().orElseThrow();
+		blame.notifyListeners(SWT.Selection, new Event());
+		TestApplication.waitFor("the blame of " + name, () -> model.getBlameData() != null && model.getBlameData().isSealed()
+				&& model.getBlameLocation().getPath().getPath().getRelative().equals(name));
 	}
 }
