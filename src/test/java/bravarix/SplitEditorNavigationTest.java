@@ -28,9 +28,16 @@ class SplitEditorNavigationTest {
 	void createView() {
 		shell = new Shell(Display.getDefault());
 		shell.setLayout(new FillLayout());
+		view = splitView(true, new DiffSourceFactory());
+		shell.setSize(800, 500);
+		shell.open();
+		view.setContent(Arrays.asList("a", "b", "c", "d", "e"), Arrays.asList("a", "B", "c", "d", "E", "f"),
+				SelectionGranularity.NONE, SelectionGranularity.NONE, CaretTarget.NONE, false, "old", "new", null, null);
+	}
+
+	private SplitEditorView splitView(boolean readOnly, EditorHost host) {
 		EditorSettings settings = new EditorSettings();
-		view = new SplitEditorView(shell, true, false, false, false, true, false,
-				new FontProvider(settings), settings, new DiffSourceFactory()) {
+		return new SplitEditorView(shell, true, false, false, false, readOnly, false, new FontProvider(settings), settings, host) {
 			@Override
 			protected Control createLeftControl(Composite parent) {
 				return new Label(parent, SWT.NONE);
@@ -41,10 +48,6 @@ class SplitEditorNavigationTest {
 				return new Label(parent, SWT.NONE);
 			}
 		};
-		shell.setSize(800, 500);
-		shell.open();
-		view.setContent(Arrays.asList("a", "b", "c", "d", "e"), Arrays.asList("a", "B", "c", "d", "E", "f"),
-				SelectionGranularity.NONE, SelectionGranularity.NONE, CaretTarget.NONE, false, "old", "new", null, null);
 	}
 
 	@AfterEach
@@ -97,19 +100,7 @@ class SplitEditorNavigationTest {
 
 	@Test
 	void aWritableSplitViewCanBeEditedInBothPanes() {
-		EditorSettings settings = new EditorSettings();
-		SplitEditorView writable = new SplitEditorView(shell, true, false, false, false, false, false,
-				new FontProvider(settings), settings, editorView -> {}) {
-			@Override
-			protected Control createLeftControl(Composite parent) {
-				return new Label(parent, SWT.NONE);
-			}
-
-			@Override
-			protected Control createRightControl(Composite parent) {
-				return new Label(parent, SWT.NONE);
-			}
-		};
+		SplitEditorView writable = splitView(false, editorView -> {});
 		writable.setContent(Arrays.asList("a"), Arrays.asList("b"), SelectionGranularity.NONE, SelectionGranularity.NONE,
 				CaretTarget.NONE, false, null, null, null, null);
 		assertTrue(writable.getLeftPane().getTextWidget().getEditable());
