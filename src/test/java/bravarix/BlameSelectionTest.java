@@ -191,14 +191,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 
 	@Test
 	void theNavigationTreeKeepsTheSelectedCommitWhenAFileBlamedAgainFromTheCommitFilesIsRecomputed() throws Exception {
-		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
-			repo.write("a.txt", "a");
-			repo.write("b.txt", "b");
-			repo.commit(GitTestRepository.ALICE, "add");
-			repo.write("a.txt", "a", "A");
-			repo.write("b.txt", "b", "B");
-			repo.commit(GitTestRepository.BOB, "change both");
-		}
+		commitTwoFilesChangedTogether();
 		blame("a.txt");
 		Anchor start = model.getBlameLocation();
 		blameFromTheCommitFiles("b.txt");

@@ -18,14 +18,7 @@ class BlameWindowPerspectivesTest extends BlameWindowTestBase {
 
 	@Test
 	void theBlameButtonOfTheCommitFilesPerspectiveBlamesTheChosenFile() throws Exception {
-		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
-			repo.write("a.txt", "a");
-			repo.write("b.txt", "b");
-			repo.commit(GitTestRepository.ALICE, "add");
-			repo.write("a.txt", "a", "A");
-			repo.write("b.txt", "b", "B");
-			repo.commit(GitTestRepository.BOB, "change both");
-		}
+		commitTwoFilesChangedTogether();
 		blame("a.txt");
 		blameFromTheCommitFiles("b.txt");
 		TestApplication.waitFor("the blame of b.txt", () -> "b\nB".equals(blameText()));

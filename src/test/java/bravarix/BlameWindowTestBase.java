@@ -49,6 +49,18 @@ abstract class BlameWindowTestBase {
 		text.setCaretOffset(text.getOffsetAtLine(line));
 	}
 
+	/** a.txt and b.txt added by Alice, then both changed in one commit by Bob. */
+	void commitTwoFilesChangedTogether() throws Exception {
+		try (GitTestRepository repo = new GitTestRepository(repoDir)) {
+			repo.write("a.txt", "a");
+			repo.write("b.txt", "b");
+			repo.commit(GitTestRepository.ALICE, "add");
+			repo.write("a.txt", "a", "A");
+			repo.write("b.txt", "b", "B");
+			repo.commit(GitTestRepository.BOB, "change both");
+		}
+	}
+
 	/** Blame of the file of that name among the files changed in the blamed commit (the Commit perspective's Blame button). */
 	void blameFromTheCommitFiles(String name) throws InterruptedException {
 		TestApplication.clickTool(window.getShell(), "Commit");
