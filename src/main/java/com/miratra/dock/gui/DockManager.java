@@ -100,7 +100,7 @@ public final class DockManager {
             return;
         }
 
-        LayoutItem layout = (LayoutItem)Assertions.assertNotNull(item.layout);
+        LayoutItem layout = Assertions.assertNotNull(item.layout);
         if (layout.isVisible() == visible) {
             return;
         }
@@ -284,7 +284,7 @@ public final class DockManager {
                 layoutPanel((LayoutComposite)child, except);
             } else if (child instanceof DockContainer) {
                 DockTreeItem treeItem = ((DockContainer)child).getSelection();
-                DockItem item = findItemForTreeItem((DockTreeItem)Assertions.assertNotNull(treeItem));
+                DockItem item = findItemForTreeItem(Assertions.assertNotNull(treeItem));
                 item.layout.getSlot().setSelectedKey(item.layout.getKey());
             }
         }
@@ -292,8 +292,7 @@ public final class DockManager {
 
     private Set getLayoutsFor(Control child) {
         if (!(child instanceof DockContainer)) {
-            Set dummy = Collections.emptySet();
-            return dummy;
+            return Collections.emptySet();
         }
 
         Set result = null;
@@ -307,8 +306,7 @@ public final class DockManager {
                 result.add(item.layout);
             }
         }
-        Set resultDummy = result != null ? (Set)Collections.unmodifiableSet(result) : Collections.emptySet();
-        return resultDummy;
+        return result != null ? Collections.unmodifiableSet(result) : Collections.emptySet();
     }
 
     private DockItem findItemForTreeItem(DockTreeItem item) {
@@ -324,7 +322,7 @@ public final class DockManager {
 
     LayoutComposite createPanel(boolean horiz, Composite parent) {
         int style = horiz ? SWT.HORIZONTAL : SWT.VERTICAL;
-        style |= 0x10000;
+        style |= SWT.SMOOTH;
         return new LayoutComposite(parent, style);
     }
 
