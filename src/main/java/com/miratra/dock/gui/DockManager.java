@@ -82,7 +82,7 @@ public final class DockManager {
             return;
         }
 
-        layoutPanel(rootPanel, null);
+        storeSizes(rootPanel, null);
     }
 
     public void hideFocused() {
@@ -249,7 +249,7 @@ public final class DockManager {
 
     /** Stores the current sizes of the visible children in their layout items, only for the given control
       * if one is given, and descends into nested panels. */
-    private void layoutPanel(LayoutComposite panel, Control except) {
+    private void storeSizes(LayoutComposite panel, Control only) {
         panel.prepareLayout();
 
         Point panelSize = panel.getSize();
@@ -262,7 +262,7 @@ public final class DockManager {
                 continue;
             }
 
-            if (except == null || child == except) {
+            if (only == null || child == only) {
                 Set layouts = getLayoutsFor(child);
                 if (layouts.size() > 0) {
                     int primarySize = panel.getChildSize(child);
@@ -281,7 +281,7 @@ public final class DockManager {
 
 
             if (child instanceof LayoutComposite) {
-                layoutPanel((LayoutComposite)child, except);
+                storeSizes((LayoutComposite)child, only);
             } else if (child instanceof DockContainer) {
                 DockTreeItem treeItem = ((DockContainer)child).getSelection();
                 DockItem item = findItemForTreeItem(Assertions.assertNotNull(treeItem));
