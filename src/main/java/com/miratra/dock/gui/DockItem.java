@@ -38,14 +38,14 @@ final class DockItem {
         container.addSelectionListener(new DefaultSelectionHandler(this));
         CardPanel cardLayout = (CardPanel)container.getTopRight();
         if (headerControl != null) {
-            boolean neverHeader = false;
+            boolean panelCreated = false;
             if (cardLayout == null) {
                 cardLayout = new CardPanel(false, true, false, false, container);
-                cardLayout.showCard((Control)null);
-                neverHeader = true;
+                cardLayout.showCard(null);
+                panelCreated = true;
             }
             headerControl.setParent(cardLayout);
-            if (neverHeader) {
+            if (panelCreated) {
                 container.setTopRight(cardLayout);
             }
         }
