@@ -43,7 +43,7 @@ public final class DockManager {
     private List afterLayoutTasks;
 
     String selectedKey;
-    ItemSelectionListener selectionListener;
+    ItemSelectionListener closeListener;
     int defaultWidth;
 
     public DockManager(Composite parent) {

@@ -3,6 +3,6 @@ package com.miratra.dock.gui;
 public interface ItemSelectionListener {
 
     /** Notifies listeners that the user invokes the close operation. */
-    void onItemSelected(DockItemInfo info);
+    void onItemClosed(DockItemInfo info);
 
 }

@@ -20,8 +20,8 @@ class ItemVisibilityListener implements ItemEventListener {
 
         owner.manager.hideItem(owner.item.getKey());
 
-        if (owner.manager.selectionListener != null) {
-            owner.manager.selectionListener.onItemSelected(owner.item);
+        if (owner.manager.closeListener != null) {
+            owner.manager.closeListener.onItemClosed(owner.item);
         }
     }
 
