@@ -8,7 +8,7 @@ import org.eclipse.swt.SWT;
 public class Accelerators {
 
     public static final int MODIFIER_MASK = SWT.MODIFIER_MASK;
-    public static final int KEY_MASK = Platform.isMac() ? SWT.BS : SWT.DEL;
+    public static final int DELETE_KEY = Platform.isMac() ? SWT.BS : SWT.DEL;
 
     public static int primaryModifier;
     
