@@ -165,7 +165,7 @@ public final class BravaRixCommand
 			{
 
 				Assertions.report(e);
-				UiThread.runOnFailure(() -> {
+				UiThread.runLaterOrNow(() -> {
 					UiThread.shutdown();
 					System.exit(-1);
 				});
@@ -340,7 +340,7 @@ public final class BravaRixCommand
 				}
 				if (Platform.isMac())
 				{
-					UiThread.runOnFailure(() -> {
+					UiThread.runLaterOrNow(() -> {
 						if (display == null)
 						{
 							throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));

@@ -80,7 +80,7 @@ public final class UiThread {
 	}
 
 	/** Hands the runnable to the UI thread; once the event loop is gone it runs on the calling thread. */
-	public static void runOnFailure(@NotNull Runnable runnable) {
+	public static void runLaterOrNow(@NotNull Runnable runnable) {
 		final Display display = Display.getDefault();
 		if (stopped || display.isDisposed()) {
 			runnable.run();
