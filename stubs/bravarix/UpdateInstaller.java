@@ -12,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class UpdateInstaller {
-	private final Executor log;
+	private final Executor executor;
 
-	public UpdateInstaller(@NotNull Executor log) {
-		this.log = log;
+	public UpdateInstaller(@NotNull Executor executor) {
+		this.executor = executor;
 	}
 
 	@NotNull
@@ -44,7 +44,7 @@ public class UpdateInstaller {
 
 	/** @return false: nothing to install, the caller runs the continuation itself */
 	public boolean runUpdate(@Nullable Object updateModel, @NotNull Runnable continuation, @NotNull BuildInfo build, @NotNull ErrorHandler owner) {
-		log.execute(() -> LoggerFactory.getLogger("bravarix.update").info("No update to install for " + build.getFullVersionString()));
+		executor.execute(() -> LoggerFactory.getLogger("bravarix.update").info("No update to install for " + build.getFullVersionString()));
 		return false;
 	}
 }
