@@ -18,8 +18,8 @@ class GridCell implements Cell {
     public void paint(int x, int y, int height, Event e) {
         // Center the cell vertically within the given height
         int offsetY = (height - grid.cellHeight) / 2;
-        int y2 = y + (height - grid.cellHeight - offsetY);
-        e.gc.drawImage(grid.image, srcX, srcY, grid.cellWidth, grid.cellHeight, x, y2, grid.cellWidth, grid.cellHeight);
+        int top = y + (height - grid.cellHeight - offsetY);
+        e.gc.drawImage(grid.image, srcX, srcY, grid.cellWidth, grid.cellHeight, x, top, grid.cellWidth, grid.cellHeight);
     }
 
     @Override
