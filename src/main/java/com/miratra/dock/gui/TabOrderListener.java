@@ -35,13 +35,13 @@ class TabOrderListener implements LayoutListener {
     @Override
     public void visitSlot(LayoutSlot slot) {
         DockContainer dock = (DockContainer)widgets.get(slot);
-        Control select = dock.getTopRight();
-        if (select != null) {
+        Control topRight = dock.getTopRight();
+        if (topRight != null) {
             // Let the top-right control come first in the tab order
             List list = new ArrayList(Arrays.asList(dock.getChildren()));
-            boolean removed = list.remove(select);
+            boolean removed = list.remove(topRight);
             Assertions.assertTrue(removed);
-            list.add(0, select);
+            list.add(0, topRight);
             dock.setTabList((Control[])list.toArray(new Control[list.size()]));
         }
     }
