@@ -7,7 +7,7 @@ public interface CellContentProvider {
 	@Nullable
 	Cell createContent(Object node);
 
-	void fillContent(Object node, boolean item, StyledTextBuilder pane);
+	void fillContent(Object node, boolean item, StyledTextBuilder text);
 
 	/** Whether rows are single lines without padding. */
 	boolean isCompact();
