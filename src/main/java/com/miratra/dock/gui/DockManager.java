@@ -43,7 +43,7 @@ public final class DockManager {
     private List afterLayoutTasks;
 
     String selectedKey;
-    ItemSelectionListener selectionListener;
+    ItemSelectionListener closeListener;
     int defaultWidth;
 
     public DockManager(Composite parent) {
@@ -82,7 +82,7 @@ public final class DockManager {
             return;
         }
 
-        layoutPanel(rootPanel, null);
+        storeSizes(rootPanel, null);
     }
 
     public void hideFocused() {
@@ -100,7 +100,7 @@ public final class DockManager {
             return;
         }
 
-        LayoutItem layout = (LayoutItem)Assertions.assertNotNull(item.layout);
+        LayoutItem layout = Assertions.assertNotNull(item.layout);
         if (layout.isVisible() == visible) {
             return;
         }
@@ -249,7 +249,7 @@ public final class DockManager {
 
     /** Stores the current sizes of the visible children in their layout items, only for the given control
       * if one is given, and descends into nested panels. */
-    private void layoutPanel(LayoutComposite panel, Control except) {
+    private void storeSizes(LayoutComposite panel, Control only) {
         panel.prepareLayout();
 
         Point panelSize = panel.getSize();
@@ -262,7 +262,7 @@ public final class DockManager {
                 continue;
             }
 
-            if (except == null || child == except) {
+            if (only == null || child == only) {
                 Set layouts = getLayoutsFor(child);
                 if (layouts.size() > 0) {
                     int primarySize = panel.getChildSize(child);
@@ -281,10 +281,10 @@ public final class DockManager {
 
 
             if (child instanceof LayoutComposite) {
-                layoutPanel((LayoutComposite)child, except);
+                storeSizes((LayoutComposite)child, only);
             } else if (child instanceof DockContainer) {
                 DockTreeItem treeItem = ((DockContainer)child).getSelection();
-                DockItem item = findItemForTreeItem((DockTreeItem)Assertions.assertNotNull(treeItem));
+                DockItem item = findItemForTreeItem(Assertions.assertNotNull(treeItem));
                 item.layout.getSlot().setSelectedKey(item.layout.getKey());
             }
         }
@@ -292,8 +292,7 @@ public final class DockManager {
 
     private Set getLayoutsFor(Control child) {
         if (!(child instanceof DockContainer)) {
-            Set dummy = Collections.emptySet();
-            return dummy;
+            return Collections.emptySet();
         }
 
         Set result = null;
@@ -307,8 +306,7 @@ public final class DockManager {
                 result.add(item.layout);
             }
         }
-        Set resultDummy = result != null ? (Set)Collections.unmodifiableSet(result) : Collections.emptySet();
-        return resultDummy;
+        return result != null ? Collections.unmodifiableSet(result) : Collections.emptySet();
     }
 
     private DockItem findItemForTreeItem(DockTreeItem item) {
@@ -324,7 +322,7 @@ public final class DockManager {
 
     LayoutComposite createPanel(boolean horiz, Composite parent) {
         int style = horiz ? SWT.HORIZONTAL : SWT.VERTICAL;
-        style |= 0x10000;
+        style |= SWT.SMOOTH;
         return new LayoutComposite(parent, style);
     }
 
