@@ -81,7 +81,7 @@ public final class ActionBuilder {
     private void checkKeyStroke(final KeyStroke keyStroke, final boolean primary) {
         final int keyCode = keyStroke
             .getKeyCode();
-        Assertions.check(owner.isReservedKey(keyCode, primary),
+        Assertions.check(owner.isAllowedInDefaultKeyStroke(keyCode, primary),
                 keyCode + " should not be used by default (action id: " + actionId
             .toString() + ")");
         if (primary) {

@@ -52,7 +52,7 @@ public final class ActionRegistry implements ActionNamer {
     }
 
     // whether the key code may be used in a default keystroke
-    boolean isReservedKey(final int keyCode, boolean primary) {
+    boolean isAllowedInDefaultKeyStroke(final int keyCode, boolean primary) {
         //F1-F12
         if (KeyRanges.inRange(SWT.F1, keyCode, SWT.F12)) {
             return true;
