@@ -86,7 +86,7 @@ public abstract class AbstractCommand {
 	/**
 	 * Writes the program's log into the settings root instead of the console; the resource names the configuration this program was made with.
 	 */
-	protected void configureLog4j(@NotNull final AppPaths appPaths, @NotNull final String resource) {
+	protected void configureLogging(@NotNull final AppPaths appPaths, @NotNull final String resource) {
 		try {
 			final FileHandler handler = new FileHandler(new File(appPaths.getSettingsRoot(), "log.txt").getPath(), true);
 			handler.setFormatter(new SimpleFormatter());

@@ -512,7 +512,7 @@ public final class BravaRixCommand
 
 	private void initLogging(final AppPaths appPaths)
 	{
-		configureLog4j(appPaths, "/bravarix/log4j.properties");
+		configureLogging(appPaths, "/bravarix/log4j.properties");
 
 		final Logger appLog = LoggerFactory.getLogger("bravarix.system");
 		appLog.info(ProductInfo.getName() + " version " + BuildInfo.getInstance().getFullVersionString());
