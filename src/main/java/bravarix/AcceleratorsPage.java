@@ -5,13 +5,13 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class AcceleratorsPage extends WizardPage {
-  final Preferences controller;
+  final Preferences preferences;
   private final CrashReportPanel editor;
   private final boolean readOnly;
 
-  public AcceleratorsPage(SetupWizard owner, Preferences controller) {
+  public AcceleratorsPage(SetupWizard owner, Preferences preferences) {
     super(CrashReportDialog.getCrashTitle(), owner);
-    this.controller = controller;
+    this.preferences = preferences;
     readOnly = BuildInfo.getInstance().isPerpetual();
     editor = new CrashReportPanel("", CrashReportDialog.getFootprintNote(), readOnly);
   }
@@ -35,9 +35,9 @@ final class AcceleratorsPage extends WizardPage {
   @Override
   public void finish() {
     if (readOnly)
-      controller.setSendStacktracesBeta(true);
+      preferences.setSendStacktracesBeta(true);
     else
-      editor.save(controller);
+      editor.save(preferences);
     super.finish();
   }
 }

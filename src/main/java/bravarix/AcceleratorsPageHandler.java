@@ -14,6 +14,6 @@ class AcceleratorsPageHandler implements CrashReportSettings {
 
   @Override
   public String getMachineId() {
-    return page.controller.getMachineId();
+    return page.preferences.getMachineId();
   }
 }
