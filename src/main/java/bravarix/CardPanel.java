@@ -1,6 +1,7 @@
 package bravarix;
 
 import com.miratra.dock.gui.LayoutUtil;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +25,7 @@ public final class CardPanel extends Composite {
     }
 
     public CardPanel(final boolean horizontalFill, final boolean verticalFill, final boolean horizontalCenter, final boolean verticalCenter, @NotNull final Composite parent) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
 
         this.horizontalFill = horizontalFill;
         this.verticalFill = verticalFill;

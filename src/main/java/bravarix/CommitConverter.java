@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public class CommitConverter
 {
   public static final Logger LOG = LoggerFactory.getLogger("bravarix.repository");
-  private static final int MAX_MESSAGE_LENGTH = Settings.getInt("log.maxCommitMessageLength", 0, 2147483647, 65536);
+  private static final int MAX_MESSAGE_LENGTH = Settings.getInt("log.maxCommitMessageLength", 0, Integer.MAX_VALUE, 65536);
 
   @NotNull
   public static CommitInfo toCommitInfo(@NotNull RevCommit commit)

@@ -1,5 +1,6 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -44,7 +45,7 @@ public final class CrashReportDialog extends BaseDialog {
     }
 
     CrashReportDialog(boolean previewBuild, Preferences preferences, ErrorHandler errorHandler) {
-        super(2144, getCrashTitle(), getConsentMessage(), errorHandler);
+        super(SWT.DIALOG_TRIM, getCrashTitle(), getConsentMessage(), errorHandler);
         this.previewBuild = previewBuild;
         this.preferences = preferences;
 

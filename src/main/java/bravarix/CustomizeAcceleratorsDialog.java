@@ -1,6 +1,7 @@
 package bravarix;
 
 import com.miratra.dock.gui.WindowSettingsStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -11,7 +12,7 @@ public final class CustomizeAcceleratorsDialog extends BaseDialog
 
 	public CustomizeAcceleratorsDialog(KeyMapApplier menuBar, ShortcutStore shortcutStore, ActionRegistry registry, WindowSettingsStore owner, ErrorHandler errorHandler)
 	{
-		super(67696, "Customize Accelerators", "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " + AcceleratorPanel.getAssignButtonLabel() + " button.", errorHandler);
+		super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Customize Accelerators", "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " + AcceleratorPanel.getAssignButtonLabel() + " button.", errorHandler);
 		if (menuBar == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
