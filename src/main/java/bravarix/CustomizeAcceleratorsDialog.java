@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Control;
 public final class CustomizeAcceleratorsDialog extends BaseDialog
 {
 	private final AcceleratorPanel chooser;
-	private final KeyMapApplier menuBar;
+	private final KeyMapApplier keyMap;
 
-	public CustomizeAcceleratorsDialog(KeyMapApplier menuBar, ShortcutStore shortcutStore, ActionRegistry registry, WindowSettingsStore owner, ErrorHandler errorHandler)
+	public CustomizeAcceleratorsDialog(KeyMapApplier keyMap, ShortcutStore shortcutStore, ActionRegistry registry, WindowSettingsStore owner, ErrorHandler errorHandler)
 	{
 		super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Customize Accelerators", "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " + AcceleratorPanel.getAssignButtonLabel() + " button.", errorHandler);
-		if (menuBar == null)
+		if (keyMap == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -33,7 +33,7 @@ public final class CustomizeAcceleratorsDialog extends BaseDialog
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		}
-		this.menuBar = menuBar;
+		this.keyMap = keyMap;
 		setOkButtonText("Customize");
 		restoreSize("customize", 600, owner);
 		this.chooser = new CustomizeAcceleratorsPanel(this, shortcutStore, registry, errorHandler);
@@ -47,7 +47,7 @@ public final class CustomizeAcceleratorsDialog extends BaseDialog
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		Control control = this.chooser.createControl(composite);
-		this.chooser.load(this.menuBar);
+		this.chooser.load(this.keyMap);
 		if (control == null)
 		{
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -58,7 +58,7 @@ public final class CustomizeAcceleratorsDialog extends BaseDialog
 	@Override
 	protected void okPressed()
 	{
-		this.chooser.apply(this.menuBar);
+		this.chooser.apply(this.keyMap);
 		super.okPressed();
 	}
 }

@@ -6,26 +6,26 @@ public abstract class CustomizeAction extends Action
 {
 	public static final ActionId customizeKey = ActionId.of("customize");
 
-	private final KeyMapApplier accelerators;
+	private final KeyMapApplier keyMap;
 	private final ShortcutStore shortcutStore;
-	private final ActionRegistry menuRoot;
-	private final WindowSettingsStore owner;
-	private final ErrorHandler keyMap;
+	private final ActionRegistry registry;
+	private final WindowSettingsStore windowSettings;
+	private final ErrorHandler errorHandler;
 
-	protected CustomizeAction(KeyMapApplier accelerators, ShortcutStore shortcutStore, ActionRegistry menuRoot, WindowSettingsStore owner, ErrorHandler keyMap)
+	protected CustomizeAction(KeyMapApplier keyMap, ShortcutStore shortcutStore, ActionRegistry registry, WindowSettingsStore windowSettings, ErrorHandler errorHandler)
 	{
-		this.accelerators = accelerators;
-		this.shortcutStore = shortcutStore;
-		this.menuRoot = menuRoot;
-		this.owner = owner;
 		this.keyMap = keyMap;
+		this.shortcutStore = shortcutStore;
+		this.registry = registry;
+		this.windowSettings = windowSettings;
+		this.errorHandler = errorHandler;
 	}
 
 	protected abstract void performCustomize();
 
-	public static void register(ActionList w, ActionRegistry registry)
+	public static void register(ActionList ids, ActionRegistry registry)
 	{
-		if (w == null)
+		if (ids == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -34,13 +34,13 @@ public abstract class CustomizeAction extends Action
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 
-		w.add(customizeKey);
+		ids.add(customizeKey);
 		registry.declare(customizeKey, Texts.menuLabel("Customize"));
 	}
 
 	@Override
 	protected void perform()
 	{
-		new CustomizeAcceleratorsDialog(accelerators, shortcutStore, menuRoot, owner, keyMap).open(new CustomizeInvoker(this));
+		new CustomizeAcceleratorsDialog(keyMap, shortcutStore, registry, windowSettings, errorHandler).open(new CustomizeInvoker(this));
 	}
 }
