@@ -28,12 +28,12 @@ public final class ActionMap implements ActionLookup {
 
     @NotNull
     public Action requireAction(@NotNull ActionId actionId) {
-        return (Action) Assertions
+        return Assertions
                 .check(getAction(actionId));
     }
 
     public void register(@NotNull Action action) {
-        final ActionId actionId = (ActionId) Assertions
+        final ActionId actionId = Assertions
                 .check(action
                     .getActionId());
 

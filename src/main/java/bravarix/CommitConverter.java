@@ -51,6 +51,6 @@ public class CommitConverter
     if (result.length() > MAX_MESSAGE_LENGTH) {
       result = result.substring(0, MAX_MESSAGE_LENGTH - "...<truncated>".length()) + "...<truncated>";
     }
-    return new InfoMessage(result, (String)null);
+    return new InfoMessage(result, null);
   }
 }

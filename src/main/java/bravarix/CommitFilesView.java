@@ -54,12 +54,12 @@ public class CommitFilesView implements Disposable {
         this.fileView.setMinimumSize(new Point(200, 100));
         this.fileView.setSortKeys(new SortKey[]{new SortKey("File", false)});
         this.fileView.setStateNode(this.strings.getNode("commitFiles"));
-        this.fileView.setSelectionListener((SelectionListener)(() -> {
+        this.fileView.setSelectionListener(() -> {
             // selection changes caused by our own list updates are ignored
             if (this.updating <= 0) {
                 this.openSelectedFile();
             }
-        }));
+        });
         GridLayoutBuilder comp = GridLayoutBuilder.create(this.commitFilesPanel.getComposite());
         comp.removeMargins();
         comp.removeSpacing();
