@@ -51,7 +51,6 @@ class CommitDetailsTask implements BackgroundTask {
         messageHolder[ 0 ] = "Failed to look up commit: " + e.getMessage();
       }
     } finally {
-      final String commitId = this.commitId;
       UiThread.asyncExec( () -> {
         owner.commitId = commitHolder[ 0 ] != null ? commitHolder[  0 ] : null;
         owner.errorMessage = messageHolder[ 0 ];

@@ -16,7 +16,6 @@ final class CrashReportDialogFactory extends ModalDialogRunner {
     @NotNull
     protected BaseDialog createDialog() {
         ErrorHandler errorHandler = GuiUtil.getInstance().getMainWindow();
-        CrashReportDialog crashReportDialog = new CrashReportDialog(previewBuild, preferences, errorHandler);
-        return crashReportDialog;
+        return new CrashReportDialog(previewBuild, preferences, errorHandler);
     }
 }
