@@ -16,23 +16,23 @@ import org.jetbrains.annotations.Nullable;
 public class AnnotateView extends BaseWindow {
 	private static final Logger log = LoggerFactory.getLogger("bravarix.frame");
 
-	private final ErrorHandler registration = GuiUtil.getErrorHandlerFactory().create(this);
-	private final CommandDefinitions selectionState = new CommandDefinitions();
-	private final KeyStrokeMappingStore repoContext;
-	private final Application context;
-	private final BlamePanel annotateModel;
+	private final ErrorHandler errorHandler = GuiUtil.getErrorHandlerFactory().create(this);
+	private final CommandDefinitions commands = new CommandDefinitions();
+	private final KeyStrokeMappingStore keyStrokeMappings;
+	private final Application application;
+	private final BlamePanel blamePanel;
 	private ApplicationActions controller;
 
-	public AnnotateView(@NotNull final KeyStrokeMappingStore repoContext, final Application context, final Charset charset) {
-		super(context.getDispatcher().getDisplay(), "annotate");
+	public AnnotateView(@NotNull final KeyStrokeMappingStore keyStrokeMappings, final Application application, final Charset charset) {
+		super(application.getDispatcher().getDisplay(), "annotate");
 
-		this.repoContext = repoContext;
-		this.context = context;
-		this.annotateModel = new BlamePanel(context, charset, registration);
+		this.keyStrokeMappings = keyStrokeMappings;
+		this.application = application;
+		this.blamePanel = new BlamePanel(application, charset, errorHandler);
 
 		initialize();
 
-		annotateModel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
+		blamePanel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
 		refresh();
 	}
 
@@ -49,46 +49,46 @@ public class AnnotateView extends BaseWindow {
 	@Override
 	protected void onHide() {
 		super.onHide();
-		annotateModel.updateRegistrationReminder(false);
+		blamePanel.updateRegistrationReminder(false);
 	}
 
 	@Override
 	protected final void onClose() {
 		controller.saveState();
-		annotateModel.reload();
+		blamePanel.reload();
 		controller.dispose();
 		super.onClose();
 	}
 
 	@Override
 	protected final @NotNull Composite createControl(@NotNull final Composite parent) {
-		final OpenRevisionAction openRevisionAction = new OpenRevisionAction(this, context.getBus(), context.getSettings(), context.getLog());
-		final Composite composite = annotateModel.createControl(parent, openRevisionAction, selectionState, repoContext);
-		controller = new ApplicationActions(openRevisionAction, selectionState, repoContext, this, context);
+		final OpenRevisionAction openRevisionAction = new OpenRevisionAction(this, application.getBus(), application.getSettings(), application.getLog());
+		final Composite composite = blamePanel.createControl(parent, openRevisionAction, commands, keyStrokeMappings);
+		controller = new ApplicationActions(openRevisionAction, commands, keyStrokeMappings, this, application);
 		controller.initialize();
 		return composite;
 	}
 
 	@Override
 	protected @NotNull FrameOptions getDefaultSettings() {
-		return context.getSession().getUiSettings().getFrameState().getOptions();
+		return application.getSession().getUiSettings().getFrameState().getOptions();
 	}
 
 	ApplicationActions getController() {
 		return controller;
 	}
 
-	public final ErrorHandler getRegistration() {
-		return registration;
+	public final ErrorHandler getErrorHandler() {
+		return errorHandler;
 	}
 
 	public void openAtCommit(@NotNull final File filePath, @Nullable final String commitRevision, @Nullable final Integer line) {
-		context.getLog().execute(() -> {
+		application.getLog().execute(() -> {
 			Assertions.isTrue(filePath.isAbsolute());
 
 			final File repositoryRoot = GitRepository.findWorkingTree(filePath, FS.DETECTED);
 			if (repositoryRoot == null) {
-				Dialogs.showError("Open", "Could not determine repository root for '" + filePath.getAbsolutePath() + "'", "Did you possibly select a file which is not part of a Git repository?", false, registration);
+				Dialogs.showError("Open", "Could not determine repository root for '" + filePath.getAbsolutePath() + "'", "Did you possibly select a file which is not part of a Git repository?", false, errorHandler);
 				return;
 			}
 
@@ -97,42 +97,42 @@ public class AnnotateView extends BaseWindow {
 			final FileLocation fileLocation = new FileLocation(repositoryRoot);
 			CommitId revision = null;
 			try (
-					final RepositoryHandle repository = new RepositoryHandle(fileLocation, context.getBus())) {
+					final RepositoryHandle repository = new RepositoryHandle(fileLocation, application.getBus())) {
 				try {
-					final GitRepository repository2 = repository.getRepository();
+					final GitRepository gitRepository = repository.getRepository();
 					if (commitRevision != null) { // Prefer revision.
-						revision = repository2.resolveRevision(commitRevision);
+						revision = gitRepository.resolveRevision(commitRevision);
 						if (revision == null) {
 							log.warn("Commit '" + commitRevision + "' does not exist or is ambiguous.");
 						}
 					}
 
 					if (revision == null) {
-						revision = repository2.requireHead();
+						revision = gitRepository.requireHead();
 					}
 				} catch (final GitException e) {
-					ErrorReporter.report(e, false, registration);
+					ErrorReporter.report(e, false, errorHandler);
 					return;
 				}
 			}
 
-			annotateModel.openFile(repositoryRoot, relativePath, revision, line != null && line > 0 ? line - 1 : null); // the 1-based line number as the 0-based index; none below 1
+			blamePanel.openFile(repositoryRoot, relativePath, revision, line != null && line > 0 ? line - 1 : null); // the 1-based line number as the 0-based index; none below 1
 		});
 	}
 
 	public void openAtCandidate(@NotNull final File file, @NotNull final CommitId2 candidate, @Nullable final Integer line) {
-		context.getLog().execute(() -> annotateModel.openFile(file, candidate.getPath(), candidate.getCommitId(), line));
+		application.getLog().execute(() -> blamePanel.openFile(file, candidate.getPath(), candidate.getCommitId(), line));
 	}
 
 	BlameModel2 getModel() {
-		return annotateModel.getBlameOptions();
+		return blamePanel.getBlameOptions();
 	}
 
-	public BlamePanel getAnnotateModel() {
-		return annotateModel;
+	public BlamePanel getBlamePanel() {
+		return blamePanel;
 	}
 
 	private void refresh() {
-		setTitle(annotateModel.getWindowTitle());
+		setTitle(blamePanel.getWindowTitle());
 	}
 }

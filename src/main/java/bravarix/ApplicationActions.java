@@ -22,7 +22,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 
 	public ApplicationActions(@NotNull final OpenRevisionAction openAction, @NotNull final CommandDefinitions commands, @NotNull final KeyStrokeMappingStore keyStrokeMappings,
 	                          @NotNull final AnnotateView window, @NotNull final Application application) {
-		super(openAction, commands, keyStrokeMappings, window.getAnnotateModel(), window, application.getGlobalSettings());
+		super(openAction, commands, keyStrokeMappings, window.getBlamePanel(), window, application.getGlobalSettings());
 		this.commands = commands;
 		this.keyStrokeMappings = keyStrokeMappings;
 		this.window = window;
@@ -41,8 +41,8 @@ public final class ApplicationActions extends CompareToolBarBase {
 		});
 		registerAction(CommandDefinitions.searchFileCommand, new SearchFileAction(window, application.getBus(), application.getPreferences(),
 		                                                                          key -> ResourceBundle.getBundle("bravarix.texts").getString(key), application.getLog()));
-		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getRegistration()));
-		final LogMenuController feedback = new LogMenuController(LogMenuController.SERVER, () -> { }, window.getRegistration()); // no menu state to show
+		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getErrorHandler()));
+		final LogMenuController feedback = new LogMenuController(LogMenuController.SERVER, () -> { }, window.getErrorHandler()); // no menu state to show
 		registerAction(CommandDefinitions.sendFeedbackCommand, new Action() {
 			@Override
 			protected void perform() {
@@ -62,7 +62,7 @@ public final class ApplicationActions extends CompareToolBarBase {
 		});
 		final KeyMapApplier keyMap = new KeyMapApplier(keyStrokeMappings, commands.getActionMap());
 		registerAction(CustomizeAction.customizeKey, new CustomizeAction(keyMap, commands.getIds(), commands.getActionMap(),
-		                                                                 application.getSession().getUiSettings().getWindowLayout(), window.getRegistration()) {
+		                                                                 application.getSession().getUiSettings().getWindowLayout(), window.getErrorHandler()) {
 			@Override
 			protected void performCustomize() {
 				rebindKeyStrokes(keyStrokeMappings);

@@ -23,7 +23,7 @@ final class OpenRevisionAction extends MenuAction {
 
 	@Override
 	protected void perform() {
-		final OpenFileDialog dialog = new OpenFileDialog(lastFile, repositoryFactory, preferences, mailSource, window.getRegistration());
+		final OpenFileDialog dialog = new OpenFileDialog(lastFile, repositoryFactory, preferences, mailSource, window.getErrorHandler());
 		dialog.open(new DialogCallback() {
 			@Override
 			protected void invoke() {

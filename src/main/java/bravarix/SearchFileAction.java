@@ -31,7 +31,7 @@ public class SearchFileAction extends Action {
 
   @Override
   protected void perform() {
-    final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, fileHistory, resources, lastOptions, host.getRegistration());
+    final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, fileHistory, resources, lastOptions, host.getErrorHandler());
     dialog.open(new SearchFinishHandler(this, dialog));
   }
 

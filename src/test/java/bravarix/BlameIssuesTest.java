@@ -69,12 +69,12 @@ class BlameIssuesTest extends BlameWindowTestBase {
 	}
 
 	private String replacedLine(int line) {
-		FileVersion version = ((LineEntry)window.getAnnotateModel().getBlameView().getLineTable().getItem(line)).getInfo().getFileVersion();
+		FileVersion version = ((LineEntry)window.getBlamePanel().getBlameView().getLineTable().getItem(line)).getInfo().getFileVersion();
 		return new String(version.getReplacedVersion().getBytes(), StandardCharsets.UTF_8);
 	}
 
 	private String commitOf(int line) {
-		Object row = window.getAnnotateModel().getBlameView().getLineTable().getItem(line);
+		Object row = window.getBlamePanel().getBlameView().getLineTable().getItem(line);
 		return row != null ? ((LineEntry)row).getInfo().getCommit().getId().getName() : "";
 	}
 

@@ -67,7 +67,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			changed = repo.commit(GitTestRepository.BOB, "change");
 		}
 		blame("a.txt");
-		StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
+		StyledText text = window.getBlamePanel().getBlameView().getLineTable().getTextWidget();
 		text.setCaretOffset(text.getOffsetAtLine(1));
 		TestApplication.waitFor("line 2 in the model", () -> Integer.valueOf(1).equals(model.getPosition().getLine()));
 		menuItem("View", "Highlight Blame Changes").notifyListeners(SWT.Selection, new Event());
@@ -103,8 +103,8 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			repo.commit(GitTestRepository.ALICE, "add");
 		}
 		window.openAtCommit(new File(repoDir, "a.txt"), null, 0);
-		TestApplication.waitFor("the blame", () -> window.getAnnotateModel().getBlameView().getLineCount() == 2); // as without a number
-		assertEquals("one\ntwo", window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().getText());
+		TestApplication.waitFor("the blame", () -> window.getBlamePanel().getBlameView().getLineCount() == 2); // as without a number
+		assertEquals("one\ntwo", window.getBlamePanel().getBlameView().getLineTable().getTextWidget().getText());
 	}
 
 	@Test
@@ -118,7 +118,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		}
 		blame(file);
 		menuItem("Perspective", "Blame+Origins").notifyListeners(SWT.Selection, new Event());
-		StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
+		StyledText text = window.getBlamePanel().getBlameView().getLineTable().getTextWidget();
 		text.setCaretOffset(text.getOffsetAtLine(1));
 		TestApplication.waitFor("the origin", () -> model.getOriginView() != null);
 		idle();
@@ -159,7 +159,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			repo.commit(GitTestRepository.ALICE, "add");
 		}
 		window.openAtCommit(new File(repoDir, "a.txt"), null, 1);
-		TestApplication.waitFor("the blame at line 1", () -> window.getAnnotateModel().getBlameView().getLineCount() == 4 && Integer.valueOf(0).equals(model.getPosition().getLine()));
+		TestApplication.waitFor("the blame at line 1", () -> window.getBlamePanel().getBlameView().getLineCount() == 4 && Integer.valueOf(0).equals(model.getPosition().getLine()));
 		selectLine(2);
 		TestApplication.waitFor("line 3 in the model", () -> Integer.valueOf(2).equals(model.getPosition().getLine()));
 		BlameGraph before = model.getBlameData();
@@ -178,7 +178,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			repo.write("a.txt", "one");
 			repo.commit(GitTestRepository.BOB, "remove two");
 		}
-		BlameView2 view = window.getAnnotateModel().getBlameView();
+		BlameView2 view = window.getBlamePanel().getBlameView();
 		window.openAtCommit(new File(repoDir, "a.txt"), added.name(), null);
 		TestApplication.waitFor("Alice's version", () -> view.getLineCount() == 2 && model.getBlameData().isSealed());
 		idle();
@@ -196,7 +196,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 		Anchor start = model.getBlameLocation();
 		blameFromTheCommitFiles("b.txt");
 		idle();
-		window.getAnnotateModel().getNavigationModel().getBackAction().run();
+		window.getBlamePanel().getNavigationModel().getBackAction().run();
 		TestApplication.waitFor("back at a.txt", () -> start.equals(model.getBlameLocation()));
 		blameFromTheCommitFiles("b.txt"); // the same file version again, from its blame in the cache
 		idle();

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /** The perspectives' own jobs in the main window: Blame of a commit's file (J14), the origin diff (J15) and the encoding (J20). */
 class BlameWindowPerspectivesTest extends BlameWindowTestBase {
 	private String blameText() {
-		return window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().getText();
+		return window.getBlamePanel().getBlameView().getLineTable().getTextWidget().getText();
 	}
 
 	@Test

@@ -82,7 +82,7 @@ class BlameWindowTest {
 		try {
 			shell.setSize(1200, 800);
 			shell.open();
-			BlamePanel panel = window.getAnnotateModel();
+			BlamePanel panel = window.getBlamePanel();
 			BlameModel2 model = panel.getBlameOptions();
 			window.openAtCommit(new File(repoDir, "b.txt"), null, null);
 			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 5);

@@ -31,7 +31,7 @@ abstract class BlameWindowTestBase {
 		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		window.getShell().setSize(1200, 800);
 		window.getShell().open();
-		model = window.getAnnotateModel().getBlameOptions();
+		model = window.getBlamePanel().getBlameOptions();
 	}
 
 	@AfterEach
@@ -41,11 +41,11 @@ abstract class BlameWindowTestBase {
 
 	void blame(String file) throws InterruptedException {
 		window.openAtCommit(new File(repoDir, file), null, null);
-		TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && window.getAnnotateModel().getBlameView().getLineCount() > 0);
+		TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && window.getBlamePanel().getBlameView().getLineCount() > 0);
 	}
 
 	void selectLine(int line) {
-		StyledText text = window.getAnnotateModel().getBlameView().getLineTable().getTextWidget();
+		StyledText text = window.getBlamePanel().getBlameView().getLineTable().getTextWidget();
 		text.setCaretOffset(text.getOffsetAtLine(line));
 	}
 

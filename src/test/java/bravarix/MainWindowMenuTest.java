@@ -41,9 +41,9 @@ class MainWindowMenuTest {
 			final MenuItem showLineNumbers = window.getShell().getMenuBar().getItem(1).getMenu().getItem(3);
 			assertEquals("Show Line Numbers\tCtrl+L", showLineNumbers.getText());
 			assertEquals(SWT.CTRL | 'L', showLineNumbers.getAccelerator());
-			final boolean shown = window.getAnnotateModel().isShowLineNumbers();
+			final boolean shown = window.getBlamePanel().isShowLineNumbers();
 			showLineNumbers.notifyListeners(SWT.Selection, new Event());
-			assertNotEquals(shown, window.getAnnotateModel().isShowLineNumbers());
+			assertNotEquals(shown, window.getBlamePanel().isShowLineNumbers());
 
 			final List<String> tools = new ArrayList<>();
 			for (final Control child : window.getShell().getChildren()) {

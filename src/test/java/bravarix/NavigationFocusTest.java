@@ -21,7 +21,7 @@ class NavigationFocusTest extends BlameWindowTestBase {
 		window.openAtCommit(new File(repoDir, "a.txt"), null, null);
 		MenuItem nextChange = Arrays.stream(shell.getMenuBar().getItem(2).getMenu().getItems())
 				.filter(item -> item.getText().startsWith("Next Change")).findFirst().orElseThrow();
-		window.getAnnotateModel().getBlameView().getLineTable().getTextWidget().setFocus();
+		window.getBlamePanel().getBlameView().getLineTable().getTextWidget().setFocus();
 		TestApplication.waitFor("Next Change enabled in the blame view", nextChange::isEnabled);
 		TestApplication.find(shell, Tree.class).get(0).setFocus();
 		TestApplication.waitFor("Next Change disabled in the tree", () -> !nextChange.isEnabled());

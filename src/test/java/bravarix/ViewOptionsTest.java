@@ -22,17 +22,17 @@ class ViewOptionsTest {
 	void theToolbarAndLayoutChoicesApplyAndAreKept() {
 		AnnotateView window = openWindow();
 		assertTrue(toolBar(window).getVisible());
-		assertTrue(window.getAnnotateModel().isHorizontalLayout());
+		assertTrue(window.getBlamePanel().isHorizontalLayout());
 		click(window, "Toolbar");
 		click(window, "Vertical Layout");
 		assertFalse(toolBar(window).getVisible());
-		assertFalse(window.getAnnotateModel().isHorizontalLayout());
+		assertFalse(window.getBlamePanel().isHorizontalLayout());
 		window.getShell().close();
 
 		AnnotateView reopened = openWindow();
 		try {
 			assertFalse(toolBar(reopened).getVisible());
-			assertFalse(reopened.getAnnotateModel().isHorizontalLayout());
+			assertFalse(reopened.getBlamePanel().isHorizontalLayout());
 		} finally {
 			reopened.getShell().dispose();
 		}
