@@ -62,7 +62,7 @@ public class AnnotateView extends BaseWindow {
 
 	@Override
 	protected final @NotNull Composite createControl(@NotNull final Composite parent) {
-		final OpenRevisionAction openRevisionAction = new OpenRevisionAction(this, application.getBus(), application.getSettings(), application.getLog());
+		final OpenRevisionAction openRevisionAction = new OpenRevisionAction(this, application.getRepositories(), application.getSettings(), application.getLog());
 		final Composite composite = blamePanel.createControl(parent, openRevisionAction, commands, keyStrokeMappings);
 		controller = new ApplicationActions(openRevisionAction, commands, keyStrokeMappings, this, application);
 		controller.initialize();
@@ -97,7 +97,7 @@ public class AnnotateView extends BaseWindow {
 			final FileLocation fileLocation = new FileLocation(repositoryRoot);
 			CommitId revision = null;
 			try (
-					final RepositoryHandle repository = new RepositoryHandle(fileLocation, application.getBus())) {
+					final RepositoryHandle repository = new RepositoryHandle(fileLocation, application.getRepositories())) {
 				try {
 					final GitRepository gitRepository = repository.getRepository();
 					if (commitRevision != null) { // Prefer revision.

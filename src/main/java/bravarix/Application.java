@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public final class Application {
 	private static Application instance;
 
-	private final AppPaths environment;
+	private final AppPaths appPaths;
 	private final LicenseManager licenseManager;
 	final SettingsManager session;
 	private final RepositoryFactory repositoryFactory;
@@ -35,9 +35,9 @@ public final class Application {
 	private final NotificationCenter notifications;
 	final UpdateDialog updateDialog;
 
-	public Application(@NotNull final AppPaths environment, @NotNull final LicenseManager licenseManager, @NotNull final SettingsManager session,
+	public Application(@NotNull final AppPaths appPaths, @NotNull final LicenseManager licenseManager, @NotNull final SettingsManager session,
 		@NotNull final RepositoryFactory repositoryFactory, final int commandServerPort, @NotNull final MailSource log, @NotNull final Display display) {
-		this.environment = environment;
+		this.appPaths = appPaths;
 		this.licenseManager = licenseManager;
 		this.session = session;
 		this.repositoryFactory = repositoryFactory;
@@ -70,7 +70,7 @@ public final class Application {
 	}
 
 	@NotNull
-	public PreferencesDialogLauncher getActions() {
+	public PreferencesDialogLauncher getPreferencesDialogLauncher() {
 		return new PreferencesDialogLauncher(this);
 	}
 
@@ -136,7 +136,7 @@ public final class Application {
 	}
 
 	@NotNull
-	public RepositoryFactory getBus() {
+	public RepositoryFactory getRepositories() {
 		return repositoryFactory;
 	}
 
@@ -156,8 +156,8 @@ public final class Application {
 	}
 
 	@NotNull
-	public AppPaths getEnvironment() {
-		return environment;
+	public AppPaths getAppPaths() {
+		return appPaths;
 	}
 
 	@NotNull
@@ -189,7 +189,7 @@ public final class Application {
 	 * The notifier of UI-wide events, such as the inline help being reset.
 	 */
 	@NotNull
-	public ChangeNotifier getTheme() {
+	public ChangeNotifier getUiEvents() {
 		return uiEvents;
 	}
 

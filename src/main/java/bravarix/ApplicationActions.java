@@ -39,9 +39,9 @@ public final class ApplicationActions extends CompareToolBarBase {
 				application.exit();
 			}
 		});
-		registerAction(CommandDefinitions.searchFileCommand, new SearchFileAction(window, application.getBus(), application.getPreferences(),
+		registerAction(CommandDefinitions.searchFileCommand, new SearchFileAction(window, application.getRepositories(), application.getPreferences(),
 		                                                                          key -> ResourceBundle.getBundle("bravarix.texts").getString(key), application.getLog()));
-		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getActions(), window.getErrorHandler()));
+		registerAction(CommandDefinitions.preferencesCommand, PreferencesAction.create(application.getPreferencesDialogLauncher(), window.getErrorHandler()));
 		final LogMenuController feedback = new LogMenuController(LogMenuController.SERVER, () -> { }, window.getErrorHandler()); // no menu state to show
 		registerAction(CommandDefinitions.sendFeedbackCommand, new Action() {
 			@Override

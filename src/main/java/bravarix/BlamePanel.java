@@ -93,8 +93,8 @@ public class BlamePanel implements LayoutHost {
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
 		blameView3 = new BlameView3(options, this, settings, registration, preferences);
 		historyModel = new NavigationHistory(options, lineTracker, preferences);
-		rightModsView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
-		leftModsView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		rightModsView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
+		leftModsView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
 		busy.setEnabled(true);
 		GravatarCache gravatarCache = context.getGravatarCache();
 		layout = createLayoutListener();
@@ -217,7 +217,7 @@ public class BlamePanel implements LayoutHost {
 		colorScheme = createColorTheme(parent.getDisplay());
 		Icons icons = new Icons();
 		SettingsStore helpState = context.getHelpState();
-		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getTheme());
+		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getUiEvents());
 		this.blameView2 = BlameView2.create(navigationPanel.getComposite(), colorScheme, context.getPreferences());
 
 		blameView2.setHeaderStyle(Alignment.NONE);
@@ -229,14 +229,14 @@ public class BlamePanel implements LayoutHost {
 		blameView2.setMenu(menuFiller);
 		blameView2.installMenuFiller(menuFiller);
 		blameView2.setTooltipEnabled(false);
-		InlineHelp historyPanel = InlineHelp.create(sashForm2, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getTheme());
+		InlineHelp historyPanel = InlineHelp.create(sashForm2, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getUiEvents());
 		lineHistory = LineHistoryView.create(historyPanel.getComposite(), colorScheme);
 		lineHistory.setHeaderStyle(Alignment.NONE);
 		lineHistory.setIcons(icons.forDisplay(historyPanel.getComposite().getDisplay()));
 		lineHistory.applyState(createLineSelectionListener(options));
 		lineHistory.setTooltipEnabled(false);
 		historyPanel.getControl().setVisible(options.isWrapLines());
-		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getTheme());
+		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getUiEvents());
 		originView = new BlameView(originPanel.getComposite(), colorScheme);
 		originView.setHeaderStyle(Alignment.NONE);
 		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
@@ -248,7 +248,7 @@ public class BlamePanel implements LayoutHost {
 			"navigationTab",
 			getNavigationHelpText(),
 			helpState,
-			context.getTheme());
+			context.getUiEvents());
 		GridLayoutBuilder historyLayout = GridLayoutBuilder.create(historyPanel2.getComposite());
 		historyLayout.reset();
 		historyLayout.nextRow();
@@ -299,7 +299,7 @@ public class BlamePanel implements LayoutHost {
 			context.getGravatarCache(),
 			context.getPreferences(),
 			helpState,
-			context.getTheme());
+			context.getUiEvents());
 		Control diffsControl = this.diffsView.createControl(leftPanel);
 		commitFilesView = new CommitCompare(
 			new DiffSourceFactory(),
@@ -307,7 +307,7 @@ public class BlamePanel implements LayoutHost {
 			context.getGravatarCache(),
 			context.getPreferences(),
 			helpState,
-			context.getTheme());
+			context.getUiEvents());
 		Composite filesContent = WidgetFactory.createComposite(leftPanel);
 		GridLayoutBuilder filesLayout = GridLayoutBuilder.create(filesContent);
 		filesLayout.reset();

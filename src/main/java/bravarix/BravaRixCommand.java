@@ -613,7 +613,7 @@ public final class BravaRixCommand
 		}
 
 		final ErrorHandler errorHandler = UiThread.getContext().getErrorHandler();
-		final PreferencesAction preferencesAction = new PreferencesAction(application.getActions(), errorHandler);
+		final PreferencesAction preferencesAction = new PreferencesAction(application.getPreferencesDialogLauncher(), errorHandler);
 		final MenuItemAdapter menuItems = new MenuItemAdapter(this, application, errorHandler, preferencesAction);
 		menuItems.show(ProductInfo.getName(), application.getDispatcher().getTrayHost(), display);
 	}

@@ -45,7 +45,7 @@ class MenuItemAdapter extends MenuItemBase {
 
         final Action openExternally = ActionFactory
                 .create(workbench
-                    .getEnvironment(), context);
+                    .getAppPaths(), context);
         MenuPopulator
             .add(openExternally, menu, index++);
     }

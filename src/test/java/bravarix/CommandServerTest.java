@@ -41,14 +41,14 @@ class CommandServerTest {
 			repo.commit(GitTestRepository.BOB, "change");
 		}
 		final Application application = TestApplication.create(configDir.toFile());
-		final CommandServer server = SingleInstance.startServer(application.getEnvironment(), application.getMailSource());
+		final CommandServer server = SingleInstance.startServer(application.getAppPaths(), application.getMailSource());
 		final ExitCommand exitCommand = new ExitCommand();
 		server.register(exitCommand);
 		exitCommand.setServer(application.getDispatcher());
 		server.register(new BlameCommand(application));
 
 		final BlameRequest request = BlameRequest.create(new File(repoDir, "a.txt").getPath(), "UTF-8", first.name(), 2);
-		assertTrue(SingleInstance.sendBlameRequest(request, application.getEnvironment()));
+		assertTrue(SingleInstance.sendBlameRequest(request, application.getAppPaths()));
 		final WindowManager windows = application.getDispatcher().getDisplay();
 		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
 		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();

@@ -52,7 +52,7 @@ class CustomizeAcceleratorsTest {
 			customize.notifyListeners(SWT.Selection, new Event());
 
 			assertEquals("Show Line Numbers\tCtrl+Shift+L", showLineNumbers.getText());
-			final String xml = new String(Files.readAllBytes(new File(application.getEnvironment().getSettingsRoot(), "accelerators.xml").toPath()), StandardCharsets.UTF_8);
+			final String xml = new String(Files.readAllBytes(new File(application.getAppPaths().getSettingsRoot(), "accelerators.xml").toPath()), StandardCharsets.UTF_8);
 			assertTrue(xml.contains("<id>show-line-numbers</id>") && xml.contains("<keystroke>Ctrl+Shift+L</keystroke>"), xml);
 		} finally {
 			window.getShell().dispose();
