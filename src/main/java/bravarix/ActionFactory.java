@@ -14,13 +14,13 @@ final class ActionFactory {
 	 * The action that opens the settings directory in the system's file manager.
 	 */
 	@NotNull
-	static Action create(@NotNull final AppPaths environment, @NotNull final ErrorHandler owner) {
+	static Action createOpenSettingsDirectoryAction(@NotNull final AppPaths appPaths, @NotNull final ErrorHandler errorHandler) {
 		return new Action("Open Settings Directory") {
 			@Override
 			protected void perform() {
-				final String path = environment.getSettingsRoot().getAbsolutePath();
+				final String path = appPaths.getSettingsRoot().getAbsolutePath();
 				if (!Program.launch(path)) {
-					Dialogs.showError("Open Settings Directory", "The directory '" + path + "' could not be opened.", null, false, owner);
+					Dialogs.showError("Open Settings Directory", "The directory '" + path + "' could not be opened.", null, false, errorHandler);
 				}
 			}
 		};

@@ -44,7 +44,7 @@ class MenuItemAdapter extends MenuItemBase {
             .add(newWindow, menu, index++);
 
         final Action openExternally = ActionFactory
-                .create(workbench
+                .createOpenSettingsDirectoryAction(workbench
                     .getAppPaths(), context);
         MenuPopulator
             .add(openExternally, menu, index++);
