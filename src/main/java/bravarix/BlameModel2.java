@@ -549,7 +549,7 @@ public class BlameModel2 {
 		commitFiles = files;
 
 		// decide on default file
-		RepoPath repo = commitFile != null ? commitFile.getRepository() : null;
+		RepoPath repo = commitFile != null ? commitFile.getPath() : null;
 		if (repo == null && position != null) {
 			CommitId2 commit = position.getRevision();
 			repo = commit != null ? commit.getPath() : null;
@@ -557,7 +557,7 @@ public class BlameModel2 {
 		commitFile = null;
 		if (repo != null) {
 			for (ChangeSet file : (List<ChangeSet>) files) {
-				if (file.getRepository().equals(repo)) {
+				if (file.getPath().equals(repo)) {
 					commitFile = file;
 					break;
 				}

@@ -28,7 +28,7 @@ public class ChangeLink {
     }
 
     public String toString() {
-        return this.change.getRepository() + "[" + (this.mapping != null ? this.mapping : this.conflict) + "]";
+        return this.change.getPath() + "[" + (this.mapping != null ? this.mapping : this.conflict) + "]";
     }
 
     public ChangeSet getChange() {

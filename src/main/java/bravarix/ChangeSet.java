@@ -66,12 +66,12 @@ public class ChangeSet {
     }
 
     @NotNull
-    public RepoPath getRepository() {
+    public RepoPath getPath() {
         return source.getPath();
     }
 
     @NotNull
-    public CommitId getTree() {
+    public CommitId getCommitId() {
         return source.getCommitId();
     }
 

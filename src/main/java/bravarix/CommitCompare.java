@@ -11,7 +11,7 @@ public class CommitCompare extends CompareView {
 
 	public void update(@NotNull final BlameModel2 model) {
 		final ChangeSet change = model.getCompareFile();
-		final CommitId commitId = change != null ? change.getTree() : null;
+		final CommitId commitId = change != null ? change.getCommitId() : null;
 		final CompareFile compareFile = model.getCompareContents();
 		final CommitSource leftSource = compareFile != null ? compareFile.getLeft() : null;
 		final CommitSource rightSource = compareFile != null ? compareFile.getRight() : null;

@@ -18,7 +18,7 @@ class FileDiffListener implements DiffResultConsumer {
         }
 
 
-        final CommitId fileId = change.getTree();
+        final CommitId fileId = change.getCommitId();
         updater.state.setOriginData(fileId, file, change, previousMatch);
     }
 

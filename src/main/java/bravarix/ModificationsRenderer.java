@@ -48,7 +48,7 @@ public class ModificationsRenderer extends ColumnRenderer {
         } else if (y2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
-            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(y1.getRepository(), y2.getRepository()), startAtGreatest);
+            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(y1.getPath(), y2.getPath()), startAtGreatest);
         }
     }
 

@@ -188,14 +188,14 @@ class ModificationsTask implements BackgroundTask
 
 	private static ChangeSet diffEntry(ChangeSet entry, GitRepository repository, DiffOptions ox)
 	{
-		final RepoPath path = entry.getRepository();
+		final RepoPath path = entry.getPath();
 		CommitSource baseFile = entry.getBaseFile();
 		if (baseFile == null)
 		{
 			return ChangeSet.withRanges(entry, null);
 		}
 		Repository gitRepository = repository.getRepository();
-		final InputStream versionStream = GitRepository.openPathStream(path, GitRepository.getCommit(gitRepository, CommitIds.toObjectId(entry.getTree())), gitRepository);
+		final InputStream versionStream = GitRepository.openPathStream(path, GitRepository.getCommit(gitRepository, CommitIds.toObjectId(entry.getCommitId())), gitRepository);
 		InputStream previousVersionStream = null;
 		try
 		{

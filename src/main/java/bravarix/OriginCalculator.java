@@ -76,13 +76,13 @@ class OriginCalculator implements ModificationCalculator {
             OutputChecks.checkCancelled(output);
             if (change.isMerged()) {
                 progress.increaseProgress();
-                origins.add(new ChangeLink(change, null, new MatchIssue(ProblemType.BINARY_FILE, "file is binary", change.getRepository())));
+                origins.add(new ChangeLink(change, null, new MatchIssue(ProblemType.BINARY_FILE, "file is binary", change.getPath())));
                 continue;
             }
 
             final List remainingPreviousMatches = new ArrayList<>();
 
-            if (previousMatch != null && change.getRepository().equals(previousMatch.getFirst().getFile())) {
+            if (previousMatch != null && change.getPath().equals(previousMatch.getFirst().getFile())) {
                 // keep the previous match as a candidate for this change
                 remainingPreviousMatches.add(previousMatch);
             }
@@ -96,7 +96,7 @@ class OriginCalculator implements ModificationCalculator {
                                 " (\"" + lines + "\") -- skipping origin detection");
                         origins.clear();
                         for (ChangeSet c: (List<ChangeSet>) changes) {
-                            origins.add(new ChangeLink(c, null, new MatchIssue(ProblemType.TOO_MANY_PERFECT_MATCHES, "more than " + maxPerfectMatches + " perfect matches", c.getRepository())));
+                            origins.add(new ChangeLink(c, null, new MatchIssue(ProblemType.TOO_MANY_PERFECT_MATCHES, "more than " + maxPerfectMatches + " perfect matches", c.getPath())));
                         }
                         return origins;
                     }

@@ -66,7 +66,7 @@ abstract class BlameWindowTestBase {
 		TestApplication.clickTool(window.getShell(), "Commit");
 		TestApplication.waitFor("the changed files", () -> model.getCommitFiles() != null && model.getCommitFiles().size() == 2);
 		for (ChangeSet file : (List<ChangeSet>)model.getCommitFiles()) {
-			if (file.getRepository().getRelative().equals(name)) {
+			if (file.getPath().getRelative().equals(name)) {
 				model.setCommitFile(file);
 			}
 		}

@@ -69,7 +69,7 @@ class DiffOriginTest {
 	private Map<String, ChangeSet> byPath() {
 		Map<String, ChangeSet> result = new HashMap<>();
 		for (ChangeSet change : changes) {
-			result.put(change.getRepository().getRelative(), change);
+			result.put(change.getPath().getRelative(), change);
 		}
 		return result;
 	}
@@ -157,7 +157,7 @@ class DiffOriginTest {
 					repositories, new DiffResultConsumer() {
 						@Override
 						public void onResult(ChangeSet file, CompareFile compare) {
-							lines.put(file.getRepository().getRelative(), compare.getRightLines());
+							lines.put(file.getPath().getRelative(), compare.getRightLines());
 						}
 
 						@Override
