@@ -18,14 +18,14 @@ import com.miratra.dock.gui.ChangeNotifier;
 public abstract class CompareView {
 	private static final Logger LOG = LoggerFactory.getLogger("bravarix.compare");
 	private final String viewName;
-	private final EditorHost compareModel;
+	private final EditorHost editorHost;
 	private final EditorEnvironment context;
-	private final GravatarCache contents;
+	private final GravatarCache gravatarCache;
 	private final Preferences2 options;
-	private final SettingsStore layoutConfig;
-	private final ChangeNotifier guiContext;
-	private final String title;
-	private CommitId currentState;
+	private final SettingsStore helpState;
+	private final ChangeNotifier uiEvents;
+	private final String helpText;
+	private CommitId commitId;
 	private CommitSource leftContent;
 	private CommitSource rightContent;
 	private Integer focusedLine;
@@ -37,32 +37,32 @@ public abstract class CompareView {
 
 	public CompareView(
 			final String viewName,
-			@NotNull final EditorHost compareModel,
+			@NotNull final EditorHost editorHost,
 			@NotNull final EditorEnvironment context,
-			@NotNull final GravatarCache contents,
+			@NotNull final GravatarCache gravatarCache,
 			@NotNull final Preferences2 options,
-			@NotNull final SettingsStore layoutConfig,
-			@NotNull final ChangeNotifier guiContext,
-			@NotNull final String title) {
+			@NotNull final SettingsStore helpState,
+			@NotNull final ChangeNotifier uiEvents,
+			@NotNull final String helpText) {
 		this.viewName = viewName;
-		this.compareModel = compareModel;
+		this.editorHost = editorHost;
 		this.context = context;
-		this.contents = contents;
+		this.gravatarCache = gravatarCache;
 		this.options = options;
-		this.layoutConfig = layoutConfig;
-		this.guiContext = guiContext;
-		this.title = title;
+		this.helpState = helpState;
+		this.uiEvents = uiEvents;
+		this.helpText = helpText;
 	}
 
 	protected final void setModel(
-			final CommitId currentState,
+			final CommitId commitId,
 			@Nullable final CompareFile diffModel,
 			@Nullable final CommitSource leftContent,
 			@Nullable final CommitSource rightContent,
 			@Nullable final Integer focusedLine) {
 		if (Objects.equals(leftContent, this.leftContent)
 				&& Objects.equals(rightContent, this.rightContent)
-				&& Objects.equals(currentState, this.currentState)
+				&& Objects.equals(commitId, this.commitId)
 				&& Objects.equals(focusedLine, this.focusedLine)
 				&& Objects.equals(diffModel != null ? diffModel.getHunks() : null, this.diffModel != null ? this.diffModel.getHunks() : null))
 			return;
@@ -70,7 +70,7 @@ public abstract class CompareView {
 		LOG.debug("Updating " + viewName + " view from model");
 
 		this.diffModel = diffModel;
-		this.currentState = currentState;
+		this.commitId = commitId;
 		this.leftContent = leftContent;
 		this.rightContent = rightContent;
 		this.focusedLine = focusedLine;
@@ -99,11 +99,11 @@ public abstract class CompareView {
 	}
 
 	public final Control createControl(final Composite parent) {
-		final InlineHelp helpWrapper = InlineHelp.create(parent, "compareView", title, layoutConfig, guiContext);
+		final InlineHelp helpWrapper = InlineHelp.create(parent, "compareView", helpText, helpState, uiEvents);
 		final LayoutHost layoutHost = () -> true;
-		oldSide = new OldFileCompare(this, contents, options, new PaneGroup(layoutHost));
-		newSide = new NewContentsSide(this, contents, options, new PaneGroup(layoutHost));
-		diffPanel = new CompareViewBody(this, helpWrapper.getComposite(), true, true, false, false, true, false, context, () -> FocusArea.FOCUS_CHANGED_EDITOR, compareModel);
+		oldSide = new OldFileCompare(this, gravatarCache, options, new PaneGroup(layoutHost));
+		newSide = new NewContentsSide(this, gravatarCache, options, new PaneGroup(layoutHost));
+		diffPanel = new CompareViewBody(this, helpWrapper.getComposite(), true, true, false, false, true, false, context, () -> FocusArea.FOCUS_CHANGED_EDITOR, editorHost);
 
 		final PanelLayout panelLayout = PanelLayout.create(helpWrapper.getComposite());
 		panelLayout.addFillRow();
@@ -153,8 +153,8 @@ public abstract class CompareView {
 }
 
 	@Nullable
-	final CommitId getCurrentState() {
-		return currentState;
+	final CommitId getCommitId() {
+		return commitId;
 	}
 
 	@Nullable

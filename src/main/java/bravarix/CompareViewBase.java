@@ -20,7 +20,7 @@ abstract class CompareViewBase extends DetailPane {
 
 	@Override
 	protected InfoMessage buildContent(final StyledTextBuilder builder, final boolean usePlainText) {
-		final CommitId commitId = compareView.getCurrentState();
+		final CommitId commitId = compareView.getCommitId();
 
 		final CommitSource side = resolveSide(compareView);
 		String authorEmail;

@@ -25,8 +25,8 @@ class CompareViewBody extends SplitEditorView {
 			final boolean showPath,
 			final EditorEnvironment context,
 			final FocusAreaProvider getEditFocusArea,
-			final EditorHost compareModel) {
-		super(parent, linesVisible, layoutPanel, showViewActions, showEditActions, showNavigate, showPath, context, getEditFocusArea, compareModel);
+			final EditorHost editorHost) {
+		super(parent, linesVisible, layoutPanel, showViewActions, showEditActions, showNavigate, showPath, context, getEditFocusArea, editorHost);
 		this.owner = owner;
 	}
 
