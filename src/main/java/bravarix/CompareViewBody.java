@@ -39,15 +39,15 @@ class CompareViewBody extends SplitEditorView {
 	protected Control createRightControl(@NotNull final Composite parent) {
 		final Composite toolbarsComp = WidgetFactory.createComposite(parent);
 		final PanelLayout panelLayout = PanelLayout.create(toolbarsComp);
-		final int margins = panelLayout.addFillColumn();
-		final int verticalSpacing = panelLayout.addFillRow();
-		final int diffToolbarVSpacing = panelLayout.addFixedRow();
+		final int column = panelLayout.addFillColumn();
+		final int contentRow = panelLayout.addFillRow();
+		final int toolbarRow = panelLayout.addFixedRow();
 		final ToolBar diffToolbar = WidgetFactory.createToolBar(toolbarsComp);
 		final ToolBarBuilder diffHelper = new ToolBarBuilder(diffToolbar, false, false);
 		diffHelper.add(ChangeNavigationAction.previous(this));
 		diffHelper.add(ChangeNavigationAction.next(this));
-		panelLayout.add(owner.newSide.createControl(toolbarsComp), margins, verticalSpacing);
-		panelLayout.add(diffToolbar, margins, diffToolbarVSpacing);
+		panelLayout.add(owner.newSide.createControl(toolbarsComp), column, contentRow);
+		panelLayout.add(diffToolbar, column, toolbarRow);
 		return toolbarsComp;
 	}
 }
