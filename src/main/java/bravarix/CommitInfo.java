@@ -20,7 +20,7 @@ public final class CommitInfo
     private final CommitId id, treeId;
     @Nullable
     private final PersonInfo author, committer;
-    private final int flags;
+    private final int commitTime;
     @NotNull
     private final String commitMessage;
     @Nullable
@@ -53,14 +53,14 @@ public final class CommitInfo
     }
 
     public CommitInfo(@NotNull CommitId id, @NotNull CommitId treeId, @Nullable PersonInfo author,
-                      @Nullable PersonInfo committer, int flags, @NotNull String commitMessage,
+                      @Nullable PersonInfo committer, int commitTime, @NotNull String commitMessage,
                       @Nullable String metaData, @NotNull List parents)
     {
         this.id = id;
         this.treeId = treeId;
         this.author = author;
         this.committer = committer;
-        this.flags = flags;
+        this.commitTime = commitTime;
         this.commitMessage = commitMessage;
         this.metaData = metaData;
 
@@ -91,7 +91,7 @@ public final class CommitInfo
         CommitInfo other = (CommitInfo)o;
         return id.equals(other.id) && treeId.equals(other.treeId)
             && Objects.equals(author, other.author) && Objects.equals(committer, other.committer)
-            && Objects.equals(flags, other.flags) && Objects.equals(commitMessage, other.commitMessage)
+            && Objects.equals(commitTime, other.commitTime) && Objects.equals(commitMessage, other.commitMessage)
             && Objects.equals(metaData, other.metaData) && parents.equals(other.parents);
     }
 
@@ -99,7 +99,7 @@ public final class CommitInfo
     public int hashCode()
     {
         return id.hashCode() ^ treeId.hashCode() ^ (author != null ? author.hashCode() : 0)
-            ^ (committer != null ? committer.hashCode() : 0) ^ commitMessage.hashCode() ^ flags
+            ^ (committer != null ? committer.hashCode() : 0) ^ commitMessage.hashCode() ^ commitTime
             ^ (metaData != null ? metaData.hashCode() : 0) ^ parents.hashCode();
     }
 
