@@ -6,8 +6,8 @@ class AlignmentWindow {
     private final int length;
     private final int tLength;
     private final int windowSize;
-    private final BitSet ma;
-    private final BitSet mbf;
+    private final BitSet matches;
+    private final BitSet targetMatches;
     private final LineMapping weights;
     
     private int start;
@@ -23,13 +23,13 @@ class AlignmentWindow {
                            int tLength,
                            int windowSize,
                            BitSet matches,
-                           BitSet tmatches,
+                           BitSet targetMatches,
                            LineMapping weights) {
         this.length = length;
         this.tLength = tLength;
         this.windowSize = windowSize;
-        this.ma = matches;
-        this.mbf = tmatches;
+        this.matches = matches;
+        this.targetMatches = targetMatches;
         this.weights = weights;
 
         
@@ -50,7 +50,7 @@ class AlignmentWindow {
         // the target window is placed around the mean mapped position of the matched characters
         tstart = Math.max(weights.mapLine(start), avgMatchedWeight - (windowSize / 2));
         for (int i = tstart, end = Math.min(tstart + windowSize, tLength); i < end; i++) {
-            tMatchedCount += tmatches.get(i) ? 1 : 0;
+            tMatchedCount += targetMatches.get(i) ? 1 : 0;
             tsize++;
         }
     }
