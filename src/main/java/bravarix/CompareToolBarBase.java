@@ -70,8 +70,8 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		registerAction(CommandDefinitions.windowVerticalLayoutCommand, new HorizontalLayoutAction(blamePanel, false));
 	}
 
-	public final void addAction(final ActionId pId) {
-		actionIds.register(getActions(), pId);
+	public final void addAction(final ActionId actionId) {
+		actionIds.register(getActions(), actionId);
 	}
 
 	public Control createToolBar(final Shell parent) {
