@@ -15,7 +15,7 @@ public class ChangeSet {
     private final int removedCount;
     private final int addedCount;
 
-    public static ChangeSet withRanges(@NotNull ChangeSet v, List ranges) {
+    public static ChangeSet withRanges(@NotNull ChangeSet changeSet, List ranges) {
         int modifiedCount = 0;
         int removedCount = 0;
         int addedCount = 0;
@@ -33,8 +33,8 @@ public class ChangeSet {
         }
 
         return new ChangeSet(
-                v.source, v.changeType,
-                v.baseFile, v.merged,
+                changeSet.source, changeSet.changeType,
+                changeSet.baseFile, changeSet.merged,
                 ranges, modifiedCount, removedCount, addedCount
         );
     }
