@@ -9,34 +9,34 @@ import com.miratra.dock.gui.UiThread;
 class ChangeNavigationListener extends Action implements FocusListener {
 	private final BlameView2 firstSide;
 	private final BlameView secondSide;
-	private final OriginCompare actions;
-	private final CommitCompare changes;
+	private final OriginCompare originsPanel;
+	private final CommitCompare filesPanel;
 	private final int direction;
 
-	public static Action createPrevious(BlameView2 firstSide, BlameView secondSide, OriginCompare actions, CommitCompare changes) {
-		return new ChangeNavigationListener(firstSide, secondSide, actions, changes, -1);
+	public static Action createPrevious(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
+		return new ChangeNavigationListener(firstSide, secondSide, originsPanel, filesPanel, -1);
 	}
 
-	public static Action createNext(BlameView2 firstSide, BlameView secondSide, OriginCompare actions, CommitCompare changes) {
-		return new ChangeNavigationListener(firstSide, secondSide, actions, changes, +1);
+	public static Action createNext(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
+		return new ChangeNavigationListener(firstSide, secondSide, originsPanel, filesPanel, +1);
 	}
 
-	private ChangeNavigationListener(BlameView2 firstSide, BlameView secondSide, OriginCompare actions, CommitCompare changes, final int direction) {
+	private ChangeNavigationListener(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel, final int direction) {
 		this.firstSide = firstSide;
 		this.secondSide = secondSide;
-		this.actions = actions;
-		this.changes = changes;
+		this.originsPanel = originsPanel;
+		this.filesPanel = filesPanel;
 		this.direction = direction;
 		firstSide.addFocusListener(this);
 		secondSide.addFocusListener(this);
-		actions.addFocusListener(this);
-		changes.addFocusListener(this);
+		originsPanel.addFocusListener(this);
+		filesPanel.addFocusListener(this);
 		super.updateState();
 	}
 
 	@Override
 	public boolean isEnabled() {
-		return firstSide.hasChanges() || secondSide.hasChanges() || actions.hasChanges() || changes.hasChanges();
+		return firstSide.hasChanges() || secondSide.hasChanges() || originsPanel.hasChanges() || filesPanel.hasChanges();
 	}
 
 	@Override
@@ -51,15 +51,15 @@ class ChangeNavigationListener extends Action implements FocusListener {
 				return;
 			secondSide.showMessage(direction, "No more changes.");
 		}
-		else if (actions.hasChanges()) {
-			if (actions.navigateChange(direction))
+		else if (originsPanel.hasChanges()) {
+			if (originsPanel.navigateChange(direction))
 				return;
-			actions.showMessage(direction, "No more changes.");
+			originsPanel.showMessage(direction, "No more changes.");
 		}
-		else if (changes.hasChanges()) {
-			if (changes.navigateChange(direction))
+		else if (filesPanel.hasChanges()) {
+			if (filesPanel.navigateChange(direction))
 				return;
-			changes.showMessage(direction, "No more changes.");
+			filesPanel.showMessage(direction, "No more changes.");
 		}
 		GuiUtil.beep();
 	}
