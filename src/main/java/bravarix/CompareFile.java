@@ -4,45 +4,45 @@ import java.util.Collections;
 import java.util.List;
 
 public class CompareFile {
-  private final List first;
-  private final List second;
-  private final List third;
-  private final CommitSource firstSource;
-  private final CommitSource secondSource;
+  private final List leftLines;
+  private final List rightLines;
+  private final List hunks;
+  private final CommitSource leftSource;
+  private final CommitSource rightSource;
 
   public CompareFile(
-      final List first,
-      final List second,
-      final List third,
-      final CommitSource firstSource,
-      final CommitSource secondSource) {
-    this.first = first;
-    this.second = second;
-    this.third = third;
-    this.firstSource = firstSource;
-    this.secondSource = secondSource;
+      final List leftLines,
+      final List rightLines,
+      final List hunks,
+      final CommitSource leftSource,
+      final CommitSource rightSource) {
+    this.leftLines = leftLines;
+    this.rightLines = rightLines;
+    this.hunks = hunks;
+    this.leftSource = leftSource;
+    this.rightSource = rightSource;
   }
 
   public List getLeftLines() {
-    return this.first != null ? Collections.unmodifiableList(this.first) : null;
+    return this.leftLines != null ? Collections.unmodifiableList(this.leftLines) : null;
   }
 
   public List getRightLines() {
-    return this.second != null ? Collections.unmodifiableList(this.second) : null;
+    return this.rightLines != null ? Collections.unmodifiableList(this.rightLines) : null;
   }
 
   public List getHunks() {
-    if (this.third != null) {
-      return Collections.unmodifiableList(this.third);
+    if (this.hunks != null) {
+      return Collections.unmodifiableList(this.hunks);
     }
     return null;
   }
 
   public CommitSource getLeft() {
-    return this.firstSource;
+    return this.leftSource;
   }
 
   public CommitSource getRight() {
-    return this.secondSource;
+    return this.rightSource;
   }
 }
