@@ -20,20 +20,20 @@ import org.jetbrains.annotations.NotNull;
 public class CommitFilesView implements Disposable {
     private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
 
-    public CommitFilesView(BlameModel2 blameModel, StateStore strings, SettingsStore settings, ChangeNotifier options) {
+    public CommitFilesView(BlameModel2 blameModel, StateStore diffSettings, SettingsStore settings, ChangeNotifier uiEvents) {
         if (blameModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        } else if (strings == null) {
+        } else if (diffSettings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else if (settings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
-        } else if (options == null) {
+        } else if (uiEvents == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 3));
         } else {
             this.model = blameModel;
-            this.strings = strings;
+            this.diffSettings = diffSettings;
             this.settings = settings;
-            this.options = options;
+            this.uiEvents = uiEvents;
         }
     }
 
@@ -45,7 +45,7 @@ public class CommitFilesView implements Disposable {
         TabFolder tabs = WidgetFactory.createTabFolder(parent);
         InfoMessage tabItem = WidgetFactory.createTabItem(tabs, "Files");
         this.tab = (TabItem)tabItem.second();
-        this.commitFilesPanel = InlineHelp.create((Composite)tabItem.first(), "commitFilesView", descriptionText(), this.settings, this.options);
+        this.commitFilesPanel = InlineHelp.create((Composite)tabItem.first(), "commitFilesView", descriptionText(), this.settings, this.uiEvents);
         this.fileView = new ResultTable(true, this.commitFilesPanel.getComposite());
         this.fileView.setMultiSelect(false);
         this.fileView.addColumn(new FileRenderer(), true, 600);
@@ -53,7 +53,7 @@ public class CommitFilesView implements Disposable {
         this.fileView.buildColumns();
         this.fileView.setMinimumSize(new Point(200, 100));
         this.fileView.setSortKeys(new SortKey[]{new SortKey("File", false)});
-        this.fileView.setStateNode(this.strings.getNode("commitFiles"));
+        this.fileView.setStateNode(this.diffSettings.getNode("commitFiles"));
         this.fileView.setSelectionListener(() -> {
             // selection changes caused by our own list updates are ignored
             if (this.updating <= 0) {
@@ -140,9 +140,9 @@ public class CommitFilesView implements Disposable {
     }
 
     private final BlameModel2 model;
-    private final StateStore strings;
+    private final StateStore diffSettings;
     private final SettingsStore settings;
-    private final ChangeNotifier options;
+    private final ChangeNotifier uiEvents;
     private ResultTable fileView;
     private int updating;
     private OriginKey lastSelection;
