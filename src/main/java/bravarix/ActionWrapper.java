@@ -4,18 +4,18 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ActionWrapper extends Action
 {
-  private final LicenseStarter executor;
-  private final ErrorHandler shell;
+  private final LicenseStarter licenseStarter;
+  private final ErrorHandler errorHandler;
 
-  public ActionWrapper( @NotNull LicenseStarter executor, @NotNull ErrorHandler shell )
+  public ActionWrapper( @NotNull LicenseStarter licenseStarter, @NotNull ErrorHandler errorHandler )
   {
-    this.executor = executor;
-    this.shell = shell;
+    this.licenseStarter = licenseStarter;
+    this.errorHandler = errorHandler;
   }
 
   @Override
   protected void perform()
   {
-    executor.start( shell );
+    licenseStarter.start( errorHandler );
   }
 }
