@@ -48,12 +48,12 @@ public class CommitMessages
             BufferedReader br = new BufferedReader(new StringReader(commitMessage));
             for (String line = br.readLine(); line != null; line = br.readLine())
             {
-                String len = StringUtils.strip(line, "", "\t ");
-                if (len.length() == 0 && summary.length() > 0) break;
-                len = StringUtils.replace(len, "\t", " ");
+                String stripped = StringUtils.strip(line, "", "\t ");
+                if (stripped.length() == 0 && summary.length() > 0) break;
+                stripped = StringUtils.replace(stripped, "\t", " ");
 
                 if (summary.length() > 0) summary.append(' ');
-                summary.append(len);
+                summary.append(stripped);
             }
         }
         catch (IOException e)
