@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class CompareToolBarBase extends ActionGroup {
 	private final static ActionGroupId groupId = new ActionGroupId();
 
-	private final CommandDefinitions actionIds;
+	private final CommandDefinitions commands;
 	private final GlobalSettings options;
 	private final DiffViewSettings settings;
 	private ToolBar toolBar;
@@ -19,10 +19,10 @@ public abstract class CompareToolBarBase extends ActionGroup {
 	/**
 	 * @param openAction optional
 	 */
-	protected CompareToolBarBase(@Nullable final Action openAction, @NotNull final CommandDefinitions actionIds, @NotNull final KeyStrokeMappingStore keyStrokeMappings, @NotNull final BlamePanel blamePanel, @NotNull final BaseWindow window, @NotNull final GlobalSettings options) {
-		super(actionIds.getActionMap(), groupId, keyStrokeMappings);
+	protected CompareToolBarBase(@Nullable final Action openAction, @NotNull final CommandDefinitions commands, @NotNull final KeyStrokeMappingStore keyStrokeMappings, @NotNull final BlamePanel blamePanel, @NotNull final BaseWindow window, @NotNull final GlobalSettings options) {
+		super(commands.getActionMap(), groupId, keyStrokeMappings);
 
-		this.actionIds = actionIds;
+		this.commands = commands;
 		this.options = options;
 		final BlameModel2 blameModel = blamePanel.getBlameOptions();
 		final BlameView2 blameView = blamePanel.getBlameView();
@@ -71,7 +71,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 	}
 
 	public final void addAction(final ActionId actionId) {
-		actionIds.register(getActions(), actionId);
+		commands.register(getActions(), actionId);
 	}
 
 	public Control createToolBar(final Shell parent) {
