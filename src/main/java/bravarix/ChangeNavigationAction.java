@@ -6,39 +6,39 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 final class ChangeNavigationAction extends Action {
-	private final ChangeNavigator listener;
+	private final ChangeNavigator navigator;
 	private final boolean next;
 
-	public static ChangeNavigationAction previous(@NotNull final ChangeNavigator listener) {
-		return new ChangeNavigationAction(listener, false, DiffImages.getPrevious(), "Go to previous change.");
+	public static ChangeNavigationAction previous(@NotNull final ChangeNavigator navigator) {
+		return new ChangeNavigationAction(navigator, false, DiffImages.getPrevious(), "Go to previous change.");
 	}
 
-	public static ChangeNavigationAction next(@NotNull final ChangeNavigator listener) {
-		return new ChangeNavigationAction(listener, true, DiffImages.getNext(), "Go to next change.");
+	public static ChangeNavigationAction next(@NotNull final ChangeNavigator navigator) {
+		return new ChangeNavigationAction(navigator, true, DiffImages.getNext(), "Go to next change.");
 	}
 
-	private ChangeNavigationAction(@NotNull final ChangeNavigator listener, final boolean next, final Image image, final String text) {
+	private ChangeNavigationAction(@NotNull final ChangeNavigator navigator, final boolean next, final Image image, final String text) {
 		super();
 
-		this.listener = listener;
+		this.navigator = navigator;
 		this.next = next;
 		setIcon(image);
 		setTooltip(text);
-		listener.addChangeListener(e -> updateState());
+		navigator.addChangeListener(e -> updateState());
 		updateState();
 	}
 
 	@Override
 	public boolean isEnabled() {
-		return listener.hasChanges();
+		return navigator.hasChanges();
 	}
 
 	@Override
 	protected void perform() {
-		if (listener.isDiffVisible(next)) {
+		if (navigator.isDiffVisible(next)) {
 			return;
 		}
-		listener.showStatusMessage(next, "No more change.");
+		navigator.showStatusMessage(next, "No more change.");
 		GuiUtil.beep();
 	}
 }
