@@ -512,7 +512,7 @@ public final class BravaRixCommand
 
 	private void initLogging(final AppPaths appPaths)
 	{
-		configureLog4j(appPaths, "/bravarix/log4j.properties");
+		configureLogging(appPaths, "/bravarix/log4j.properties");
 
 		final Logger appLog = LoggerFactory.getLogger("bravarix.system");
 		appLog.info(ProductInfo.getName() + " version " + BuildInfo.getInstance().getFullVersionString());
@@ -613,7 +613,7 @@ public final class BravaRixCommand
 		}
 
 		final ErrorHandler errorHandler = UiThread.getContext().getErrorHandler();
-		final PreferencesAction preferencesAction = new PreferencesAction(application.getActions(), errorHandler);
+		final PreferencesAction preferencesAction = new PreferencesAction(application.getPreferencesDialogLauncher(), errorHandler);
 		final MenuItemAdapter menuItems = new MenuItemAdapter(this, application, errorHandler, preferencesAction);
 		menuItems.show(ProductInfo.getName(), application.getDispatcher().getTrayHost(), display);
 	}

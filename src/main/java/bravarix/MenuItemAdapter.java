@@ -44,8 +44,8 @@ class MenuItemAdapter extends MenuItemBase {
             .add(newWindow, menu, index++);
 
         final Action openExternally = ActionFactory
-                .create(workbench
-                    .getEnvironment(), context);
+                .createOpenSettingsDirectoryAction(workbench
+                    .getAppPaths(), context);
         MenuPopulator
             .add(openExternally, menu, index++);
     }

@@ -41,18 +41,18 @@ class CommandServerTest {
 			repo.commit(GitTestRepository.BOB, "change");
 		}
 		final Application application = TestApplication.create(configDir.toFile());
-		final CommandServer server = SingleInstance.startServer(application.getEnvironment(), application.getMailSource());
+		final CommandServer server = SingleInstance.startServer(application.getAppPaths(), application.getMailSource());
 		final ExitCommand exitCommand = new ExitCommand();
 		server.register(exitCommand);
 		exitCommand.setServer(application.getDispatcher());
 		server.register(new BlameCommand(application));
 
 		final BlameRequest request = BlameRequest.create(new File(repoDir, "a.txt").getPath(), "UTF-8", first.name(), 2);
-		assertTrue(SingleInstance.sendBlameRequest(request, application.getEnvironment()));
+		assertTrue(SingleInstance.sendBlameRequest(request, application.getAppPaths()));
 		final WindowManager windows = application.getDispatcher().getDisplay();
 		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
 		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();
-		final BlameView2 blameView = window.getAnnotateModel().getBlameView();
+		final BlameView2 blameView = window.getBlamePanel().getBlameView();
 		TestApplication.waitFor("the line", () -> Integer.valueOf(1).equals(blameView.getBlameLine())); // line 2 is index 1
 		assertEquals("one\ntwo\nthree\nfour", blameView.getLineTable().getTextWidget().getText());
 
