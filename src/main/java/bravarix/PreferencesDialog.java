@@ -2,6 +2,7 @@ package bravarix;
 
 import com.miratra.dock.gui.DpiScaling;
 import com.miratra.dock.gui.WindowSettingsStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -15,11 +16,11 @@ final class PreferencesDialog extends PagedDialog {
 
     private EditSession session;
 
-    public PreferencesDialog(@NotNull String[] args, WindowSettingsStore parent, @NotNull ErrorHandler errorHandler) {
-        super(67696, args, errorHandler);
+    public PreferencesDialog(@NotNull String[] args, WindowSettingsStore windowLayout, @NotNull ErrorHandler errorHandler) {
+        super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, args, errorHandler);
 
         setTitle("Preferences");
-        setDialogSettings("preferences", parent);
+        setDialogSettings("preferences", windowLayout);
 
         int maxProxyExceptionsWidth = 500 * DpiScaling.getScaleFactor(getDialogShell());
         this.generalPage = new UserInterfacePage();
@@ -41,8 +42,8 @@ final class PreferencesDialog extends PagedDialog {
     @Override
     protected void onOk() {
         try {
-            Preferences session = (Preferences) this.session.getCopy();
-            this.savePages(session);
+            Preferences preferences = (Preferences) this.session.getCopy();
+            this.savePages(preferences);
             this.session.commit();
             this.session = null;
             super.onOk();
@@ -55,8 +56,8 @@ final class PreferencesDialog extends PagedDialog {
     @Override
     protected void onOpen(@NotNull Shell shell) {
         super.onOpen(shell);
-        Preferences session = (Preferences) this.session.getCopy();
-        this.loadPages(session);
+        Preferences preferences = (Preferences) this.session.getCopy();
+        this.loadPages(preferences);
     }
 
     public void setPreferences(@NotNull Preferences preferences) {
@@ -68,7 +69,7 @@ final class PreferencesDialog extends PagedDialog {
         this.editorsPage.loadSettings(preferences.getGlobalTextComponentSettings());
         this.proxyPage.load(preferences.getProxy(), new PasswordEditor(preferences.getProxyPassword(), this.getWindow()));
         this.updatePage.load(preferences.getUpdateCheck());
-        this.crashReportPage.load((CrashReportSettings) preferences.getSettings());
+        this.crashReportPage.load(preferences.getSettings());
     }
 
     private void savePages(Preferences preferences) throws InvalidInputException {

@@ -21,8 +21,8 @@ public final class PreferencesDialogLauncher {
             UiWindows.bringToFront(this.openDialog);
         } else {
             SettingsManager session = this.app.getSession();
-            WindowSettingsStore appFrame = session.getUiSettings().getWindowLayout();
-            PreferencesDialog dialog = new PreferencesDialog(this.dialogArgs, appFrame, errorHandler);
+            WindowSettingsStore windowLayout = session.getUiSettings().getWindowLayout();
+            PreferencesDialog dialog = new PreferencesDialog(this.dialogArgs, windowLayout, errorHandler);
             this.openDialog = dialog;
             dialog.setPreferences(session.getPreferences());
             dialog.open(new PreferencesDialogCloseHandler(this));
