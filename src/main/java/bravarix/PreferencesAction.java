@@ -6,23 +6,23 @@ import org.jetbrains.annotations.NotNull;
  * An action which shows the preferences dialog.
  */
 public final class PreferencesAction extends Action {
-  private final PreferencesDialogLauncher frame;
-  private final ErrorHandler panelFactory;
+  private final PreferencesDialogLauncher launcher;
+  private final ErrorHandler errorHandler;
 
-  public static Action create(PreferencesDialogLauncher frame, ErrorHandler panelFactory) {
-    PreferencesAction action = new PreferencesAction(frame, panelFactory);
+  public static Action create(PreferencesDialogLauncher launcher, ErrorHandler errorHandler) {
+    PreferencesAction action = new PreferencesAction(launcher, errorHandler);
     action.setName(PreferencesStrings.getTitle());
     action.setDescription(PreferencesStrings.getDescription());
     return action;
   }
 
-  public PreferencesAction(@NotNull PreferencesDialogLauncher frame, @NotNull ErrorHandler panelFactory) {
-    this.frame = frame;
-    this.panelFactory = panelFactory;
+  public PreferencesAction(@NotNull PreferencesDialogLauncher launcher, @NotNull ErrorHandler errorHandler) {
+    this.launcher = launcher;
+    this.errorHandler = errorHandler;
   }
 
   @Override
   protected void perform() {
-    frame.show(panelFactory);
+    launcher.show(errorHandler);
   }
 }
