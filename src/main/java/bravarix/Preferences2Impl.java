@@ -8,11 +8,11 @@ class Preferences2Impl implements Preferences2
   final Preferences preferences;
   final Store store;
 
-  Preferences2Impl( Application store, Preferences currentPasswordStore, Store application )
+  Preferences2Impl( Application application, Preferences preferences, Store store )
   {
-    this.application = store;
-    this.preferences = currentPasswordStore;
-    this.store = application;
+    this.application = application;
+    this.preferences = preferences;
+    this.store = store;
   }
 
   @NotNull
