@@ -12,7 +12,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
     private static final Logger log = LoggerFactory.getLogger("bravarix.preferences");
 
     private final File file;
-    private final ComponentRegistry container;
+    private final ComponentRegistry registry;
     private final Persister persister;
     private final PasswordStore passwordStore;
     private final VersionInfo appInfo;
@@ -34,14 +34,14 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
     private PasswordEntry proxyPassword;
     private ListSettings listSettings;
 
-    public static Preferences open(@NotNull File file, @NotNull PathVariables settingsDirChooser, @NotNull PasswordStore passwordStore, @NotNull Set failedFiles, @NotNull VersionInfo appInfo) {
-        Persister persister = Persisters.create(settingsDirChooser);
-        ComponentRegistry container = createSerializer(file, persister, passwordStore, appInfo);
+    public static Preferences open(@NotNull File file, @NotNull PathVariables pathVariables, @NotNull PasswordStore passwordStore, @NotNull Set failedFiles, @NotNull VersionInfo appInfo) {
+        Persister persister = Persisters.create(pathVariables);
+        ComponentRegistry registry = createRegistry(file, persister, passwordStore, appInfo);
         // defaults are used if the file cannot be read
-        Preferences preferences = new Preferences(file, container, persister, passwordStore, appInfo);
+        Preferences preferences = new Preferences(file, registry, persister, passwordStore, appInfo);
 
         try {
-            preferences = (Preferences) XmlPersistence.deserialize(XmlPersistence.parse(file), container, persister, DeserializationOptions.create());
+            preferences = (Preferences) XmlPersistence.deserialize(XmlPersistence.parse(file), registry, persister, DeserializationOptions.create());
         } catch (ConfigException | XmlFormatException ex) {
             SettingsLoadErrors.reportInvalid(ex, file, log, failedFiles);
         } catch (FileNotFoundException ex) {
@@ -51,11 +51,11 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
         return preferences;
     }
 
-    private Preferences(@NotNull File file, @NotNull ComponentRegistry container, @NotNull Persister persister, @NotNull PasswordStore passwordStore, @NotNull VersionInfo appInfo) {
+    private Preferences(@NotNull File file, @NotNull ComponentRegistry registry, @NotNull Persister persister, @NotNull PasswordStore passwordStore, @NotNull VersionInfo appInfo) {
         this.tempDirs = new HashSet();
         this.sendStacktracesBeta = true;
         this.file = file;
-        this.container = container;
+        this.registry = registry;
         this.persister = persister;
         this.passwordStore = passwordStore;
         this.appInfo = appInfo;
@@ -86,8 +86,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.options = new BravaRixOptions();
         }
 
-        BravaRixOptions options = this.options;
-        return options;
+        return this.options;
     }
 
     @NotNull
@@ -96,8 +95,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.uiSettings = new GeneralSettings();
         }
 
-        GeneralSettings uiSettings = this.uiSettings;
-        return uiSettings;
+        return this.uiSettings;
     }
 
     @NotNull
@@ -106,8 +104,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.dateFormat = new DateFormatSettings();
         }
 
-        DateFormatSettings dateFormat = this.dateFormat;
-        return dateFormat;
+        return this.dateFormat;
     }
 
     @NotNull
@@ -116,8 +113,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.globalTextComponentSettings = new GlobalTextComponentSettings();
         }
 
-        GlobalTextComponentSettings globalTextComponentSettings = this.globalTextComponentSettings;
-        return globalTextComponentSettings;
+        return this.globalTextComponentSettings;
     }
 
     @NotNull
@@ -126,8 +122,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.defaultTextComponentSettings = new DefaultTextComponentSettings();
         }
 
-        DefaultTextComponentSettings defaultTextComponentSettings = this.defaultTextComponentSettings;
-        return defaultTextComponentSettings;
+        return this.defaultTextComponentSettings;
     }
 
     @NotNull
@@ -136,8 +131,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.listSettings = new ListSettings();
         }
 
-        ListSettings listSettings = this.listSettings;
-        return listSettings;
+        return this.listSettings;
     }
 
     @NotNull
@@ -146,8 +140,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.updateCheck = new UpdateCheckSettings();
         }
 
-        UpdateCheckSettings updateCheck = this.updateCheck;
-        return updateCheck;
+        return this.updateCheck;
     }
 
     @NotNull
@@ -156,8 +149,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.proxy = new ProxySettings();
         }
 
-        ProxySettings proxy = this.proxy;
-        return proxy;
+        return this.proxy;
     }
 
     @NotNull
@@ -166,8 +158,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
             this.proxyPassword = this.passwordStore.newEntry();
         }
 
-        PasswordEntry proxyPassword = this.proxyPassword;
-        return proxyPassword;
+        return this.proxyPassword;
     }
 
     public Set getTempDirs() {
@@ -176,7 +167,7 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
 
     public void save() throws IOException {
         try {
-            XmlPersistence.write(XmlPersistence.serialize(this, "Preferences", this.container, this.persister), this.file, "UTF-8");
+            XmlPersistence.write(XmlPersistence.serialize(this, "Preferences", this.registry, this.persister), this.file, "UTF-8");
         } catch (ConfigException ex) {
             Assertions.fail(ex);
         }
@@ -208,11 +199,10 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
 
     @NotNull
     public EditSession createSession() {
-        EditSession session = new EditSession(this, this.container, this.persister);
-        return session;
+        return new EditSession(this, this.registry, this.persister);
     }
 
-    private static ComponentRegistry createSerializer(@NotNull final File file, @NotNull final Persister persister, @NotNull PasswordStore passwordStore, @NotNull final VersionInfo appInfo) {
+    private static ComponentRegistry createRegistry(@NotNull final File file, @NotNull final Persister persister, @NotNull PasswordStore passwordStore, @NotNull final VersionInfo appInfo) {
         ComponentRegistry registry = new ComponentRegistry();
         UpdateCheckSettings.register(registry);
         ProxySettings.register(registry);
@@ -259,16 +249,16 @@ public final class Preferences implements EditableCrashReportSettings, Persistab
     @Override
     public void readFrom(@NotNull XmlReader reader) throws ConfigException {
         this.licenseAgreementConfirmed = reader.readBoolean("licenseAgreementConfirmed", this.licenseAgreementConfirmed);
-        this.dateFormat = (DateFormatSettings) reader.readObject("dateFormat", (Persistable) null);
-        this.options = (BravaRixOptions) reader.readObject("options", (Persistable) null);
-        this.uiSettings = (GeneralSettings) reader.readObject("uiSettings", (Persistable) null);
-        this.globalTextComponentSettings = (GlobalTextComponentSettings) reader.readObject("globalTextComponentSettings", (Persistable) null);
-        this.defaultTextComponentSettings = (DefaultTextComponentSettings) reader.readObject("defaultTextComponentSettings", (Persistable) null);
-        this.listSettings = (ListSettings) reader.readObject("listx", (Persistable) null);
-        this.updateCheck = (UpdateCheckSettings) reader.readObject("updateCheck", (Persistable) null);
-        this.proxy = (ProxySettings) reader.readObject("proxy", (Persistable) null);
+        this.dateFormat = (DateFormatSettings) reader.readObject("dateFormat", null);
+        this.options = (BravaRixOptions) reader.readObject("options", null);
+        this.uiSettings = (GeneralSettings) reader.readObject("uiSettings", null);
+        this.globalTextComponentSettings = (GlobalTextComponentSettings) reader.readObject("globalTextComponentSettings", null);
+        this.defaultTextComponentSettings = (DefaultTextComponentSettings) reader.readObject("defaultTextComponentSettings", null);
+        this.listSettings = (ListSettings) reader.readObject("listx", null);
+        this.updateCheck = (UpdateCheckSettings) reader.readObject("updateCheck", null);
+        this.proxy = (ProxySettings) reader.readObject("proxy", null);
         this.proxyPassword = this.passwordStore.read(reader, "proxyPassword");
-        this.sendStacktraces = reader.readNullableBoolean("sendStacktraces2", (Boolean) null);
+        this.sendStacktraces = reader.readNullableBoolean("sendStacktraces2", null);
         this.sendStacktracesBeta = reader.readBoolean("sendStacktracesBeta", false);
         this.machineId = reader.readString("machineId", this.machineId);
         synchronized (this.tempDirs) {
