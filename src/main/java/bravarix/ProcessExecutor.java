@@ -7,7 +7,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,9 +37,9 @@ public class ProcessExecutor {
    public static int execute(
       @NotNull List<String> command, @Nullable Map keyValuePairs, @Nullable File dir,
       @NotNull OutputStream stdout, @NotNull OutputStream stderr, @NotNull InputStream in, boolean quiet,
-      @Nullable ProcessObserver lineListener, @Nullable CancelCheck cancelCheck, @NotNull TaskExecutor mail)
+      @Nullable ProcessObserver lineListener, @Nullable CancelCheck cancelCheck, @NotNull TaskExecutor executor)
       throws ExecException {
-      return execute(command, keyValuePairs, dir, new StreamOutputSink(stdout), new StreamOutputSink(stderr), in, quiet, lineListener, cancelCheck, mail);
+      return execute(command, keyValuePairs, dir, new StreamOutputSink(stdout), new StreamOutputSink(stderr), in, quiet, lineListener, cancelCheck, executor);
    }
 
    /**
@@ -56,7 +55,7 @@ public class ProcessExecutor {
    public static int execute(
       @NotNull List<String> command, @Nullable Map keyValuePairs, @Nullable File dir,
       @NotNull OutputSink stdout, @NotNull OutputSink stderr, @NotNull InputStream in, boolean quiet,
-      @Nullable ProcessObserver lineListener, @Nullable CancelCheck cancelCheck, @NotNull TaskExecutor mail)
+      @Nullable ProcessObserver lineListener, @Nullable CancelCheck cancelCheck, @NotNull TaskExecutor executor)
       throws ExecException {
       Assertions.check(command.size() > 0);
 
@@ -107,12 +106,12 @@ public class ProcessExecutor {
       InputStream stdpipeInput = wrapInput(process.getInputStream(), lineListener);
       InputStream errpipeInput = wrapInput(process.getErrorStream(), lineListener);
 
-      final StreamGobbler gob1 = new StreamGobbler("stdout-" + cmd, stdpipeInput, stdout, finished, false);
-      final StreamGobbler gob2 = new StreamGobbler("stderr-" + cmd, errpipeInput, stderr, finished, false);
-      final StreamGobbler gob3 = new StreamGobbler("stdin-" + cmd, in, new ProcessInputSink(process.getOutputStream(), quiet ? 1 : 1024), null, true);
-      mail.execute(gob1);
-      mail.execute(gob2);
-      mail.execute(gob3);
+      final StreamGobbler stdoutGobbler = new StreamGobbler("stdout-" + cmd, stdpipeInput, stdout, finished, false);
+      final StreamGobbler stderrGobbler = new StreamGobbler("stderr-" + cmd, errpipeInput, stderr, finished, false);
+      final StreamGobbler stdinGobbler = new StreamGobbler("stdin-" + cmd, in, new ProcessInputSink(process.getOutputStream(), quiet ? 1 : 1024), null, true);
+      executor.execute(stdoutGobbler);
+      executor.execute(stderrGobbler);
+      executor.execute(stdinGobbler);
 
       final boolean[] cancelled = new boolean[1];
       if (lineListener != null) {
@@ -121,7 +120,7 @@ public class ProcessExecutor {
 
       final boolean[] killed = new boolean[1];
       if (cancelCheck != null)
-         mail.execute(new ProcessKiller(killed, cancelCheck, cancelled, process, fullCmd, dir, finished));
+         executor.execute(new ProcessKiller(killed, cancelCheck, cancelled, process, fullCmd, dir, finished));
 
       try {
          LOG.debug("waiting for process");
@@ -130,8 +129,8 @@ public class ProcessExecutor {
             killed[0] = true;
          }
 
-         gob1.markProcessEnded();
-         gob2.markProcessEnded();
+         stdoutGobbler.markProcessEnded();
+         stderrGobbler.markProcessEnded();
 
          FileUtils.closeQuietly(process.getOutputStream());
 
@@ -141,7 +140,7 @@ public class ProcessExecutor {
             LOG.warn("gobblers still waiting - killing process");
             killProcess(process, fullCmd, dir);
          }
-         FileUtils.closeQuietly((Closeable) process.getErrorStream());
+         FileUtils.closeQuietly(process.getErrorStream());
 
          LOG.debug("command finished: " + fullCmd);
       } catch (InterruptedException | IllegalThreadStateException exc) {
@@ -159,9 +158,9 @@ public class ProcessExecutor {
          }
       }
 
-      gob1.rethrowError();
-      gob2.rethrowError();
-      gob3.rethrowError();
+      stdoutGobbler.rethrowError();
+      stderrGobbler.rethrowError();
+      stdinGobbler.rethrowError();
 
       return rc;
    }
@@ -172,13 +171,13 @@ public class ProcessExecutor {
     */
    @NotNull
    public static String executeForOutput(
-      @NotNull List<String> command, @NotNull TaskExecutor mail)
+      @NotNull List<String> command, @NotNull TaskExecutor executor)
       throws ExecException {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
       int rc = 0;
       ExecException ex = null;
       try {
-         rc = ProcessExecutor.execute(command, null, null, os, NullOutputStream.INSTANCE, EmptyInputStream.INSTANCE, false, null, null, mail);
+         rc = ProcessExecutor.execute(command, null, null, os, NullOutputStream.INSTANCE, EmptyInputStream.INSTANCE, false, null, null, executor);
       } catch (ExecException exc) {
          ex = exc;
       }
