@@ -15,7 +15,7 @@ public class RegionMatcher implements MatchCalculator {
     private static final List<TraceFilter> traceFilters = new ArrayList<>();
 
     static {
-        for (String filter : (Iterable<String>) StringUtils.split(Settings.getString("origins.traceFiles", ""), ";")) {
+        for (String filter : StringUtils.split(Settings.getString("origins.traceFiles", ""), ";")) {
             int colon = filter.indexOf(":");
             int startLine, endLine;
             if (colon >= 0) {
@@ -62,9 +62,9 @@ public class RegionMatcher implements MatchCalculator {
             TextContext textContext = new TextContext(new SourceBuffer(new StringSource("")));
             int currentSearchStart = Math.max(0, currentIndex - (maximumSimilarityBlockSize - 1) / 2);
             int currentSearchEnd = Math.min(currentLines.size(), currentIndex + (maximumSimilarityBlockSize - 1) / 2);
-            TokenIndex currentIndex1 = TokenIndex.build(currentLines, textContext, currentSearchStart, currentSearchEnd);
+            TokenIndex currentTokenIndex = TokenIndex.build(currentLines, textContext, currentSearchStart, currentSearchEnd);
             TokenIndex oldIndex = TokenIndex.build(oldLines, textContext, 0, oldLines.size());
-            String[] currentTokens = currentIndex1.getTokens();
+            String[] currentTokens = currentTokenIndex.getTokens();
             String[] oldTokens = oldIndex.getTokens();
             DiffEngine matchEngine = DiffEngine.create(currentTokens, oldTokens, scorer);
             // widen the compared range by a few non-blank lines before and after the current line
@@ -84,23 +84,23 @@ public class RegionMatcher implements MatchCalculator {
                     count--;
                 }
             }
-            final int fll = firstLine;
-            final int lll = lastLine;
-            log.debug(() -> "  fromLineIndex=" + fll + ";toLineIndex=" + lll);
+            final int fromLine = firstLine;
+            final int toLine = lastLine;
+            log.debug(() -> "  fromLineIndex=" + fromLine + ";toLineIndex=" + toLine);
             Integer bestMatch = null;
             List<MatchRegion> basicResults = matchEngine
-                    .compare(false, new MatchRequest(currentIndex1.getOffset(firstLine), currentIndex1.getOffset(lastLine + 1) - 1, null, null, true))
+                    .compare(false, new MatchRequest(currentTokenIndex.getOffset(firstLine), currentTokenIndex.getOffset(lastLine + 1) - 1, null, null, true))
                     .getMatches();
             log.debug(() -> "  basicResults=" + basicResults.size());
             if (oldPath != null && isTraced(traceLineOffset, oldPath)) {
-                logMatchings(currentSearchStart, currentSearchEnd, currentIndex1, oldLines, oldIndex, basicResults, oldPath, blockLineOffset + currentIndex, blockLineOffset);
+                logMatchings(currentSearchStart, currentSearchEnd, currentTokenIndex, oldLines, oldIndex, basicResults, oldPath, blockLineOffset + currentIndex, blockLineOffset);
             }
             for (MatchRegion result : basicResults) {
-                double resultScore = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentIndex1);
-                if (resultScore < minSimilarity || !(result.getFirstStart() <= currentIndex1.getOffset(currentIndex + 1) - 1) || !(currentIndex1.getOffset(currentIndex) <= result.getFirstEnd()))
+                double resultScore = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentTokenIndex);
+                if (resultScore < minSimilarity || !(result.getFirstStart() <= currentTokenIndex.getOffset(currentIndex + 1) - 1) || !(currentTokenIndex.getOffset(currentIndex) <= result.getFirstEnd()))
                     continue;
                 int minDistance;
-                minDistance = currentIndex1.getRef(result.getFirstStart()).start;
+                minDistance = currentTokenIndex.getRef(result.getFirstStart()).start;
                 bestMatch = oldIndex.getRef(result.getSecondStart()).start + (currentIndex - minDistance);
                 break;
             }
@@ -111,9 +111,9 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = bestMatch;
             log.debug(() -> "  oldLineIndex=" + oldLineIndex);
             MatchResults extendedMatches = matchEngine
-                    .compare(false, new MatchRequest(currentIndex1.getOffset(firstLine), currentIndex1.getOffset(lastLine + 1) - 1, null, null, false));
+                    .compare(false, new MatchRequest(currentTokenIndex.getOffset(firstLine), currentTokenIndex.getOffset(lastLine + 1) - 1, null, null, false));
             // matching the reversed token sequences extends each match beyond its end
-            DiffEngine reverseScorer = DiffEngine.create(reverse(currentTokens), reverse(oldIndex.getTokens()), scorer);
+            DiffEngine reverseEngine = DiffEngine.create(reverse(currentTokens), reverse(oldIndex.getTokens()), scorer);
             List<MatchRegion> extendedResults = extendedMatches.getMatches();
             log.debug(() -> "  extendedResults=" + extendedResults.size());
             for (MatchRegion match : extendedResults) {
@@ -126,20 +126,20 @@ public class RegionMatcher implements MatchCalculator {
                 String[] targetText2 = match.getSecondLines();
                 int reverseIndex1 = currentTokens.length - firstEnd - 1;
                 int reverseIndex2 = oldTokens.length - secondEnd - 1;
-                List<MatchRegion> reverseMatches = reverseScorer.compare(false, new MatchRequest(reverseIndex1, reverseIndex1, reverseIndex2, reverseIndex2, false)).getMatches();
+                List<MatchRegion> reverseMatches = reverseEngine.compare(false, new MatchRequest(reverseIndex1, reverseIndex1, reverseIndex2, reverseIndex2, false)).getMatches();
                 if (reverseMatches.size() > 0) {
-                    MatchRegion reverseResult1 = reverseMatches.get(0);
-                    firstEnd = currentTokens.length - reverseResult1.getFirstStart() - 1;
-                    secondEnd = oldTokens.length - reverseResult1.getSecondStart() - 1;
-                    targetText1 = concat(targetText1, reverseRange(reverseResult1.getFirstLines(), 1, reverseResult1.getFirstLines().length));
-                    targetText2 = concat(targetText2, reverseRange(reverseResult1.getSecondLines(), 1, reverseResult1.getSecondLines().length));
+                    MatchRegion reverseResult = reverseMatches.get(0);
+                    firstEnd = currentTokens.length - reverseResult.getFirstStart() - 1;
+                    secondEnd = oldTokens.length - reverseResult.getSecondStart() - 1;
+                    targetText1 = concat(targetText1, reverseRange(reverseResult.getFirstLines(), 1, reverseResult.getFirstLines().length));
+                    targetText2 = concat(targetText2, reverseRange(reverseResult.getSecondLines(), 1, reverseResult.getSecondLines().length));
                 }
-                TokenRef firstStartRef = currentIndex1.getRef(firstStart);
-                TokenRef firstEndRef = currentIndex1.getRef(firstEnd);
+                TokenRef firstStartRef = currentTokenIndex.getRef(firstStart);
+                TokenRef firstEndRef = currentTokenIndex.getRef(firstEnd);
                 TokenRef secondStartRef = oldIndex.getRef(secondStart);
                 TokenRef secondEndRef = oldIndex.getRef(secondEnd);
                 final MatchRegion finalMatch = new MatchRegion(targetText1, targetText2, firstStart, firstEnd, secondStart, secondEnd, 0);
-                double extendedScore = SimilarityScorer.score(firstStart, firstEnd, finalMatch, currentIndex1);
+                double extendedScore = SimilarityScorer.score(firstStart, firstEnd, finalMatch, currentTokenIndex);
                 log.debug(() -> "  result: (" + finalMatch.getFirstStart() + "," + finalMatch.getFirstEnd() + ") - (" + finalMatch.getSecondStart() + "," + finalMatch.getSecondEnd() + ") - similarity=" + extendedScore);
                 if (extendedScore < minSimilarity) continue;
                 MatchResult result = new MatchResult(firstStartRef.start, firstStartRef.end, firstEndRef.start, firstEndRef.end,
@@ -149,8 +149,8 @@ public class RegionMatcher implements MatchCalculator {
                         extendedScore);
                 if (refineMatches) {
                     result = extendForward(
-                            extendBackward(result, currentIndex1, oldIndex, finalMatch),
-                            currentIndex1,
+                            extendBackward(result, currentTokenIndex, oldIndex, finalMatch),
+                            currentTokenIndex,
                             oldIndex,
                             finalMatch);
                 }
@@ -232,47 +232,47 @@ public class RegionMatcher implements MatchCalculator {
         }
     }
 
-    private static MatchResult extendForward(MatchResult bestMatch, TokenIndex currentIndex1, TokenIndex oldIndex, MatchRegion extendedMatch) {
+    private static MatchResult extendForward(MatchResult bestMatch, TokenIndex currentTokenIndex, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int end = extendedMatch.getFirstEnd();
-        int maxIndex1 = bestMatch.getAnchorA();
-        int minIndex1 = bestMatch.getStartA();
-        int maxIndex2 = bestMatch.getStartB();
-        int minIndex2 = bestMatch.getStartC();
-        int maxIndex3 = bestMatch.getStartD();
-        for (int currentPos = minIndex1 + 1, oldPos = minIndex2 + 1;
-             currentPos <= Math.min(maxIndex1, maxIndex2) && oldPos <= maxIndex3;
+        int currentAnchor = bestMatch.getAnchorA();
+        int currentStart = bestMatch.getStartA();
+        int currentEnd = bestMatch.getStartB();
+        int oldStart = bestMatch.getStartC();
+        int oldEnd = bestMatch.getStartD();
+        for (int currentPos = currentStart + 1, oldPos = oldStart + 1;
+             currentPos <= Math.min(currentAnchor, currentEnd) && oldPos <= oldEnd;
              currentPos++, oldPos++) {
-            int start = currentIndex1.getOffset(currentPos);
+            int start = currentTokenIndex.getOffset(currentPos);
             int oldLineIndex = oldIndex.getOffset(oldPos);
-            double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
+            double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).end, maxIndex2, bestMatch.getEndB(),
-                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    oldPos, oldIndex.getRef(oldLineIndex).end, maxIndex3, bestMatch.getEndD(),
-                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(currentPos, currentTokenIndex.getRef(start).end, currentEnd, bestMatch.getEndB(),
+                    Math.max(currentStart, Math.min(currentPos, bestMatch.getAnchorA())),
+                    oldPos, oldIndex.getRef(oldLineIndex).end, oldEnd, bestMatch.getEndD(),
+                    Math.max(oldStart, Math.min(oldPos, bestMatch.getAnchorB())),
                     score);
         }
         return bestMatch;
     }
 
-    private static MatchResult extendBackward(MatchResult bestMatch, TokenIndex currentIndex1, TokenIndex oldIndex, MatchRegion extendedMatch) {
+    private static MatchResult extendBackward(MatchResult bestMatch, TokenIndex currentTokenIndex, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int start = extendedMatch.getFirstStart();
-        int maxIndex1 = bestMatch.getAnchorA();
-        int minIndex1 = bestMatch.getStartA();
-        int maxIndex2 = bestMatch.getStartB();
-        int minIndex2 = bestMatch.getStartC();
-        int maxIndex3 = bestMatch.getStartD();
-        for (int currentPos = maxIndex2 - 1, oldPos = maxIndex3 - 1;
-             currentPos >= Math.max(minIndex1, maxIndex1) && oldPos >= minIndex2;
+        int currentAnchor = bestMatch.getAnchorA();
+        int currentStart = bestMatch.getStartA();
+        int currentEnd = bestMatch.getStartB();
+        int oldStart = bestMatch.getStartC();
+        int oldEnd = bestMatch.getStartD();
+        for (int currentPos = currentEnd - 1, oldPos = oldEnd - 1;
+             currentPos >= Math.max(currentStart, currentAnchor) && oldPos >= oldStart;
              currentPos--, oldPos--) {
-            int end = currentIndex1.getOffset(currentPos + 1) - 1;
+            int end = currentTokenIndex.getOffset(currentPos + 1) - 1;
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
-            double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
+            double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(minIndex1, bestMatch.getEndA(), currentPos, currentIndex1.getRef(end).end,
-                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    minIndex2, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).end,
-                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(currentStart, bestMatch.getEndA(), currentPos, currentTokenIndex.getRef(end).end,
+                    Math.max(currentStart, Math.min(currentPos, bestMatch.getAnchorA())),
+                    oldStart, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).end,
+                    Math.max(oldStart, Math.min(oldPos, bestMatch.getAnchorB())),
                     score);
         }
         return bestMatch;
@@ -304,11 +304,11 @@ public class RegionMatcher implements MatchCalculator {
         return result;
     }
 
-    private static int parseIntOr(String startLineString, int startLine) {
+    private static int parseIntOr(String text, int defaultValue) {
         try {
-            return Integer.parseInt(startLineString);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            return startLine;
+            return defaultValue;
         }
     }
 
