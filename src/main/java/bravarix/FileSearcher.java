@@ -208,7 +208,7 @@ public class FileSearcher {
 
     // The row is rebuilt from hitPaths' commits and currentPaths' refs only when hitPaths reports
     // the key as pending for this commit.
-    if (hitPaths.isPending(commit2, commitFrom)) {
+    if (hitPaths.addIfAbsent(commit2, commitFrom)) {
       hits.put(commit2, buildResult(commit2, hitPaths.lookup(commit2), currentPaths, hitCache.get(commit2)));
       // The sink gets a fresh copy of all rows so far, not only the new one, so it can replace
       // what it shows as a whole.

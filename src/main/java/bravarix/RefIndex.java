@@ -23,7 +23,7 @@ public final class RefIndex<K, V> {
 	}
 
 	public void add(@NotNull final K key, @NotNull final V value) {
-		isPending(key, value);
+		addIfAbsent(key, value);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class RefIndex<K, V> {
 	 *
 	 * @return whether the value was new for the key
 	 */
-	public boolean isPending(@NotNull final K key, @NotNull final V value) {
+	public boolean addIfAbsent(@NotNull final K key, @NotNull final V value) {
 		return values.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(value);
 	}
 
