@@ -101,7 +101,7 @@ public class RenameFinder
         {
             resetWalk(startId, endId);
             List scan = new ArrayList();
-            for (DiffEntry e : (List<DiffEntry>)DiffEntry.scan(walk))
+            for (DiffEntry e : DiffEntry.scan(walk))
             {
                 ChangeType change = e.getChangeType();
                 if (change != ChangeType.MODIFY && (change != ChangeType.ADD || RepoPath.parse(e.getNewPath()).equals(endPath)))
@@ -124,10 +124,10 @@ public class RenameFinder
         final long start = System.currentTimeMillis();
         renameDetector.reset();
         renameDetector.addAll(scan);
-        for (Iterator iterator1 = ((List)renameDetector.compute()).iterator();
-             iterator1.hasNext();)
+        for (Iterator iterator = renameDetector.compute().iterator();
+             iterator.hasNext();)
         {
-            DiffEntry entry = (DiffEntry)iterator1.next();
+            DiffEntry entry = (DiffEntry)iterator.next();
             if (LOG.isDebugEnabled())
                 LOG.debug("  " + entry.toString());
 
@@ -147,8 +147,7 @@ public class RenameFinder
         if (LOG.isDebugEnabled())
             LOG.debug(" ... done in " + (System.currentTimeMillis() - start) + "ms.");
 
-        final RenameMap result = new RenameMap(renamed);
-        return result;
+        return new RenameMap(renamed);
     }
 
 
