@@ -945,7 +945,7 @@ public class BlameModel2 {
 				for (FileVersion fv = blameFile.getVersion(bl); fv != null; fv = fv.getReplacedVersion()) {
 					boolean isPrimary = !fv.isReplacement();
 					CommitSource node = fv.getNode();
-					boolean isIndirectMatch = node != null && Objects.equals(blameFile.getKind(), node.getId());
+					boolean isIndirectMatch = node != null && Objects.equals(blameFile.getId(), node.getId());
 					CommitInfo commit = node != null ? node.getCommitInfo() : null;
 					BlameInfo bel = new BlameInfo(sealed ? fv : null, commit, true, false, 0, fnd, isPrimary, isIndirectMatch, false, false);
 
@@ -1217,9 +1217,9 @@ public class BlameModel2 {
 	            boolean alternative = sealed && (newSectionCount % 2 == 1);
 	            boolean isPrimary = !cur.isReplacement();
 	            CommitSource node = cur.getEffectiveNode();
-	            boolean isDirect = node != null && Objects.equals(node.getId(), file.getKind());
+	            boolean isDirect = node != null && Objects.equals(node.getId(), file.getId());
 	            boolean isRangeStart = !wasIndirect && isDirect;
-	            boolean isRangeEnd = isDirect && (i < file.versionCount() - 1) && !Objects.equals(file.getVersion(i + 1).getKind(), file.getKind());
+	            boolean isRangeEnd = isDirect && (i < file.versionCount() - 1) && !Objects.equals(file.getVersion(i + 1).getKind(), file.getId());
 	            CommitInfo commit = node != null ? node.getCommitInfo() : null;
 	            BlameInfo el = new BlameInfo(sealed ? cur : null, commit, isNewSection, alternative, newSectionCount, fnd, isPrimary, isDirect, isRangeStart, isRangeEnd);
 

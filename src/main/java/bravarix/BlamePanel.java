@@ -681,7 +681,7 @@ public class BlamePanel implements LayoutHost {
 			                       ? lineIndex2 + (dataRow - targetRow)
 			                       : lineIndex2
 			                     : null;
-			options.setBlamePosition(new Anchor(blameData.getHead(), content.getKind()), lineIndex, lineIndex == null, false);
+			options.setBlamePosition(new Anchor(blameData.getHead(), content.getId()), lineIndex, lineIndex == null, false);
 		};
 	}
 }

@@ -91,7 +91,7 @@ public class BlameProcessor {
     Charset oldCharset = null;
     if (oldRevision != null) {
       oldLines = new LineList();
-      oldRoot = oldRevision.isRoot();
+      oldRoot = oldRevision.isBinary();
       oldCharset = this.graph.getCharset();
       long offset = 0L;
 

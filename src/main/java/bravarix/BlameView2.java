@@ -187,7 +187,7 @@ public class BlameView2 extends ViewBase {
                 rebuild(lines, datas, lineRanges);
 
                 if (file != null) {
-                    final ViewSnapshot precedingState = expandedLines.remove(file.getKind());
+                    final ViewSnapshot precedingState = expandedLines.remove(file.getId());
 
                     if (queued == null && precedingState != null)
                         restoreState(precedingState, true);

@@ -431,7 +431,7 @@ public class BlameView3
 			if (r == null) continue;
 			final Revision newChild = r.getNext();
 			if (newChild == null) continue;
-			bfsQueue.add(newChild.getKind());
+			bfsQueue.add(newChild.getId());
 		}
 
 		Revision currentRevision = result.findNode(currentId);
@@ -443,11 +443,11 @@ public class BlameView3
 		        (parentRevision == null || currentRevision.getNext() == null || parentRevision == currentRevision.getNext()) &&
 		        alreadyScanned.add(currentRevision)) {
 			final BlameNode currentNode;
-			if (!showAll && !changedRevisionsCopy.contains(currentRevision.getKind())) {
+			if (!showAll && !changedRevisionsCopy.contains(currentRevision.getId())) {
 				currentNode = parentNode;
 			}
 			else {
-				final CommitId2 commitId = currentRevision.getKind();
+				final CommitId2 commitId = currentRevision.getId();
 				CommitNode currentBlameNode = (CommitNode) existingNodes.get(commitId);
 				if (currentBlameNode == null) {
 					currentBlameNode = new CommitNode(result.getHead(), currentRevision.getNode(), currentRevision.getIndex());
@@ -472,7 +472,7 @@ public class BlameView3
 		/* Update the other branches */
 		for (int bIndex = 0; bIndex < additionalBranches.size(); bIndex++) {
 			final Triple successorSpec = (Triple) additionalBranches.get(bIndex);
-			changed |= updateBranch((BlameNode) successorSpec.getFirst(), (Revision) successorSpec.getSecond(), ((Revision) successorSpec.getThird()).getKind(), result, alreadyScanned, refreshedNodes, changedRevisionsCopy, showAll);
+			changed |= updateBranch((BlameNode) successorSpec.getFirst(), (Revision) successorSpec.getSecond(), ((Revision) successorSpec.getThird()).getId(), result, alreadyScanned, refreshedNodes, changedRevisionsCopy, showAll);
 		}
 		return changed;
 	}

@@ -50,8 +50,8 @@ class DiffHighlighter
 		final boolean isDeleted = fileVersion.isDeleted();
 
 		final FileRange fromSite = new FileRange(currentCommitPath, currentCommitRevision, highlight.leftFrom, highlight.leftTo, highlight.leftAnchor);
-		final CommitId removedRevisionId = removedRevision.getKind().getCommit();
-		final RepoPath removedFilePath = removedRevision.getKind().getPath();
+		final CommitId removedRevisionId = removedRevision.getId().getCommit();
+		final RepoPath removedFilePath = removedRevision.getId().getPath();
 		final FileRange toSite = new FileRange(removedFilePath, removedRevisionId, highlight.rightFrom, highlight.rightTo, highlight.rightAnchor);
 
 		final CommitId2 removedFile = removedVersion.getKind();
@@ -104,7 +104,7 @@ class DiffHighlighter
 
 	private static InfoMessage buildSingleSide(CommitSource fileKey, BlameGraph bravaRixGraph, boolean expandRuns, FileVersion fileVersion, Revision revision)
 	{
-		if (revision.isRoot())
+		if (revision.isBinary())
 			return null;
 		final int revisionIndex = revision.indexOfVersion(fileVersion);
 		if (revisionIndex < 0)
@@ -116,7 +116,7 @@ class DiffHighlighter
 		if (originatingFileKey.equals(fileKey.getId()))
 			return null;
 		final Revision originatingRevision = bravaRixGraph.getNode(originatingFileKey);
-		if (originatingRevision.isRoot())
+		if (originatingRevision.isBinary())
 			return null;
 		final int originatingRevisionIndex = originatingRevision.indexOfVersion(originatingVersion);
 		Assertions.isTrue(originatingRevisionIndex >= 0);
@@ -160,7 +160,7 @@ class DiffHighlighter
 
 	private static DiffRange findContext(FileVersion fileVersion, Revision revision, boolean showOnLeft, boolean expandMatchedContext)
 	{
-		if (revision.isRoot())
+		if (revision.isBinary())
 			return null;
 
 		int revIndex = revision.indexOfVersion(fileVersion);
@@ -173,7 +173,7 @@ class DiffHighlighter
 			return null;
 		if (initialOriginatingRevision == null)
 			return null;
-		if (initialOriginatingRevision.isRoot())
+		if (initialOriginatingRevision.isBinary())
 			return null;
 
 		final CommitId2 fileKey = Assertions.notNull(fileVersion.getKind());

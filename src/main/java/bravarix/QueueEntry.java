@@ -11,6 +11,6 @@ class QueueEntry {
 
     @Override
     public String toString() {
-        return "[" + direction + "] " + node.getKind().getCommitId();
+        return "[" + direction + "] " + node.getId().getCommitId();
     }
 }

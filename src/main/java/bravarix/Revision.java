@@ -45,7 +45,7 @@ public final class Revision {
 	}
 
 	@NotNull
-	public CommitId2 getKind() {
+	public CommitId2 getId() {
 		return node.getId();
 	}
 
@@ -58,7 +58,7 @@ public final class Revision {
 	}
 
 	/** Binary content, compared as one block. */
-	public boolean isRoot() {
+	public boolean isBinary() {
 		return binary;
 	}
 

@@ -110,7 +110,7 @@ class BlameEngineTest {
 		Revision head = blame(dir, c3, "b.txt", true);
 		List<String> log = new ArrayList<>();
 		for (Revision revision = head; revision != null; revision = revision.getParent(false)) {
-			log.add(revision.getKind().getCommitId().getName() + " " + revision.getKind().getPath().getRelative());
+			log.add(revision.getId().getCommitId().getName() + " " + revision.getId().getPath().getRelative());
 		}
 		assertEquals(List.of(c3.name() + " b.txt", c2.name() + " a.txt", c1.name() + " a.txt"), log);
 
