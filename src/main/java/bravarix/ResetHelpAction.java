@@ -10,16 +10,16 @@ class ResetHelpAction
 {
 
   private final SettingsStore state;
-  private final ChangeNotifier settings;
+  private final ChangeNotifier notifier;
 
-  public ResetHelpAction( @NotNull SettingsStore state, @NotNull ChangeNotifier settings ) {
+  public ResetHelpAction( @NotNull SettingsStore state, @NotNull ChangeNotifier notifier ) {
     this.state = state;
-    this.settings = settings;
+    this.notifier = notifier;
   }
   
   @Override
   protected void perform() {
-    InlineHelp.resetAll( state, settings );
+    InlineHelp.resetAll( state, notifier );
   }
 
 }
