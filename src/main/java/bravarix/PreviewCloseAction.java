@@ -3,8 +3,6 @@ package bravarix;
 import com.miratra.dock.gui.FocusUtil;
 
 class PreviewCloseAction extends Action {
-	// Parameters
-
 	final Action parentAction;
 	final LineTable previewView;
 	final BlamePreviewPopup popup;
