@@ -8,7 +8,7 @@ class ProxySettingsAction extends Action {
 
   @Override
   protected void perform() {
-    (new ProxyDialog(Application.getInstance(), owner.proxySettings, owner.httpContext, owner.getShell())).whenClosed((DialogResultHandler) code -> owner.closeWith(8));
+    (new ProxyDialog(Application.getInstance(), owner.proxySettings, owner.httpContext, owner.getShell())).whenClosed(code -> owner.closeWith(8));
   }
 
   final LicenseErrorDialog owner;
