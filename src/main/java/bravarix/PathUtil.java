@@ -45,14 +45,14 @@ public class PathUtil
         String absPath = toNormalizedPath(abs, false);
         String absChildPath = toNormalizedPath(absChild, false);
 
-        boolean local = false;
+        boolean normalized = false;
         if (!absChildPath.startsWith(absPath))
         {
             if (normalize)
             {
                 absPath = Normalizer.normalize(absPath, Normalizer.Form.NFC);
                 absChildPath = Normalizer.normalize(absChildPath, Normalizer.Form.NFC);
-                local = true;
+                normalized = true;
 
                 if (!absChildPath.startsWith(absPath))
                     return null;
@@ -63,11 +63,11 @@ public class PathUtil
             }
         }
 
-        String absChildPath2 = toNormalizedPath(absChild, true);
-        if (local)
-            absChildPath2 = Normalizer.normalize(absChildPath2, Normalizer.Form.NFC);
+        String absChildPathKeepingCase = toNormalizedPath(absChild, true);
+        if (normalized)
+            absChildPathKeepingCase = Normalizer.normalize(absChildPathKeepingCase, Normalizer.Form.NFC);
 
-        final String relString = absChildPath2.substring(absPath.length());
+        final String relString = absChildPathKeepingCase.substring(absPath.length());
         if (relString.length() > 0 && relString.charAt(0) != '/')
         {
             return null;
