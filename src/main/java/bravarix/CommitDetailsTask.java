@@ -39,7 +39,7 @@ class CommitDetailsTask implements BackgroundTask {
           commitHolder[ 0 ] = commitId != null ? repository.resolveRevision( commitId )
                                                : repository.getHead();
           if( commitHolder[ 0 ] != null ) {
-            CommitInfo commit = repository.getTree2( commitHolder[ 0 ] );
+            CommitInfo commit = repository.getCommitInfo( commitHolder[ 0 ] );
             DetailPane.appendHeader( owner.preferences, commit.getId(), commit.getAuthor(), commit.getShortSummary(), details );
           } else {
             messageHolder[ 0 ] = "Specified commit '" + commitId + "' is not known";

@@ -55,11 +55,11 @@ class DiffTask implements BackgroundTask {
             final GitRepository repo = repositoryHandle.getRepository();
             final CommitSource newFile =
                     revision != null
-                            ? new CommitSource(repo.getTree2(revision.getCommitId()), revision.getPath())
+                            ? new CommitSource(repo.getCommitInfo(revision.getCommitId()), revision.getPath())
                             : null;
             final CommitSource oldFile =
                     previousRevision != null
-                            ? new CommitSource(repo.getTree2(previousRevision.getCommitId()), previousRevision.getPath())
+                            ? new CommitSource(repo.getCommitInfo(previousRevision.getCommitId()), previousRevision.getPath())
                             : null;
             final List newLines = (revision != null ? readLines(revision, repo, charset) : null);
             final List oldLines = (previousRevision != null ? readLines(previousRevision, repo, charset) : null);

@@ -203,7 +203,7 @@ public class FileSearcher {
                            RefIndex hitPaths, Map<CommitId2, SelectionContext> hits, Map<CommitId2, CommitInfo> hitCache, SearchResultSink sink) {
     final CommitId2 commit2 = new CommitId2(CommitIds.fromObjectId(objectId), RepoPath.parse(path));
     if (!hitCache.containsKey(commit2)) {
-      hitCache.put(commit2, repositoryOpener.getTree2(commitFrom));
+      hitCache.put(commit2, repositoryOpener.getCommitInfo(commitFrom));
     }
 
     // The row is rebuilt from hitPaths' commits and currentPaths' refs only when hitPaths reports

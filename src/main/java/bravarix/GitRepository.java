@@ -212,10 +212,10 @@ public class GitRepository {
             throw new GitException("Unknown tree ref " + treeRef);
     }
 
-    public @NotNull CommitInfo getTree2(final @NotNull CommitId treeCommitId) {
+    public @NotNull CommitInfo getCommitInfo(final @NotNull CommitId commitId) {
         Assertions.assertNotNull(layout.gitDir);
-        final ObjectId commitId = CommitIds.toObjectId(treeCommitId);
-        return getCommitInfo(getCommit(getRepository(), commitId));
+        final ObjectId objectId = CommitIds.toObjectId(commitId);
+        return getCommitInfo(getCommit(getRepository(), objectId));
     }
 
     public @NotNull CommitInfo getCommitInfo(final @NotNull RevCommit revCommit) {

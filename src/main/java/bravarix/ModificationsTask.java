@@ -141,7 +141,7 @@ class ModificationsTask implements BackgroundTask
 	{
 		List<ChangeSet> entries = new ArrayList<>();
 		CommitId revision = commit.getCommit();
-		final List<CommitId> mergeEntries = repository.getTree2(revision).getParents();
+		final List<CommitId> mergeEntries = repository.getCommitInfo(revision).getParents();
 
 		new TreeComparer(repository, true, false).walk(mergeEntries.size() > 0 ? Collections.singletonList(mergeEntries.get(0)) : Collections.emptyList(), revision, change -> {
 			final ChangeType changeType;
@@ -179,7 +179,7 @@ class ModificationsTask implements BackgroundTask
 			entries.add(ChangeSet.create(
 				new CommitId2(revision, currentFile),
 				changeType,
-				previousRevision != null && previousFile != null ? new CommitSource(repository.getTree2(previousRevision), previousFile) : null,
+				previousRevision != null && previousFile != null ? new CommitSource(repository.getCommitInfo(previousRevision), previousFile) : null,
 				binaryChange));
 		});
 

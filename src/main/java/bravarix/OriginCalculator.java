@@ -164,7 +164,7 @@ class OriginCalculator implements ModificationCalculator {
                     if (changeCommit == null) {
                         throw new GitException("Could not determine change commit for " + commit);
                     }
-                    final CommitInfo info = repo.getTree2(changeCommit);
+                    final CommitInfo info = repo.getCommitInfo(changeCommit);
 
                     matches.add(Mapping.similarity(
                             new FileRange(repository, commitId, lineOffset + mc.getStartA(), lineOffset + mc.getStartB(), lineOffset + mc.getAnchorA()),
