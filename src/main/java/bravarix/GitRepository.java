@@ -260,8 +260,7 @@ public class GitRepository {
         builder.setFS(fs);
         builder.setGitDir(layout.gitDir);
         builder.setWorkTree(layout.workTree);
-        final FileRepository result = new FileRepository(builder.setup());
-        return result;
+        return new FileRepository(builder.setup());
     }
 
     private static String readTrimmedFile(final File file) throws IOException {
