@@ -30,19 +30,19 @@ public final class GravatarCache
 	private final int iconSize;
 	private final Image placeholderImage;
 	private final Image fallbackImage;
-	private final ProxySettings requestFactory;
+	private final ProxySettings proxySettings;
 	private final ConnectionAgent agent;
 	private final Display display;
 
 	private boolean enabled;
 
-	public GravatarCache(ProxySettings requestFactory, ConnectionAgent agent, Display display)
+	public GravatarCache(ProxySettings proxySettings, ConnectionAgent agent, Display display)
 	{
 		imageCache = new HashMap();
 		pendingRequests = new HashMap();
 		pendingEmails = new HashMap();
 		enabled = true;
-		if (requestFactory == null)
+		if (proxySettings == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -54,7 +54,7 @@ public final class GravatarCache
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
-		this.requestFactory = requestFactory;
+		this.proxySettings = proxySettings;
 		this.agent = agent;
 		this.display = display;
 		this.iconSize = Settings.getInt("avatar.size", 8, 256, 64 * DpiScaling.getZoomFactor(display));
@@ -64,14 +64,14 @@ public final class GravatarCache
 		this.fallbackImage = image;
 		this.imageCache.put(null, this.fallbackImage);
 		Thread thread = new GravatarFetchThread(this, "gravatar-fetching-thread");
-		thread.setPriority(1);
+		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	public synchronized void requestIcon(String email, AvatarTarget fa)
+	public synchronized void requestIcon(String email, AvatarTarget target)
 	{
-		if (fa == null)
+		if (target == null)
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
@@ -90,71 +90,71 @@ public final class GravatarCache
 		{
 			logger.debug(() ->
 			{
-				if (fa == null)
+				if (target == null)
 				{
 					throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 				}
-				return "request to set gravatar for " + key + " on " + ActionDebug.describe(fa);
+				return "request to set gravatar for " + key + " on " + ActionDebug.describe(target);
 			});
 		}
 
-		String pendingEmail = (String) this.pendingEmails.get(fa);
+		String pendingEmail = (String) this.pendingEmails.get(target);
 		if (pendingEmail != null)
 		{
 			if (pendingEmail.equals(email))
 			{
 				logger.debug(() ->
 				{
-					if (fa == null)
+					if (target == null)
 					{
 						throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 					}
-					return "ignore, email already pending on " + ActionDebug.describe(fa);
+					return "ignore, email already pending on " + ActionDebug.describe(target);
 				});
 				return;
 			}
 
 			logger.debug(() ->
 			{
-				if (fa == null)
+				if (target == null)
 				{
 					throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 				}
-				return "previous " + pendingEmail + " was pending on " + ActionDebug.describe(fa);
+				return "previous " + pendingEmail + " was pending on " + ActionDebug.describe(target);
 			});
 			Set requests = (Set) this.pendingRequests.get(pendingEmail);
 			Assertions.checkNotNull(requests);
-			Assertions.check(requests.remove(fa));
-			this.pendingEmails.remove(fa);
+			Assertions.check(requests.remove(target));
+			this.pendingEmails.remove(target);
 		}
 
 		Image cached = (Image) this.imageCache.get(email);
 		if (cached != null)
 		{
 			logger.debug(() -> "using cached icon for " + key);
-			fa.setImage(cached);
+			target.setImage(cached);
 			return;
 		}
 
-		fa.setImage(this.placeholderImage);
-		this.pendingEmails.put(fa, email);
+		target.setImage(this.placeholderImage);
+		this.pendingEmails.put(target, email);
 		Set requests = (Set) this.pendingRequests.get(email);
 		if (requests == null)
 		{
 			requests = new HashSet();
 			this.pendingRequests.put(email, requests);
 		}
-		requests.add(fa);
+		requests.add(target);
 
 		if (logger.isDebugEnabled())
 		{
 			logger.debug(() ->
 			{
-				if (fa == null)
+				if (target == null)
 				{
 					throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 				}
-				return key + " scheduled on " + ActionDebug.describe(fa);
+				return key + " scheduled on " + ActionDebug.describe(target);
 			});
 		}
 
@@ -220,13 +220,13 @@ public final class GravatarCache
 							Set requests = (Set) pendingRequests.get(email);
 							if (requests != null)
 							{
-								for (AvatarTarget fa : (Set<AvatarTarget>) requests)
+								for (AvatarTarget target : (Set<AvatarTarget>) requests)
 								{
-									logger.debug(() -> "set icon for " + email + " on " + ActionDebug.describe(fa));
+									logger.debug(() -> "set icon for " + email + " on " + ActionDebug.describe(target));
 									if (image != null)
-										fa.setImage(image);
+										target.setImage(image);
 
-									pendingEmails.remove(fa);
+									pendingEmails.remove(target);
 								}
 
 								pendingRequests.remove(email);
@@ -254,7 +254,7 @@ public final class GravatarCache
 
 		try
 		{
-			InputStream inputStream = UrlConnections.open(new URL(url), new ConnectionTimeouts(10000, 10000), this.requestFactory, new ConnectionContext(this.agent, GuiToolkit.getMainWindow())).getInputStream();
+			InputStream inputStream = UrlConnections.open(new URL(url), new ConnectionTimeouts(10000, 10000), this.proxySettings, new ConnectionContext(this.agent, GuiToolkit.getMainWindow())).getInputStream();
 			Throwable e = null;
 
 			ImageData imageData;
