@@ -21,10 +21,10 @@ public final class Icons {
 
     public static void init() {
         Rectangle frameBounds = (CoreImages.getToolbarImage().getBounds());
-        Rectangle viewValHeight = (ViewImages.getViewImage().getBounds());
+        Rectangle viewBounds = (ViewImages.getViewImage().getBounds());
 
-        Assertions.checkEqual(frameBounds.width, viewValHeight.height);
-        Assertions.checkEqual(frameBounds.width, viewValHeight.height);
+        Assertions.checkEqual(frameBounds.width, viewBounds.height);
+        Assertions.checkEqual(frameBounds.width, viewBounds.height);
 
         filesView = new ImageGrid(1, ViewKind.getCount(), loadImage("files"));
 
