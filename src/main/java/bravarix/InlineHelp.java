@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class InlineHelp {
 
     final Composite contentArea;
-    final Label helpIcon;
+    final Label closeIcon;
     final StyledText helpText;
     final InlineHelpModel model;
     Rectangle highlightRect;
@@ -74,11 +74,11 @@ public class InlineHelp {
 
         panel.setLayout(new InlineHelpLayout(this));
 
-        helpIcon = new Label(panel, SWT.NONE);
-        helpIcon.setImage(Icons.getCloseImage());
-        Styles.setStyleClass("inherit", helpIcon);
-        helpIcon.setCursor(GuiUtil.getSystemCursor(SWT.CURSOR_HAND));
-        helpIcon.addListener(SWT.MouseUp, e -> model.setVisible(false));
+        closeIcon = new Label(panel, SWT.NONE);
+        closeIcon.setImage(Icons.getCloseImage());
+        Styles.setStyleClass("inherit", closeIcon);
+        closeIcon.setCursor(GuiUtil.getSystemCursor(SWT.CURSOR_HAND));
+        closeIcon.addListener(SWT.MouseUp, e -> model.setVisible(false));
 
         helpText = StyledTexts.create(panel, GuiUtil.getTheme().getTextFont());
         Styles.setStyleClass("inherit", helpText);

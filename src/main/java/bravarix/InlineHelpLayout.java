@@ -20,7 +20,7 @@ class InlineHelpLayout extends Layout {
             return contentSize;
         }
 
-        final Point iconSize = LayoutUtil.getPreferredSize(owner.helpIcon);
+        final Point iconSize = LayoutUtil.getPreferredSize(owner.closeIcon);
         final int contentWidth = computeWidth(contentSize.x, iconSize);
         final Point textSize = owner.helpText.computeSize(contentWidth, -1);
         final int textHeight = Math.min(150, textSize.y);
@@ -32,7 +32,7 @@ class InlineHelpLayout extends Layout {
     @Override
     protected void layout(final Composite parent, final boolean flushCache) {
         final boolean visible = owner.model.isVisible();
-        owner.helpIcon.setVisible(visible);
+        owner.closeIcon.setVisible(visible);
         owner.helpText.setVisible(visible);
 
         final Point contentSize = parent.getSize();
@@ -41,7 +41,7 @@ class InlineHelpLayout extends Layout {
             return;
         }
 
-        final Point iconSize = LayoutUtil.getPreferredSize(owner.helpIcon);
+        final Point iconSize = LayoutUtil.getPreferredSize(owner.closeIcon);
         final Point contentAreaSize = LayoutUtil.getPreferredSize(owner.contentArea);
         final int contentWidth = computeWidth(contentSize.x, iconSize);
         final Point textSize = owner.helpText.computeSize(contentWidth, -1);
@@ -49,7 +49,7 @@ class InlineHelpLayout extends Layout {
         final int contentHeight = Math.max(contentSize.y - textSize.y - 2 * pad, contentAreaSize.y);
         final int helpMaxHeight = contentSize.y - contentHeight - 2 * pad;
         owner.contentArea.setBounds(0, 0, contentSize.x, contentHeight);
-        owner.helpIcon.setBounds(contentWidth + 2 * pad, pad + contentHeight, iconSize.x, iconSize.y);
+        owner.closeIcon.setBounds(contentWidth + 2 * pad, pad + contentHeight, iconSize.x, iconSize.y);
         owner.helpText.setBounds(pad, pad + contentHeight, contentWidth, helpMaxHeight);
 
         owner.highlightRect = new Rectangle(0, pad + contentHeight - 3, contentSize.x - 1, contentSize.y - contentHeight - pad + 2);
