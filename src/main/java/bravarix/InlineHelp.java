@@ -30,12 +30,12 @@ public class InlineHelp {
         final String key,
         @NotNull final String htmlText,
         @NotNull final SettingsStore settings,
-        @NotNull final ChangeNotifier targetListener) {
+        @NotNull final ChangeNotifier changeNotifier) {
         final String visibleKey = "q.inlinehelp." + key + ".visible";
 
         // the model needs the instance that is only created afterwards
         final InlineHelp[] beingCreated = new InlineHelp[1];
-        final InlineHelpVisibility model = new InlineHelpVisibility(settings, visibleKey, beingCreated, targetListener);
+        final InlineHelpVisibility model = new InlineHelpVisibility(settings, visibleKey, beingCreated, changeNotifier);
         final InlineHelp result = new InlineHelp(parent, htmlText, model);
         beingCreated[0] = result;
         return result;
@@ -43,11 +43,11 @@ public class InlineHelp {
 
     public static void resetAll(
         @NotNull final SettingsStore settings,
-        @NotNull final ChangeNotifier targetListener) {
+        @NotNull final ChangeNotifier changeNotifier) {
         for (final String key : (Set<String>) settings.getKeys("q.inlinehelp.")) {
             settings.setBoolean(key, true);
         }
-        targetListener.fire((Object) null);
+        changeNotifier.fire((Object) null);
     }
 
     public InlineHelp(@NotNull final Composite parent, @NotNull final String htmlText, @NotNull final InlineHelpModel model) {

@@ -7,13 +7,13 @@ final class InlineHelpVisibility implements InlineHelpModel {
     final SettingsStore settings;
     final String key;
     final InlineHelp[] helpArray;
-    final ChangeNotifier targetListener;
+    final ChangeNotifier changeNotifier;
 
-    InlineHelpVisibility(SettingsStore settings, String key, InlineHelp[] helpArray, ChangeNotifier targetListener) {
+    InlineHelpVisibility(SettingsStore settings, String key, InlineHelp[] helpArray, ChangeNotifier changeNotifier) {
         this.settings = settings;
         this.key = key;
         this.helpArray = helpArray;
-        this.targetListener = targetListener;
+        this.changeNotifier = changeNotifier;
     }
 
     @Override
@@ -29,6 +29,6 @@ final class InlineHelpVisibility implements InlineHelpModel {
 
     @Override
     public void setTarget(ChangeListener target) {
-        targetListener.setListener(target);
+        changeNotifier.setListener(target);
     }
 }
