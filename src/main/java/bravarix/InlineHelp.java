@@ -1,7 +1,5 @@
 package bravarix;
 
-import java.util.Set;
-
 import com.miratra.dock.gui.ChangeNotifier;
 import com.miratra.dock.gui.WidgetFactory;
 import com.miratra.dock.gui.GuiUtil;
@@ -44,7 +42,7 @@ public class InlineHelp {
     public static void resetAll(
         @NotNull final SettingsStore settings,
         @NotNull final ChangeNotifier changeNotifier) {
-        for (final String key : (Set<String>) settings.getKeys("q.inlinehelp.")) {
+        for (final String key : settings.getKeys("q.inlinehelp.")) {
             settings.setBoolean(key, true);
         }
         changeNotifier.fire((Object) null);

@@ -1,6 +1,7 @@
 package bravarix;
 
 import com.miratra.dock.gui.LayoutUtil;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -22,7 +23,7 @@ class InlineHelpLayout extends Layout {
 
         final Point iconSize = LayoutUtil.getPreferredSize(owner.closeIcon);
         final int contentWidth = computeWidth(contentSize.x, iconSize);
-        final Point textSize = owner.helpText.computeSize(contentWidth, -1);
+        final Point textSize = owner.helpText.computeSize(contentWidth, SWT.DEFAULT);
         final int textHeight = Math.min(150, textSize.y);
 
         final int height = contentSize.y + textHeight + 12;
@@ -44,7 +45,7 @@ class InlineHelpLayout extends Layout {
         final Point iconSize = LayoutUtil.getPreferredSize(owner.closeIcon);
         final Point contentAreaSize = LayoutUtil.getPreferredSize(owner.contentArea);
         final int contentWidth = computeWidth(contentSize.x, iconSize);
-        final Point textSize = owner.helpText.computeSize(contentWidth, -1);
+        final Point textSize = owner.helpText.computeSize(contentWidth, SWT.DEFAULT);
         final int pad = 6;
         final int contentHeight = Math.max(contentSize.y - textSize.y - 2 * pad, contentAreaSize.y);
         final int helpMaxHeight = contentSize.y - contentHeight - 2 * pad;
