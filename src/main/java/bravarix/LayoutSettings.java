@@ -39,8 +39,8 @@ public final class LayoutSettings implements Persistable {
     textSplitPaneResizeWeight = aTextSplitPaneResizeWeight;
   }
 
-  public void setFrameHorizontalLayout(boolean aVertical) {
-    frameHorizontalLayout = aVertical;
+  public void setFrameHorizontalLayout(boolean aFrameHorizontalLayout) {
+    frameHorizontalLayout = aFrameHorizontalLayout;
   }
 
   public boolean isShowToolbar() {
