@@ -18,13 +18,13 @@ public class LineCompactMatcher implements MatchCalculator {
         List<MatchResult> results = new ArrayList<>();
         for (int oldIndex = 0; oldIndex < oldLines.size(); oldIndex++) {
             List subCurrentList = currentLines.subList(currentIndex, currentIndex +1);
-            TokenIndex currentIndex1 = TokenIndex.build(subCurrentList, textContext, 0, subCurrentList.size());
+            TokenIndex currentTokenIndex = TokenIndex.build(subCurrentList, textContext, 0, subCurrentList.size());
             List subOldList = oldLines.subList(oldIndex, oldIndex +1);
-            TokenIndex oldIndex1 = TokenIndex.build(subOldList, textContext, 0, subOldList.size());
-            DiffEngine matchEngine = DiffEngine.create(currentIndex1.getTokens(), oldIndex1.getTokens(), scorer);
+            TokenIndex oldTokenIndex = TokenIndex.build(subOldList, textContext, 0, subOldList.size());
+            DiffEngine matchEngine = DiffEngine.create(currentTokenIndex.getTokens(), oldTokenIndex.getTokens(), scorer);
             List<MatchRegion> matches = matchEngine.compare(false, new MatchRequest(null, null, null, null, false)).getMatches();
             for (MatchRegion matchRegion : matches) {
-                double resultScore = SimilarityScorer.score(matchRegion.getFirstStart(), matchRegion.getFirstEnd(), matchRegion, currentIndex1);
+                double resultScore = SimilarityScorer.score(matchRegion.getFirstStart(), matchRegion.getFirstEnd(), matchRegion, currentTokenIndex);
                 if (resultScore < minSimilarity) continue;
                 MatchResult matchResult = new MatchResult(currentIndex, 0, currentIndex, ((String) currentLines.get(currentIndex)).length() -1,
                         currentIndex, oldIndex, 0, oldIndex, ((String) oldLines.get(oldIndex)).length() - 1, oldIndex, resultScore);
