@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Composite;
 class LineHistoryModel extends MarkerColumn {
   final LineHistoryView owner;
 
-  LineHistoryModel(final LineHistoryView owner, final Composite parent, final ColorScheme model) {
-    super(parent, model);
+  LineHistoryModel(final LineHistoryView owner, final Composite parent, final ColorScheme colorScheme) {
+    super(parent, colorScheme);
     this.owner = owner;
   }
 

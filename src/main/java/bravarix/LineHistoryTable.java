@@ -12,7 +12,7 @@ class LineHistoryTable extends BlameTable {
 
   @Override
   protected ColorScheme getColors() {
-    return this.owner.blameModel;
+    return this.owner.colorScheme;
   }
 
   @Override

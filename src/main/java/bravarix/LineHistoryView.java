@@ -12,18 +12,18 @@ import com.miratra.dock.gui.HyperlinkListener;
 public class LineHistoryView extends ViewBase {
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.blame");
 
-  final ColorScheme blameModel;
+  final ColorScheme colorScheme;
   private BlameTable table;
   private BlamePosition position;
   private long lastVersion;
 
-  public static LineHistoryView create(final Composite parent, final ColorScheme blameModel) {
-    return new LineHistoryView(parent, blameModel);
+  public static LineHistoryView create(final Composite parent, final ColorScheme colorScheme) {
+    return new LineHistoryView(parent, colorScheme);
   }
 
-  private LineHistoryView(final Composite parent, final ColorScheme blameModel) {
-    this.init(parent, new LineHistoryModel(this, parent, blameModel));
-    this.blameModel = blameModel;
+  private LineHistoryView(final Composite parent, final ColorScheme colorScheme) {
+    this.init(parent, new LineHistoryModel(this, parent, colorScheme));
+    this.colorScheme = colorScheme;
   }
 
   @Override
