@@ -49,7 +49,7 @@ public class BlameView extends ViewBase {
     }
 
     public final void setBusy(boolean busy) {
-        getLineTable().setBusy(busy);
+        getLineTable().setShowLineNumbers(busy);
     }
 
     public void updateFromModel(BlameModel2 model, BlameView2 parent) {

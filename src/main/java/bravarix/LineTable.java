@@ -374,7 +374,7 @@ public abstract class LineTable implements RowSource {
 	}
 
 	/** Shows or hides the line numbers in front of the lines. */
-	public void setBusy(boolean showLineNumbers) {
+	public void setShowLineNumbers(boolean showLineNumbers) {
 		if (lineNumbers != showLineNumbers) {
 			lineNumbers = showLineNumbers;
 			updateLines();
