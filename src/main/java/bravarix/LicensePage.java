@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 
 final class LicensePage extends WizardPage implements EditorChangeListener, Validator {
   private final BuildInfo context;
-  private final ProxySettings licenseInfo;
+  private final ProxySettings proxySettings;
   private final ConnectionContext connectionContext;
-  private final ErrorHandler settings;
+  private final ErrorHandler errorHandler;
 
   private final AgreementSupport agreementPanel;
   private final String title;
   private final String agreementText;
 
   private CheckBox acceptCheckBox;
-  private Control submitButton;
+  private Control freeMessageLabel;
   private RadioButton registerNowButton;
   private RadioButton registerLaterButton;
   private UserInfoPage registerForm;
@@ -28,13 +28,13 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Vali
   boolean agreed = true;
 
   public LicensePage(@NotNull String title, @NotNull LicenseSource source, @NotNull SetupWizard owner,
-      @NotNull BuildInfo context, @NotNull ProxySettings licenseInfo, @NotNull ConnectionContext connectionContext,
-      @NotNull MailSource mailSource, @NotNull ErrorHandler settings) {
+      @NotNull BuildInfo context, @NotNull ProxySettings proxySettings, @NotNull ConnectionContext connectionContext,
+      @NotNull MailSource mailSource, @NotNull ErrorHandler errorHandler) {
     super("License Agreement", owner);
     this.context = context;
-    this.licenseInfo = licenseInfo;
+    this.proxySettings = proxySettings;
     this.connectionContext = connectionContext;
-    this.settings = settings;
+    this.errorHandler = errorHandler;
 
     this.title = title;
     agreementText = ActionFactory.getAgreement(source);
@@ -66,20 +66,20 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Vali
     acceptCheckBox = new CheckBox(LicenseTexts.getAcceptLabel(), panel);
     acceptCheckBox.addChangeListener(editor -> updateButtons());
 
-    GridLayoutBuilder verticalBox = new GridLayoutBuilder(panel);
-    verticalBox.addRow();
-    verticalBox.add(acceptCheckBox.getControl(), 0, verticalBox.addColumn(), false, true, false, true);
-    verticalBox.add(WidgetFactory.createLink(LicenseTexts.getShowLicenseLabel(), event -> {
+    GridLayoutBuilder acceptRow = new GridLayoutBuilder(panel);
+    acceptRow.addRow();
+    acceptRow.add(acceptCheckBox.getControl(), 0, acceptRow.addColumn(), false, true, false, true);
+    acceptRow.add(WidgetFactory.createLink(LicenseTexts.getShowLicenseLabel(), event -> {
       Links.open(agreementText);
-    }, panel), 0, verticalBox.addColumn(), false, true, false, true);
+    }, panel), 0, acceptRow.addColumn(), false, true, false, true);
 
     int minWidth = 500 * DpiScaling.getScale(panel);
-    submitButton = MultiLineLabel.create(RegisterDialog.getFreeMessage(), UiResources.getInstance().getInfoTextStyle(), minWidth, panel);
+    freeMessageLabel = MultiLineLabel.create(RegisterDialog.getFreeMessage(), UiResources.getInstance().getInfoTextStyle(), minWidth, panel);
 
-    RadioGroup acceptGroup = new RadioGroup();
-    registerNowButton = new RadioButton("Register now (license will be sent to this address)", acceptGroup, panel);
-    registerForm = new UserInfoPage(licenseInfo, connectionContext, settings);
-    registerLaterButton = new RadioButton("Register later (using Help|Register)", acceptGroup, panel);
+    RadioGroup registerGroup = new RadioGroup();
+    registerNowButton = new RadioButton("Register now (license will be sent to this address)", registerGroup, panel);
+    registerForm = new UserInfoPage(proxySettings, connectionContext, errorHandler);
+    registerLaterButton = new RadioButton("Register later (using Help|Register)", registerGroup, panel);
 
     ControlBinder binder = ControlBinder.create();
     Control formContent = registerForm.createControl(panel, binder);
@@ -94,20 +94,20 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Vali
     registerLaterButton.register(binder);
     binder.bind();
 
-    GridLayoutBuilder horizontal = GridLayoutBuilder.create(panel);
-    horizontal.addLeftMargin();
-    horizontal.addColumn();
-    horizontal.addFillColumn();
-    horizontal.addTopMargin();
-    horizontal.add(verticalBox, horizontal.addRow(), 0, 1, 4);
-    horizontal.addGap();
-    horizontal.add(submitButton, horizontal.addRow(), 0, 1, 4);
-    horizontal.addGap();
-    horizontal.add(registerNowButton.getControl(), horizontal.addRow(), 0, 1, 4);
-    horizontal.addSmallGap();
-    horizontal.add(formContent, horizontal.addRow(), 1);
-    horizontal.addGap();
-    horizontal.add(registerLaterButton.getControl(), horizontal.addRow(), 0, 1, 4);
+    GridLayoutBuilder grid = GridLayoutBuilder.create(panel);
+    grid.addLeftMargin();
+    grid.addColumn();
+    grid.addFillColumn();
+    grid.addTopMargin();
+    grid.add(acceptRow, grid.addRow(), 0, 1, 4);
+    grid.addGap();
+    grid.add(freeMessageLabel, grid.addRow(), 0, 1, 4);
+    grid.addGap();
+    grid.add(registerNowButton.getControl(), grid.addRow(), 0, 1, 4);
+    grid.addSmallGap();
+    grid.add(formContent, grid.addRow(), 1);
+    grid.addGap();
+    grid.add(registerLaterButton.getControl(), grid.addRow(), 0, 1, 4);
 
     return panel;
   }
@@ -143,7 +143,7 @@ final class LicensePage extends WizardPage implements EditorChangeListener, Vali
   final void updateButtons() {
     boolean state = agreed && acceptCheckBox.isSelected();
     RadioButton.setEnabled(state, registerNowButton, registerLaterButton);
-    submitButton.setEnabled(state);
+    freeMessageLabel.setEnabled(state);
     registerForm.setEnabled(state && registerNowButton.isSelected());
   }
 }
