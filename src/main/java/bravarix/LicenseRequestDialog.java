@@ -1,23 +1,24 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 class LicenseRequestDialog extends BaseDialog
 {
-  private final MailSource parentShell;
-  private final ProxySettings context;
-  private final ConnectionContext requestSender;
+  private final MailSource executor;
+  private final ProxySettings proxySettings;
+  private final ConnectionContext connectionContext;
   private UserInfoPage formPanel;
 
-  public LicenseRequestDialog( @NotNull ProxySettings context, @NotNull ConnectionContext emailSender, @NotNull MailSource parentShell, @NotNull ErrorHandler errorHandler )
+  public LicenseRequestDialog( @NotNull ProxySettings proxySettings, @NotNull ConnectionContext connectionContext, @NotNull MailSource executor, @NotNull ErrorHandler errorHandler )
   {
-    super( 67696, "Request License", "Please provide your name and email address to which the license will be sent.", errorHandler );
+    super( SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Request License", "Please provide your name and email address to which the license will be sent.", errorHandler );
 
-    this.context = context;
-    this.requestSender = emailSender;
-    this.parentShell = parentShell;
+    this.proxySettings = proxySettings;
+    this.connectionContext = connectionContext;
+    this.executor = executor;
 
     setTitle( "Request License" );
     getOkAction().setName( "Request" );
@@ -27,12 +28,12 @@ class LicenseRequestDialog extends BaseDialog
   @NotNull
   protected Control createDialogArea( @NotNull Composite parent )
   {
-    formPanel = new UserInfoPage( context, requestSender, getErrorHandler() );
+    formPanel = new UserInfoPage( proxySettings, connectionContext, getErrorHandler() );
 
-    ControlBinder helpContext = ControlBinder.create();
+    ControlBinder binder = ControlBinder.create();
 
-    Control editor = formPanel.createControl( parent, helpContext );
-    helpContext.bind();
+    Control editor = formPanel.createControl( parent, binder );
+    binder.bind();
     formPanel.accept( getValidation() );
 
     return editor;
@@ -41,6 +42,6 @@ class LicenseRequestDialog extends BaseDialog
   @Override
   protected void okPressed()
   {
-    TaskRunner.run( formPanel.createTask( new LicenseRequestListener( this ) ), parentShell, "Request License", false, false, getErrorHandler() );
+    TaskRunner.run( formPanel.createTask( new LicenseRequestListener( this ) ), executor, "Request License", false, false, getErrorHandler() );
   }
 }
