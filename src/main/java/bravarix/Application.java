@@ -240,7 +240,7 @@ public final class Application {
 			}
 
 			@Override
-			public ChangeNotifier getPreferences() {
+			public ChangeNotifier getUiEvents() {
 				return uiEvents;
 			}
 

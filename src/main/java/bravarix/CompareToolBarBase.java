@@ -58,7 +58,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		registerAction(CommandDefinitions.setEncodingCommand, new EncodingAction(blameModel, gitOptions, blamePanel.getOwner()));
 
 		registerAction(CommandDefinitions.viewToolbarCommand, new VisibilityToggleAction(this, options.getToolBarOption()));
-		registerAction(CommandDefinitions.resetInlineHelpCommand, new ResetHelpAction(options.getInlineHelp(), options.getPreferences()));
+		registerAction(CommandDefinitions.resetInlineHelpCommand, new ResetHelpAction(options.getInlineHelp(), options.getUiEvents()));
 		registerAction(CommandDefinitions.registerCommand, new ActionWrapper(options.getRegistration(), blamePanel.getOwner()));
 
 		registerAction(CommandDefinitions.perspectiveCommitCommand, new PerspectiveAction(ViewMode.files, blameModel, gitOptions, blamePanel.getOwner()));

@@ -21,7 +21,7 @@ public interface GlobalSettings {
 	SettingsStore getInlineHelp();
 
 	@NotNull
-	ChangeNotifier getPreferences();
+	ChangeNotifier getUiEvents();
 
 	@NotNull
 	LicenseStarter getRegistration();
