@@ -3,19 +3,19 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 class LicenseErrorPage extends ModalDialogRunner {
-  LicenseErrorPage(LicenseRequest task, Holder result, int attempt) {
+  LicenseErrorPage(LicenseRequest task, Holder errorMessage, int attempt) {
     this.task = task;
-    this.result = result;
+    this.errorMessage = errorMessage;
     this.attempt = attempt;
   }
 
   @NotNull
   @Override
   protected BaseDialog createDialog() {
-    return new LicenseErrorDialog("License", (String) result.get(), attempt, task.shell, LicenseRequest.getRegisterUrl(), task.proxySettings, task.httpContext);
+    return new LicenseErrorDialog("License", (String) errorMessage.get(), attempt, task.shell, LicenseRequest.getRegisterUrl(), task.proxySettings, task.httpContext);
   }
 
-  final Holder result;
+  final Holder errorMessage;
   final int attempt;
   final LicenseRequest task;
 }
