@@ -39,7 +39,7 @@ public final class Icons {
     }
 
     /** The icon set for the views of a display: the images are shared and loaded once by init(). */
-    public Icons forDisplay(org.eclipse.swt.widgets.Display display) {
+    public Icons forDisplay(Display display) {
         return this;
     }
 
