@@ -1,5 +1,5 @@
 package bravarix;
 
 public interface GraphListener {
-  void setStructure(BlameGraph graph, int start, int end);
+  void setStructure(BlameGraph graph, int step, int totalSteps);
 }
