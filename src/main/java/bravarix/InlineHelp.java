@@ -1,7 +1,5 @@
 package bravarix;
 
-import java.util.Set;
-
 import com.miratra.dock.gui.ChangeNotifier;
 import com.miratra.dock.gui.WidgetFactory;
 import com.miratra.dock.gui.GuiUtil;
@@ -19,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class InlineHelp {
 
     final Composite contentArea;
-    final Label helpIcon;
+    final Label closeIcon;
     final StyledText helpText;
     final InlineHelpModel model;
     Rectangle highlightRect;
@@ -30,12 +28,12 @@ public class InlineHelp {
         final String key,
         @NotNull final String htmlText,
         @NotNull final SettingsStore settings,
-        @NotNull final ChangeNotifier targetListener) {
+        @NotNull final ChangeNotifier changeNotifier) {
         final String visibleKey = "q.inlinehelp." + key + ".visible";
 
         // the model needs the instance that is only created afterwards
         final InlineHelp[] beingCreated = new InlineHelp[1];
-        final InlineHelpVisibility model = new InlineHelpVisibility(settings, visibleKey, beingCreated, targetListener);
+        final InlineHelpVisibility model = new InlineHelpVisibility(settings, visibleKey, beingCreated, changeNotifier);
         final InlineHelp result = new InlineHelp(parent, htmlText, model);
         beingCreated[0] = result;
         return result;
@@ -43,11 +41,11 @@ public class InlineHelp {
 
     public static void resetAll(
         @NotNull final SettingsStore settings,
-        @NotNull final ChangeNotifier targetListener) {
-        for (final String key : (Set<String>) settings.getKeys("q.inlinehelp.")) {
+        @NotNull final ChangeNotifier changeNotifier) {
+        for (final String key : settings.getKeys("q.inlinehelp.")) {
             settings.setBoolean(key, true);
         }
-        targetListener.fire((Object) null);
+        changeNotifier.fire((Object) null);
     }
 
     public InlineHelp(@NotNull final Composite parent, @NotNull final String htmlText, @NotNull final InlineHelpModel model) {
@@ -74,11 +72,11 @@ public class InlineHelp {
 
         panel.setLayout(new InlineHelpLayout(this));
 
-        helpIcon = new Label(panel, SWT.NONE);
-        helpIcon.setImage(Icons.getCloseImage());
-        Styles.setStyleClass("inherit", helpIcon);
-        helpIcon.setCursor(GuiUtil.getSystemCursor(SWT.CURSOR_HAND));
-        helpIcon.addListener(SWT.MouseUp, e -> model.setVisible(false));
+        closeIcon = new Label(panel, SWT.NONE);
+        closeIcon.setImage(Icons.getCloseImage());
+        Styles.setStyleClass("inherit", closeIcon);
+        closeIcon.setCursor(GuiUtil.getSystemCursor(SWT.CURSOR_HAND));
+        closeIcon.addListener(SWT.MouseUp, e -> model.setVisible(false));
 
         helpText = StyledTexts.create(panel, GuiUtil.getTheme().getTextFont());
         Styles.setStyleClass("inherit", helpText);
