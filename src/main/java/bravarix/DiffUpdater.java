@@ -6,27 +6,27 @@ import java.util.Objects;
 import com.miratra.dock.gui.UiThread;
 import com.miratra.dock.gui.Disposable;
 
-public class DiffUpdater extends bravarix.UpdateScheduler
+public class DiffUpdater extends UpdateScheduler
 {
 	private static final Logger log = LoggerFactory.getLogger("bravarix.updating");
 
 	private final ErrorHandler errors;
 	private final RepositoryFactory repositories;
-	final Disposable dialog;
-	final BlameModel2 view;
-	private BlameSettings lastSelection2;
+	final Disposable component;
+	final BlameModel2 model;
+	private BlameSettings lastRefreshedSelection;
 
 	public DiffUpdater(
-			BlameModel2 view,
+			BlameModel2 model,
 			RepositoryFactory repositories,
 			MailSource mailSource,
-			Disposable dialog,
+			Disposable component,
 			ErrorHandler errors)
 	{
 		super(mailSource);
-		this.view = view;
+		this.model = model;
 		this.repositories = repositories;
-		this.dialog = dialog;
+		this.component = component;
 		this.errors = errors;
 	}
 
@@ -34,42 +34,42 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 	{
 		if (!isLive())
 			return;
-		final ChangeSet modifiedFile = view.getCommitFile();
-		final ChangeSet compareFile = view.getCompareFile();
-		final BlameSettings selection = view.createState();
-		final OriginKey selectionFileKey = view.getCommitFileSelection();
+		final ChangeSet modifiedFile = model.getCommitFile();
+		final ChangeSet compareFile = model.getCompareFile();
+		final BlameSettings selection = model.createState();
+		final OriginKey selectionFileKey = model.getCommitFileSelection();
 
-		if (Objects.equals(modifiedFile, compareFile) && Objects.equals(selection, lastSelection2))
+		if (Objects.equals(modifiedFile, compareFile) && Objects.equals(selection, lastRefreshedSelection))
 		{
 			return;
 		}
-		lastSelection2 = selection;
+		lastRefreshedSelection = selection;
 
-		if (!selectionFileKey.isComplete() || modifiedFile == null || !Objects.equals(view.getPosition().toFileRevision(), selectionFileKey))
+		if (!selectionFileKey.isComplete() || modifiedFile == null || !Objects.equals(model.getPosition().toFileRevision(), selectionFileKey))
 		{
-			view.setCompareFile((CompareFile) null, (ChangeSet) null);
+			model.setCompareFile(null, null);
 			return;
 		}
 
 		final CommitId2 baseFile = modifiedFile.getBaseSource();
-		final CommitId2 compareFile1;
+		final CommitId2 sourceFile;
 		if (modifiedFile.getChangeType() != ChangeType.REMOVAL)
 		{
-			compareFile1 = modifiedFile.getSource();
+			sourceFile = modifiedFile.getSource();
 		}
 		else
 		{
 			// There is no compared file if a file has been deleted
-			compareFile1 = null;
+			sourceFile = null;
 		}
 
 		final List<DiffBlock> modifiedFileRanges = modifiedFile.getRanges();
 		final FileLocation currentFilePath = selectionFileKey.getPath();
-		update(modifiedFile, baseFile, compareFile1, selection, new DiffTask(
-				modifiedFile, baseFile, compareFile1,
+		update(modifiedFile, baseFile, sourceFile, selection, new DiffTask(
+				modifiedFile, baseFile, sourceFile,
 				modifiedFileRanges,
 				currentFilePath,
-				view.getCharset(),
+				model.getCharset(),
 				repositories,
 				new DiffUpdaterListener(this),
 				errors));
@@ -78,7 +78,7 @@ public class DiffUpdater extends bravarix.UpdateScheduler
 	final boolean isLive()
 	{
 		UiThread.assertUiThread();
-		return !dialog.isDisposed();
+		return !component.isDisposed();
 	}
 
 }

@@ -15,12 +15,12 @@ class DiffUpdaterListener implements DiffResultConsumer
 	public void onResult(@NotNull ChangeSet modifiedFile, @NotNull CompareFile compareFile)
 	{
 		if (updater.isLive())
-			updater.view.setCompareFile(compareFile, modifiedFile);
+			updater.model.setCompareFile(compareFile, modifiedFile);
 	}
 
 	@Override
 	public boolean isDisposed()
 	{
-		return updater.dialog.isDisposed();
+		return updater.component.isDisposed();
 	}
 }
