@@ -8,19 +8,19 @@ import java.util.Objects;
  */
 public class DiffUpdater2 extends UpdateScheduler {
     private final ErrorHandler errorHandler;
-    private final RepositoryFactory settings;
+    private final RepositoryFactory repositories;
     final com.miratra.dock.gui.Disposable component;
     final BlameModel2 state;
-    private BlameSettings lastSelection3;
+    private BlameSettings lastRefreshedSelection;
 
     public DiffUpdater2(BlameModel2 state,
-                        RepositoryFactory settings,
-                        MailSource poster,
+                        RepositoryFactory repositories,
+                        MailSource mailSource,
                         com.miratra.dock.gui.Disposable component,
                         ErrorHandler errorHandler) {
-        super(poster);
+        super(mailSource);
         this.state = state;
-        this.settings = settings;
+        this.repositories = repositories;
         this.component = component;
         this.errorHandler = errorHandler;
     }
@@ -42,8 +42,8 @@ public class DiffUpdater2 extends UpdateScheduler {
             change = origin != null ? origin.getChange() : null;
             if (lastMapping != null) {
                 revision1 = lastMapping.getSecond().toFileVersion();
-                final MappingKind mkind = lastMapping.getKind();
-                if (mkind == MappingKind.SIMILARITY || mkind == MappingKind.IN_PLACE) {
+                final MappingKind kind = lastMapping.getKind();
+                if (kind == MappingKind.SIMILARITY || kind == MappingKind.IN_PLACE) {
                     revision2 = change.getChangeType() != ChangeType.REMOVAL ? change.getSource() : null;
                     ranges = change.getRanges();
                 } else {
@@ -69,18 +69,18 @@ public class DiffUpdater2 extends UpdateScheduler {
 
         if (Objects.equals(lastPosition, matchPosition) && Objects.equals(change, lastChange) &&
                 Objects.equals(lastMapping, lastLastMapping) &&
-                Objects.equals(selection, lastSelection3)) {
+                Objects.equals(selection, lastRefreshedSelection)) {
             return; // nothing to do
         }
 
-        lastSelection3 = selection;
+        lastRefreshedSelection = selection;
 
         if (matchPosition.isComplete() && (revision1 != null || revision2 != null)) {
-            final FileLocation path = (FileLocation)Assertions.notNull(matchPosition.getPath());
+            final FileLocation path = Assertions.notNull(matchPosition.getPath());
             final CommitSource lastRight = state.getOriginContents() != null ? state.getOriginContents().getRight() : null;
             if (!Objects.equals(lastView != null ? lastView.getSource().getId() : null, revision1)
                     || !Objects.equals(lastRight != null ? lastRight.getId() : null, revision2)) {
-                update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), settings, new FileDiffListener(this, lastMapping), this.errorHandler));
+                update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), repositories, new FileDiffListener(this, lastMapping), this.errorHandler));
             } else {
                 state.updateMatch(lastMapping, ranges);
             }
