@@ -18,7 +18,7 @@ class DiffTask implements BackgroundTask {
     private final FileLocation filePath;
     private final List changeList;
     private final Charset charset;
-    private final RepositoryFactory settings;
+    private final RepositoryFactory repositories;
     private final DiffResultConsumer consumer;
     private final ErrorHandler errorHandler;
 
@@ -28,7 +28,7 @@ class DiffTask implements BackgroundTask {
                     List changeList,
                     @NotNull FileLocation filePath,
                     @NotNull Charset charset,
-                    RepositoryFactory settings,
+                    RepositoryFactory repositories,
                     DiffResultConsumer consumer,
                     ErrorHandler errorHandler) {
         this.file = file;
@@ -37,7 +37,7 @@ class DiffTask implements BackgroundTask {
         this.changeList = changeList;
         this.filePath = filePath;
         this.charset = charset;
-        this.settings = settings;
+        this.repositories = repositories;
         this.consumer = consumer;
         this.errorHandler = errorHandler;
     }
@@ -49,7 +49,7 @@ class DiffTask implements BackgroundTask {
 
     @Override
     public void run(@NotNull final BlameOutput output) {
-        try (final RepositoryHandle repositoryHandle = new RepositoryHandle(filePath, settings)) {
+        try (final RepositoryHandle repositoryHandle = new RepositoryHandle(filePath, repositories)) {
             OutputChecks.checkCancelled(output);
 
             final GitRepository repo = repositoryHandle.getRepository();
@@ -88,12 +88,12 @@ class DiffTask implements BackgroundTask {
         if (ModificationsTask.isBinaryChange(path, commitId, repo)) {
             return BlameProcessor.readLines(commit, path, repo.getRepository());
         } else {
-            try (final BufferedInputStream stream1 =
+            try (final BufferedInputStream bomStream =
                          new BufferedInputStream(FileContentReader.openStream(path, commit, repo.getRepository()))) {
                 if (
-                        ByteOrderMarks.isUtf8Bom(stream1)
-                                || ByteOrderMarks.isUtf16Bom(stream1)) {
-                    charset = ByteOrderMarks.isUtf16Bom(stream1) ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8;
+                        ByteOrderMarks.isUtf8Bom(bomStream)
+                                || ByteOrderMarks.isUtf16Bom(bomStream)) {
+                    charset = ByteOrderMarks.isUtf16Bom(bomStream) ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8;
                 }
             }
 
