@@ -102,7 +102,7 @@ class DiffHighlighter
 		return new InfoMessage(Mapping.inPlace(fromSite, toSite, null, isDeleted), true);
 	}
 
-	private static InfoMessage buildSingleSide(CommitSource fileKey, BlameGraph bravaRixGraph, boolean expandRuns, FileVersion fileVersion, Revision revision)
+	private static InfoMessage buildSingleSide(CommitSource fileKey, BlameGraph blameGraph, boolean expandRuns, FileVersion fileVersion, Revision revision)
 	{
 		if (revision.isRoot())
 			return null;
@@ -115,7 +115,7 @@ class DiffHighlighter
 		final CommitId2 originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getId();
 		if (originatingFileKey.equals(fileKey.getId()))
 			return null;
-		final Revision originatingRevision = bravaRixGraph.getNode(originatingFileKey);
+		final Revision originatingRevision = blameGraph.getNode(originatingFileKey);
 		if (originatingRevision.isRoot())
 			return null;
 		final int originatingRevisionIndex = originatingRevision.indexOfVersion(originatingVersion);
@@ -214,10 +214,10 @@ class DiffHighlighter
 			{
 				if (contextTo >= revision.versionCount() - 1)
 					break;
-				final FileVersion prevVersion = revision.getVersion(contextTo + 1);
-				if (!Objects.equals(fileKey, prevVersion.getKind()))
+				final FileVersion nextVersion = revision.getVersion(contextTo + 1);
+				if (!Objects.equals(fileKey, nextVersion.getKind()))
 					break;
-				final FileVersion nextOriginatingVersion = showOnLeft ? prevVersion.getReplacedVersion() : prevVersion.getOriginatingVersion();
+				final FileVersion nextOriginatingVersion = showOnLeft ? nextVersion.getReplacedVersion() : nextVersion.getOriginatingVersion();
 				if (nextOriginatingVersion == null)
 					break;
 				final int nextOriginatingRevIndex = initialOriginatingRevision.indexOfVersion(nextOriginatingVersion);
@@ -231,9 +231,8 @@ class DiffHighlighter
 			}
 		}
 
-		final DiffRange highlight = new DiffRange(
+		return new DiffRange(
 			contextFrom, contextTo, revIndex,
 			originatingFrom, originatingTo, originatingRevIndex);
-		return highlight;
 	}
 }
