@@ -94,9 +94,9 @@ class DiffHighlighter2 {
                                     final TextBlock block,
                                     final boolean applyToNewFile) {
 
-        for (DiffBlock readOnlyDiffBlock : diffBlocks) {
-            int startOffset = (applyToNewFile ? readOnlyDiffBlock.getStartA() : readOnlyDiffBlock.getStartB());
-            int endOffset = (applyToNewFile ? readOnlyDiffBlock.getEndA() : readOnlyDiffBlock.getEndB());
+        for (DiffBlock diffBlock : diffBlocks) {
+            int startOffset = (applyToNewFile ? diffBlock.getStartA() : diffBlock.getStartB());
+            int endOffset = (applyToNewFile ? diffBlock.getEndA() : diffBlock.getEndB());
             int startLine = Collections.binarySearch(block.lineOffsets, startOffset);
 
             if (startLine < 0) {
@@ -116,15 +116,15 @@ class DiffHighlighter2 {
             final int endColumn = (endLine < startLine) ? (startColumn - 1) :  (endOffset - (Integer) block.lineOffsets.get(endLine));
 
             if (startLine >= endLine) {
-                ((List<HighlightRange>) Assertions.notNull(((LineHighlight)highlights.get(block.start + startLine)).getRanges())).add(new HighlightRange(startColumn, endColumn));
+                Assertions.notNull(((LineHighlight)highlights.get(block.start + startLine)).getRanges()).add(new HighlightRange(startColumn, endColumn));
             } else {
-                ((List<HighlightRange>) Assertions.notNull(((LineHighlight)highlights.get(block.start + startLine)).getRanges())).add(new HighlightRange(startColumn, ((String) block.lines.get(block.start + startLine)).length()));
+                Assertions.notNull(((LineHighlight)highlights.get(block.start + startLine)).getRanges()).add(new HighlightRange(startColumn, ((String) block.lines.get(block.start + startLine)).length()));
 
                 for (int line = startLine + 1; line < endLine; line++) {
-                    ((List<HighlightRange>) Assertions.notNull(((LineHighlight)highlights.get(block.start + line)).getRanges())).add(new HighlightRange(0, ((String) block.lines.get(block.start + line)).length()));
+                    Assertions.notNull(((LineHighlight)highlights.get(block.start + line)).getRanges()).add(new HighlightRange(0, ((String) block.lines.get(block.start + line)).length()));
                 }
 
-                ((List<HighlightRange>) Assertions.notNull(((LineHighlight)highlights.get(block.start + endLine)).getRanges())).add(new HighlightRange(0, endColumn));
+                Assertions.notNull(((LineHighlight)highlights.get(block.start + endLine)).getRanges()).add(new HighlightRange(0, endColumn));
             }
         }
     }
