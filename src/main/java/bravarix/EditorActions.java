@@ -8,6 +8,7 @@ package bravarix;
 
 import com.miratra.dock.gui.Accelerators;
 import com.miratra.dock.gui.ViewActions;
+import org.eclipse.swt.SWT;
 
 public final class EditorActions
 {
@@ -40,39 +41,38 @@ public final class EditorActions
 			ActionId.of("view-settings");
 
 	public static void addEditActions(
-			ActionList injector, ActionRegistry actionRegistry)
+			ActionList actions, ActionRegistry actionRegistry)
 	{
 		// The edit group registers COPY only, with one key stroke combined with the platform's
 		// primary modifier.
-		createAction(injector,
+		createAction(actions,
 				actionRegistry, COPY, EditorTexts.copy())
 						.withKeyStroke(Accelerators
 								.primaryModifier, 67);
 	}
 
-	public static void addSearchActions(ActionList injector,
+	public static void addSearchActions(ActionList actions,
 			boolean replaceEnabled, ActionRegistry actionRegistry)
 	{
-		createAction(injector,
+		createAction(actions,
 				actionRegistry, FIND,
 				EditorTexts.find()).withKeyStroke(
 						Accelerators.primaryModifier, 70);
-		createAction(injector,
+		createAction(actions,
 				actionRegistry, FIND_NEXT,
 				EditorTexts.findNext())
 						.withKeyStrokes(
 								71, Accelerators.primaryModifier,
-								16777228, 0);
-		// Repeats FIND_NEXT's arguments, except that 0x20000 is OR-ed into the first modifier and
-		// 131072, which is the same value written in decimal, takes the place of 0.
-		createAction(injector,
+								SWT.F3, 0);
+		// Repeats FIND_NEXT's arguments with SWT.SHIFT added to both modifiers.
+		createAction(actions,
 				actionRegistry, FIND_PREVIOUS,
 				EditorTexts.findPrevious()).withKeyStrokes(71,
-						Accelerators.primaryModifier | 0x20000,
-						16777228, 131072);
+						Accelerators.primaryModifier | SWT.SHIFT,
+						SWT.F3, SWT.SHIFT);
 		if(replaceEnabled)
 		{
-			createAction(injector,
+			createAction(actions,
 					actionRegistry, REPLACE,
 					EditorTexts.replace())
 							.withKeyStroke(
@@ -80,39 +80,39 @@ public final class EditorActions
 		}
 	}
 
-	public static void addGotoActions(ActionList injector,
+	public static void addGotoActions(ActionList actions,
 			ActionRegistry actionRegistry)
 	{
-		createAction(injector,
+		createAction(actions,
 				actionRegistry, GOTO_LINE,
 				EditorTexts.gotoLine())
 						.withKeyStrokes(
-								74, 4194304, 71, 262144);
+								74, SWT.COMMAND, 71, SWT.CTRL);
 	}
 
-	public static void addViewActions(ActionList injector,
+	public static void addViewActions(ActionList actions,
 			ActionRegistry actionRegistry)
 	{
-		createAction(injector,
+		createAction(actions,
 				actionRegistry, SET_SYNTAX,
 				ViewTexts.setSyntax());
 		// ViewActions.addActions receives the same list and registry, called between SET_SYNTAX
 		// and VIEW_SETTINGS.
-		ViewActions.addActions(injector, actionRegistry);
-		createAction(injector,
+		ViewActions.addActions(actions, actionRegistry);
+		createAction(actions,
 				actionRegistry, VIEW_SETTINGS,
 				ViewTexts.viewSettings());
 	}
 
 	/**
-	 * Adds the id to injector before declaring it, then returns the builder so callers can chain
+	 * Adds the id to actions before declaring it, then returns the builder so callers can chain
 	 * key strokes; all four arguments are required.
 	 */
 	public static ActionBuilder createAction(
-			ActionList injector, ActionRegistry actionRegistry,
+			ActionList actions, ActionRegistry actionRegistry,
 			ActionId actionId, String description)
 	{
-		if(injector == null)
+		if(actions == null)
 		{
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", 0));
@@ -132,7 +132,7 @@ public final class EditorActions
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", 3));
 		}
-		injector.add(actionId);
+		actions.add(actionId);
 		ActionBuilder b = actionRegistry.declare(actionId,
 				description);
 		if(b == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
