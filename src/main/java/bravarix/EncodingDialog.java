@@ -3,6 +3,7 @@ package bravarix;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +18,7 @@ public class EncodingDialog extends BaseDialog {
   private Charset selectedCharset;
 
   public EncodingDialog( @Nullable Charset initialCharset, ErrorHandler errorHandler ) {
-    super( 268437616, "Configure Encoding", "Specify the encoding which should be used for processing"
+    super( SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Configure Encoding", "Specify the encoding which should be used for processing"
                                                    + " and viewing files. Note, that UTF-8 encoding will be auto-detected, regardless of"
                                                    + " the configuration here.", errorHandler );
     this.initialCharset = initialCharset;
