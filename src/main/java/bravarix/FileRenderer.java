@@ -1,5 +1,7 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
+
 import com.miratra.dock.gui.Cell;
 import com.miratra.dock.gui.StyledTextBuilder;
 import com.miratra.dock.gui.TextStyle;
@@ -9,21 +11,21 @@ public class FileRenderer extends ColumnRenderer {
         super("File");
     }
 
-    protected void renderChange(ChangeSet y, StyledTextBuilder sink) {
-        if (y == null) {
+    protected void renderChange(ChangeSet change, StyledTextBuilder sink) {
+        if (change == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else if (sink == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
-            renderPath(y.getRepository(), sink);
+            renderPath(change.getRepository(), sink);
         }
     }
 
-    public Cell iconFor(ChangeSet y) {
-        if (y == null) {
+    public Cell iconFor(ChangeSet change) {
+        if (change == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
-            ChangeType changeType = y.getChangeType();
+            ChangeType changeType = change.getChangeType();
             if (changeType == ChangeType.ADDITION) {
                 return Perspective.FIRST.getView();
             } else if (changeType == ChangeType.REMOVAL) {
@@ -37,13 +39,13 @@ public class FileRenderer extends ColumnRenderer {
         }
     }
 
-    public int compare(ChangeSet y1, ChangeSet y2, boolean startAtGreatest) {
-        if (y1 == null) {
+    public int compare(ChangeSet change1, ChangeSet change2, boolean startAtGreatest) {
+        if (change1 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        } else if (y2 == null) {
+        } else if (change2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
-            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(y1.getRepository(), y2.getRepository()), startAtGreatest);
+            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(change1.getRepository(), change2.getRepository()), startAtGreatest);
         }
     }
 
@@ -78,18 +80,18 @@ public class FileRenderer extends ColumnRenderer {
         }
     }
 
-    public static void renderPath(RepoPath path, StyledTextBuilder b) {
+    public static void renderPath(RepoPath path, StyledTextBuilder sink) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        } else if (b == null) {
+        } else if (sink == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
             RepoPath dir = path.getParent();
             if (dir != null && !dir.isRoot()) {
-                b.append(dir.getRelative() + '/', new TextStyle(15));
+                sink.append(dir.getRelative() + '/', new TextStyle(SWT.COLOR_GRAY));
             }
 
-            b.append(path.getName());
+            sink.append(path.getName());
         }
     }
 }
