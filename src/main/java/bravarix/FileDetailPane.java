@@ -14,8 +14,8 @@ class FileDetailPane extends DetailPane {
   public FileDetailPane( @NotNull BlameModel2 model,
                          @NotNull GravatarCache gravatarCache,
                          @NotNull Preferences2 preferences,
-                         @NotNull PaneGroup nullObjects ) {
-    super( gravatarCache, preferences, nullObjects, "no file selected" );
+                         @NotNull PaneGroup paneGroup ) {
+    super( gravatarCache, preferences, paneGroup, "no file selected" );
     this.model = model;
   }
 
