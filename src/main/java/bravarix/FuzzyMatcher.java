@@ -23,71 +23,71 @@ public class FuzzyMatcher implements MatchCalculator {
     }
 
     @Override
-    public List calculateMatches(List partaLines, int partaOffset, List partbLines,
-                                             CommitId2 commitIdPartb, int shiftX, int shiftY) throws IOException {
+    public List calculateMatches(List currentLines, int currentIndex, List oldLines,
+                                             CommitId2 debugOldPathId, int shiftX, int shiftY) throws IOException {
         List result = new ArrayList<>();
-        for (int y = 0; y < partbLines.size(); y++) {
-            if (!isCovered(partaOffset, y, result)) {
-                Double best1 = score(partaLines.subList(partaOffset, partaOffset + 1),
-                        partbLines.subList(y, y + 1), threshold);
-                if (best1 != null && !(best1 < threshold)) {
-                    Double best = best1;
-                    int startX = partaOffset;
+        for (int y = 0; y < oldLines.size(); y++) {
+            if (!isCovered(currentIndex, y, result)) {
+                Double lineScore = score(currentLines.subList(currentIndex, currentIndex + 1),
+                        oldLines.subList(y, y + 1), threshold);
+                if (lineScore != null && !(lineScore < threshold)) {
+                    Double best = lineScore;
+                    int startX = currentIndex;
                     int startY = y;
                     // grow the match upwards while the score stays close to the single-line score
-                    for (int i = 1; i <= Math.min(partaOffset, y); i++) {
-                        Double tmp = score(partaLines.subList(partaOffset - i, partaOffset + 1),
-                                           partbLines.subList(y - i, y + 1), threshold);
-                        if (tmp != null && tmp > decay * best1) {
-                            best = tmp;
-                            startX = partaOffset - i;
+                    for (int i = 1; i <= Math.min(currentIndex, y); i++) {
+                        Double grownScore = score(currentLines.subList(currentIndex - i, currentIndex + 1),
+                                           oldLines.subList(y - i, y + 1), threshold);
+                        if (grownScore != null && grownScore > decay * lineScore) {
+                            best = grownScore;
+                            startX = currentIndex - i;
                             startY = y - i;
                         }
                     }
-                    int endX = partaOffset;
+                    int endX = currentIndex;
                     int endY = y;
                     // then grow it downwards from the chosen start
-                    for (int i = 1; i < Math.min(partbLines.size() - y, partaLines.size() - partaOffset); i++) {
-                        Double tmp = score(partaLines.subList(startX, partaOffset + i + 1),
-                                           partbLines.subList(startY, y + i + 1), threshold);
-                        if (tmp != null && tmp > decay * best1) {
-                            best = tmp;
-                            endX = partaOffset + i;
+                    for (int i = 1; i < Math.min(oldLines.size() - y, currentLines.size() - currentIndex); i++) {
+                        Double grownScore = score(currentLines.subList(startX, currentIndex + i + 1),
+                                           oldLines.subList(startY, y + i + 1), threshold);
+                        if (grownScore != null && grownScore > decay * lineScore) {
+                            best = grownScore;
+                            endX = currentIndex + i;
                             endY = y + i;
                         }
                     }
-                    result.add(new MatchResult(startX, 0, endX, ((String) partaLines.get(endX)).length() - 1,
-                            partaOffset, startY, 0, endY, ((String) partbLines.get(endY)).length() - 1, y, best));
+                    result.add(new MatchResult(startX, 0, endX, ((String) currentLines.get(endX)).length() - 1,
+                            currentIndex, startY, 0, endY, ((String) oldLines.get(endY)).length() - 1, y, best));
                 }
             }
         }
         return result;
     }
 
-    private static Double score(List partaLines,
-                                          List partbLines,
+    private static Double score(List currentLines,
+                                          List oldLines,
                                           double threshold) throws IOException {
-        InfoMessage tokA = tokenize(partaLines);
-        InfoMessage tokB = tokenize(partbLines);
-        String strA = (String)tokA.getFirst();
-        int LA = strA.length();
-        String strB = (String)tokB.getFirst();
-        int LB = strB.length();
-        DiffSequences dd =
-                new DiffSequences(strA, strB, new DefaultCharComparator());
-        DiffComputer ne = new DiffComputer(dd, new DiffStrategy(dd));
+        InfoMessage tokensA = tokenize(currentLines);
+        InfoMessage tokensB = tokenize(oldLines);
+        String textA = (String)tokensA.getFirst();
+        int lengthA = textA.length();
+        String textB = (String)tokensB.getFirst();
+        int lengthB = textB.length();
+        DiffSequences sequences =
+                new DiffSequences(textA, textB, new DefaultCharComparator());
+        DiffComputer computer = new DiffComputer(sequences, new DiffStrategy(sequences));
         List chunks;
         try {
-            chunks = ne.computeBlocks();
-            (new DiffNormalizer(dd)).normalize(chunks);
+            chunks = computer.computeBlocks();
+            (new DiffNormalizer(sequences)).normalize(chunks);
         } catch (DiffException e) {
             throw new IOException(e);
         }
         // set bits mark characters that are not part of any changed block
-        BitSet ma = new BitSet(LA);
-        ma.set(0, LA);
-        BitSet mb = new BitSet(LB);
-        mb.set(0, LB);
+        BitSet unchangedA = new BitSet(lengthA);
+        unchangedA.set(0, lengthA);
+        BitSet unchangedB = new BitSet(lengthB);
+        unchangedB.set(0, lengthB);
         Iterator it = chunks.iterator();
         while(it.hasNext()) {
             DiffBlock chunk = (DiffBlock)it.next();
@@ -95,31 +95,31 @@ public class FuzzyMatcher implements MatchCalculator {
             int endA = chunk.getEndA();
             int startB = chunk.getStartB();
             int endB = chunk.getEndB();
-            ma.clear(startA, endA + 1);
-            mb.clear(startB, endB + 1);
+            unchangedA.clear(startA, endA + 1);
+            unchangedB.clear(startB, endB + 1);
         }
-        LineMapping mapping = new LineMapping(chunks, LA);
-        AlignmentWindow wA = new AlignmentWindow(0, LA, LB, 1073741823, ma, mb, mapping);
-        AlignmentWindow wB = new AlignmentWindow(0, LA, LB, 1073741823, ma, mb, mapping);
-        if (windowSimilarity(wA) < threshold) {
+        LineMapping mapping = new LineMapping(chunks, lengthA);
+        AlignmentWindow windowA = new AlignmentWindow(0, lengthA, lengthB, 1073741823, unchangedA, unchangedB, mapping);
+        AlignmentWindow windowB = new AlignmentWindow(0, lengthA, lengthB, 1073741823, unchangedA, unchangedB, mapping);
+        if (windowSimilarity(windowA) < threshold) {
             return null;
         } else {
-            int leftA = wA.getStart();
-            int leftB = wA.getTargetStart();
-            int rightA = wB.getStart() + wB.getSize() - 1;
-            int rightB = wB.getTargetStart() + wB.getTargetSize() - 1;
-            InfoMessage spanA = findSpan(leftA, rightA, tokA);
-            InfoMessage spanB = findSpan(leftB, rightB, tokB);
+            int leftA = windowA.getStart();
+            int leftB = windowA.getTargetStart();
+            int rightA = windowB.getStart() + windowB.getSize() - 1;
+            int rightB = windowB.getTargetStart() + windowB.getTargetSize() - 1;
+            InfoMessage spanA = findSpan(leftA, rightA, tokensA);
+            InfoMessage spanB = findSpan(leftB, rightB, tokensB);
             int startW = (Integer)spanA.getFirst();
             int endW = (Integer)spanA.getSecond();
             int startY = (Integer)spanB.getFirst();
             int endY = (Integer)spanB.getSecond();
-            int calcStartA = startOffset(startW, (int[])tokA.getSecond());
-            int calcStartB = startOffset(startY, (int[])tokB.getSecond());
-            int calcEndA = endOffset(endW, (int[])tokA.getSecond());
-            int calcEndB = endOffset(endY, (int[])tokB.getSecond());
-            double weightA = density(calcStartA, calcEndA, ma);
-            double weightB = density(calcStartB, calcEndB, mb);
+            int calcStartA = startOffset(startW, (int[])tokensA.getSecond());
+            int calcStartB = startOffset(startY, (int[])tokensB.getSecond());
+            int calcEndA = endOffset(endW, (int[])tokensA.getSecond());
+            int calcEndB = endOffset(endY, (int[])tokensB.getSecond());
+            double weightA = density(calcStartA, calcEndA, unchangedA);
+            double weightB = density(calcStartB, calcEndB, unchangedB);
             return Math.min(weightA, weightB);
         }
     }
