@@ -324,7 +324,7 @@ public final class BravaRixCommand
 		progressWindow.setProgress(7, 10);
 		if (commandServer != null)
 		{
-			exitCommand.setServer(application.getDispatcher());
+			exitCommand.setMainWindow(application.getDispatcher());
 			commandServer.register(new BlameCommand(application));
 		}
 		installLauncherScript(appPaths, logger);

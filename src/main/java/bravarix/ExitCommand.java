@@ -8,7 +8,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class ExitCommand implements StreamCommand {
-    private MainWindow server;
+    private MainWindow mainWindow;
 
     @Override
     @NotNull
@@ -19,15 +19,15 @@ public final class ExitCommand implements StreamCommand {
     @Override
     @NotNull
     public List execute(InputStream input, OutputStream output) {
-        if (server != null) {
-            GuiToolkit.scheduleAsync(() -> server.getShell().close(), null);
+        if (mainWindow != null) {
+            GuiToolkit.scheduleAsync(() -> mainWindow.getShell().close(), null);
         } else {
             System.exit(0);
         }
         return Collections.singletonList("ok");
     }
 
-    public void setServer(@NotNull MainWindow server) {
-        this.server = server;
+    public void setMainWindow(@NotNull MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
     }
 }

@@ -44,7 +44,7 @@ class CommandServerTest {
 		final CommandServer server = SingleInstance.startServer(application.getEnvironment(), application.getMailSource());
 		final ExitCommand exitCommand = new ExitCommand();
 		server.register(exitCommand);
-		exitCommand.setServer(application.getDispatcher());
+		exitCommand.setMainWindow(application.getDispatcher());
 		server.register(new BlameCommand(application));
 
 		final BlameRequest request = BlameRequest.create(new File(repoDir, "a.txt").getPath(), "UTF-8", first.name(), 2);
