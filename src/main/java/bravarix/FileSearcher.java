@@ -10,7 +10,6 @@
 package bravarix;
 
 import java.io.IOException;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -33,17 +32,17 @@ public class FileSearcher {
    */
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.open");
 
-  private final GitRepository repositoryOpener;
+  private final GitRepository gitRepository;
   /**
    * Chooses how HEAD is treated: all ignores HEAD, onlyHead reports only HEAD's files, and
    * notInHead hides every path present in HEAD.
    */
   private final HeadScope scope;
 
-  public FileSearcher(GitRepository repositoryOpener, HeadScope scope) {
+  public FileSearcher(GitRepository gitRepository, HeadScope scope) {
     super();
 
-    this.repositoryOpener = repositoryOpener;
+    this.gitRepository = gitRepository;
     this.scope = scope;
   }
 
@@ -57,7 +56,7 @@ public class FileSearcher {
     try {
       // Both the pattern and each path are lowercased before matching, so Foo* and foo* find the
       // same files.
-      final PathPattern p = new PathPattern(pattern.toLowerCase(), false);
+      final PathPattern pathPattern = new PathPattern(pattern.toLowerCase(), false);
 
       // currentPaths maps a ref's tip commit to its ref names; hitPaths decides when a key is
       // reported and which commits' refs label it. Both live for one search and are shared with
@@ -69,7 +68,7 @@ public class FileSearcher {
       final Map<CommitId2, SelectionContext> searchHits = new HashMap<>();
       final Map<CommitId2, CommitInfo> hitCache = new HashMap<>();
 
-      final Repository repository = repositoryOpener.getRepository();
+      final Repository repository = gitRepository.getRepository();
       final RevWalk walk = new RevWalk(repository);
 
       // Stays empty for scope all, so no path is filtered out later.
@@ -88,7 +87,7 @@ public class FileSearcher {
             final String path = toRootedPath(headWalk.getPathString());
             // For notInHead both branches add the path, so every HEAD file ends up in the set
             // whether it matches or not, and later matches on those paths are dropped.
-            if (p.matches(path.toLowerCase())) {
+            if (pathPattern.matches(path.toLowerCase())) {
               if (scope == HeadScope.onlyHead) {
                 if (!addMatch(path, headWalk.getObjectId(0), headCommitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
                   return;
@@ -139,15 +138,15 @@ public class FileSearcher {
 
         if (!walkedRev.contains(commitId)) {
           // Commit not yet reached as a parent, list all of the files in its tree
-          try (final TreeWalk headWalk = new TreeWalk(repository)) {
-            headWalk.addTree(rev.getTree());
-            headWalk.setRecursive(true);
-            while (headWalk.next()) {
-              final String path = toRootedPath(headWalk.getPathString());
+          try (final TreeWalk treeWalk = new TreeWalk(repository)) {
+            treeWalk.addTree(rev.getTree());
+            treeWalk.setRecursive(true);
+            while (treeWalk.next()) {
+              final String path = toRootedPath(treeWalk.getPathString());
               // A match in a commit's own tree is credited to that commit with the blob id found
               // there.
-              if (p.matches(path.toLowerCase()) && !pathsHandledByHead.contains(path)) {
-                if (!addMatch(path, headWalk.getObjectId(0), commitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
+              if (pathPattern.matches(path.toLowerCase()) && !pathsHandledByHead.contains(path)) {
+                if (!addMatch(path, treeWalk.getObjectId(0), commitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
                   return;
                 }
               }
@@ -175,7 +174,7 @@ public class FileSearcher {
                 // The file exists in the parent, but not in this commit
 
                 final String path = toRootedPath(diff.getPathString());
-                if (p.matches(path.toLowerCase())) {
+                if (pathPattern.matches(path.toLowerCase())) {
                   if (!pathsHandledByHead.contains(path)) {
                     if (!addMatch(path, parentObjectId, parentCommitId, currentPaths, hitPaths, searchHits, hitCache, sink)) {
                       return;
@@ -201,15 +200,15 @@ public class FileSearcher {
    */
   private boolean addMatch(String path, ObjectId objectId, CommitId commitFrom, RefIndex currentPaths,
                            RefIndex hitPaths, Map<CommitId2, SelectionContext> hits, Map<CommitId2, CommitInfo> hitCache, SearchResultSink sink) {
-    final CommitId2 commit2 = new CommitId2(CommitIds.fromObjectId(objectId), RepoPath.parse(path));
-    if (!hitCache.containsKey(commit2)) {
-      hitCache.put(commit2, repositoryOpener.getTree2(commitFrom));
+    final CommitId2 key = new CommitId2(CommitIds.fromObjectId(objectId), RepoPath.parse(path));
+    if (!hitCache.containsKey(key)) {
+      hitCache.put(key, gitRepository.getTree2(commitFrom));
     }
 
     // The row is rebuilt from hitPaths' commits and currentPaths' refs only when hitPaths reports
     // the key as pending for this commit.
-    if (hitPaths.isPending(commit2, commitFrom)) {
-      hits.put(commit2, buildResult(commit2, hitPaths.lookup(commit2), currentPaths, hitCache.get(commit2)));
+    if (hitPaths.isPending(key, commitFrom)) {
+      hits.put(key, buildResult(key, hitPaths.lookup(key), currentPaths, hitCache.get(key)));
       // The sink gets a fresh copy of all rows so far, not only the new one, so it can replace
       // what it shows as a whole.
       return sink.acceptHits(new HashSet<>(hits.values()));
@@ -235,7 +234,7 @@ public class FileSearcher {
     for (final CommitId commitId : commitIds) {
       refs.addAll(currentPaths.lookup(commitId));
     }
-    return new SelectionContext(key.getPath(), ListUtils.sortedCopy(refs, (Comparator<CommitRef>) (ref1, ref2) -> {
+    return new SelectionContext(key.getPath(), ListUtils.sortedCopy(refs, (ref1, ref2) -> {
       int r;
 
       // Order by branch flag, then by remote flag, then by short name
@@ -247,7 +246,7 @@ public class FileSearcher {
         return r;
       }
 
-      r = ByteArrays.compare((Comparable) ref1.getShortName(), (Comparable) ref2.getShortName());
+      r = ByteArrays.compare(ref1.getShortName(), ref2.getShortName());
       return r;
     }), commit);
   }
