@@ -3,7 +3,7 @@ package bravarix;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-/** Tool bar images of the change navigation; blank placeholders until the product's icons are added. */
+/** Tool bar images of the change navigation: blank 16x16 images, made on first use. */
 final class DiffImages {
 	private static Image previous;
 	private static Image next;
