@@ -6,13 +6,13 @@ class FeedbackCallback
 	implements FeedbackResultHandler
 {
 
-	final ErrorHandler shell;
+	final ErrorHandler owner;
 	final LogMenuController controller;
 
-	FeedbackCallback(final LogMenuController controller, final ErrorHandler shell)
+	FeedbackCallback(final LogMenuController controller, final ErrorHandler owner)
 	{
 		this.controller = controller;
-		this.shell = shell;
+		this.owner = owner;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class FeedbackCallback
 		if (exception == null)
 		{
 			Dialogs.showInfo(controller.getShell(), "Thank you for your feedback!", "Your feedback has been successfully sent to " + ProductInfo.getFeedbackAddress() +
-				".", false, shell);
+				".", false, owner);
 			return new FeedbackSentTask(this);
 		}
 		else
@@ -38,7 +38,7 @@ class FeedbackCallback
 				message.append(details);
 			}
 
-			Dialogs.showError(controller.getShell(), "Sorry, your feedback could not be submitted.", message.toString(), false, shell);
+			Dialogs.showError(controller.getShell(), "Sorry, your feedback could not be submitted.", message.toString(), false, owner);
 
 			return new FeedbackFailedTask(this);
 		}
