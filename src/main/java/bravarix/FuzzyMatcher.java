@@ -110,13 +110,13 @@ public class FuzzyMatcher implements MatchCalculator {
             int rightB = windowB.getTargetStart() + windowB.getTargetSize() - 1;
             InfoMessage spanA = findSpan(leftA, rightA, tokensA);
             InfoMessage spanB = findSpan(leftB, rightB, tokensB);
-            int startW = (Integer)spanA.getFirst();
-            int endW = (Integer)spanA.getSecond();
+            int startX = (Integer)spanA.getFirst();
+            int endX = (Integer)spanA.getSecond();
             int startY = (Integer)spanB.getFirst();
             int endY = (Integer)spanB.getSecond();
-            int calcStartA = startOffset(startW, (int[])tokensA.getSecond());
+            int calcStartA = startOffset(startX, (int[])tokensA.getSecond());
             int calcStartB = startOffset(startY, (int[])tokensB.getSecond());
-            int calcEndA = endOffset(endW, (int[])tokensA.getSecond());
+            int calcEndA = endOffset(endX, (int[])tokensA.getSecond());
             int calcEndB = endOffset(endY, (int[])tokensB.getSecond());
             double weightA = density(calcStartA, calcEndA, unchangedA);
             double weightB = density(calcStartB, calcEndB, unchangedB);
