@@ -62,13 +62,13 @@ public class DiffUpdater2 extends UpdateScheduler {
 
         final ChangeSet lastChange = state.getOriginFile();
         final OriginView lastView = state.getOriginView();
-        final Mapping lastLastMapping = lastView != null ? lastView.getMapping() : null;
+        final Mapping lastViewMapping = lastView != null ? lastView.getMapping() : null;
         final BlameSettings selection = state.createState();
         final BlamePosition matchPosition = state.getMatchPosition();
         final BlamePosition lastPosition = state.getPosition();
 
         if (Objects.equals(lastPosition, matchPosition) && Objects.equals(change, lastChange) &&
-                Objects.equals(lastMapping, lastLastMapping) &&
+                Objects.equals(lastMapping, lastViewMapping) &&
                 Objects.equals(selection, lastRefreshedSelection)) {
             return; // nothing to do
         }
