@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import com.miratra.dock.gui.HyperlinkListener;
 import com.miratra.dock.gui.SwtUtil;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -164,8 +165,7 @@ public abstract class BlameTable extends ScrollableCanvas {
                   text = commit != null ? this.formatAuthor(commit) : "?";
                   int textWidth = gc.stringExtent(text).x;
                   if (hasListeners && version != null && !Objects.equals(version.getEffectiveNode(), row.getSource()) && text.length() > 0) {
-                    // 36 = link foreground colour
-                    gc.setForeground(gc.getDevice().getSystemColor(36));
+                    gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                     this.regions.add(line, new HitRegion(row, version.getOriginatingVersion(), version.getOriginatingRevision(), x, x + textWidth));
                   }
 
@@ -181,7 +181,7 @@ public abstract class BlameTable extends ScrollableCanvas {
                 try {
                   int markWidth = gc.stringExtent("M").x;
                   if (hasListeners && version != null && !Objects.equals(version.getEffectiveNode(), row.getSource())) {
-                    gc.setForeground(gc.getDevice().getSystemColor(36));
+                    gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                     this.regions.add(line, new HitRegion(row, version, version.getRevision(), markerX, x + markWidth));
                   }
 
@@ -210,7 +210,7 @@ public abstract class BlameTable extends ScrollableCanvas {
                     FileVersion replacedVersion = version != null ? version.getReplacedVersion() : null;
                     Revision replacedRevision = version != null ? version.getReplacedRevision() : null;
                     if (hasListeners && replacedRevision != null) {
-                      gc.setForeground(gc.getDevice().getSystemColor(36));
+                      gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
                       this.regions.add(line, new HitRegion(row, replacedVersion, replacedRevision, markerX, markerX + symbolWidth));
                     }
 
@@ -259,9 +259,9 @@ public abstract class BlameTable extends ScrollableCanvas {
     this.listeners.add(listener);
     if (this.listeners.size() == 1) {
       BlameTableListener mouseListener = new BlameTableListener(this);
-      this.addListener(5, mouseListener);
-      this.addListener(7, mouseListener);
-      this.addListener(4, mouseListener);
+      this.addListener(SWT.MouseMove, mouseListener);
+      this.addListener(SWT.MouseExit, mouseListener);
+      this.addListener(SWT.MouseUp, mouseListener);
       this.redraw();
     }
   }

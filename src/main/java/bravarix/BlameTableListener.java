@@ -3,29 +3,28 @@ package bravarix;
 import java.util.Iterator;
 
 import com.miratra.dock.gui.HyperlinkListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class BlameTableListener implements Listener {
-  private final CursorSwitcher model;
+  private final CursorSwitcher handCursor;
   final BlameTable table;
 
   BlameTableListener(BlameTable table) {
     this.table = table;
-    // 21 = hand cursor
-    this.model = CursorSwitcher.create(21, table);
+    this.handCursor = CursorSwitcher.create(SWT.CURSOR_HAND, table);
   }
 
    @Override
   public void handleEvent(Event event) {
-    // 5 = mouse move, 7 = mouse exit, 4 = mouse down
-    if (event.type == 5) {
+    if (event.type == SWT.MouseMove) {
       boolean overLink = this.table.hitTest(new Point(event.x, event.y)) != null;
-      this.model.setActive(overLink);
-    } else if (event.type == 7) {
-      this.model.setActive(false);
-    } else if (event.type == 4) {
+      this.handCursor.setActive(overLink);
+    } else if (event.type == SWT.MouseExit) {
+      this.handCursor.setActive(false);
+    } else if (event.type == SWT.MouseUp) {
       if (event.button != 1) {
         return;
       }
