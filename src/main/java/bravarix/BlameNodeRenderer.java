@@ -5,17 +5,17 @@ import java.util.Set;
 
 class BlameNodeRenderer extends TreeViewBase
 {
-	private final Preferences2 ioHelper;
+	private final Preferences2 preferences;
 	private final Set changedRevisions;
 
-	public BlameNodeRenderer(Preferences2 ioHelper, Set changedRevisions) {
-		if (ioHelper == null) {
+	public BlameNodeRenderer(Preferences2 preferences, Set changedRevisions) {
+		if (preferences == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		if (changedRevisions == null) {
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		this.ioHelper = ioHelper;
+		this.preferences = preferences;
 		this.changedRevisions = changedRevisions;
 	}
 
@@ -51,7 +51,7 @@ class BlameNodeRenderer extends TreeViewBase
 			    : new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.NOTE));
 
 			CommitInfo rev = revision.getCommitInfo();
-			cell.append(ioHelper.getDateFormat().get().format(rev.getCommitterDate()));
+			cell.append(preferences.getDateFormat().get().format(rev.getCommitterDate()));
 			cell.append(" ");
 			cell.appendStyled("(" + PersonText.format(rev.getId())  + ")", new com.miratra.dock.gui.TextStyle(com.miratra.dock.gui.StyleType.NOTE));
 			cell.append(" ");

@@ -18,30 +18,29 @@ import org.eclipse.swt.widgets.Control;
 
 public class BlameView3
 {
-	private final BlameModel2 eventBus;
+	private final BlameModel2 model;
 	private TreeExpansionController treeViewer;
 	private BlameNode rootNode;
 	private final BravaRixOptions settings;
-	private final Preferences2 ioHelper;
+	private final Preferences2 preferences;
 	private final Map childrenByNode = new HashMap<>();
 	private final Set changedRevisions = new HashSet<>();
 	private int updating;
-	private final BlameCache blameProvider;
-	private final ChangeNotifier eventBus2;
+	private final BlameCache cache;
+	private final ChangeNotifier eventBus;
 	private int lastPosition = 0;
 	private boolean needsRefresh;
 	private boolean showLog;
 
-	public BlameView3(BlameModel2 eventBus, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 ioHelper) {
-		this.eventBus = eventBus;
+	public BlameView3(BlameModel2 model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
+		this.model = model;
 		this.settings = settings;
-		this.blameProvider = eventBus.getCache();
-		this.ioHelper = ioHelper;
-		this.eventBus2 = panel.getEvents();
+		this.cache = model.getCache();
+		this.preferences = preferences;
+		this.eventBus = panel.getEvents();
 
 		this.rootNode = new DefaultPanel();
 
-		final BlameModel2 model = eventBus;
 		notifier.addListener(new ChangeListener() {
 			public void event(Set events) {
 				BlameView3.this.onPositionChanged(model);
@@ -63,7 +62,7 @@ public class BlameView3
 	}
 
 	public ChangeNotifier getEventBus() {
-		return eventBus2;
+		return eventBus;
 	}
 
 
@@ -71,7 +70,7 @@ public class BlameView3
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		BlameNodeRenderer renderer = new BlameNodeRenderer(ioHelper, changedRevisions);
+		BlameNodeRenderer renderer = new BlameNodeRenderer(preferences, changedRevisions);
 		treeViewer = TreeExpansionController.create(parent, true, new Point(400, 100), renderer);
 		treeViewer.setRootVisible(false);
 		TreeSearch.install(treeViewer, new BlameLabelProvider(this, renderer));
@@ -86,16 +85,16 @@ public class BlameView3
 						final ObjectId2 projectFile = commitNode.getFile();
 						final CommitId2 commitId = commitNode.getCommitId();
 						markChanged(commitNode.getCommitId());
-						eventBus.setBlamePosition(new Anchor(projectFile, commitId), null, true, false);
+						model.setBlamePosition(new Anchor(projectFile, commitId), null, true, false);
 					}
 					else if (selected instanceof ProjectHolder) {
 						final ObjectId2 projectFile = ((ProjectHolder) selected).getProject();
-						final BlameGraph blameResult = blameProvider.find(projectFile);
+						final BlameGraph blameResult = cache.find(projectFile);
 						if (blameResult != null) {
 							final Revision revisionInfo = blameResult.findNode(projectFile.getCommitId());
 							final CommitSource startRevision = (revisionInfo != null) ? revisionInfo.getNode() : null;
 							if (startRevision != null) {
-								eventBus.setBlamePosition(new Anchor(projectFile, startRevision.getId()), null, true, false);
+								model.setBlamePosition(new Anchor(projectFile, startRevision.getId()), null, true, false);
 							}
 						}
 					}
@@ -126,7 +125,7 @@ public class BlameView3
 			refreshView();
 		}
 
-		eventBus2.fire("frame-show-log-changed");
+		eventBus.fire("frame-show-log-changed");
 	}
 
 	public boolean hasFocus() {
@@ -158,10 +157,10 @@ public class BlameView3
 
 			for (int i = 0; i < projectFiles.size(); i++) {
 				final ObjectId2 projectFile = (ObjectId2) projectFiles.get(i);
-				final BlameGraph branchGraph = (BlameGraph) blameProvider.find(projectFile);
+				final BlameGraph branchGraph = cache.find(projectFile);
 				if (branchGraph == null) continue;
 
-				final ProjectHolder holderNode = (ProjectHolder) Assertions.assertNotNull(findBlameNode(projectFile));
+				final ProjectHolder holderNode = Assertions.assertNotNull(findBlameNode(projectFile));
 				final Anchor selectedBlameLocation = model.getBlameLocation();
 				final boolean sealedAlready = branchGraph.isSealed();
 				boolean expandNode = false;
@@ -288,8 +287,8 @@ public class BlameView3
 			final java.util.List blameHolders = getBlameNodes();
 			for (int i = 0; i < blameHolders.size(); i++) {
 				final ProjectHolder holder = (ProjectHolder) blameHolders.get(i);
-				final ObjectId2 projectFile = (ObjectId2) holder.getProject();
-				final BlameGraph result = (BlameGraph) blameProvider.find(projectFile);
+				final ObjectId2 projectFile = holder.getProject();
+				final BlameGraph result = cache.find(projectFile);
 				if (result == null) continue;
 
 
@@ -312,7 +311,7 @@ public class BlameView3
 		while (enumeration.hasNext()) {
 			final BlameNode curNode = (BlameNode) enumeration.next();
 			if (curNode instanceof ProjectHolder) {
-				holders.add((ProjectHolder) curNode);
+				holders.add(curNode);
 			}
 		}
 		if (holders == null) {
@@ -394,7 +393,7 @@ public class BlameView3
 			final Set refreshedNodes = new HashSet();
 			boolean changed = updateBranch(topNode, null, topCommitId, blameResult, new HashSet(), refreshedNodes, changedRevisions, showAll);
 			if (removeUnchanged) {
-				changed |= removeUnchanged(topNode, (Set) refreshedNodes);
+				changed |= removeUnchanged(topNode, refreshedNodes);
 			}
 			return changed;
 		}
@@ -520,7 +519,7 @@ public class BlameView3
 			}
 		}, new KeyExtractor() {
 			public Object unbox(Object node) {
-				return Integer.valueOf(BlameView3.getRevisionIndex((CommitNode) ((BlameNode) node)));
+				return Integer.valueOf(BlameView3.getRevisionIndex((CommitNode) node));
 			}
 		});
 		if (insertIndex < 0) {
@@ -542,7 +541,7 @@ public class BlameView3
 		for (int cIndex = 0; cIndex < children.size(); cIndex++) {
 			final BlameNode child = (BlameNode) children.get(cIndex);
 			if (child instanceof CommitNode) {
-				result.put(((CommitNode) child).getCommitId(), (CommitNode) child);
+				result.put(((CommitNode) child).getCommitId(), child);
 			}
 		}
 		return result;
