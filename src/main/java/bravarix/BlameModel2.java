@@ -25,8 +25,8 @@ public class BlameModel2 {
 
 	private Charset charset;
 	private boolean ignoreWhitespace;
-	private boolean ignoreEmptyLines;
-	private boolean detectCopies;
+	private boolean optimizeCreationOrigins;
+	private boolean extendLineToBlock;
 	private boolean followRenames;
 
 	private ViewMode mode = ViewMode.blame;
@@ -172,30 +172,30 @@ public class BlameModel2 {
 		notifyChanged("model-changed", "model-options-changed");
 	}
 
-	public boolean isIgnoreEmptyLines() {
-		return ignoreEmptyLines;
+	public boolean isOptimizeCreationOrigins() {
+		return optimizeCreationOrigins;
 	}
 
-	public void setIgnoreEmptyLines(boolean ignoreEmptyLines) {
-		if (this.ignoreEmptyLines == ignoreEmptyLines) {
+	public void setOptimizeCreationOrigins(boolean optimizeCreationOrigins) {
+		if (this.optimizeCreationOrigins == optimizeCreationOrigins) {
 			return;
 		}
 
-		this.ignoreEmptyLines = ignoreEmptyLines;
+		this.optimizeCreationOrigins = optimizeCreationOrigins;
 
 		notifyChanged("model-changed", "model-options-changed");
 	}
 
-	public boolean isDetectCopies() {
-		return detectCopies;
+	public boolean isExtendLineToBlock() {
+		return extendLineToBlock;
 	}
 
-	public void setDetectCopies(boolean detectCopies) {
-		if (this.detectCopies == detectCopies) {
+	public void setExtendLineToBlock(boolean extendLineToBlock) {
+		if (this.extendLineToBlock == extendLineToBlock) {
 			return;
 		}
 
-		this.detectCopies = detectCopies;
+		this.extendLineToBlock = extendLineToBlock;
 
 		notifyChanged("model-changed", "model-options-changed");
 	}
@@ -311,7 +311,7 @@ public class BlameModel2 {
 	public BlameSettings createState() {
 		FileLocation repo = blameLocation != null ? blameLocation.getNode().getFile() : null;
 		CommitId2 path = blameLocation != null ? blameLocation.getPath() : null;
-		return new BlameSettings(repo, path, ignoreWhitespace, ignoreEmptyLines, detectCopies, followRenames, charset);
+		return new BlameSettings(repo, path, ignoreWhitespace, optimizeCreationOrigins, extendLineToBlock, followRenames, charset);
 	}
 
 	@Nullable
@@ -821,7 +821,7 @@ public class BlameModel2 {
 					blameLines,
 					oll,
 					originView.getLines(),
-					ignoreEmptyLines);
+					optimizeCreationOrigins);
 		} else {
 			DiffHighlighter2.clearHighlights(
 					blameLines,

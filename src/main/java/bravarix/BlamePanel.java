@@ -101,8 +101,8 @@ public class BlamePanel implements LayoutHost {
 		blameAnnotator = new BlameTask(options, gravatarCache, preferences, layout);
 		originAnnotator = new FileDetailPane(options, gravatarCache, preferences, layout);
 		options.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
-		options.setIgnoreEmptyLines(settings.isOptimizeCreationOrigins());
-		options.setDetectCopies(settings.isExtendLineToBlock());
+		options.setOptimizeCreationOrigins(settings.isOptimizeCreationOrigins());
+		options.setExtendLineToBlock(settings.isExtendLineToBlock());
 		options.setFollowRenames(settings.isFollowRenames());
 	}
 

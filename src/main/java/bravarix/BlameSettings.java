@@ -4,13 +4,13 @@ import java.nio.charset.Charset;
 import java.util.Objects;
 
 public class BlameSettings {
-  public BlameSettings(FileLocation path, CommitId2 revision, boolean ignoreExpanded, boolean ignoreCollapsed, boolean ignoreWhitespace, boolean ignoreEmptyLines, Charset charset) {
+  public BlameSettings(FileLocation path, CommitId2 revision, boolean ignoreWhitespace, boolean optimizeCreationOrigins, boolean extendLineToBlock, boolean followRenames, Charset charset) {
     this.path = path;
     this.revision = revision;
-    this.detectMoves = ignoreExpanded;
-    this.detectCopies = ignoreCollapsed;
     this.ignoreWhitespace = ignoreWhitespace;
-    this.showOrigins = ignoreEmptyLines;
+    this.optimizeCreationOrigins = optimizeCreationOrigins;
+    this.extendLineToBlock = extendLineToBlock;
+    this.followRenames = followRenames;
     this.charset = charset;
   }
 
@@ -25,10 +25,10 @@ public class BlameSettings {
     BlameSettings that = (BlameSettings) object;
     return FileLocation.equalLocations(this.path, that.path) &&
            Objects.equals(this.revision, that.revision) &&
-           this.detectMoves == that.detectMoves &&
-           this.detectCopies == that.detectCopies &&
            this.ignoreWhitespace == that.ignoreWhitespace &&
-           this.showOrigins == that.showOrigins &&
+           this.optimizeCreationOrigins == that.optimizeCreationOrigins &&
+           this.extendLineToBlock == that.extendLineToBlock &&
+           this.followRenames == that.followRenames &&
            Objects.equals(this.charset, that.charset);
   }
 
@@ -36,10 +36,10 @@ public class BlameSettings {
   public int hashCode() {
     int result = (this.path != null ? this.path.hashCode() : 0);
     result ^= (this.revision != null ? this.revision.hashCode() : 0);
-    result ^= (this.detectMoves ? 1 : 0);
-    result ^= (this.detectCopies ? 1 : 0);
     result ^= (this.ignoreWhitespace ? 1 : 0);
-    result ^= (this.showOrigins ? 1 : 0);
+    result ^= (this.optimizeCreationOrigins ? 1 : 0);
+    result ^= (this.extendLineToBlock ? 1 : 0);
+    result ^= (this.followRenames ? 1 : 0);
     result ^= this.charset.hashCode();
     return result;
   }
@@ -48,10 +48,10 @@ public class BlameSettings {
 
   private CommitId2 revision;
 
-  private boolean detectMoves;
-  private boolean detectCopies;
   private boolean ignoreWhitespace;
-  private final boolean showOrigins;
+  private boolean optimizeCreationOrigins;
+  private boolean extendLineToBlock;
+  private final boolean followRenames;
 
   private Charset charset;
 }

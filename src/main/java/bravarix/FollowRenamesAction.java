@@ -8,16 +8,16 @@ class FollowRenamesAction extends Action {
     this.model = model;
     this.options = options;
     setToggle( true );
-    setSelected( model.isIgnoreEmptyLines() );
+    setSelected( model.isOptimizeCreationOrigins() );
     model.getNotifier().addListener( e -> {
-      setSelected( model.isIgnoreEmptyLines() );
+      setSelected( model.isOptimizeCreationOrigins() );
     }, new String[] { "model-options-changed" } );
   }
 
   @Override
   protected void perform() {
-    boolean state = !model.isIgnoreEmptyLines();
-    model.setIgnoreEmptyLines( state );
+    boolean state = !model.isOptimizeCreationOrigins();
+    model.setOptimizeCreationOrigins( state );
     options.setOptimizeCreationOrigins( state );
   }
 }

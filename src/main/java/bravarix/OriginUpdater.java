@@ -64,8 +64,8 @@ public class OriginUpdater {
         }
 
         final Charset charset = state.getCharset();
-        final boolean detectCopies = state.isDetectCopies();
-        final boolean normalizeMoves = state.isIgnoreEmptyLines();
+        final boolean detectCopies = state.isExtendLineToBlock();
+        final boolean normalizeMoves = state.isOptimizeCreationOrigins();
         final BlameInfo line = lines != null ? (BlameInfo) lines.get((Integer) Assertions.notNull(lastPosition.getLine())) : null; // line to compute origin for
         final FileVersion fileVersion = (line != null) ? line.getFileVersion() : null;
         final CommitSource lineNode = fileVersion != null ? fileVersion.getEffectiveNode() : null;

@@ -11,14 +11,14 @@ class ToggleFlagAction2 extends Action {
 		this.state = state;
 
 		setToggle(true);
-		setSelected(model.isDetectCopies());
-		model.getNotifier().addListener((Set<String> events) -> setSelected(model.isDetectCopies()), "model-options-changed");
+		setSelected(model.isExtendLineToBlock());
+		model.getNotifier().addListener((Set<String> events) -> setSelected(model.isExtendLineToBlock()), "model-options-changed");
 	}
 
 	@Override
 	protected void perform() {
-		final boolean newValue = !model.isDetectCopies();
-		model.setDetectCopies(newValue);
+		final boolean newValue = !model.isExtendLineToBlock();
+		model.setExtendLineToBlock(newValue);
 		state.setExtendLineToBlock(newValue);
 	}
 }

@@ -38,8 +38,8 @@ class BlameOptionTogglesTest {
 	@Test
 	void eachToggleFlipsItsOwnFlagAndSavesItsOwnOption() {
 		assertToggles(new ToggleOptionAction(model, options), BlameModel2::isFollowRenames, BravaRixOptions::isFollowRenames);
-		assertToggles(new ToggleFlagAction2(model, options), BlameModel2::isDetectCopies, BravaRixOptions::isExtendLineToBlock);
-		assertToggles(new FollowRenamesAction(model, options), BlameModel2::isIgnoreEmptyLines, BravaRixOptions::isOptimizeCreationOrigins);
+		assertToggles(new ToggleFlagAction2(model, options), BlameModel2::isExtendLineToBlock, BravaRixOptions::isExtendLineToBlock);
+		assertToggles(new FollowRenamesAction(model, options), BlameModel2::isOptimizeCreationOrigins, BravaRixOptions::isOptimizeCreationOrigins);
 		assertToggles(new ModelOptionAction(model, options), BlameModel2::isIgnoreWhitespace, BravaRixOptions::isIgnoreWhitespaceOnlyChanges);
 	}
 }
