@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class BlameCache {
     public static boolean sameSettings(BlameGraph graph1, BlameGraph graph2) {
-        return graph1.isReverse() == graph2.isReverse() &&
-               graph1.isDetectMoves() == graph2.isDetectMoves() &&
+        return graph1.isFollowRenames() == graph2.isFollowRenames() &&
+               graph1.isIgnoreWhitespace() == graph2.isIgnoreWhitespace() &&
                Objects.equals(graph1.getCharset(), graph2.getCharset());
     }
 
@@ -22,13 +22,13 @@ public class BlameCache {
         return entries.get(objectId);
     }
 
-    public synchronized BlameGraph findMatching(@NotNull ObjectId2 objectId, boolean reverse, boolean detectMoves, Charset charset) {
+    public synchronized BlameGraph findMatching(@NotNull ObjectId2 objectId, boolean followRenames, boolean ignoreWhitespace, Charset charset) {
         final BlameGraph graph = entries.get(objectId);
         if (graph == null)
             return null;
 
-        if (graph.isReverse() != reverse ||
-            graph.isDetectMoves() != detectMoves ||
+        if (graph.isFollowRenames() != followRenames ||
+            graph.isIgnoreWhitespace() != ignoreWhitespace ||
             !Objects.equals(charset, graph.getCharset()))
         {
             return null;

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 
 public final class BlameCommand2 implements BackgroundTask {
     @NotNull
-    private final ObjectId2 repository;
-    private final int lineLimit;
-    private final boolean detectMoves;
+    private final ObjectId2 head;
+    private final int requestNumber;
     private final boolean followRenames;
+    private final boolean ignoreWhitespace;
     @NotNull
     private final Charset charset;
     @NotNull
-    private final RepositoryFactory revision;
+    private final RepositoryFactory repositoryFactory;
     @NotNull
     private final BlameConsumer sink;
     @NotNull
@@ -22,13 +22,13 @@ public final class BlameCommand2 implements BackgroundTask {
     @NotNull
     private final ErrorHandler errorHandler;
 
-    public BlameCommand2(@NotNull ObjectId2 repository, int lineLimit, boolean detectMoves, boolean followRenames, @NotNull Charset charset, @NotNull RepositoryFactory revision, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
-        this.repository = repository;
-        this.lineLimit = lineLimit;
-        this.detectMoves = detectMoves;
+    public BlameCommand2(@NotNull ObjectId2 head, int requestNumber, boolean followRenames, boolean ignoreWhitespace, @NotNull Charset charset, @NotNull RepositoryFactory repositoryFactory, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
+        this.head = head;
+        this.requestNumber = requestNumber;
         this.followRenames = followRenames;
+        this.ignoreWhitespace = ignoreWhitespace;
         this.charset = charset;
-        this.revision = revision;
+        this.repositoryFactory = repositoryFactory;
         this.sink = sink;
         this.blameCache = blameCache;
         this.errorHandler = errorHandler;
@@ -42,7 +42,7 @@ public final class BlameCommand2 implements BackgroundTask {
     @Override
     public void run(@NotNull BlameOutput output) {
         try {
-            BlameRunner runner = new BlameRunner(repository, detectMoves, followRenames, charset, revision);
+            BlameRunner runner = new BlameRunner(head, followRenames, ignoreWhitespace, charset, repositoryFactory);
 
             sink.start();
             try {
@@ -50,7 +50,7 @@ public final class BlameCommand2 implements BackgroundTask {
                     OutputChecks.check(output);
 
                     blameCache.store(graph);
-                    sink.consumeLine(graph, line, endLine, lineLimit, true);
+                    sink.consumeLine(graph, line, endLine, requestNumber, true);
                 }, output);
             } finally {
                 sink.finish();

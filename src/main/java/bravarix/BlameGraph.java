@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class BlameGraph {
-    private final boolean reverse;
-    private final boolean detectMoves;
+    private final boolean followRenames;
+    private final boolean ignoreWhitespace;
     @Nullable
     private final Charset charset;
     @NotNull
@@ -21,9 +21,9 @@ public final class BlameGraph {
     private int counter;
     private int lineCounter;
 
-    public BlameGraph(boolean reverse, boolean detectMoves, @Nullable Charset charset, @NotNull ObjectId2 head) {
-        this.reverse = reverse;
-        this.detectMoves = detectMoves;
+    public BlameGraph(boolean followRenames, boolean ignoreWhitespace, @Nullable Charset charset, @NotNull ObjectId2 head) {
+        this.followRenames = followRenames;
+        this.ignoreWhitespace = ignoreWhitespace;
         this.charset = charset;
         this.head = head;
         this.nodes = new HashMap<>();
@@ -35,12 +35,12 @@ public final class BlameGraph {
         return head;
     }
 
-    public boolean isReverse() {
-        return reverse;
+    public boolean isFollowRenames() {
+        return followRenames;
     }
 
-    public boolean isDetectMoves() {
-        return detectMoves;
+    public boolean isIgnoreWhitespace() {
+        return ignoreWhitespace;
     }
 
     @Nullable
@@ -80,8 +80,8 @@ public final class BlameGraph {
         return node;
     }
 
-    public void link(@NotNull Revision srcNode, @Nullable Revision dstNode, boolean detectMoves) {
-        srcNode.setParent(dstNode, detectMoves);
+    public void link(@NotNull Revision srcNode, @Nullable Revision dstNode, boolean joined) {
+        srcNode.setParent(dstNode, joined);
     }
 
     public void connect(@NotNull Revision srcNode, @NotNull Revision dstNode) {

@@ -41,9 +41,9 @@ public final class BlameRunner {
     @NotNull
     private final ObjectId2 history;
 
-    private final boolean detectMoves;
+    private final boolean followRenames;
 
-    private final boolean trackMerges;
+    private final boolean ignoreWhitespace;
 
     @NotNull
     private final Charset charset;
@@ -121,13 +121,13 @@ public final class BlameRunner {
 
     public BlameRunner(
             @NotNull ObjectId2 history,
-            boolean detectMoves,
-            boolean trackMerges,
+            boolean followRenames,
+            boolean ignoreWhitespace,
             @NotNull Charset charset,
             @NotNull RepositoryFactory repoProvider) {
         this.history = history;
-        this.detectMoves = detectMoves;
-        this.trackMerges = trackMerges;
+        this.followRenames = followRenames;
+        this.ignoreWhitespace = ignoreWhitespace;
         this.charset = charset;
         this.repoProvider = repoProvider;
     }
@@ -159,7 +159,7 @@ public final class BlameRunner {
         int totalSteps = 0;
         int totalQueueItems;
         {
-            graph = new BlameGraph(detectMoves, trackMerges, charset, history);
+            graph = new BlameGraph(followRenames, ignoreWhitespace, charset, history);
             queue = new ArrayList<>();
             GraphNode initialMark = initialItem;
             queue.add(initialMark);
@@ -174,9 +174,9 @@ public final class BlameRunner {
         FileEntryMap nodes = new FileEntryMap();
         try (RepositoryHandle repoHandle = new RepositoryHandle(file, repoProvider)) {
             GitRepository repo = repoHandle.getRepository();
-            // Null when detectMoves is off, which makes stepCommit treat a missing path as the
+            // Null when followRenames is off, which makes stepCommit treat a missing path as the
             // point where the file was added.
-            RenameFinder renameFinder = detectMoves ? RenameFinder.create(repo.getRepository()) : null;
+            RenameFinder renameFinder = followRenames ? RenameFinder.create(repo.getRepository()) : null;
 
             Repository r = repo.getRepository();
             RevWalk walk = new RevWalk(r);
@@ -307,7 +307,7 @@ public final class BlameRunner {
                         // Reversed to oldest first so each version is mapped from the one before
                         // it.
                         Collections.reverse(newNodes);
-                        BlameProcessor mapper = new BlameProcessor(graph, r, trackMerges, walk, item.depth);
+                        BlameProcessor mapper = new BlameProcessor(graph, r, ignoreWhitespace, walk, item.depth);
                         FileEntry prev = null;
                         // When the walk stopped at an existing revision, the oldest new node is
                         // mapped against that revision with the flag set to true; otherwise the
