@@ -19,7 +19,7 @@ public final class BlameGraph {
     private boolean sealed;
     private long sequence;
     private int counter;
-    private int lineCounter;
+    private int nodeCounter;
 
     public BlameGraph(boolean followRenames, boolean ignoreWhitespace, @Nullable Charset charset, @NotNull ObjectId2 head) {
         this.followRenames = followRenames;
@@ -62,7 +62,7 @@ public final class BlameGraph {
         return Assertions.checkNotNull(findNode(commitId));
     }
 
-    public Revision addNode(@NotNull CommitSource sourceCommit, boolean active, int versionCount, int rank) {
+    public Revision addNode(@NotNull CommitSource sourceCommit, boolean binary, int sequenceNumber, int rank) {
         final CommitId2 commitId = sourceCommit.getId();
         // reuse the source already registered for this commit
         final CommitSource existing = sources.get(commitId);
@@ -75,7 +75,7 @@ public final class BlameGraph {
 
         Assertions.check(!sealed);
 
-        final Revision node = new Revision(sourceCommit, this, active, versionCount, lineCounter++, rank);
+        final Revision node = new Revision(sourceCommit, this, binary, sequenceNumber, nodeCounter++, rank);
         nodes.put(commitId, node);
         return node;
     }
