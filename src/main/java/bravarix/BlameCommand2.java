@@ -46,11 +46,11 @@ public final class BlameCommand2 implements BackgroundTask {
 
             sink.start();
             try {
-                runner.run((graph, line, endLine) -> {
+                runner.run((graph, step, totalSteps) -> {
                     OutputChecks.check(output);
 
                     blameCache.store(graph);
-                    sink.consumeLine(graph, line, endLine, requestNumber, true);
+                    sink.consumeLine(graph, step, totalSteps, requestNumber, true);
                 }, output);
             } finally {
                 sink.finish();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public interface BlameConsumer {
     void start();
 
-    void consumeLine(@NotNull BlameGraph graph, int resultFirstLine, int resultLastLine, int fragmentSize, boolean fullResult);
+    void consumeLine(@NotNull BlameGraph graph, int step, int totalSteps, int requestNumber, boolean fullResult);
 
     void finish();
 }

@@ -18,16 +18,16 @@ class BlameProgressListener implements BlameConsumer {
   }
 
   @Override
-  public void consumeLine(final BlameGraph structure, final int startLine, final int endLine, final int requestCounter, final boolean treeChanged) {
+  public void consumeLine(final BlameGraph structure, final int step, final int totalSteps, final int requestNumber, final boolean treeChanged) {
     UiThread.runAsync(() -> {
       // results of an outdated request are dropped
-      if (requestCounter != owner.requestCounter) {
-        BlameUpdater.log.debug("Ignoring obsolete runnable #" + requestCounter + " for " + structure.getHead());
+      if (requestNumber != owner.requestCounter) {
+        BlameUpdater.log.debug("Ignoring obsolete runnable #" + requestNumber + " for " + structure.getHead());
         return;
       }
       owner.model.setBlameData(structure, owner.model.getBlameLocation());
-      owner.startLine = startLine;
-      owner.endLine = endLine;
+      owner.step = step;
+      owner.totalSteps = totalSteps;
       if (treeChanged) {
         owner.eventBus.fire("blame-structure-refined");
       }
@@ -41,8 +41,8 @@ class BlameProgressListener implements BlameConsumer {
       owner.runningCount--;
       Assertions.check(owner.runningCount >= 0);
       if (owner.runningCount == 0) {
-        owner.startLine = 0;
-        owner.endLine = 0;
+        owner.step = 0;
+        owner.totalSteps = 0;
         owner.eventBus.fire("blame-structure-refined");
         owner.eventBus.fire("blame-progress-changed");
       }

@@ -67,8 +67,8 @@ class BlameTask extends DetailPane {
 
 	public void applyState(final BlameUpdater state) {
 		processing = state.isRunning();
-		currentRoot = state.getStart();
-		rootCount = state.getEnd();
+		currentRoot = state.getStep();
+		rootCount = state.getTotalSteps();
 		lastBlame = null;
 		refreshHeight();
 	}

@@ -24,12 +24,12 @@ public class BlameUpdater {
     return (runningCount > 0);
   }
 
-  public int getStart() {
-    return startLine;
+  public int getStep() {
+    return step;
   }
 
-  public int getEnd() {
-    return endLine;
+  public int getTotalSteps() {
+    return totalSteps;
   }
 
   public void refresh() {
@@ -83,7 +83,7 @@ public class BlameUpdater {
 
   int runningCount;
 
-  int startLine, endLine;
+  int step, totalSteps;
 
   int requestCounter;
 

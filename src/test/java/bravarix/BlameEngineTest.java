@@ -60,7 +60,7 @@ class BlameEngineTest {
 			}
 
 			@Override
-			public void consumeLine(BlameGraph graph, int step, int totalSteps, int fragmentSize, boolean fullResult) {
+			public void consumeLine(BlameGraph graph, int step, int totalSteps, int requestNumber, boolean fullResult) {
 				steps.add(step);
 			}
 

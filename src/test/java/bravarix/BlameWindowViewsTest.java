@@ -75,7 +75,7 @@ class BlameWindowViewsTest {
 			}
 
 			@Override
-			public void consumeLine(BlameGraph graph, int step, int totalSteps, int fragmentSize, boolean fullResult) {
+			public void consumeLine(BlameGraph graph, int step, int totalSteps, int requestNumber, boolean fullResult) {
 			}
 
 			@Override
