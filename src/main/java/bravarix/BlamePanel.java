@@ -50,7 +50,7 @@ public class BlamePanel implements LayoutHost {
 	private SplitPane sashForm;
 	private SplitPane sashForm2;
 	private boolean showLineNumbers;
-	private boolean showLineNumbers2;
+	private boolean highlightBlameChanges;
 	private boolean highlightOriginChanges;
 	private SidebarPanel statusLabel;
 	private Composite workspace;
@@ -73,7 +73,7 @@ public class BlamePanel implements LayoutHost {
 		this.owner = owner;
 		BravaRixOptions settings = context.getOptions();
 		showLineNumbers = settings.isShowLineNumbers();
-		showLineNumbers2 = settings.isHighlightBlameChanges();
+		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
 		options = new BlameModel2(lineTracker, registration, preferences);
@@ -137,22 +137,22 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.showLineNumbers = showLineNumbers;
 		context.getOptions().setShowLineNumbers(showLineNumbers);
-		blameView2.setShowUnchanged(showLineNumbers);
+		blameView2.setShowLineNumbers(showLineNumbers);
 		originView.setBusy(showLineNumbers);
 		registration.fire("show-line-numbers");
 	}
 
-	public boolean isShowLineNumbers2() {
-		return showLineNumbers2;
+	public boolean isHighlightBlameChanges() {
+		return highlightBlameChanges;
 	}
 
-	public void setShowLineNumbers2(boolean showLineNumbers) {
-		if (showLineNumbers2 == showLineNumbers) {
+	public void setHighlightBlameChanges(boolean highlight) {
+		if (highlightBlameChanges == highlight) {
 			return;
 		}
-		showLineNumbers2 = showLineNumbers;
-		context.getOptions().setHighlightBlameChanges(showLineNumbers);
-		blameView2.setIgnoreWhitespace(showLineNumbers);
+		highlightBlameChanges = highlight;
+		context.getOptions().setHighlightBlameChanges(highlight);
+		blameView2.setHighlightChanges(highlight);
 		registration.fire("highlight-blame-changes");
 	}
 
@@ -166,7 +166,7 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.highlightOriginChanges = highlightOriginChanges;
 		context.getOptions().setHighlightOriginChanges(highlightOriginChanges);
-		originView.setDetectMoves(highlightOriginChanges);
+		originView.setHighlightChanges(highlightOriginChanges);
 		registration.fire("highlight-origin-changes");
 	}
 
@@ -222,8 +222,8 @@ public class BlamePanel implements LayoutHost {
 
 		blameView2.setHeaderStyle(Alignment.NONE);
 		blameView2.setIcons(icons.forDisplay(navigationPanel.getComposite().getDisplay()));
-		blameView2.setShowUnchanged(showLineNumbers);
-		blameView2.setIgnoreWhitespace(showLineNumbers2);
+		blameView2.setShowLineNumbers(showLineNumbers);
+		blameView2.setHighlightChanges(highlightBlameChanges);
 		blameView2.applyState(createLineSelectionListener(options));
 		MenuFiller menuFiller = createContextMenu();
 		blameView2.setMenu(menuFiller);
@@ -241,7 +241,7 @@ public class BlamePanel implements LayoutHost {
 		originView.setHeaderStyle(Alignment.NONE);
 		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
 		originView.setBusy(showLineNumbers);
-		originView.setDetectMoves(highlightOriginChanges);
+		originView.setHighlightChanges(highlightOriginChanges);
 		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView2, originView, historyModel, this, context);
 		InlineHelp historyPanel2 = InlineHelp.create(
 			WidgetFactory.createTab(WidgetFactory.createTabFolder(mainSash), "Navigation"),

@@ -349,7 +349,7 @@ class BlamePreviewPopup {
 			Composite previewParent
 	) {
 		BlameTableModel model = new BlameTableModel(previewParent, colors);
-		model.setDetectMovesFlag(false);
+		model.setHighlightChanges(false);
 		LineTable result = new BlamePreviewView(
 				previewParent, model, config, hooks, true, false, false
 		);

@@ -40,7 +40,7 @@ public class BlameTableModel extends MarkerColumn {
         }
     }
 
-    private boolean detectMoves = true;
+    private boolean highlightChanges = true;
 
     public BlameTableModel(Composite control, ColorScheme config) {
         super(control, config);
@@ -52,15 +52,15 @@ public class BlameTableModel extends MarkerColumn {
     }
 
     protected HighlightType classifyPrimary(OriginLine line) {
-        return classifyKind(line.getFirstSimilarity(), detectMoves ? line.getFirstChange() : null);
+        return classifyKind(line.getFirstSimilarity(), highlightChanges ? line.getFirstChange() : null);
     }
 
     protected HighlightType classifySecondary(OriginLine line) {
-        return classifyKind(line.getSecondSimilarity(), detectMoves ? line.getSecondChange() : null);
+        return classifyKind(line.getSecondSimilarity(), highlightChanges ? line.getSecondChange() : null);
     }
 
     protected HighlightType classifyTertiary(OriginLine line) {
-        return classifyKind(line.getThirdSimilarity(), detectMoves ? line.getThirdChange() : null);
+        return classifyKind(line.getThirdSimilarity(), highlightChanges ? line.getThirdChange() : null);
     }
 
     protected boolean isFirstInChunk(OriginLine line) {
@@ -68,19 +68,19 @@ public class BlameTableModel extends MarkerColumn {
     }
 
     protected boolean isMovedUp(OriginLine line) {
-        return line.isFirstFlag() || detectMoves && line.isThirdFlag();
+        return line.isFirstFlag() || highlightChanges && line.isThirdFlag();
     }
 
     protected boolean isMovedDown(OriginLine line) {
-        return line.isSecondFlag() || detectMoves && line.isFourthFlag();
+        return line.isSecondFlag() || highlightChanges && line.isFourthFlag();
     }
 
     protected List getLines(OriginLine line) {
         return line.getRanges();
     }
 
-    public void setDetectMovesFlag(boolean detectMoves) {
-        this.detectMoves = detectMoves;
+    public void setHighlightChanges(boolean highlightChanges) {
+        this.highlightChanges = highlightChanges;
     }
 
     @Override

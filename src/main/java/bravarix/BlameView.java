@@ -36,8 +36,8 @@ public class BlameView extends ViewBase {
         return OriginLine.hasChanges(object);
     }
 
-    public void setDetectMoves(boolean detectMoves) {
-        tableModel.setDetectMovesFlag(detectMoves);
+    public void setHighlightChanges(boolean highlightChanges) {
+        tableModel.setHighlightChanges(highlightChanges);
         refresh();
     }
 

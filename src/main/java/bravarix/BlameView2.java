@@ -134,8 +134,8 @@ public class BlameView2 extends ViewBase {
         });
     }
 
-    public void setShowUnchanged(boolean showUnchanged) {
-        table.setNumberOnLeft(showUnchanged ? Boolean.FALSE : null);
+    public void setShowLineNumbers(boolean showLineNumbers) {
+        table.setNumberOnLeft(showLineNumbers ? Boolean.FALSE : null);
 
         final LineTable lineTable = getLineTable();
         lineTable.clearLines();
@@ -157,8 +157,8 @@ public class BlameView2 extends ViewBase {
         expandedLines.clear();
     }
 
-    public void setIgnoreWhitespace(boolean ignoreWhitespace) {
-        header.showModified = ignoreWhitespace;
+    public void setHighlightChanges(boolean highlightChanges) {
+        header.showModified = highlightChanges;
         refresh();
     }
 

@@ -11,12 +11,12 @@ class HighlightBlameAction extends Action {
 		this.panel = panel;
 
 		setToggle(true);
-		setSelected(panel.isShowLineNumbers2());
-		panel.getEvents().addListener((Set<String> events) -> setSelected(panel.isShowLineNumbers2()), "highlight-blame-changes");
+		setSelected(panel.isHighlightBlameChanges());
+		panel.getEvents().addListener((Set<String> events) -> setSelected(panel.isHighlightBlameChanges()), "highlight-blame-changes");
 	}
 
 	@Override
 	protected void perform() {
-		panel.setShowLineNumbers2(!panel.isShowLineNumbers2());
+		panel.setHighlightBlameChanges(!panel.isHighlightBlameChanges());
 	}
 }
