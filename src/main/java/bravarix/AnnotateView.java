@@ -32,7 +32,7 @@ public class AnnotateView extends BaseWindow {
 
 		initialize();
 
-		annotateModel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
+		annotateModel.getBlameModel().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
 		refresh();
 	}
 
@@ -125,7 +125,7 @@ public class AnnotateView extends BaseWindow {
 	}
 
 	BlameModel2 getModel() {
-		return annotateModel.getBlameOptions();
+		return annotateModel.getBlameModel();
 	}
 
 	public BlamePanel getAnnotateModel() {

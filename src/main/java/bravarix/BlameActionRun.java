@@ -14,13 +14,13 @@ public class BlameActionRun extends MenuAction {
 	/** Possible for a file the commit did not remove. */
 	@Override
 	public boolean isEnabled() {
-		ChangeSet file = owner.getBlameOptions().getCommitFile();
-		return file != null && file.getChangeType() != ChangeType.REMOVAL && owner.getBlameOptions().getBlameLocation() != null;
+		ChangeSet file = owner.getBlameModel().getCommitFile();
+		return file != null && file.getChangeType() != ChangeType.REMOVAL && owner.getBlameModel().getBlameLocation() != null;
 	}
 
 	@Override
 	protected void perform() {
-		BlameModel2 model = owner.getBlameOptions();
+		BlameModel2 model = owner.getBlameModel();
 		ChangeSet file = model.getCommitFile();
 		Anchor location = model.getBlameLocation();
 		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());

@@ -32,30 +32,30 @@ public class BlamePanel implements LayoutHost {
 	final ChangeNotifier registration = new ChangeNotifier();
 	final Application context;
 	final ErrorHandler owner;
-	private final BlameView3 blameView3;
-	private final NavigationHistory historyModel;
-	private final CommitFilesView rightModsView;
-	private final OriginCandidatesView leftModsView;
+	private final BlameView3 navigationTree;
+	private final NavigationHistory navigationHistory;
+	private final CommitFilesView commitFilesView;
+	private final OriginCandidatesView originCandidatesView;
 	private final ToolStatusPopup toolStatusPopup;
 	private final LogJob logJob;
-	private final BlameTask blameAnnotator;
-	private final FileDetailPane originAnnotator;
+	private final BlameTask blameDetails;
+	private final FileDetailPane originDetails;
 	final BlameModel2 options;
 	private final PaneGroup layout;
-	private final BlameCache lineTracker = new BlameCache();
+	private final BlameCache blameCache = new BlameCache();
 	private ColorScheme colorScheme;
-	private BlameView2 blameView2;
+	private BlameView2 blameView;
 	private LineHistoryView lineHistory;
 	private BlameView originView;
 	private SplitPane sashForm;
-	private SplitPane sashForm2;
+	private SplitPane historySash;
 	private boolean showLineNumbers;
 	private boolean highlightBlameChanges;
 	private boolean highlightOriginChanges;
 	private SidebarPanel statusLabel;
 	private Composite workspace;
-	private OriginCompare diffsView;
-	CommitCompare commitFilesView;
+	private OriginCompare originsPanel;
+	CommitCompare filesPanel;
 	private int refreshing;
 	private BlameUpdater blameRefresher;
 	private OriginUpdater historyRefresher;
@@ -76,7 +76,7 @@ public class BlamePanel implements LayoutHost {
 		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
-		options = new BlameModel2(lineTracker, registration, preferences);
+		options = new BlameModel2(blameCache, registration, preferences);
 		// an explicitly passed charset wins over the configured one
 		options.setCharset(charset != null
 		                   ? charset
@@ -91,15 +91,15 @@ public class BlamePanel implements LayoutHost {
 		toolStatusPopup = new ToolStatusPopup();
 		logJob = context.getNotifications().createJob("git-log");
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
-		blameView3 = new BlameView3(options, this, settings, registration, preferences);
-		historyModel = new NavigationHistory(options, lineTracker, preferences);
-		rightModsView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
-		leftModsView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		navigationTree = new BlameView3(options, this, settings, registration, preferences);
+		navigationHistory = new NavigationHistory(options, blameCache, preferences);
+		commitFilesView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		originCandidatesView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
 		busy.setEnabled(true);
 		GravatarCache gravatarCache = context.getGravatarCache();
 		layout = createLayoutListener();
-		blameAnnotator = new BlameTask(options, gravatarCache, preferences, layout);
-		originAnnotator = new FileDetailPane(options, gravatarCache, preferences, layout);
+		blameDetails = new BlameTask(options, gravatarCache, preferences, layout);
+		originDetails = new FileDetailPane(options, gravatarCache, preferences, layout);
 		options.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
 		options.setOptimizeCreationOrigins(settings.isOptimizeCreationOrigins());
 		options.setExtendLineToBlock(settings.isExtendLineToBlock());
@@ -137,7 +137,7 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.showLineNumbers = showLineNumbers;
 		context.getOptions().setShowLineNumbers(showLineNumbers);
-		blameView2.setShowLineNumbers(showLineNumbers);
+		blameView.setShowLineNumbers(showLineNumbers);
 		originView.setBusy(showLineNumbers);
 		registration.fire("show-line-numbers");
 	}
@@ -152,7 +152,7 @@ public class BlamePanel implements LayoutHost {
 		}
 		highlightBlameChanges = highlight;
 		context.getOptions().setHighlightBlameChanges(highlight);
-		blameView2.setHighlightChanges(highlight);
+		blameView.setHighlightChanges(highlight);
 		registration.fire("highlight-blame-changes");
 	}
 
@@ -171,7 +171,7 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	public void updateRegistrationReminder(boolean expired) {
-		blameView2.clearExpanded();
+		blameView.clearExpanded();
 		if (expired) {
 			return;
 		}
@@ -212,96 +212,96 @@ public class BlamePanel implements LayoutHost {
 			double ratio = sashForm.getRatio();
 			context.getLayoutSettings().setTextSplitPaneResizeWeight(ratio);
 		});
-		sashForm2 = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
-		sashForm2.setRatio(0.8);
+		historySash = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
+		historySash.setRatio(0.8);
 		colorScheme = createColorTheme(parent.getDisplay());
 		Icons icons = new Icons();
 		SettingsStore helpState = context.getHelpState();
-		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getTheme());
-		this.blameView2 = BlameView2.create(navigationPanel.getComposite(), colorScheme, context.getPreferences());
+		InlineHelp blameViewPanel = InlineHelp.create(historySash, "blameView", getBlameHelpText(), helpState, context.getTheme());
+		this.blameView = BlameView2.create(blameViewPanel.getComposite(), colorScheme, context.getPreferences());
 
-		blameView2.setHeaderStyle(Alignment.NONE);
-		blameView2.setIcons(icons.forDisplay(navigationPanel.getComposite().getDisplay()));
-		blameView2.setShowLineNumbers(showLineNumbers);
-		blameView2.setHighlightChanges(highlightBlameChanges);
-		blameView2.applyState(createLineSelectionListener(options));
+		blameView.setHeaderStyle(Alignment.NONE);
+		blameView.setIcons(icons.forDisplay(blameViewPanel.getComposite().getDisplay()));
+		blameView.setShowLineNumbers(showLineNumbers);
+		blameView.setHighlightChanges(highlightBlameChanges);
+		blameView.applyState(createLineSelectionListener(options));
 		MenuFiller menuFiller = createContextMenu();
-		blameView2.setMenu(menuFiller);
-		blameView2.installMenuFiller(menuFiller);
-		blameView2.setTooltipEnabled(false);
-		InlineHelp historyPanel = InlineHelp.create(sashForm2, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getTheme());
-		lineHistory = LineHistoryView.create(historyPanel.getComposite(), colorScheme);
+		blameView.setMenu(menuFiller);
+		blameView.installMenuFiller(menuFiller);
+		blameView.setTooltipEnabled(false);
+		InlineHelp lineHistoryPanel = InlineHelp.create(historySash, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getTheme());
+		lineHistory = LineHistoryView.create(lineHistoryPanel.getComposite(), colorScheme);
 		lineHistory.setHeaderStyle(Alignment.NONE);
-		lineHistory.setIcons(icons.forDisplay(historyPanel.getComposite().getDisplay()));
+		lineHistory.setIcons(icons.forDisplay(lineHistoryPanel.getComposite().getDisplay()));
 		lineHistory.applyState(createLineSelectionListener(options));
 		lineHistory.setTooltipEnabled(false);
-		historyPanel.getControl().setVisible(options.isWrapLines());
+		lineHistoryPanel.getControl().setVisible(options.isWrapLines());
 		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getTheme());
 		originView = new BlameView(originPanel.getComposite(), colorScheme);
 		originView.setHeaderStyle(Alignment.NONE);
 		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
 		originView.setBusy(showLineNumbers);
 		originView.setHighlightChanges(highlightOriginChanges);
-		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView2, originView, historyModel, this, context);
-		InlineHelp historyPanel2 = InlineHelp.create(
+		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView, originView, navigationHistory, this, context);
+		InlineHelp navigationTabPanel = InlineHelp.create(
 			WidgetFactory.createTab(WidgetFactory.createTabFolder(mainSash), "Navigation"),
 			"navigationTab",
 			getNavigationHelpText(),
 			helpState,
 			context.getTheme());
-		GridLayoutBuilder historyLayout = GridLayoutBuilder.create(historyPanel2.getComposite());
-		historyLayout.reset();
-		historyLayout.nextRow();
-		historyLayout.place(blameView3.createControl(historyPanel2.getComposite()), 0, 0);
-		LayoutUtil.setMinimumSize(historyPanel2.getControl(), new Point(200, 150));
-		CardPanel tabFolder3 = new CardPanel(mainSash);
-		Control commitFilesControl = rightModsView.createControl(tabFolder3);
-		Control originCandidatesControl = this.leftModsView.createControl(tabFolder3);
-		LayoutUtil.setMinimumSize(tabFolder3, new Point(200, 150));
-		GridLayoutBuilder navigationLayout = GridLayoutBuilder.create(navigationPanel.getComposite());
-		navigationLayout.beginGrid();
-		navigationLayout.reset();
-		navigationLayout.setMargins();
-		int column = navigationLayout.nextColumn();
-		navigationLayout.place(blameAnnotator.createControl(navigationPanel.getComposite()), column, 1);
-		navigationLayout.place(mainToolBar.createBlameToolBar(navigationPanel.getComposite()), column, 2);
+		GridLayoutBuilder navigationTabLayout = GridLayoutBuilder.create(navigationTabPanel.getComposite());
+		navigationTabLayout.reset();
+		navigationTabLayout.nextRow();
+		navigationTabLayout.place(navigationTree.createControl(navigationTabPanel.getComposite()), 0, 0);
+		LayoutUtil.setMinimumSize(navigationTabPanel.getControl(), new Point(200, 150));
+		CardPanel rightPanel = new CardPanel(mainSash);
+		Control commitFilesControl = commitFilesView.createControl(rightPanel);
+		Control originCandidatesControl = this.originCandidatesView.createControl(rightPanel);
+		LayoutUtil.setMinimumSize(rightPanel, new Point(200, 150));
+		GridLayoutBuilder blameViewLayout = GridLayoutBuilder.create(blameViewPanel.getComposite());
+		blameViewLayout.beginGrid();
+		blameViewLayout.reset();
+		blameViewLayout.setMargins();
+		int column = blameViewLayout.nextColumn();
+		blameViewLayout.place(blameDetails.createControl(blameViewPanel.getComposite()), column, 1);
+		blameViewLayout.place(mainToolBar.createBlameToolBar(blameViewPanel.getComposite()), column, 2);
 		GoDeeperAction goDeeper = new GoDeeperAction(options);
-		navigationLayout.addSeparator();
-		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3, true, true, true, true);
-		deeperAction = createDeeperAction(goDeeper, navigationPanel.getComposite());
-		navigationLayout.place(deeperAction.getControl(), navigationLayout.nextRow(), 0, 1, 3, false, false, false, false);
-		LayoutUtil.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
+		blameViewLayout.addSeparator();
+		blameViewLayout.place(blameView.getControl(), blameViewLayout.nextRow(), 0, 1, 3, true, true, true, true);
+		deeperAction = createDeeperAction(goDeeper, blameViewPanel.getComposite());
+		blameViewLayout.place(deeperAction.getControl(), blameViewLayout.nextRow(), 0, 1, 3, false, false, false, false);
+		LayoutUtil.setMinimumSize(blameViewPanel.getControl(), new Point(200, 100));
 
-		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(historyPanel.getComposite());
+		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(lineHistoryPanel.getComposite());
 		historyGrid.beginGrid();
 		historyGrid.reset();
-		StyledText text = BlameTask.createTextView(historyPanel.getComposite());
+		StyledText text = BlameTask.createTextView(lineHistoryPanel.getComposite());
 
-		AccessibilityHelper ldi = new AccessibilityHelper();
-		ldi.setName("Line History");
-		ldi.attach(text);
+		AccessibilityHelper accessibility = new AccessibilityHelper();
+		accessibility.setName("Line History");
+		accessibility.attach(text);
 		historyGrid.place(text, historyGrid.currentRow(), 1);
 		historyGrid.addSeparator();
 		historyGrid.place(lineHistory.getControl(), historyGrid.nextRow(), 0, 1, 2);
-		LayoutUtil.setMinimumSize(historyPanel.getControl(), new Point(100, 100));
+		LayoutUtil.setMinimumSize(lineHistoryPanel.getControl(), new Point(100, 100));
 
 		GridLayoutBuilder originGrid = GridLayoutBuilder.create(originPanel.getComposite());
 		originGrid.reset();
-		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.addGrowingColumn(), 0);
+		originGrid.place(originDetails.createControl(originPanel.getComposite()), originGrid.addGrowingColumn(), 0);
 		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
 		// a separator that grabs no column: the header leaves room for its tool bar
 		originGrid.place(new Label(originPanel.getComposite(), SWT.SEPARATOR | SWT.HORIZONTAL), originGrid.nextRow(), 0, 1, 2, true, false, false, false);
 		originGrid.place(originView.getControl(), originGrid.nextRow(), 0, 1, 2);
 		LayoutUtil.setMinimumSize(originPanel.getControl(), new Point(200, 100));
-		this.diffsView = new OriginCompare(
+		this.originsPanel = new OriginCompare(
 			new DiffSourceFactory(),
 			context.getFontProvider(),
 			context.getGravatarCache(),
 			context.getPreferences(),
 			helpState,
 			context.getTheme());
-		Control diffsControl = this.diffsView.createControl(leftPanel);
-		commitFilesView = new CommitCompare(
+		Control diffsControl = this.originsPanel.createControl(leftPanel);
+		filesPanel = new CommitCompare(
 			new DiffSourceFactory(),
 			context.getFontProvider(),
 			context.getGravatarCache(),
@@ -312,7 +312,7 @@ public class BlamePanel implements LayoutHost {
 		GridLayoutBuilder filesLayout = GridLayoutBuilder.create(filesContent);
 		filesLayout.reset();
 		filesLayout.setMargins();
-		filesLayout.place(this.commitFilesView.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
+		filesLayout.place(this.filesPanel.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
 		filesLayout.place(createBlameAction(filesContent).getControl(), filesLayout.previousRow(), 1, true, true, true, true);
 		ContentPanelFactory contentHelper = new ContentPanelFactory(context.getNotifications(), logJob);
 		GridLayoutBuilder builder = GridLayoutBuilder.create(workspace);
@@ -326,12 +326,12 @@ public class BlamePanel implements LayoutHost {
 		this.statusBar = new StatusPanel(
 			goDeeper,
 			content,
-			blameView2.getTableModel(),
+			blameView.getTableModel(),
 			colorScheme,
 			context.getHelpState(),
 			context.getFontProvider().forDisplay(parent.getDisplay()),
 			icons);
-		blameView2.addSelectionListener((from, to) -> {
+		blameView.addSelectionListener((from, to) -> {
 			if (refreshing > 0) {
 				return;
 			}
@@ -339,17 +339,17 @@ public class BlamePanel implements LayoutHost {
 		});
 		this.synchronizer = new BlamePanelSynchronizer(
 			options,
-			blameView3,
-			blameView2,
+			navigationTree,
+			blameView,
 			lineHistory,
 			originView,
-			commitFilesView,
-			diffsView,
-			leftModsView,
+			filesPanel,
+			originsPanel,
+			originCandidatesView,
 			mainSash,
 			sashForm,
-			sashForm2,
-			tabFolder3,
+			historySash,
+			rightPanel,
 			commitFilesControl,
 			originCandidatesControl,
 			leftPanel,
@@ -363,12 +363,12 @@ public class BlamePanel implements LayoutHost {
 			options,
 			repositoryFactory,
 			mailSource,
-			blameView2,
+			blameView,
 			registration,
-			lineTracker,
+			blameCache,
 			owner);
-		this.historyRefresher = new OriginUpdater(options, repositoryFactory, mailSource, leftModsView, owner);
-		this.commitFilesRefresher = new ModificationsUpdater(options, repositoryFactory, mailSource, this.rightModsView, owner);
+		this.historyRefresher = new OriginUpdater(options, repositoryFactory, mailSource, originCandidatesView, owner);
+		this.commitFilesRefresher = new ModificationsUpdater(options, repositoryFactory, mailSource, this.commitFilesView, owner);
 		this.originsRefresher2 = new DiffUpdater2(options, repositoryFactory, mailSource, originView, owner);
 		this.originsRefresher = new DiffUpdater(options, repositoryFactory, mailSource, originView, owner);
 		this.drillDownCoordinator = new OriginSelectionTracker();
@@ -381,9 +381,9 @@ public class BlamePanel implements LayoutHost {
 		registration.addListener(event -> refreshAll(), "model-view-changed");
 		registration.addListener(event -> updateRightModType(options), "model-data-changed", "model-view-changed");
 		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
-		registration.addListener(event -> blameAnnotator.applyState(blameRefresher), "blame-progress-changed");
-		registration.addListener(event -> originAnnotator.refreshHeight(), "model-data-changed");
-		registration.addListener(event -> blameAnnotator.refreshHeight(), "blame-position-changed");
+		registration.addListener(event -> blameDetails.applyState(blameRefresher), "blame-progress-changed");
+		registration.addListener(event -> originDetails.refreshHeight(), "model-data-changed");
+		registration.addListener(event -> blameDetails.refreshHeight(), "blame-position-changed");
 		refreshAll();
 		return content;
 	}
@@ -396,14 +396,14 @@ public class BlamePanel implements LayoutHost {
 		// reads the repository: runs on a background thread, the position is set on the UI thread
 		Assertions.isTrue(Display.getCurrent() == null);
 		FileLocation root = new FileLocation(repoRoot);
-		Anchor chainId;
+		Anchor anchor;
 		try (RepositoryHandle handle = new RepositoryHandle(root, context.getRepositoryFactory())) {
 			try {
 				GitRepository repository = handle.getRepository();
-				CommitId commitId2 = commitId != null ? commitId : repository.requireHead();
-				chainId = BlameRunner.blame(
+				CommitId commit = commitId != null ? commitId : repository.requireHead();
+				anchor = BlameRunner.blame(
 					root,
-					new CommitId2(commitId2, repoPath),
+					new CommitId2(commit, repoPath),
 					null,
 					handle.getRepository());
 			} catch (GitException e) {
@@ -411,19 +411,19 @@ public class BlamePanel implements LayoutHost {
 				return;
 			}
 		}
-		UiThread.asyncExec(() -> options.setBlamePosition(chainId, preferredLineIndex, preferredLineIndex == null, true), workspace);
+		UiThread.asyncExec(() -> options.setBlamePosition(anchor, preferredLineIndex, preferredLineIndex == null, true), workspace);
 	}
 
-	public BlameModel2 getBlameOptions() {
+	public BlameModel2 getBlameModel() {
 		return options;
 	}
 
 	public BlameView3 getNavigationTree() {
-		return blameView3;
+		return navigationTree;
 	}
 
 	public BlameView2 getBlameView() {
-		return blameView2;
+		return blameView;
 	}
 
 	public BlameView getOriginView() {
@@ -431,15 +431,15 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	public NavigationHistory getNavigationModel() {
-		return historyModel;
+		return navigationHistory;
 	}
 	
 	public OriginCompare getOriginsPanel() {
-		return diffsView;
+		return originsPanel;
 	}
 
 	public CommitCompare getFilesPanel() {
-		return commitFilesView;
+		return filesPanel;
 	}
 
 	public String getWindowTitle() {
@@ -496,31 +496,31 @@ public class BlamePanel implements LayoutHost {
 			commitFilesRefresher.refresh();
 			originsRefresher2.refresh();
 			originsRefresher.refresh();
-			rightModsView.updateFromModel(options);
-			leftModsView.updateFrom(options);
+			commitFilesView.updateFromModel(options);
+			originCandidatesView.updateFrom(options);
 			
 			ViewMode mode = options.getMode();
 			
 			if (invalidate) {
-				blameView2.update(options);
+				blameView.update(options);
 				lineHistory.update(options);
-				originView.updateFromModel(options, blameView2);
+				originView.updateFromModel(options, blameView);
 				layout.layoutPanes();
-				diffsView.update(options);
-				commitFilesView.update(options);
+				originsPanel.update(options);
+				filesPanel.update(options);
 			} else if (mode == ViewMode.blame) {
-				blameView2.update(options);
+				blameView.update(options);
 				lineHistory.update(options);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.blameOrigin) {
-				blameView2.update(options);
+				blameView.update(options);
 				lineHistory.update(options);
-				originView.updateFromModel(options, blameView2);
+				originView.updateFromModel(options, blameView);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.origins) {
-				diffsView.update(options);
+				originsPanel.update(options);
 			} else if (mode == ViewMode.files) {
-				commitFilesView.update(options);
+				filesPanel.update(options);
 			}
 			drillDownCoordinator.onSelectionChanged(options);
 			statusBar.update(options);
@@ -533,7 +533,7 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void refreshOrigins() {
-		leftModsView.updateTabTexts();
+		originCandidatesView.updateTabTexts();
 		updateRightModType(options);
 	}
 
@@ -554,11 +554,11 @@ public class BlamePanel implements LayoutHost {
 
 	private void updateSelection() {
 		ViewMode mode = options.getMode();
-		if (!blameView2.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
+		if (!blameView.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
 			return;
 		}
-		int lineIndex = blameView2.getOriginalLine(blameView2.getSelectedLine());
-		options.setBlameLineIndex(blameView2.getSelectionCount() > 0
+		int lineIndex = blameView.getOriginalLine(blameView.getSelectedLine());
+		options.setBlameLineIndex(blameView.getSelectionCount() > 0
 		                           ? lineIndex
 		                           : null);
 	}
@@ -581,12 +581,12 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private MenuAction createCopySha(List line) {
-		return new CopyShaAction(this, "Copy SHA", line, blameView2.getModel());
+		return new CopyShaAction(this, "Copy SHA", line, blameView.getModel());
 	}
 
 	private MenuAction createCopyDetails(List line) {
 		DateFormat dateFormat = context.getPreferences().getDateFormat().get();
-		return new CopyDetailsAction(this, "Copy Details", line, blameView2.getModel(), dateFormat);
+		return new CopyDetailsAction(this, "Copy Details", line, blameView.getModel(), dateFormat);
 	}
 
 	@NotNull
@@ -664,22 +664,22 @@ public class BlamePanel implements LayoutHost {
 			HitRegion row = (HitRegion)target;
 			FileVersion selectedLine = row.getVersion();
 			Revision content = row.getRevision();
-			int lineIndex2 = content.indexOfVersion(selectedLine);
+			int versionIndex = content.indexOfVersion(selectedLine);
 			BlameGraph blameData = options.getBlameData();
-			List<BlameInfo> newRowModel = options.getBlameLines();
-			if (blameData == null || newRowModel == null) {
+			List<BlameInfo> blameLines = options.getBlameLines();
+			if (blameData == null || blameLines == null) {
 				return;
 			}
-			int targetRow = newRowModel.indexOf(row.getRow());
+			int targetRow = blameLines.indexOf(row.getRow());
 			Integer dataRow = options.getPosition().getLine();
 			BlameInfo selectedRow = dataRow == null || dataRow < 0
 			                   ? null
-			                   : newRowModel.get(dataRow);
+			                   : blameLines.get(dataRow);
 			// keep the offset to the selected row when both rows are of the same kind
-			Integer lineIndex = lineIndex2 >= 0
+			Integer lineIndex = versionIndex >= 0
 			                     ? selectedRow != null && selectedRow.getKind() == row.getRow().getKind()
-			                       ? lineIndex2 + (dataRow - targetRow)
-			                       : lineIndex2
+			                       ? versionIndex + (dataRow - targetRow)
+			                       : versionIndex
 			                     : null;
 			options.setBlamePosition(new Anchor(blameData.getHead(), content.getKind()), lineIndex, lineIndex == null, false);
 		};

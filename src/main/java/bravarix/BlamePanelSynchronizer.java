@@ -14,8 +14,8 @@ import com.miratra.dock.gui.SplitPane;
 public class BlamePanelSynchronizer {
 	private final BlameModel2 model;
 	private final SplitPane sashForm;
-	private final SplitPane sashForm2;
-	private final CardPanel tabFolder3;
+	private final SplitPane historySash;
+	private final CardPanel rightPanel;
 	private final Control commitFilesControl;
 	private final Control originCandidatesControl;
 	private final CardPanel leftPanel;
@@ -27,13 +27,13 @@ public class BlamePanelSynchronizer {
 
 	public BlamePanelSynchronizer(@NotNull BlameModel2 model, BlameView3 navigationTree, BlameView2 blameView, LineHistoryView lineHistory, BlameView originView,
 	                              CommitCompare commitCompare, OriginCompare originCompare, OriginCandidatesView originCandidates, SplitPane mainSash,
-	                              @NotNull SplitPane sashForm, @NotNull SplitPane sashForm2, @NotNull CardPanel tabFolder3, @NotNull Control commitFilesControl,
+	                              @NotNull SplitPane sashForm, @NotNull SplitPane historySash, @NotNull CardPanel rightPanel, @NotNull Control commitFilesControl,
 	                              @NotNull Control originCandidatesControl, @NotNull CardPanel leftPanel, @NotNull Composite filesContent,
 	                              @NotNull Control diffsControl, InlineHelp originPanel, @NotNull StatusPanel statusBar) {
 		this.model = model;
 		this.sashForm = sashForm;
-		this.sashForm2 = sashForm2;
-		this.tabFolder3 = tabFolder3;
+		this.historySash = historySash;
+		this.rightPanel = rightPanel;
 		this.commitFilesControl = commitFilesControl;
 		this.originCandidatesControl = originCandidatesControl;
 		this.leftPanel = leftPanel;
@@ -47,36 +47,36 @@ public class BlamePanelSynchronizer {
 		switch (mode) {
 			case files -> {
 				leftPanel.showCard(filesContent);
-				tabFolder3.showCard(commitFilesControl);
+				rightPanel.showCard(commitFilesControl);
 			}
 			case blame -> {
 				leftPanel.showCard(sashForm);
-				sashForm.setMaximizedControl(sashForm2);
-				tabFolder3.showCard(commitFilesControl);
+				sashForm.setMaximizedControl(historySash);
+				rightPanel.showCard(commitFilesControl);
 			}
 			case blameOrigin -> {
 				leftPanel.showCard(sashForm);
 				sashForm.setMaximizedControl(null);
-				tabFolder3.showCard(originCandidatesControl);
+				rightPanel.showCard(originCandidatesControl);
 			}
 			case origins -> {
 				leftPanel.showCard(diffsControl);
-				tabFolder3.showCard(originCandidatesControl);
+				rightPanel.showCard(originCandidatesControl);
 			}
 		}
 		boolean lineHistory = model.isWrapLines();
-		Control blamePane = firstPane(sashForm2);
-		for (Control pane : sashForm2.getChildren()) {
+		Control blamePane = firstPane(historySash);
+		for (Control pane : historySash.getChildren()) {
 			if (!(pane instanceof Sash) && pane != blamePane) {
 				pane.setVisible(lineHistory);
 			}
 		}
-		sashForm2.setMaximizedControl(lineHistory ? null : blamePane);
+		historySash.setMaximizedControl(lineHistory ? null : blamePane);
 		syncedMode = mode;
 		syncedLineHistory = lineHistory;
 		statusBar.update(model);
 		leftPanel.layout(true, true);
-		tabFolder3.layout(true, true);
+		rightPanel.layout(true, true);
 	}
 
 	/** Re-applies the perspective when it changed and no model update is in progress. */

@@ -16,7 +16,7 @@ public class DeeperActionItem extends ActionButton {
 
 	@Override
 	protected boolean isAvailable() {
-		ViewMode mode = owner.getBlameOptions().getMode();
+		ViewMode mode = owner.getBlameModel().getMode();
 		return mode == ViewMode.blame || mode == ViewMode.blameOrigin;
 	}
 }

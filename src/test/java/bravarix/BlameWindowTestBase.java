@@ -31,7 +31,7 @@ abstract class BlameWindowTestBase {
 		window = new AnnotateView(application.getSession().getAccelerators().getAccelerators(), application, null);
 		window.getShell().setSize(1200, 800);
 		window.getShell().open();
-		model = window.getAnnotateModel().getBlameOptions();
+		model = window.getAnnotateModel().getBlameModel();
 	}
 
 	@AfterEach
