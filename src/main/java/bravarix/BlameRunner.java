@@ -161,8 +161,7 @@ public final class BlameRunner {
         {
             graph = new BlameGraph(followRenames, ignoreWhitespace, charset, history);
             queue = new ArrayList<>();
-            GraphNode initialMark = initialItem;
-            queue.add(initialMark);
+            queue.add(initialItem);
             totalSteps++;
             totalQueueItems = totalSteps;
         }
@@ -203,11 +202,11 @@ public final class BlameRunner {
                     // current blob, then moves to the parent's version. The loop ends when a step
                     // has no parent data, at a root commit or where the file was added.
                     while (blobId != null && commit != null) {
-                        BlameStep step1 = findOrigin(commit, Assertions.notNull(path), blobId, treeWalk,
+                        BlameStep originStep = findOrigin(commit, Assertions.notNull(path), blobId, treeWalk,
                                 walk, renameFinder);
 
-                        RevCommit cc = step1.commit;
-                        RepoPath cp = step1.path;
+                        RevCommit cc = originStep.commit;
+                        RepoPath cp = originStep.path;
                         CommitId ccId = CommitIds.fromObjectId(cc);
                         CommitId2 key = new CommitId2(ccId, cp);
                         // The newest node of this item, later connected in the graph to the merge
@@ -243,19 +242,19 @@ public final class BlameRunner {
                             if (renameFinder != null) {
                                 rename = renameFinder.findRename(secondParent.getTree(), cc.getTree(), cp);
                             }
-                            RepoPath mp = rename != null ? rename.getSource() : cp;
+                            RepoPath mergePath = rename != null ? rename.getSource() : cp;
 
                             // The search starts from the merge commit's blob id at the path in the
                             // second parent.
-                            BlameStep mergeParent = findOrigin(secondParent, mp, blobId, treeWalk, walk, renameFinder);
+                            BlameStep mergeParent = findOrigin(secondParent, mergePath, blobId, treeWalk, walk, renameFinder);
 
-                            CommitId es = CommitIds.fromObjectId(mergeParent.commit);
-                            InfoMessage otherKey = new InfoMessage(ccId, es);
+                            CommitId mergeParentId = CommitIds.fromObjectId(mergeParent.commit);
+                            InfoMessage nodePair = new InfoMessage(ccId, mergeParentId);
                             // nodePairs holds each merge commit and branch-origin pair once, so
                             // the same branch is never queued twice.
-                            if (nodePairs.add(otherKey)) {
+                            if (nodePairs.add(nodePair)) {
                                 GraphNode mergeItem = new GraphNode(
-                                        new CommitId2(es, mp),
+                                        new CommitId2(mergeParentId, mergePath),
                                         node, item.depth + 1);
                                 queue.add(mergeItem);
                                 totalQueueItems++;
@@ -265,25 +264,24 @@ public final class BlameRunner {
                             }
                         }
 
-                        CommitId iCommitId = blobId;
                         // findOrigin carries the starting blob id through unchanged, so the step's
                         // blob must match the one being traced.
-                        Assertions.check(iCommitId.equals(step1.blobId));
-                        CommitId2 iKey1 = new CommitId2(ccId, cp);
-                        Revision iLogEntry = graph.findNode(iKey1);
+                        Assertions.check(blobId.equals(originStep.blobId));
+                        CommitId2 revisionKey = new CommitId2(ccId, cp);
+                        Revision existingRevision = graph.findNode(revisionKey);
                         // The graph already has a revision for this key from an earlier item, so
                         // older history is already mapped; the node is kept as stopNode and the
                         // walk ends.
-                        if (iLogEntry != null) {
+                        if (existingRevision != null) {
                             item.stopNode = node;
                             break;
                         }
 
                         newNodes.add(node);
                         // Moves to the previous version; null parent data ends the loop.
-                        commit = step1.parentCommit;
-                        path = step1.parentPath;
-                        blobId = step1.parentBlobId;
+                        commit = originStep.parentCommit;
+                        path = originStep.parentPath;
+                        blobId = originStep.parentBlobId;
                         previousNode = node;
                         // Checks for cancellation once per node found.
                         OutputChecks.checkCanceled(output);
@@ -461,37 +459,37 @@ public final class BlameRunner {
         CommitId ts = to.getCommitId();
         RepoPath tp = to.getPath();
 
-        RevCommit fommit = walk.parseCommit(CommitIds.toObjectId(fs));
-        RevCommit tommit = walk.parseCommit(CommitIds.toObjectId(ts));
+        RevCommit fromCommit = walk.parseCommit(CommitIds.toObjectId(fs));
+        RevCommit toCommit = walk.parseCommit(CommitIds.toObjectId(ts));
 
-        RevCommit ommit = null;
+        RevCommit baseCommit = null;
         // getParent(0) requires from to have a parent, which holds for a merge commit; with no
-        // merge base, ommit stays null.
-        CommitId originalCommit = mergeBase(CommitIds.fromObjectId(fommit.getParent(0)), ts, repo);
+        // merge base, baseCommit stays null.
+        CommitId originalCommit = mergeBase(CommitIds.fromObjectId(fromCommit.getParent(0)), ts, repo);
         if (originalCommit != null) {
-            ommit = walk.parseCommit(CommitIds.toObjectId(originalCommit));
+            baseCommit = walk.parseCommit(CommitIds.toObjectId(originalCommit));
         }
 
         // The ancestor version is looked up under the merge's path.
-        RepoPath oPath = fp;
+        RepoPath basePath = fp;
 
-        ThreeWayDiff matcher = ThreeWayDiff.create(fommit, fp, tommit, tp, ommit, oPath, repo);
+        ThreeWayDiff matcher = ThreeWayDiff.create(fromCommit, fp, toCommit, tp, baseCommit, basePath, repo);
         // A null matcher means no line mapping, so nothing is copied.
         if (matcher == null) {
             return;
         }
 
-        Revision ree = graph.getNode(new CommitId2(fs, fp));
-        Revision t = graph.getNode(new CommitId2(ts, tp));
-        for (int i = 0; i < ree.versionCount(); i++) {
-            FileVersion a = ree.getVersion(i);
+        Revision fromRevision = graph.getNode(new CommitId2(fs, fp));
+        Revision toRevision = graph.getNode(new CommitId2(ts, tp));
+        for (int i = 0; i < fromRevision.versionCount(); i++) {
+            FileVersion a = fromRevision.getVersion(i);
             CommitSource ref = a.getNode();
             if (ref != null && Objects.equals(ref.getId(), from)) {
                 Integer ti = matcher.mapLine(i);
                 if (ti == null) {
                     continue;
                 }
-                FileVersion b = Assertions.notNull(t.getVersion(ti));
+                FileVersion b = Assertions.notNull(toRevision.getVersion(ti));
                 a.setLineage(
                         b.getOriginatingVersion(),
                         b.getOriginatingRevision(),
