@@ -40,7 +40,7 @@ public class BlamePanel implements LayoutHost {
 	private final LogJob logJob;
 	private final BlameTask blameDetails;
 	private final FileDetailPane originDetails;
-	final BlameModel2 options;
+	final BlameModel2 model;
 	private final PaneGroup layout;
 	private final BlameCache blameCache = new BlameCache();
 	private ColorScheme colorScheme;
@@ -76,34 +76,34 @@ public class BlamePanel implements LayoutHost {
 		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
-		options = new BlameModel2(blameCache, registration, preferences);
+		model = new BlameModel2(blameCache, registration, preferences);
 		// an explicitly passed charset wins over the configured one
-		options.setCharset(charset != null
+		model.setCharset(charset != null
 		                   ? charset
 		                   : settings.getEncoding() != null
 		                     ? settings.getCharset()
 		                     : null);
-		options.setShowHistory(settings.isPreferSimpleBlamePerspective());
-		options.setWrapLines(settings.isLineHistoryVisible());
-		options.setMode(settings.isPreferSimpleBlamePerspective()
+		model.setShowHistory(settings.isPreferSimpleBlamePerspective());
+		model.setWrapLines(settings.isLineHistoryVisible());
+		model.setMode(settings.isPreferSimpleBlamePerspective()
 		                ? ViewMode.blame
 		                : ViewMode.blameOrigin);
 		toolStatusPopup = new ToolStatusPopup();
 		logJob = context.getNotifications().createJob("git-log");
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
-		navigationTree = new BlameView3(options, this, settings, registration, preferences);
-		navigationHistory = new NavigationHistory(options, blameCache, preferences);
-		commitFilesView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
-		originCandidatesView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		navigationTree = new BlameView3(model, this, settings, registration, preferences);
+		navigationHistory = new NavigationHistory(model, blameCache, preferences);
+		commitFilesView = new CommitFilesView(model, context.getDiffSettings(), context.getHelpState(), context.getTheme());
+		originCandidatesView = new OriginCandidatesView(model, context.getDiffSettings(), context.getHelpState(), context.getTheme());
 		busy.setEnabled(true);
 		GravatarCache gravatarCache = context.getGravatarCache();
 		layout = createLayoutListener();
-		blameDetails = new BlameTask(options, gravatarCache, preferences, layout);
-		originDetails = new FileDetailPane(options, gravatarCache, preferences, layout);
-		options.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
-		options.setOptimizeCreationOrigins(settings.isOptimizeCreationOrigins());
-		options.setExtendLineToBlock(settings.isExtendLineToBlock());
-		options.setFollowRenames(settings.isFollowRenames());
+		blameDetails = new BlameTask(model, gravatarCache, preferences, layout);
+		originDetails = new FileDetailPane(model, gravatarCache, preferences, layout);
+		model.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
+		model.setOptimizeCreationOrigins(settings.isOptimizeCreationOrigins());
+		model.setExtendLineToBlock(settings.isExtendLineToBlock());
+		model.setFollowRenames(settings.isFollowRenames());
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class BlamePanel implements LayoutHost {
 		blameView.setIcons(icons.forDisplay(blameViewPanel.getComposite().getDisplay()));
 		blameView.setShowLineNumbers(showLineNumbers);
 		blameView.setHighlightChanges(highlightBlameChanges);
-		blameView.applyState(createLineSelectionListener(options));
+		blameView.applyState(createLineSelectionListener(model));
 		MenuFiller menuFiller = createContextMenu();
 		blameView.setMenu(menuFiller);
 		blameView.installMenuFiller(menuFiller);
@@ -233,9 +233,9 @@ public class BlamePanel implements LayoutHost {
 		lineHistory = LineHistoryView.create(lineHistoryPanel.getComposite(), colorScheme);
 		lineHistory.setHeaderStyle(Alignment.NONE);
 		lineHistory.setIcons(icons.forDisplay(lineHistoryPanel.getComposite().getDisplay()));
-		lineHistory.applyState(createLineSelectionListener(options));
+		lineHistory.applyState(createLineSelectionListener(model));
 		lineHistory.setTooltipEnabled(false);
-		lineHistoryPanel.getControl().setVisible(options.isWrapLines());
+		lineHistoryPanel.getControl().setVisible(model.isWrapLines());
 		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getTheme());
 		originView = new BlameView(originPanel.getComposite(), colorScheme);
 		originView.setHeaderStyle(Alignment.NONE);
@@ -265,7 +265,7 @@ public class BlamePanel implements LayoutHost {
 		int column = blameViewLayout.nextColumn();
 		blameViewLayout.place(blameDetails.createControl(blameViewPanel.getComposite()), column, 1);
 		blameViewLayout.place(mainToolBar.createBlameToolBar(blameViewPanel.getComposite()), column, 2);
-		GoDeeperAction goDeeper = new GoDeeperAction(options);
+		GoDeeperAction goDeeper = new GoDeeperAction(model);
 		blameViewLayout.addSeparator();
 		blameViewLayout.place(blameView.getControl(), blameViewLayout.nextRow(), 0, 1, 3, true, true, true, true);
 		deeperAction = createDeeperAction(goDeeper, blameViewPanel.getComposite());
@@ -338,7 +338,7 @@ public class BlamePanel implements LayoutHost {
 			updateSelection();
 		});
 		this.synchronizer = new BlamePanelSynchronizer(
-			options,
+			model,
 			navigationTree,
 			blameView,
 			lineHistory,
@@ -360,17 +360,17 @@ public class BlamePanel implements LayoutHost {
 		RepositoryFactory repositoryFactory = context.getRepositoryFactory();
 		MailSource mailSource = context.getMailSource();
 		this.blameRefresher = new BlameUpdater(
-			options,
+			model,
 			repositoryFactory,
 			mailSource,
 			blameView,
 			registration,
 			blameCache,
 			owner);
-		this.historyRefresher = new OriginUpdater(options, repositoryFactory, mailSource, originCandidatesView, owner);
-		this.commitFilesRefresher = new ModificationsUpdater(options, repositoryFactory, mailSource, this.commitFilesView, owner);
-		this.originsRefresher2 = new DiffUpdater2(options, repositoryFactory, mailSource, originView, owner);
-		this.originsRefresher = new DiffUpdater(options, repositoryFactory, mailSource, originView, owner);
+		this.historyRefresher = new OriginUpdater(model, repositoryFactory, mailSource, originCandidatesView, owner);
+		this.commitFilesRefresher = new ModificationsUpdater(model, repositoryFactory, mailSource, this.commitFilesView, owner);
+		this.originsRefresher2 = new DiffUpdater2(model, repositoryFactory, mailSource, originView, owner);
+		this.originsRefresher = new DiffUpdater(model, repositoryFactory, mailSource, originView, owner);
 		this.drillDownCoordinator = new OriginSelectionTracker();
 		registration.addListener(event -> {
 			if (refreshing > 0) {
@@ -379,7 +379,7 @@ public class BlamePanel implements LayoutHost {
 			refresh(false);
 		}, "model-data-changed", "model-options-changed");
 		registration.addListener(event -> refreshAll(), "model-view-changed");
-		registration.addListener(event -> updateRightModType(options), "model-data-changed", "model-view-changed");
+		registration.addListener(event -> updateRightModType(model), "model-data-changed", "model-view-changed");
 		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
 		registration.addListener(event -> blameDetails.applyState(blameRefresher), "blame-progress-changed");
 		registration.addListener(event -> originDetails.refreshHeight(), "model-data-changed");
@@ -411,11 +411,11 @@ public class BlamePanel implements LayoutHost {
 				return;
 			}
 		}
-		UiThread.asyncExec(() -> options.setBlamePosition(anchor, preferredLineIndex, preferredLineIndex == null, true), workspace);
+		UiThread.asyncExec(() -> model.setBlamePosition(anchor, preferredLineIndex, preferredLineIndex == null, true), workspace);
 	}
 
 	public BlameModel2 getBlameModel() {
-		return options;
+		return model;
 	}
 
 	public BlameView3 getNavigationTree() {
@@ -443,9 +443,9 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	public String getWindowTitle() {
-		Anchor chain = options.getBlameLocation();
+		Anchor chain = model.getBlameLocation();
 		StringBuilder sb = new StringBuilder();
-		BlameGraph blameData = options.getBlameData();
+		BlameGraph blameData = model.getBlameData();
 		Revision revision = chain != null && blameData != null ? blameData.findNode(chain.getPath()) : null;
 		if (revision != null) {
 			CommitInfo commit = revision.getNode().getCommitInfo();
@@ -488,7 +488,7 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void refresh(boolean invalidate) {
-		options.beginUpdate();
+		model.beginUpdate();
 		this.refreshing++;
 		try {
 			blameRefresher.refresh();
@@ -496,37 +496,37 @@ public class BlamePanel implements LayoutHost {
 			commitFilesRefresher.refresh();
 			originsRefresher2.refresh();
 			originsRefresher.refresh();
-			commitFilesView.updateFromModel(options);
-			originCandidatesView.updateFrom(options);
+			commitFilesView.updateFromModel(model);
+			originCandidatesView.updateFrom(model);
 			
-			ViewMode mode = options.getMode();
+			ViewMode mode = model.getMode();
 			
 			if (invalidate) {
-				blameView.update(options);
-				lineHistory.update(options);
-				originView.updateFromModel(options, blameView);
+				blameView.update(model);
+				lineHistory.update(model);
+				originView.updateFromModel(model, blameView);
 				layout.layoutPanes();
-				originsPanel.update(options);
-				filesPanel.update(options);
+				originsPanel.update(model);
+				filesPanel.update(model);
 			} else if (mode == ViewMode.blame) {
-				blameView.update(options);
-				lineHistory.update(options);
+				blameView.update(model);
+				lineHistory.update(model);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.blameOrigin) {
-				blameView.update(options);
-				lineHistory.update(options);
-				originView.updateFromModel(options, blameView);
+				blameView.update(model);
+				lineHistory.update(model);
+				originView.updateFromModel(model, blameView);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.origins) {
-				originsPanel.update(options);
+				originsPanel.update(model);
 			} else if (mode == ViewMode.files) {
-				filesPanel.update(options);
+				filesPanel.update(model);
 			}
-			drillDownCoordinator.onSelectionChanged(options);
-			statusBar.update(options);
+			drillDownCoordinator.onSelectionChanged(model);
+			statusBar.update(model);
 		} finally {
 			this.refreshing--;
-			options.endUpdate();
+			model.endUpdate();
 		}
 		updateSelection();
 		synchronizer.refreshIfIdle();
@@ -534,18 +534,18 @@ public class BlamePanel implements LayoutHost {
 
 	private void refreshOrigins() {
 		originCandidatesView.updateTabTexts();
-		updateRightModType(options);
+		updateRightModType(model);
 	}
 
-	private void updateRightModType(BlameModel2 options) {
+	private void updateRightModType(BlameModel2 model) {
 		if (deeperAction.isHidden()) {
 			return;
 		}
-		int processed = options.getOriginProgress();
+		int processed = model.getOriginProgress();
 		String progress = processed > 0
 		                    ? " (" + Texts.format(processed + " hunks processed") + ")"
 		                    : "";
-		if (options.getOriginConfidence() == Priority.high || this.options.getMode() != ViewMode.blame) {
+		if (model.getOriginConfidence() == Priority.high || this.model.getMode() != ViewMode.blame) {
 			deeperAction.setLabel("Blame (go deeper)" + progress);
 		} else {
 			deeperAction.setLabel("Investigate origins" + progress);
@@ -553,12 +553,12 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void updateSelection() {
-		ViewMode mode = options.getMode();
+		ViewMode mode = model.getMode();
 		if (!blameView.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
 			return;
 		}
 		int lineIndex = blameView.getOriginalLine(blameView.getSelectedLine());
-		options.setBlameLineIndex(blameView.getSelectionCount() > 0
+		model.setBlameLineIndex(blameView.getSelectionCount() > 0
 		                           ? lineIndex
 		                           : null);
 	}
@@ -656,7 +656,7 @@ public class BlamePanel implements LayoutHost {
 		return themeColor;
 	}
 
-	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 options) {
+	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 model) {
 		return target -> {
 			if (!(target instanceof HitRegion)) {
 				return;
@@ -665,13 +665,13 @@ public class BlamePanel implements LayoutHost {
 			FileVersion selectedLine = row.getVersion();
 			Revision content = row.getRevision();
 			int versionIndex = content.indexOfVersion(selectedLine);
-			BlameGraph blameData = options.getBlameData();
-			List<BlameInfo> blameLines = options.getBlameLines();
+			BlameGraph blameData = model.getBlameData();
+			List<BlameInfo> blameLines = model.getBlameLines();
 			if (blameData == null || blameLines == null) {
 				return;
 			}
 			int targetRow = blameLines.indexOf(row.getRow());
-			Integer dataRow = options.getPosition().getLine();
+			Integer dataRow = model.getPosition().getLine();
 			BlameInfo selectedRow = dataRow == null || dataRow < 0
 			                   ? null
 			                   : blameLines.get(dataRow);
@@ -681,7 +681,7 @@ public class BlamePanel implements LayoutHost {
 			                       ? versionIndex + (dataRow - targetRow)
 			                       : versionIndex
 			                     : null;
-			options.setBlamePosition(new Anchor(blameData.getHead(), content.getKind()), lineIndex, lineIndex == null, false);
+			model.setBlamePosition(new Anchor(blameData.getHead(), content.getKind()), lineIndex, lineIndex == null, false);
 		};
 	}
 }
