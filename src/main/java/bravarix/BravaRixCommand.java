@@ -255,8 +255,8 @@ public final class BravaRixCommand
 
 		loadUserConfig();
 
-		final RepositoryFactory repositoryHandle = RepositoryHandles.create(settings.getNotifications());
-		registerRepositoryHandle(repositoryHandle, repositoryWorkingSet);
+		final RepositoryFactory repositoryFactory = RepositoryHandles.create(settings.getNotifications());
+		registerRepositoryHandle(repositoryFactory, repositoryWorkingSet);
 
 		progressWindow.setProgress(5, 10);
 
@@ -280,7 +280,7 @@ public final class BravaRixCommand
 			commandServer.register(new PingCommand());
 		}
 
-		startCommandServer(settings, repositoryHandle, mailSource);
+		startCommandServer(settings, repositoryFactory, mailSource);
 
 		final File pendingUpdateDir = UpdateInstaller.prepareUpdateDir(cacheRoot);
 		final File setupMarker = new File(appPaths.getSettingsRoot(), "updater-log.txt");
@@ -308,7 +308,7 @@ public final class BravaRixCommand
 		progressWindow.setProgress(6, 10);
 
 		final int commandServerPort = commandServer != null ? commandServer.getPort() : -1;
-		final Application application = new Application(appPaths, securitySettings, settings, repositoryHandle, commandServerPort, mailSource, display);
+		final Application application = new Application(appPaths, securitySettings, settings, repositoryFactory, commandServerPort, mailSource, display);
 		mailSource.execute(() -> pingLicenseServer(application));
 
 		progressWindow.setText("Creating tray icon...");
@@ -445,9 +445,9 @@ public final class BravaRixCommand
 
 	private void checkElevation()
 	{
-		final String rawGate = Settings.get("startup.elevationCheck");
-		final boolean doETGate = Platform.requiresElevationCheck() && Settings.parseBoolean(rawGate, true);
-		if (!doETGate)
+		final String elevationCheckSetting = Settings.get("startup.elevationCheck");
+		final boolean checkNeeded = Platform.requiresElevationCheck() && Settings.parseBoolean(elevationCheckSetting, true);
+		if (!checkNeeded)
 		{
 			return;
 		}
@@ -752,11 +752,11 @@ public final class BravaRixCommand
 		return true;
 	}
 
-	private void startCommandServer(final SettingsManager settingsManager, final RepositoryFactory repositoryHandle, final MailSource mailSource)
+	private void startCommandServer(final SettingsManager settingsManager, final RepositoryFactory repositoryFactory, final MailSource mailSource)
 	{
 
 		final Preferences preferences = settingsManager.getPreferences();
-		mailSource.submit(new ServerStartTask(this, preferences, mailSource, repositoryHandle, settingsManager));
+		mailSource.submit(new ServerStartTask(this, preferences, mailSource, repositoryFactory, settingsManager));
 	}
 
 	private void loadUserConfig()
