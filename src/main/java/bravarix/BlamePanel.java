@@ -29,7 +29,7 @@ import com.miratra.dock.gui.UiThread;
 import com.miratra.dock.gui.WidgetFactory;
 
 public class BlamePanel implements LayoutHost {
-	final ChangeNotifier registration = new ChangeNotifier();
+	final ChangeNotifier events = new ChangeNotifier();
 	final Application context;
 	final ErrorHandler owner;
 	private final BlameView3 navigationTree;
@@ -76,7 +76,7 @@ public class BlamePanel implements LayoutHost {
 		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
-		model = new BlameModel2(blameCache, registration, preferences);
+		model = new BlameModel2(blameCache, events, preferences);
 		// an explicitly passed charset wins over the configured one
 		model.setCharset(charset != null
 		                   ? charset
@@ -91,7 +91,7 @@ public class BlamePanel implements LayoutHost {
 		toolStatusPopup = new ToolStatusPopup();
 		logJob = context.getNotifications().createJob("git-log");
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
-		navigationTree = new BlameView3(model, this, settings, registration, preferences);
+		navigationTree = new BlameView3(model, this, settings, events, preferences);
 		navigationHistory = new NavigationHistory(model, blameCache, preferences);
 		commitFilesView = new CommitFilesView(model, context.getDiffSettings(), context.getHelpState(), context.getTheme());
 		originCandidatesView = new OriginCandidatesView(model, context.getDiffSettings(), context.getHelpState(), context.getTheme());
@@ -113,7 +113,7 @@ public class BlamePanel implements LayoutHost {
 
 	@NotNull
 	public ChangeNotifier getEvents() {
-		return registration;
+		return events;
 	}
 
 	public void setHorizontalLayout(boolean horizontal) {
@@ -124,7 +124,7 @@ public class BlamePanel implements LayoutHost {
 		                        ? SWT.HORIZONTAL
 		                        : SWT.VERTICAL);
 		context.getLayoutSettings().setFrameHorizontalLayout(horizontal);
-		registration.fire("frame-layout-changed");
+		events.fire("frame-layout-changed");
 	}
 
 	public boolean isShowLineNumbers() {
@@ -139,7 +139,7 @@ public class BlamePanel implements LayoutHost {
 		context.getOptions().setShowLineNumbers(showLineNumbers);
 		blameView.setShowLineNumbers(showLineNumbers);
 		originView.setBusy(showLineNumbers);
-		registration.fire("show-line-numbers");
+		events.fire("show-line-numbers");
 	}
 
 	public boolean isHighlightBlameChanges() {
@@ -153,7 +153,7 @@ public class BlamePanel implements LayoutHost {
 		highlightBlameChanges = highlight;
 		context.getOptions().setHighlightBlameChanges(highlight);
 		blameView.setHighlightChanges(highlight);
-		registration.fire("highlight-blame-changes");
+		events.fire("highlight-blame-changes");
 	}
 
 	public boolean isHighlightOriginChanges() {
@@ -167,7 +167,7 @@ public class BlamePanel implements LayoutHost {
 		this.highlightOriginChanges = highlightOriginChanges;
 		context.getOptions().setHighlightOriginChanges(highlightOriginChanges);
 		originView.setHighlightChanges(highlightOriginChanges);
-		registration.fire("highlight-origin-changes");
+		events.fire("highlight-origin-changes");
 	}
 
 	public void updateRegistrationReminder(boolean expired) {
@@ -364,7 +364,7 @@ public class BlamePanel implements LayoutHost {
 			repositoryFactory,
 			mailSource,
 			blameView,
-			registration,
+			events,
 			blameCache,
 			owner);
 		this.historyRefresher = new OriginUpdater(model, repositoryFactory, mailSource, originCandidatesView, owner);
@@ -372,18 +372,18 @@ public class BlamePanel implements LayoutHost {
 		this.originsRefresher2 = new DiffUpdater2(model, repositoryFactory, mailSource, originView, owner);
 		this.originsRefresher = new DiffUpdater(model, repositoryFactory, mailSource, originView, owner);
 		this.drillDownCoordinator = new OriginSelectionTracker();
-		registration.addListener(event -> {
+		events.addListener(event -> {
 			if (refreshing > 0) {
 				return;
 			}
 			refresh(false);
 		}, "model-data-changed", "model-options-changed");
-		registration.addListener(event -> refreshAll(), "model-view-changed");
-		registration.addListener(event -> updateRightModType(model), "model-data-changed", "model-view-changed");
-		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
-		registration.addListener(event -> blameDetails.applyState(blameRefresher), "blame-progress-changed");
-		registration.addListener(event -> originDetails.refreshHeight(), "model-data-changed");
-		registration.addListener(event -> blameDetails.refreshHeight(), "blame-position-changed");
+		events.addListener(event -> refreshAll(), "model-view-changed");
+		events.addListener(event -> updateRightModType(model), "model-data-changed", "model-view-changed");
+		events.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
+		events.addListener(event -> blameDetails.applyState(blameRefresher), "blame-progress-changed");
+		events.addListener(event -> originDetails.refreshHeight(), "model-data-changed");
+		events.addListener(event -> blameDetails.refreshHeight(), "blame-position-changed");
 		refreshAll();
 		return content;
 	}
@@ -576,7 +576,7 @@ public class BlamePanel implements LayoutHost {
 	@NotNull
 	private PaneGroup createLayoutListener() {
 		PaneGroup layout = new PaneGroup(this);
-		registration.addListener(event -> layout.layoutPanes(), "frame-layout-changed");
+		events.addListener(event -> layout.layoutPanes(), "frame-layout-changed");
 		return layout;
 	}
 
