@@ -7,15 +7,15 @@ import com.miratra.dock.gui.Disposable;
 import com.miratra.dock.gui.UiThread;
 
 public class BlameUpdater {
-  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, Disposable uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler shell) {
+  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, Disposable uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler errorHandler) {
     this.dispatcher = uiDispatcher;
     this.eventBus = eventBus;
-    this.workspace = repositoryFactory;
+    this.repositoryFactory = repositoryFactory;
     this.queue = new SerialTaskExecutor(mailSource);
 
     this.model = model;
 
-    this.shell = shell;
+    this.errorHandler = errorHandler;
 
     this.cache = cache;
   }
@@ -66,7 +66,7 @@ public class BlameUpdater {
 
     log.debug("Invoking blame for " + anchor);
     BlameConsumer consumer = createListener();
-    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, followRenames, ignoreWhitespace, model.getCharset(), workspace, consumer, cache, shell));
+    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, followRenames, ignoreWhitespace, model.getCharset(), repositoryFactory, consumer, cache, errorHandler));
   }
 
   private BlameConsumer createListener() {
@@ -91,8 +91,8 @@ public class BlameUpdater {
 
   private final TaskExecutor queue;
 
-  private final ErrorHandler shell;
+  private final ErrorHandler errorHandler;
 
-  private final RepositoryFactory workspace;
+  private final RepositoryFactory repositoryFactory;
   private final BlameCache cache;
 }
