@@ -1033,7 +1033,7 @@ public class BlameModel2 {
 		List lines = originView.getLines();
 		Assertions.isTrue(originContents.getLeftLines().size() == lines.size());
 		for (OriginLine lv : (List<OriginLine>) lines) {
-			((OriginLine) Assertions.notNull(lv)).setChanges(null, null, null, false, false, false);
+			Assertions.notNull(lv).setChanges(null, null, null, false, false, false);
 		}
 
 		// update differences (they are available even without match)
@@ -1079,7 +1079,7 @@ public class BlameModel2 {
 
 		// update matches
 		for (OriginLine lv : (List<OriginLine>) lines) {
-			((OriginLine) Assertions.notNull(lv)).setSimilarities(null, null, null, false, false, false);
+			Assertions.notNull(lv).setSimilarities(null, null, null, false, false, false);
 		}
 		if (mapping == null) {
 			clearBlameMatches();
