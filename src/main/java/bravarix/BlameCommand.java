@@ -26,14 +26,14 @@ public class BlameCommand extends ArgumentsCommand {
             return;
         }
         GuiToolkit.asyncExec(() -> {
-            AnnotateView state = new AnnotateView(app.getSession().getAccelerators().getAccelerators(),  app, request.getEncoding());
-            state.setVisible(true);
+            AnnotateView view = new AnnotateView(app.getSession().getAccelerators().getAccelerators(),  app, request.getEncoding());
+            view.setVisible(true);
 
             String fileToOpen = request.getFileName();
             if (fileToOpen == null) {
                 return;
             }
-            state.openAtCommit(new File(fileToOpen).getAbsoluteFile(), request.getCommit(), request.getLineNumber());
+            view.openAtCommit(new File(fileToOpen).getAbsoluteFile(), request.getCommit(), request.getLineNumber());
         });
     }
 }
