@@ -270,7 +270,7 @@ public class BlameProcessor {
             version.setOrigin(previous, oldRevision);
           }
 
-          version.setLineage(version, newRevision, (FileVersion)origin, oldRevision, block.getType() == 0);
+          version.setLineage(version, newRevision, (FileVersion)origin, oldRevision, block.getType() == DiffBlock.INSERTED);
         } catch (IOException e) {
           throw new ActionException(e);
         }
