@@ -108,7 +108,7 @@ class BlamePreviewPopup {
 		toggleButton.getDisplay().addFilter(SWT.FocusOut, focusFilter);
 		container.addDisposeListener(e -> container.getDisplay().removeFilter(SWT.FocusOut, focusFilter));
 
-		toggleAction.addObserver((ActionObserver) observable -> {
+		toggleAction.addObserver(observable -> {
 			toggleButton.setText(toggleAction.getName());
 			toggleButton.pack();
 			layout();
