@@ -32,7 +32,7 @@ public class AnnotateView extends BaseWindow {
 
 		initialize();
 
-		blamePanel.getBlameOptions().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
+		blamePanel.getBlameModel().getNotifier().addListener((Set<String> events) -> refresh(), "blame-position-changed", "model-data-changed");
 		refresh();
 	}
 
@@ -125,7 +125,7 @@ public class AnnotateView extends BaseWindow {
 	}
 
 	BlameModel2 getModel() {
-		return blamePanel.getBlameOptions();
+		return blamePanel.getBlameModel();
 	}
 
 	public BlamePanel getBlamePanel() {

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class BlameGraph {
-    private final boolean reverse;
-    private final boolean detectMoves;
+    private final boolean followRenames;
+    private final boolean ignoreWhitespace;
     @Nullable
     private final Charset charset;
     @NotNull
@@ -19,11 +19,11 @@ public final class BlameGraph {
     private boolean sealed;
     private long sequence;
     private int counter;
-    private int lineCounter;
+    private int nodeCounter;
 
-    public BlameGraph(boolean reverse, boolean detectMoves, @Nullable Charset charset, @NotNull ObjectId2 head) {
-        this.reverse = reverse;
-        this.detectMoves = detectMoves;
+    public BlameGraph(boolean followRenames, boolean ignoreWhitespace, @Nullable Charset charset, @NotNull ObjectId2 head) {
+        this.followRenames = followRenames;
+        this.ignoreWhitespace = ignoreWhitespace;
         this.charset = charset;
         this.head = head;
         this.nodes = new HashMap<>();
@@ -35,12 +35,12 @@ public final class BlameGraph {
         return head;
     }
 
-    public boolean isReverse() {
-        return reverse;
+    public boolean isFollowRenames() {
+        return followRenames;
     }
 
-    public boolean isDetectMoves() {
-        return detectMoves;
+    public boolean isIgnoreWhitespace() {
+        return ignoreWhitespace;
     }
 
     @Nullable
@@ -62,7 +62,7 @@ public final class BlameGraph {
         return Assertions.checkNotNull(findNode(commitId));
     }
 
-    public Revision addNode(@NotNull CommitSource sourceCommit, boolean active, int versionCount, int rank) {
+    public Revision addNode(@NotNull CommitSource sourceCommit, boolean binary, int sequenceNumber, int rank) {
         final CommitId2 commitId = sourceCommit.getId();
         // reuse the source already registered for this commit
         final CommitSource existing = sources.get(commitId);
@@ -75,13 +75,13 @@ public final class BlameGraph {
 
         Assertions.check(!sealed);
 
-        final Revision node = new Revision(sourceCommit, this, active, versionCount, lineCounter++, rank);
+        final Revision node = new Revision(sourceCommit, this, binary, sequenceNumber, nodeCounter++, rank);
         nodes.put(commitId, node);
         return node;
     }
 
-    public void link(@NotNull Revision srcNode, @Nullable Revision dstNode, boolean detectMoves) {
-        srcNode.setParent(dstNode, detectMoves);
+    public void link(@NotNull Revision srcNode, @Nullable Revision dstNode, boolean joined) {
+        srcNode.setParent(dstNode, joined);
     }
 
     public void connect(@NotNull Revision srcNode, @NotNull Revision dstNode) {

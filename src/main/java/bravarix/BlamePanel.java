@@ -29,33 +29,33 @@ import com.miratra.dock.gui.UiThread;
 import com.miratra.dock.gui.WidgetFactory;
 
 public class BlamePanel implements LayoutHost {
-	final ChangeNotifier registration = new ChangeNotifier();
+	final ChangeNotifier events = new ChangeNotifier();
 	final Application context;
 	final ErrorHandler owner;
-	private final BlameView3 blameView3;
-	private final NavigationHistory historyModel;
-	private final CommitFilesView rightModsView;
-	private final OriginCandidatesView leftModsView;
+	private final BlameView3 navigationTree;
+	private final NavigationHistory navigationHistory;
+	private final CommitFilesView commitFilesView;
+	private final OriginCandidatesView originCandidatesView;
 	private final ToolStatusPopup toolStatusPopup;
 	private final LogJob logJob;
-	private final BlameTask blameAnnotator;
-	private final FileDetailPane originAnnotator;
-	final BlameModel2 options;
+	private final BlameTask blameDetails;
+	private final FileDetailPane originDetails;
+	final BlameModel2 model;
 	private final PaneGroup layout;
-	private final BlameCache lineTracker = new BlameCache();
+	private final BlameCache blameCache = new BlameCache();
 	private ColorScheme colorScheme;
-	private BlameView2 blameView2;
+	private BlameView2 blameView;
 	private LineHistoryView lineHistory;
 	private BlameView originView;
 	private SplitPane sashForm;
-	private SplitPane sashForm2;
+	private SplitPane historySash;
 	private boolean showLineNumbers;
-	private boolean showLineNumbers2;
+	private boolean highlightBlameChanges;
 	private boolean highlightOriginChanges;
 	private SidebarPanel statusLabel;
 	private Composite workspace;
-	private OriginCompare diffsView;
-	CommitCompare commitFilesView;
+	private OriginCompare originsPanel;
+	CommitCompare filesPanel;
 	private int refreshing;
 	private BlameUpdater blameRefresher;
 	private OriginUpdater historyRefresher;
@@ -73,37 +73,37 @@ public class BlamePanel implements LayoutHost {
 		this.owner = owner;
 		BravaRixOptions settings = context.getOptions();
 		showLineNumbers = settings.isShowLineNumbers();
-		showLineNumbers2 = settings.isHighlightBlameChanges();
+		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
-		options = new BlameModel2(lineTracker, registration, preferences);
+		model = new BlameModel2(blameCache, events, preferences);
 		// an explicitly passed charset wins over the configured one
-		options.setCharset(charset != null
+		model.setCharset(charset != null
 		                   ? charset
 		                   : settings.getEncoding() != null
 		                     ? settings.getCharset()
 		                     : null);
-		options.setShowHistory(settings.isPreferSimpleBlamePerspective());
-		options.setWrapLines(settings.isLineHistoryVisible());
-		options.setMode(settings.isPreferSimpleBlamePerspective()
+		model.setShowHistory(settings.isPreferSimpleBlamePerspective());
+		model.setWrapLines(settings.isLineHistoryVisible());
+		model.setMode(settings.isPreferSimpleBlamePerspective()
 		                ? ViewMode.blame
 		                : ViewMode.blameOrigin);
 		toolStatusPopup = new ToolStatusPopup();
 		logJob = context.getNotifications().createJob("git-log");
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
-		blameView3 = new BlameView3(options, this, settings, registration, preferences);
-		historyModel = new NavigationHistory(options, lineTracker, preferences);
-		rightModsView = new CommitFilesView(options, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
-		leftModsView = new OriginCandidatesView(options, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
+		navigationTree = new BlameView3(model, this, settings, events, preferences);
+		navigationHistory = new NavigationHistory(model, blameCache, preferences);
+		commitFilesView = new CommitFilesView(model, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
+		originCandidatesView = new OriginCandidatesView(model, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
 		busy.setEnabled(true);
 		GravatarCache gravatarCache = context.getGravatarCache();
 		layout = createLayoutListener();
-		blameAnnotator = new BlameTask(options, gravatarCache, preferences, layout);
-		originAnnotator = new FileDetailPane(options, gravatarCache, preferences, layout);
-		options.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
-		options.setIgnoreEmptyLines(settings.isOptimizeCreationOrigins());
-		options.setDetectCopies(settings.isExtendLineToBlock());
-		options.setFollowRenames(settings.isFollowRenames());
+		blameDetails = new BlameTask(model, gravatarCache, preferences, layout);
+		originDetails = new FileDetailPane(model, gravatarCache, preferences, layout);
+		model.setIgnoreWhitespace(settings.isIgnoreWhitespaceOnlyChanges());
+		model.setOptimizeCreationOrigins(settings.isOptimizeCreationOrigins());
+		model.setExtendLineToBlock(settings.isExtendLineToBlock());
+		model.setFollowRenames(settings.isFollowRenames());
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class BlamePanel implements LayoutHost {
 
 	@NotNull
 	public ChangeNotifier getEvents() {
-		return registration;
+		return events;
 	}
 
 	public void setHorizontalLayout(boolean horizontal) {
@@ -124,7 +124,7 @@ public class BlamePanel implements LayoutHost {
 		                        ? SWT.HORIZONTAL
 		                        : SWT.VERTICAL);
 		context.getLayoutSettings().setFrameHorizontalLayout(horizontal);
-		registration.fire("frame-layout-changed");
+		events.fire("frame-layout-changed");
 	}
 
 	public boolean isShowLineNumbers() {
@@ -137,23 +137,23 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.showLineNumbers = showLineNumbers;
 		context.getOptions().setShowLineNumbers(showLineNumbers);
-		blameView2.setShowUnchanged(showLineNumbers);
+		blameView.setShowLineNumbers(showLineNumbers);
 		originView.setBusy(showLineNumbers);
-		registration.fire("show-line-numbers");
+		events.fire("show-line-numbers");
 	}
 
-	public boolean isShowLineNumbers2() {
-		return showLineNumbers2;
+	public boolean isHighlightBlameChanges() {
+		return highlightBlameChanges;
 	}
 
-	public void setShowLineNumbers2(boolean showLineNumbers) {
-		if (showLineNumbers2 == showLineNumbers) {
+	public void setHighlightBlameChanges(boolean highlight) {
+		if (highlightBlameChanges == highlight) {
 			return;
 		}
-		showLineNumbers2 = showLineNumbers;
-		context.getOptions().setHighlightBlameChanges(showLineNumbers);
-		blameView2.setIgnoreWhitespace(showLineNumbers);
-		registration.fire("highlight-blame-changes");
+		highlightBlameChanges = highlight;
+		context.getOptions().setHighlightBlameChanges(highlight);
+		blameView.setHighlightChanges(highlight);
+		events.fire("highlight-blame-changes");
 	}
 
 	public boolean isHighlightOriginChanges() {
@@ -166,12 +166,12 @@ public class BlamePanel implements LayoutHost {
 		}
 		this.highlightOriginChanges = highlightOriginChanges;
 		context.getOptions().setHighlightOriginChanges(highlightOriginChanges);
-		originView.setDetectMoves(highlightOriginChanges);
-		registration.fire("highlight-origin-changes");
+		originView.setHighlightChanges(highlightOriginChanges);
+		events.fire("highlight-origin-changes");
 	}
 
 	public void updateRegistrationReminder(boolean expired) {
-		blameView2.clearExpanded();
+		blameView.clearExpanded();
 		if (expired) {
 			return;
 		}
@@ -212,96 +212,96 @@ public class BlamePanel implements LayoutHost {
 			double ratio = sashForm.getRatio();
 			context.getLayoutSettings().setTextSplitPaneResizeWeight(ratio);
 		});
-		sashForm2 = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
-		sashForm2.setRatio(0.8);
+		historySash = new SplitPane(sashForm, SWT.VERTICAL | SWT.SMOOTH);
+		historySash.setRatio(0.8);
 		colorScheme = createColorTheme(parent.getDisplay());
 		Icons icons = new Icons();
 		SettingsStore helpState = context.getHelpState();
-		InlineHelp navigationPanel = InlineHelp.create(sashForm2, "blameView", getBlameHelpText(), helpState, context.getUiEvents());
-		this.blameView2 = BlameView2.create(navigationPanel.getComposite(), colorScheme, context.getPreferences());
+		InlineHelp blameViewPanel = InlineHelp.create(historySash, "blameView", getBlameHelpText(), helpState, context.getUiEvents());
+		this.blameView = BlameView2.create(blameViewPanel.getComposite(), colorScheme, context.getPreferences());
 
-		blameView2.setHeaderStyle(Alignment.NONE);
-		blameView2.setIcons(icons.forDisplay(navigationPanel.getComposite().getDisplay()));
-		blameView2.setShowUnchanged(showLineNumbers);
-		blameView2.setIgnoreWhitespace(showLineNumbers2);
-		blameView2.applyState(createLineSelectionListener(options));
+		blameView.setHeaderStyle(Alignment.NONE);
+		blameView.setIcons(icons.forDisplay(blameViewPanel.getComposite().getDisplay()));
+		blameView.setShowLineNumbers(showLineNumbers);
+		blameView.setHighlightChanges(highlightBlameChanges);
+		blameView.applyState(createLineSelectionListener(model));
 		MenuFiller menuFiller = createContextMenu();
-		blameView2.setMenu(menuFiller);
-		blameView2.installMenuFiller(menuFiller);
-		blameView2.setTooltipEnabled(false);
-		InlineHelp historyPanel = InlineHelp.create(sashForm2, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getUiEvents());
-		lineHistory = LineHistoryView.create(historyPanel.getComposite(), colorScheme);
+		blameView.setMenu(menuFiller);
+		blameView.installMenuFiller(menuFiller);
+		blameView.setTooltipEnabled(false);
+		InlineHelp lineHistoryPanel = InlineHelp.create(historySash, "lineHistoryView", getLineHistoryHelpText(), helpState, context.getUiEvents());
+		lineHistory = LineHistoryView.create(lineHistoryPanel.getComposite(), colorScheme);
 		lineHistory.setHeaderStyle(Alignment.NONE);
-		lineHistory.setIcons(icons.forDisplay(historyPanel.getComposite().getDisplay()));
-		lineHistory.applyState(createLineSelectionListener(options));
+		lineHistory.setIcons(icons.forDisplay(lineHistoryPanel.getComposite().getDisplay()));
+		lineHistory.applyState(createLineSelectionListener(model));
 		lineHistory.setTooltipEnabled(false);
-		historyPanel.getControl().setVisible(options.isWrapLines());
+		lineHistoryPanel.getControl().setVisible(model.isWrapLines());
 		InlineHelp originPanel = InlineHelp.create(sashForm, "originView", getOriginHelpText(), helpState, context.getUiEvents());
 		originView = new BlameView(originPanel.getComposite(), colorScheme);
 		originView.setHeaderStyle(Alignment.NONE);
 		originView.setIcons(icons.forDisplay(originPanel.getControl().getDisplay()));
 		originView.setBusy(showLineNumbers);
-		originView.setDetectMoves(highlightOriginChanges);
-		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView2, originView, historyModel, this, context);
-		InlineHelp historyPanel2 = InlineHelp.create(
+		originView.setHighlightChanges(highlightOriginChanges);
+		MainToolBar mainToolBar = new MainToolBar(noAction, cmdDefs, keyStroke, blameView, originView, navigationHistory, this, context);
+		InlineHelp navigationTabPanel = InlineHelp.create(
 			WidgetFactory.createTab(WidgetFactory.createTabFolder(mainSash), "Navigation"),
 			"navigationTab",
 			getNavigationHelpText(),
 			helpState,
 			context.getUiEvents());
-		GridLayoutBuilder historyLayout = GridLayoutBuilder.create(historyPanel2.getComposite());
-		historyLayout.reset();
-		historyLayout.nextRow();
-		historyLayout.place(blameView3.createControl(historyPanel2.getComposite()), 0, 0);
-		LayoutUtil.setMinimumSize(historyPanel2.getControl(), new Point(200, 150));
-		CardPanel tabFolder3 = new CardPanel(mainSash);
-		Control commitFilesControl = rightModsView.createControl(tabFolder3);
-		Control originCandidatesControl = this.leftModsView.createControl(tabFolder3);
-		LayoutUtil.setMinimumSize(tabFolder3, new Point(200, 150));
-		GridLayoutBuilder navigationLayout = GridLayoutBuilder.create(navigationPanel.getComposite());
-		navigationLayout.beginGrid();
-		navigationLayout.reset();
-		navigationLayout.setMargins();
-		int column = navigationLayout.nextColumn();
-		navigationLayout.place(blameAnnotator.createControl(navigationPanel.getComposite()), column, 1);
-		navigationLayout.place(mainToolBar.createBlameToolBar(navigationPanel.getComposite()), column, 2);
-		GoDeeperAction goDeeper = new GoDeeperAction(options);
-		navigationLayout.addSeparator();
-		navigationLayout.place(blameView2.getControl(), navigationLayout.nextRow(), 0, 1, 3, true, true, true, true);
-		deeperAction = createDeeperAction(goDeeper, navigationPanel.getComposite());
-		navigationLayout.place(deeperAction.getControl(), navigationLayout.nextRow(), 0, 1, 3, false, false, false, false);
-		LayoutUtil.setMinimumSize(navigationPanel.getControl(), new Point(200, 100));
+		GridLayoutBuilder navigationTabLayout = GridLayoutBuilder.create(navigationTabPanel.getComposite());
+		navigationTabLayout.reset();
+		navigationTabLayout.nextRow();
+		navigationTabLayout.place(navigationTree.createControl(navigationTabPanel.getComposite()), 0, 0);
+		LayoutUtil.setMinimumSize(navigationTabPanel.getControl(), new Point(200, 150));
+		CardPanel rightPanel = new CardPanel(mainSash);
+		Control commitFilesControl = commitFilesView.createControl(rightPanel);
+		Control originCandidatesControl = this.originCandidatesView.createControl(rightPanel);
+		LayoutUtil.setMinimumSize(rightPanel, new Point(200, 150));
+		GridLayoutBuilder blameViewLayout = GridLayoutBuilder.create(blameViewPanel.getComposite());
+		blameViewLayout.beginGrid();
+		blameViewLayout.reset();
+		blameViewLayout.setMargins();
+		int column = blameViewLayout.nextColumn();
+		blameViewLayout.place(blameDetails.createControl(blameViewPanel.getComposite()), column, 1);
+		blameViewLayout.place(mainToolBar.createBlameToolBar(blameViewPanel.getComposite()), column, 2);
+		GoDeeperAction goDeeper = new GoDeeperAction(model);
+		blameViewLayout.addSeparator();
+		blameViewLayout.place(blameView.getControl(), blameViewLayout.nextRow(), 0, 1, 3, true, true, true, true);
+		deeperAction = createDeeperAction(goDeeper, blameViewPanel.getComposite());
+		blameViewLayout.place(deeperAction.getControl(), blameViewLayout.nextRow(), 0, 1, 3, false, false, false, false);
+		LayoutUtil.setMinimumSize(blameViewPanel.getControl(), new Point(200, 100));
 
-		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(historyPanel.getComposite());
+		GridLayoutBuilder historyGrid = GridLayoutBuilder.create(lineHistoryPanel.getComposite());
 		historyGrid.beginGrid();
 		historyGrid.reset();
-		StyledText text = BlameTask.createTextView(historyPanel.getComposite());
+		StyledText text = BlameTask.createTextView(lineHistoryPanel.getComposite());
 
-		AccessibilityHelper ldi = new AccessibilityHelper();
-		ldi.setName("Line History");
-		ldi.attach(text);
+		AccessibilityHelper accessibility = new AccessibilityHelper();
+		accessibility.setName("Line History");
+		accessibility.attach(text);
 		historyGrid.place(text, historyGrid.currentRow(), 1);
 		historyGrid.addSeparator();
 		historyGrid.place(lineHistory.getControl(), historyGrid.nextRow(), 0, 1, 2);
-		LayoutUtil.setMinimumSize(historyPanel.getControl(), new Point(100, 100));
+		LayoutUtil.setMinimumSize(lineHistoryPanel.getControl(), new Point(100, 100));
 
 		GridLayoutBuilder originGrid = GridLayoutBuilder.create(originPanel.getComposite());
 		originGrid.reset();
-		originGrid.place(originAnnotator.createControl(originPanel.getComposite()), originGrid.addGrowingColumn(), 0);
+		originGrid.place(originDetails.createControl(originPanel.getComposite()), originGrid.addGrowingColumn(), 0);
 		originGrid.place(mainToolBar.createOriginToolBar(originPanel.getComposite()), originGrid.previousRow(), 1);
 		// a separator that grabs no column: the header leaves room for its tool bar
 		originGrid.place(new Label(originPanel.getComposite(), SWT.SEPARATOR | SWT.HORIZONTAL), originGrid.nextRow(), 0, 1, 2, true, false, false, false);
 		originGrid.place(originView.getControl(), originGrid.nextRow(), 0, 1, 2);
 		LayoutUtil.setMinimumSize(originPanel.getControl(), new Point(200, 100));
-		this.diffsView = new OriginCompare(
+		this.originsPanel = new OriginCompare(
 			new DiffSourceFactory(),
 			context.getFontProvider(),
 			context.getGravatarCache(),
 			context.getPreferences(),
 			helpState,
 			context.getUiEvents());
-		Control diffsControl = this.diffsView.createControl(leftPanel);
-		commitFilesView = new CommitCompare(
+		Control diffsControl = this.originsPanel.createControl(leftPanel);
+		filesPanel = new CommitCompare(
 			new DiffSourceFactory(),
 			context.getFontProvider(),
 			context.getGravatarCache(),
@@ -312,7 +312,7 @@ public class BlamePanel implements LayoutHost {
 		GridLayoutBuilder filesLayout = GridLayoutBuilder.create(filesContent);
 		filesLayout.reset();
 		filesLayout.setMargins();
-		filesLayout.place(this.commitFilesView.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
+		filesLayout.place(this.filesPanel.createControl(filesContent), filesLayout.nextRow(), 0, true, true, true, true);
 		filesLayout.place(createBlameAction(filesContent).getControl(), filesLayout.previousRow(), 1, true, true, true, true);
 		ContentPanelFactory contentHelper = new ContentPanelFactory(context.getNotifications(), logJob);
 		GridLayoutBuilder builder = GridLayoutBuilder.create(workspace);
@@ -326,30 +326,30 @@ public class BlamePanel implements LayoutHost {
 		this.statusBar = new StatusPanel(
 			goDeeper,
 			content,
-			blameView2.getTableModel(),
+			blameView.getTableModel(),
 			colorScheme,
 			context.getHelpState(),
 			context.getFontProvider().forDisplay(parent.getDisplay()),
 			icons);
-		blameView2.addSelectionListener((from, to) -> {
+		blameView.addSelectionListener((from, to) -> {
 			if (refreshing > 0) {
 				return;
 			}
 			updateSelection();
 		});
 		this.synchronizer = new BlamePanelSynchronizer(
-			options,
-			blameView3,
-			blameView2,
+			model,
+			navigationTree,
+			blameView,
 			lineHistory,
 			originView,
-			commitFilesView,
-			diffsView,
-			leftModsView,
+			filesPanel,
+			originsPanel,
+			originCandidatesView,
 			mainSash,
 			sashForm,
-			sashForm2,
-			tabFolder3,
+			historySash,
+			rightPanel,
 			commitFilesControl,
 			originCandidatesControl,
 			leftPanel,
@@ -360,30 +360,30 @@ public class BlamePanel implements LayoutHost {
 		RepositoryFactory repositoryFactory = context.getRepositoryFactory();
 		MailSource mailSource = context.getMailSource();
 		this.blameRefresher = new BlameUpdater(
-			options,
+			model,
 			repositoryFactory,
 			mailSource,
-			blameView2,
-			registration,
-			lineTracker,
+			blameView,
+			events,
+			blameCache,
 			owner);
-		this.historyRefresher = new OriginUpdater(options, repositoryFactory, mailSource, leftModsView, owner);
-		this.commitFilesRefresher = new ModificationsUpdater(options, repositoryFactory, mailSource, this.rightModsView, owner);
-		this.originsRefresher2 = new DiffUpdater2(options, repositoryFactory, mailSource, originView, owner);
-		this.originsRefresher = new DiffUpdater(options, repositoryFactory, mailSource, originView, owner);
+		this.historyRefresher = new OriginUpdater(model, repositoryFactory, mailSource, originCandidatesView, owner);
+		this.commitFilesRefresher = new ModificationsUpdater(model, repositoryFactory, mailSource, this.commitFilesView, owner);
+		this.originsRefresher2 = new DiffUpdater2(model, repositoryFactory, mailSource, originView, owner);
+		this.originsRefresher = new DiffUpdater(model, repositoryFactory, mailSource, originView, owner);
 		this.drillDownCoordinator = new OriginSelectionTracker();
-		registration.addListener(event -> {
+		events.addListener(event -> {
 			if (refreshing > 0) {
 				return;
 			}
 			refresh(false);
 		}, "model-data-changed", "model-options-changed");
-		registration.addListener(event -> refreshAll(), "model-view-changed");
-		registration.addListener(event -> updateRightModType(options), "model-data-changed", "model-view-changed");
-		registration.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
-		registration.addListener(event -> blameAnnotator.applyState(blameRefresher), "blame-progress-changed");
-		registration.addListener(event -> originAnnotator.refreshHeight(), "model-data-changed");
-		registration.addListener(event -> blameAnnotator.refreshHeight(), "blame-position-changed");
+		events.addListener(event -> refreshAll(), "model-view-changed");
+		events.addListener(event -> updateRightModType(model), "model-data-changed", "model-view-changed");
+		events.addListener(event -> refreshOrigins(), "model-origin-progress-changed");
+		events.addListener(event -> blameDetails.applyState(blameRefresher), "blame-progress-changed");
+		events.addListener(event -> originDetails.refreshHeight(), "model-data-changed");
+		events.addListener(event -> blameDetails.refreshHeight(), "blame-position-changed");
 		refreshAll();
 		return content;
 	}
@@ -396,14 +396,14 @@ public class BlamePanel implements LayoutHost {
 		// reads the repository: runs on a background thread, the position is set on the UI thread
 		Assertions.isTrue(Display.getCurrent() == null);
 		FileLocation root = new FileLocation(repoRoot);
-		Anchor chainId;
+		Anchor anchor;
 		try (RepositoryHandle handle = new RepositoryHandle(root, context.getRepositoryFactory())) {
 			try {
 				GitRepository repository = handle.getRepository();
-				CommitId commitId2 = commitId != null ? commitId : repository.requireHead();
-				chainId = BlameRunner.blame(
+				CommitId commit = commitId != null ? commitId : repository.requireHead();
+				anchor = BlameRunner.blame(
 					root,
-					new CommitId2(commitId2, repoPath),
+					new CommitId2(commit, repoPath),
 					null,
 					handle.getRepository());
 			} catch (GitException e) {
@@ -411,19 +411,19 @@ public class BlamePanel implements LayoutHost {
 				return;
 			}
 		}
-		UiThread.asyncExec(() -> options.setBlamePosition(chainId, preferredLineIndex, preferredLineIndex == null, true), workspace);
+		UiThread.asyncExec(() -> model.setBlamePosition(anchor, preferredLineIndex, preferredLineIndex == null, true), workspace);
 	}
 
-	public BlameModel2 getBlameOptions() {
-		return options;
+	public BlameModel2 getBlameModel() {
+		return model;
 	}
 
 	public BlameView3 getNavigationTree() {
-		return blameView3;
+		return navigationTree;
 	}
 
 	public BlameView2 getBlameView() {
-		return blameView2;
+		return blameView;
 	}
 
 	public BlameView getOriginView() {
@@ -431,21 +431,21 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	public NavigationHistory getNavigationModel() {
-		return historyModel;
+		return navigationHistory;
 	}
 	
 	public OriginCompare getOriginsPanel() {
-		return diffsView;
+		return originsPanel;
 	}
 
 	public CommitCompare getFilesPanel() {
-		return commitFilesView;
+		return filesPanel;
 	}
 
 	public String getWindowTitle() {
-		Anchor chain = options.getBlameLocation();
+		Anchor chain = model.getBlameLocation();
 		StringBuilder sb = new StringBuilder();
-		BlameGraph blameData = options.getBlameData();
+		BlameGraph blameData = model.getBlameData();
 		Revision revision = chain != null && blameData != null ? blameData.findNode(chain.getPath()) : null;
 		if (revision != null) {
 			CommitInfo commit = revision.getNode().getCommitInfo();
@@ -488,7 +488,7 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void refresh(boolean invalidate) {
-		options.beginUpdate();
+		model.beginUpdate();
 		this.refreshing++;
 		try {
 			blameRefresher.refresh();
@@ -496,56 +496,56 @@ public class BlamePanel implements LayoutHost {
 			commitFilesRefresher.refresh();
 			originsRefresher2.refresh();
 			originsRefresher.refresh();
-			rightModsView.updateFromModel(options);
-			leftModsView.updateFrom(options);
+			commitFilesView.updateFromModel(model);
+			originCandidatesView.updateFrom(model);
 			
-			ViewMode mode = options.getMode();
+			ViewMode mode = model.getMode();
 			
 			if (invalidate) {
-				blameView2.update(options);
-				lineHistory.update(options);
-				originView.updateFromModel(options, blameView2);
+				blameView.update(model);
+				lineHistory.update(model);
+				originView.updateFromModel(model, blameView);
 				layout.layoutPanes();
-				diffsView.update(options);
-				commitFilesView.update(options);
+				originsPanel.update(model);
+				filesPanel.update(model);
 			} else if (mode == ViewMode.blame) {
-				blameView2.update(options);
-				lineHistory.update(options);
+				blameView.update(model);
+				lineHistory.update(model);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.blameOrigin) {
-				blameView2.update(options);
-				lineHistory.update(options);
-				originView.updateFromModel(options, blameView2);
+				blameView.update(model);
+				lineHistory.update(model);
+				originView.updateFromModel(model, blameView);
 				layout.layoutPanes();
 			} else if (mode == ViewMode.origins) {
-				diffsView.update(options);
+				originsPanel.update(model);
 			} else if (mode == ViewMode.files) {
-				commitFilesView.update(options);
+				filesPanel.update(model);
 			}
-			drillDownCoordinator.onSelectionChanged(options);
-			statusBar.update(options);
+			drillDownCoordinator.onSelectionChanged(model);
+			statusBar.update(model);
 		} finally {
 			this.refreshing--;
-			options.endUpdate();
+			model.endUpdate();
 		}
 		updateSelection();
 		synchronizer.refreshIfIdle();
 	}
 
 	private void refreshOrigins() {
-		leftModsView.updateTabTexts();
-		updateRightModType(options);
+		originCandidatesView.updateTabTexts();
+		updateRightModType(model);
 	}
 
-	private void updateRightModType(BlameModel2 options) {
+	private void updateRightModType(BlameModel2 model) {
 		if (deeperAction.isHidden()) {
 			return;
 		}
-		int processed = options.getOriginProgress();
+		int processed = model.getOriginProgress();
 		String progress = processed > 0
 		                    ? " (" + Texts.format(processed + " hunks processed") + ")"
 		                    : "";
-		if (options.getOriginConfidence() == Priority.high || this.options.getMode() != ViewMode.blame) {
+		if (model.getOriginConfidence() == Priority.high || this.model.getMode() != ViewMode.blame) {
 			deeperAction.setLabel("Blame (go deeper)" + progress);
 		} else {
 			deeperAction.setLabel("Investigate origins" + progress);
@@ -553,12 +553,12 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private void updateSelection() {
-		ViewMode mode = options.getMode();
-		if (!blameView2.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
+		ViewMode mode = model.getMode();
+		if (!blameView.isBlameShown() || mode != ViewMode.blameOrigin && mode != ViewMode.blame) {
 			return;
 		}
-		int lineIndex = blameView2.getOriginalLine(blameView2.getSelectedLine());
-		options.setBlameLineIndex(blameView2.getSelectionCount() > 0
+		int lineIndex = blameView.getOriginalLine(blameView.getSelectedLine());
+		model.setBlameLineIndex(blameView.getSelectionCount() > 0
 		                           ? lineIndex
 		                           : null);
 	}
@@ -576,17 +576,17 @@ public class BlamePanel implements LayoutHost {
 	@NotNull
 	private PaneGroup createLayoutListener() {
 		PaneGroup layout = new PaneGroup(this);
-		registration.addListener(event -> layout.layoutPanes(), "frame-layout-changed");
+		events.addListener(event -> layout.layoutPanes(), "frame-layout-changed");
 		return layout;
 	}
 
 	private MenuAction createCopySha(List line) {
-		return new CopyShaAction(this, "Copy SHA", line, blameView2.getModel());
+		return new CopyShaAction(this, "Copy SHA", line, blameView.getModel());
 	}
 
 	private MenuAction createCopyDetails(List line) {
 		DateFormat dateFormat = context.getPreferences().getDateFormat().get();
-		return new CopyDetailsAction(this, "Copy Details", line, blameView2.getModel(), dateFormat);
+		return new CopyDetailsAction(this, "Copy Details", line, blameView.getModel(), dateFormat);
 	}
 
 	@NotNull
@@ -656,7 +656,7 @@ public class BlamePanel implements LayoutHost {
 		return themeColor;
 	}
 
-	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 options) {
+	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 model) {
 		return target -> {
 			if (!(target instanceof HitRegion)) {
 				return;
@@ -664,24 +664,24 @@ public class BlamePanel implements LayoutHost {
 			HitRegion row = (HitRegion)target;
 			FileVersion selectedLine = row.getVersion();
 			Revision content = row.getRevision();
-			int lineIndex2 = content.indexOfVersion(selectedLine);
-			BlameGraph blameData = options.getBlameData();
-			List<BlameInfo> newRowModel = options.getBlameLines();
-			if (blameData == null || newRowModel == null) {
+			int versionIndex = content.indexOfVersion(selectedLine);
+			BlameGraph blameData = model.getBlameData();
+			List<BlameInfo> blameLines = model.getBlameLines();
+			if (blameData == null || blameLines == null) {
 				return;
 			}
-			int targetRow = newRowModel.indexOf(row.getRow());
-			Integer dataRow = options.getPosition().getLine();
+			int targetRow = blameLines.indexOf(row.getRow());
+			Integer dataRow = model.getPosition().getLine();
 			BlameInfo selectedRow = dataRow == null || dataRow < 0
 			                   ? null
-			                   : newRowModel.get(dataRow);
+			                   : blameLines.get(dataRow);
 			// keep the offset to the selected row when both rows are of the same kind
-			Integer lineIndex = lineIndex2 >= 0
+			Integer lineIndex = versionIndex >= 0
 			                     ? selectedRow != null && selectedRow.getKind() == row.getRow().getKind()
-			                       ? lineIndex2 + (dataRow - targetRow)
-			                       : lineIndex2
+			                       ? versionIndex + (dataRow - targetRow)
+			                       : versionIndex
 			                     : null;
-			options.setBlamePosition(new Anchor(blameData.getHead(), content.getId()), lineIndex, lineIndex == null, false);
+			model.setBlamePosition(new Anchor(blameData.getHead(), content.getId()), lineIndex, lineIndex == null, false);
 		};
 	}
 }
