@@ -1177,15 +1177,15 @@ public class BlameModel2 {
 				mc != null ? mc : lv.getSecondChange(),
 				rc != null ? rc : lv.getThirdChange(),
 				false,
-				lf != null ? lf.booleanValue() : lv.isFirstFlag(),
-				rf != null ? rf.booleanValue() : lv.isSecondFlag());
+				lf != null ? lf.booleanValue() : lv.isChangeStart(),
+				rf != null ? rf.booleanValue() : lv.isChangeEnd());
 
 		lv.setSimilarities(ls != null ? ls : lv.getFirstSimilarity(),
 				ms != null ? ms : lv.getSecondSimilarity(),
 				rs != null ? rs : lv.getThirdSimilarity(),
-				le != null ? le.booleanValue() : lv.isSharedFlag(),
-				me != null ? me.booleanValue() : lv.isThirdFlag(),
-				re != null ? re.booleanValue() : lv.isFourthFlag());
+				le != null ? le.booleanValue() : lv.isMatchAnchor(),
+				me != null ? me.booleanValue() : lv.isMatchStart(),
+				re != null ? re.booleanValue() : lv.isMatchEnd());
 	}
 
 	@NotNull

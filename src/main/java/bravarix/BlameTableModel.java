@@ -64,15 +64,15 @@ public class BlameTableModel extends MarkerColumn {
     }
 
     protected boolean isFirstInChunk(OriginLine line) {
-        return line.isSharedFlag();
+        return line.isMatchAnchor();
     }
 
     protected boolean isMovedUp(OriginLine line) {
-        return line.isFirstFlag() || detectMoves && line.isThirdFlag();
+        return line.isChangeStart() || detectMoves && line.isMatchStart();
     }
 
     protected boolean isMovedDown(OriginLine line) {
-        return line.isSecondFlag() || detectMoves && line.isFourthFlag();
+        return line.isChangeEnd() || detectMoves && line.isMatchEnd();
     }
 
     protected List getLines(OriginLine line) {

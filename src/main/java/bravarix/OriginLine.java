@@ -5,14 +5,14 @@ public class OriginLine extends ListItem {
   private LineChange firstChange;
   private LineChange secondChange;
   private LineChange thirdChange;
-  private boolean firstFlag;
-  private boolean secondFlag;
+  private boolean changeStart;
+  private boolean changeEnd;
   private LineSimilarity firstSimilarity;
   private LineSimilarity secondSimilarity;
   private LineSimilarity thirdSimilarity;
-  private boolean thirdFlag;
-  private boolean fourthFlag;
-  private boolean sharedFlag;
+  private boolean matchStart;
+  private boolean matchEnd;
+  private boolean matchAnchor;
 
   public static boolean hasChanges(final OriginLine up) {
     if (up.getFirstChange() != null) {
@@ -56,12 +56,12 @@ public class OriginLine extends ListItem {
     return this.thirdChange;
   }
 
-  public boolean isFirstFlag() {
-    return this.firstFlag;
+  public boolean isChangeStart() {
+    return this.changeStart;
   }
 
-  public boolean isSecondFlag() {
-    return this.secondFlag;
+  public boolean isChangeEnd() {
+    return this.changeEnd;
   }
 
   public LineSimilarity getFirstSimilarity() {
@@ -76,45 +76,45 @@ public class OriginLine extends ListItem {
     return this.thirdSimilarity;
   }
 
-  public boolean isSharedFlag() {
-    return this.sharedFlag;
+  public boolean isMatchAnchor() {
+    return this.matchAnchor;
   }
 
-  public boolean isThirdFlag() {
-    return this.thirdFlag;
+  public boolean isMatchStart() {
+    return this.matchStart;
   }
 
-  public boolean isFourthFlag() {
-    return this.fourthFlag;
+  public boolean isMatchEnd() {
+    return this.matchEnd;
   }
 
   public void setChanges(
       final LineChange firstChange,
       final LineChange secondChange,
       final LineChange thirdChange,
-      final boolean sharedFlag,
-      final boolean flag3,
-      final boolean flag4) {
+      final boolean matchAnchor,
+      final boolean changeStart,
+      final boolean changeEnd) {
     this.firstChange = firstChange;
     this.secondChange = secondChange;
     this.thirdChange = thirdChange;
-    this.sharedFlag = sharedFlag;
-    this.firstFlag = flag3;
-    this.secondFlag = flag4;
+    this.matchAnchor = matchAnchor;
+    this.changeStart = changeStart;
+    this.changeEnd = changeEnd;
   }
 
   public void setSimilarities(
       final LineSimilarity first,
       final LineSimilarity second,
       final LineSimilarity third,
-      final boolean sharedFlag,
-      final boolean flag2,
-      final boolean flag3) {
+      final boolean matchAnchor,
+      final boolean matchStart,
+      final boolean matchEnd) {
     this.firstSimilarity = first;
     this.secondSimilarity = second;
     this.thirdSimilarity = third;
-    this.sharedFlag = sharedFlag;
-    this.thirdFlag = flag2;
-    this.fourthFlag = flag3;
+    this.matchAnchor = matchAnchor;
+    this.matchStart = matchStart;
+    this.matchEnd = matchEnd;
   }
 }
