@@ -128,8 +128,8 @@ public class FuzzyMatcher implements MatchCalculator {
         Iterator it = result.iterator();
         while(it.hasNext()) {
             MatchResult res = (MatchResult)it.next();
-            if (res.getStartA() <= offsetX && offsetX <= res.getStartB()
-                    && res.getStartC() <= offsetY && offsetY <= res.getStartD()) {
+            if (res.getCurrentStartLine() <= offsetX && offsetX <= res.getCurrentEndLine()
+                    && res.getOldStartLine() <= offsetY && offsetY <= res.getOldEndLine()) {
                 return true;
             }
         }

@@ -1,80 +1,75 @@
 package bravarix;
 
 /**
- * One origin match candidate between a block of current lines (A, B) and a block of old lines
- * (C, D): start line and column, end line and column, the anchor line of each side, and the
- * similarity.
+ * One origin match candidate between a block of current lines and a block of old lines: start line
+ * and column, end line and column, the anchor line of each side, and the similarity.
  */
 public final class MatchResult {
 
-	private final int startA;
-	private final int endA;
-	private final int startB;
-	private final int endB;
-	private final int anchorA;
-	private final int startC;
-	private final int endC;
-	private final int startD;
-	private final int endD;
-	private final int anchorB;
+	private final int currentStartLine;
+	private final int currentStartColumn;
+	private final int currentEndLine;
+	private final int currentEndColumn;
+	private final int currentAnchor;
+	private final int oldStartLine;
+	private final int oldStartColumn;
+	private final int oldEndLine;
+	private final int oldEndColumn;
+	private final int oldAnchor;
 	private final double similarity;
 
-	/**
-	 * @param startA current start line, endA its column, startB current end line, endB its column
-	 * @param startC old start line, endC its column, startD old end line, endD its column
-	 */
-	public MatchResult(int startA, int endA, int startB, int endB, int anchorA, int startC, int endC, int startD, int endD, int anchorB, double similarity) {
-		this.startA = startA;
-		this.endA = endA;
-		this.startB = startB;
-		this.endB = endB;
-		this.anchorA = anchorA;
-		this.startC = startC;
-		this.endC = endC;
-		this.startD = startD;
-		this.endD = endD;
-		this.anchorB = anchorB;
+	public MatchResult(int currentStartLine, int currentStartColumn, int currentEndLine, int currentEndColumn, int currentAnchor, int oldStartLine, int oldStartColumn, int oldEndLine, int oldEndColumn, int oldAnchor, double similarity) {
+		this.currentStartLine = currentStartLine;
+		this.currentStartColumn = currentStartColumn;
+		this.currentEndLine = currentEndLine;
+		this.currentEndColumn = currentEndColumn;
+		this.currentAnchor = currentAnchor;
+		this.oldStartLine = oldStartLine;
+		this.oldStartColumn = oldStartColumn;
+		this.oldEndLine = oldEndLine;
+		this.oldEndColumn = oldEndColumn;
+		this.oldAnchor = oldAnchor;
 		this.similarity = similarity;
 	}
 
-	public int getStartA() {
-		return startA;
+	public int getCurrentStartLine() {
+		return currentStartLine;
 	}
 
-	public int getEndA() {
-		return endA;
+	public int getCurrentStartColumn() {
+		return currentStartColumn;
 	}
 
-	public int getStartB() {
-		return startB;
+	public int getCurrentEndLine() {
+		return currentEndLine;
 	}
 
-	public int getEndB() {
-		return endB;
+	public int getCurrentEndColumn() {
+		return currentEndColumn;
 	}
 
-	public int getAnchorA() {
-		return anchorA;
+	public int getCurrentAnchor() {
+		return currentAnchor;
 	}
 
-	public int getStartC() {
-		return startC;
+	public int getOldStartLine() {
+		return oldStartLine;
 	}
 
-	public int getEndC() {
-		return endC;
+	public int getOldStartColumn() {
+		return oldStartColumn;
 	}
 
-	public int getStartD() {
-		return startD;
+	public int getOldEndLine() {
+		return oldEndLine;
 	}
 
-	public int getEndD() {
-		return endD;
+	public int getOldEndColumn() {
+		return oldEndColumn;
 	}
 
-	public int getAnchorB() {
-		return anchorB;
+	public int getOldAnchor() {
+		return oldAnchor;
 	}
 
 	public double getSimilarity() {

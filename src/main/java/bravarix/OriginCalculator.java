@@ -167,10 +167,10 @@ class OriginCalculator implements ModificationCalculator {
                     final CommitInfo info = repo.getTree2(changeCommit);
 
                     matches.add(Mapping.similarity(
-                            new FileRange(repository, commitId, lineOffset + mc.getStartA(), lineOffset + mc.getStartB(), lineOffset + mc.getAnchorA()),
-                            new FileRange(path, info.getId(), rangeMapping.getStartA() + mc.getStartC(),
-                                    rangeMapping.getStartA() + mc.getStartD(),
-                                    rangeMapping.getStartA() + mc.getAnchorB()),
+                            new FileRange(repository, commitId, lineOffset + mc.getCurrentStartLine(), lineOffset + mc.getCurrentEndLine(), lineOffset + mc.getCurrentAnchor()),
+                            new FileRange(path, info.getId(), rangeMapping.getStartA() + mc.getOldStartLine(),
+                                    rangeMapping.getStartA() + mc.getOldEndLine(),
+                                    rangeMapping.getStartA() + mc.getOldAnchor()),
                             mc.getSimilarity()
                     ));
                 }

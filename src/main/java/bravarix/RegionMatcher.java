@@ -234,11 +234,11 @@ public class RegionMatcher implements MatchCalculator {
 
     private static MatchResult extendForward(MatchResult bestMatch, TokenIndex currentIndex1, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int end = extendedMatch.getFirstEnd();
-        int maxIndex1 = bestMatch.getAnchorA();
-        int minIndex1 = bestMatch.getStartA();
-        int maxIndex2 = bestMatch.getStartB();
-        int minIndex2 = bestMatch.getStartC();
-        int maxIndex3 = bestMatch.getStartD();
+        int maxIndex1 = bestMatch.getCurrentAnchor();
+        int minIndex1 = bestMatch.getCurrentStartLine();
+        int maxIndex2 = bestMatch.getCurrentEndLine();
+        int minIndex2 = bestMatch.getOldStartLine();
+        int maxIndex3 = bestMatch.getOldEndLine();
         for (int currentPos = minIndex1 + 1, oldPos = minIndex2 + 1;
              currentPos <= Math.min(maxIndex1, maxIndex2) && oldPos <= maxIndex3;
              currentPos++, oldPos++) {
@@ -246,10 +246,10 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos);
             double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).end, maxIndex2, bestMatch.getEndB(),
-                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    oldPos, oldIndex.getRef(oldLineIndex).end, maxIndex3, bestMatch.getEndD(),
-                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).end, maxIndex2, bestMatch.getCurrentEndColumn(),
+                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getCurrentAnchor())),
+                    oldPos, oldIndex.getRef(oldLineIndex).end, maxIndex3, bestMatch.getOldEndColumn(),
+                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
         return bestMatch;
@@ -257,11 +257,11 @@ public class RegionMatcher implements MatchCalculator {
 
     private static MatchResult extendBackward(MatchResult bestMatch, TokenIndex currentIndex1, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int start = extendedMatch.getFirstStart();
-        int maxIndex1 = bestMatch.getAnchorA();
-        int minIndex1 = bestMatch.getStartA();
-        int maxIndex2 = bestMatch.getStartB();
-        int minIndex2 = bestMatch.getStartC();
-        int maxIndex3 = bestMatch.getStartD();
+        int maxIndex1 = bestMatch.getCurrentAnchor();
+        int minIndex1 = bestMatch.getCurrentStartLine();
+        int maxIndex2 = bestMatch.getCurrentEndLine();
+        int minIndex2 = bestMatch.getOldStartLine();
+        int maxIndex3 = bestMatch.getOldEndLine();
         for (int currentPos = maxIndex2 - 1, oldPos = maxIndex3 - 1;
              currentPos >= Math.max(minIndex1, maxIndex1) && oldPos >= minIndex2;
              currentPos--, oldPos--) {
@@ -269,10 +269,10 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
             double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(minIndex1, bestMatch.getEndA(), currentPos, currentIndex1.getRef(end).end,
-                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    minIndex2, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).end,
-                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(minIndex1, bestMatch.getCurrentStartColumn(), currentPos, currentIndex1.getRef(end).end,
+                    Math.max(minIndex1, Math.min(currentPos, bestMatch.getCurrentAnchor())),
+                    minIndex2, bestMatch.getOldStartColumn(), oldPos, oldIndex.getRef(oldLineIndex).end,
+                    Math.max(minIndex2, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
         return bestMatch;

@@ -176,7 +176,7 @@ class DiffOriginTest {
 		// four of the five non-blank characters of the two lines are equal
 		MatchResult match = (MatchResult) MatchingAlgorithm.SIMPLE.getMatcher()
 				.calculateMatches(List.of("}", "x = 1;"), 1, List.of("}", "x = 2;"), null, 0, 0).get(0);
-		assertEquals(0, match.getStartA());
+		assertEquals(0, match.getCurrentStartLine());
 		assertEquals(0.8, match.getSimilarity(), 1e-9);
 	}
 }
