@@ -24,7 +24,7 @@ public class AnnotateView extends BaseWindow {
 	private ApplicationActions controller;
 
 	public AnnotateView(@NotNull final KeyStrokeMappingStore repoContext, final Application context, final Charset charset) {
-		super(context.getDispatcher().getDisplay(), "annotate");
+		super(context.getDispatcher().getWindowManager(), "annotate");
 
 		this.repoContext = repoContext;
 		this.context = context;

@@ -116,7 +116,7 @@ public final class Application {
 	 * Closes every window and ends the UI thread's loop.
 	 */
 	public void exit() {
-		for (final AbstractFrame frame : new java.util.ArrayList<>(dispatcher.getDisplay().getFrames())) {
+		for (final AbstractFrame frame : new java.util.ArrayList<>(dispatcher.getWindowManager().getFrames())) {
 			frame.getShell().close();
 		}
 		UiThread.shutdown();

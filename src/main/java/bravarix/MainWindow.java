@@ -18,7 +18,7 @@ public class MainWindow {
 	}
 
 	@NotNull
-	public WindowManager getDisplay() {
+	public WindowManager getWindowManager() {
 		return windowManager;
 	}
 

@@ -49,7 +49,7 @@ class CommandServerTest {
 
 		final BlameRequest request = BlameRequest.create(new File(repoDir, "a.txt").getPath(), "UTF-8", first.name(), 2);
 		assertTrue(SingleInstance.sendBlameRequest(request, application.getEnvironment()));
-		final WindowManager windows = application.getDispatcher().getDisplay();
+		final WindowManager windows = application.getDispatcher().getWindowManager();
 		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
 		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();
 		final BlameView2 blameView = window.getAnnotateModel().getBlameView();
