@@ -21,8 +21,8 @@ class ModificationsCallback implements ModificationsListener
 	}
 
 	@Override
-	public void onComplete(@NotNull final List<ChangeSet> modifiedFiles, @NotNull final List<ChangeLink> rootModules)
+	public void onComplete(@NotNull final List<ChangeSet> modifiedFiles, @NotNull final List<ChangeLink> originCandidates)
 	{
-		updater.view.setCommitFiles(origin, modifiedFiles);
+		updater.model.setCommitFiles(origin, modifiedFiles);
 	}
 }

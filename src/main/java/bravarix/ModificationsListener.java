@@ -8,5 +8,5 @@ import java.util.List;
 public interface ModificationsListener
 {
 	void onProgress(int countOfFilesReady);
-	void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> moduleChanges);
+	void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> originCandidates);
 }

@@ -2,22 +2,22 @@ package bravarix;
 
 class ModificationsProgressThrottle extends ThrottledTask
 {
-	final int[] i;
+	final int[] processedFiles;
 	final ModificationsTask task;
 
-	ModificationsProgressThrottle(ModificationsTask task, int milliseconds, boolean invokeOnUiThread, boolean invokeOnSwt, int[] i)
+	ModificationsProgressThrottle(ModificationsTask task, int milliseconds, boolean invokeOnUiThread, boolean invokeOnSwt, int[] processedFiles)
 	{
 		super(milliseconds, invokeOnUiThread, invokeOnSwt);
 		this.task = task;
-		this.i = i;
+		this.processedFiles = processedFiles;
 	}
 
 	@Override
 	protected void report()
 	{
-		if (!task.dialog.isDisposed())
+		if (!task.component.isDisposed())
 		{
-			task.listener.onProgress(i[0]);
+			task.listener.onProgress(processedFiles[0]);
 		}
 	}
 

@@ -18,13 +18,13 @@ import org.jetbrains.annotations.NotNull;
 
 class ModificationsTask implements BackgroundTask
 {
-	private final FileLocation context;
+	private final FileLocation fileLocation;
 	private final CommitId2 revision;
 	private final ModificationCalculator calculator;
 	private final DiffOptions options;
 	private final RepositoryFactory repositories;
 	final ModificationsListener listener;
-	final Disposable dialog;
+	final Disposable component;
 	private final ErrorHandler errorHandler;
 
 	@SneakyThrows
@@ -54,15 +54,15 @@ class ModificationsTask implements BackgroundTask
 		}
 	}
 
-	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull Disposable dialog, @NotNull ErrorHandler errorHandler)
+	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull Disposable component, @NotNull ErrorHandler errorHandler)
 	{
-		this.context = fileLocation;
+		this.fileLocation = fileLocation;
 		this.revision = commitKey;
 		this.calculator = calculator;
 		this.options = options;
 		this.repositories = repositories;
 		this.listener = listener;
-		this.dialog = dialog;
+		this.component = component;
 		this.errorHandler = errorHandler;
 	}
 
@@ -75,13 +75,13 @@ class ModificationsTask implements BackgroundTask
 	@Override
 	public void run(@NotNull final BlameOutput pm)
 	{
-		try (RepositoryHandle repositoryHandle = new RepositoryHandle(context, repositories))
+		try (RepositoryHandle repositoryHandle = new RepositoryHandle(fileLocation, repositories))
 		{
 			OutputChecks.check(pm);
-			final int[] i = new int[1];
-			final ThrottledTask throttledTask = new ModificationsProgressThrottle(this, 100, false, false, i);
+			final int[] processedFiles = new int[1];
+			final ThrottledTask throttledTask = new ModificationsProgressThrottle(this, 100, false, false, processedFiles);
 			final List<ChangeSet> modifications;
-			final List<ChangeLink> rootModules;
+			final List<ChangeLink> originCandidates;
 			try
 			{
 				modifications = new ArrayList<>();
@@ -97,32 +97,32 @@ class ModificationsTask implements BackgroundTask
 						detailed = diffEntry(entry, repositoryHandle.getRepository(), options);
 					}
 					modifications.add(detailed);
-					i[0]++;
+					processedFiles[0]++;
 					throttledTask.tick();
 				}
 				if (calculator != null)
 				{
-					rootModules = calculator.calculate(modifications, repositoryHandle, () -> {
-						i[0]++;
+					originCandidates = calculator.calculate(modifications, repositoryHandle, () -> {
+						processedFiles[0]++;
 						throttledTask.tick();
 					}, pm);
 				}
 				else
 				{
-					rootModules = new ArrayList<>();
+					originCandidates = new ArrayList<>();
 				}
 				OutputChecks.check(pm);
 			}
 			finally
 			{
-				i[0] = 0;
+				processedFiles[0] = 0;
 				throttledTask.flush();
 				throttledTask.stop();
 			}
 
 			UiThread.runLater(() -> {
-				listener.onComplete(modifications, rootModules);
-			}, dialog);
+				listener.onComplete(modifications, originCandidates);
+			}, component);
 		}
 		catch (GitException e)
 		{
@@ -141,9 +141,9 @@ class ModificationsTask implements BackgroundTask
 	{
 		List<ChangeSet> entries = new ArrayList<>();
 		CommitId revision = commit.getCommit();
-		final List<CommitId> mergeEntries = repository.getTree2(revision).getParents();
+		final List<CommitId> parents = repository.getTree2(revision).getParents();
 
-		new TreeComparer(repository, true, false).walk(mergeEntries.size() > 0 ? Collections.singletonList(mergeEntries.get(0)) : Collections.emptyList(), revision, change -> {
+		new TreeComparer(repository, true, false).walk(parents.size() > 0 ? Collections.singletonList(parents.get(0)) : Collections.emptyList(), revision, change -> {
 			final ChangeType changeType;
 			final ChangeKind kind = change.getChangeKind();
 			RepoPath currentFile = change.getPath();
@@ -186,7 +186,7 @@ class ModificationsTask implements BackgroundTask
 		return entries;
 	}
 
-	private static ChangeSet diffEntry(ChangeSet entry, GitRepository repository, DiffOptions ox)
+	private static ChangeSet diffEntry(ChangeSet entry, GitRepository repository, DiffOptions options)
 	{
 		final RepoPath path = entry.getRepository();
 		CommitSource baseFile = entry.getBaseFile();
@@ -202,7 +202,7 @@ class ModificationsTask implements BackgroundTask
 			previousVersionStream = GitRepository.openPathStream(baseFile.getPath(), GitRepository.getCommit(gitRepository, CommitIds.toObjectId(baseFile.getCommitId())), gitRepository);
 			final LineList versionText = versionStream != null ? LineListReader.read(versionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
 			final LineList previousVersionText = previousVersionStream != null ? LineListReader.read(previousVersionStream) : LineListReader.read(new ByteArrayInputStream(new byte[0]));
-			return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, ox));
+			return ChangeSet.withRanges(entry, diffTexts(previousVersionText, versionText, options));
 		}
 		finally
 		{
@@ -211,14 +211,14 @@ class ModificationsTask implements BackgroundTask
 		}
 	}
 
-	private static List<DiffBlock> diffTexts(final LineList previousVersionText, final LineList versionText, DiffOptions ox)
+	private static List<DiffBlock> diffTexts(final LineList previousVersionText, final LineList versionText, DiffOptions options)
 	{
 		try
 		{
-			final TextComparator lineComparator = new TextComparator(ox.ignoreWhitespace, ox.ignoreWhitespace, false);
+			final TextComparator lineComparator = new TextComparator(options.ignoreWhitespace, options.ignoreWhitespace, false);
 			return DiffAlgorithm.diff(
-				readLines(previousVersionText, ox.charset),
-				readLines(versionText, ox.charset),
+				readLines(previousVersionText, options.charset),
+				readLines(versionText, options.charset),
 				lineComparator, false);
 		}
 		catch (CancelledException e)

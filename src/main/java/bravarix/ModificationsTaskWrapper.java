@@ -28,8 +28,8 @@ class ModificationsTaskWrapper implements BackgroundTask
 		}
 		finally
 		{
-			updater.lastItem = null;
-			updater.lastRevision = null;
+			updater.pendingItem = null;
+			updater.pendingSelection = null;
 		}
 	}
 }

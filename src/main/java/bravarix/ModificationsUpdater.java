@@ -13,25 +13,25 @@ public class ModificationsUpdater
 	private final TaskExecutor taskQueue;
 	private final ErrorHandler errorHandler;
 
-	final BlameModel2 view;
+	final BlameModel2 model;
 	private final RepositoryFactory repositories;
-	private final Disposable dialog;
+	private final Disposable component;
 
 	private BlameSettings lastSelection;
 
-	OriginKey lastItem;
-	BlameSettings lastRevision;
+	OriginKey pendingItem;
+	BlameSettings pendingSelection;
 
 	public ModificationsUpdater(
-			BlameModel2 view,
+			BlameModel2 model,
 			RepositoryFactory repositories,
 			MailSource mailSource,
-			Disposable dialog,
+			Disposable component,
 			ErrorHandler errorHandler)
 	{
-		this.view = view;
+		this.model = model;
 		this.repositories = repositories;
-		this.dialog = dialog;
+		this.component = component;
 		this.taskQueue = new SerialTaskExecutor(mailSource);
 		this.errorHandler = errorHandler;
 	}
@@ -41,9 +41,9 @@ public class ModificationsUpdater
 		if (!isLive())
 			return;
 
-		final OriginKey requestedItem = view.getPosition().toFileRevision();
-		final OriginKey modificationsItem = view.getCommitFileSelection();
-		final BlameSettings selection = view.createState();
+		final OriginKey requestedItem = model.getPosition().toFileRevision();
+		final OriginKey modificationsItem = model.getCommitFileSelection();
+		final BlameSettings selection = model.createState();
 		final CommitId2 requestedRevision = requestedItem.getRevision();
 
 		if (Objects.equals(requestedItem, modificationsItem) && Objects.equals(selection, lastSelection))
@@ -54,31 +54,31 @@ public class ModificationsUpdater
 
 		if (requestedRevision == null)
 		{
-			view.setCommitFiles(requestedItem, new ArrayList<>());
+			model.setCommitFiles(requestedItem, new ArrayList<>());
 			return;
 		}
 
-		if (Objects.equals(lastItem, requestedItem) && Objects.equals(lastRevision, selection))
+		if (Objects.equals(pendingItem, requestedItem) && Objects.equals(pendingSelection, selection))
 		{
 			return;
 		}
 
 		log.debug("Populating files for " + requestedRevision);
-		lastItem = requestedItem;
-		lastRevision = selection;
+		pendingItem = requestedItem;
+		pendingSelection = selection;
 
-		final DiffOptions ox = new DiffOptions(view.isIgnoreWhitespace(), view.getCharset());
+		final DiffOptions options = new DiffOptions(model.isIgnoreWhitespace(), model.getCharset());
 
 		final ModificationsTask populateTask = new ModificationsTask(
-			Assertions.notNull(requestedItem.getPath()), requestedRevision, null, ox, repositories,
+			Assertions.notNull(requestedItem.getPath()), requestedRevision, null, options, repositories,
 			new ModificationsCallback(this, requestedItem),
-			dialog, errorHandler);
+			component, errorHandler);
 		taskQueue.submit(new ModificationsTaskWrapper(this, populateTask));
 	}
 
 	private boolean isLive()
 	{
 		UiThread.assertUiThread();
-		return !dialog.isDisposed();
+		return !component.isDisposed();
 	}
 }

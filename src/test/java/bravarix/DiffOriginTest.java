@@ -48,9 +48,9 @@ class DiffOriginTest {
 			}
 
 			@Override
-			public void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> moduleChanges) {
+			public void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> originCandidates) {
 				changes = modifiedFiles;
-				origins = moduleChanges;
+				origins = originCandidates;
 			}
 		};
 		new ModificationsTask(new FileLocation(dir), new CommitId2(CommitIds.fromObjectId(commit), RepoPath.ROOT), calculator,
