@@ -24,9 +24,9 @@ class OriginCalculator implements ModificationCalculator {
 
     private final List lines;
     private final int lineOffset;
-    private final int startLine;
+    private final int blamedLineIndex;
     private final Charset charset;
-    private final RepoPath repository;
+    private final RepoPath filePath;
     private final CommitId commitId;
     private final MatchCalculator matcher;
     /** previously known match, if any */
@@ -38,24 +38,24 @@ class OriginCalculator implements ModificationCalculator {
      * @param commitId commit of the file containing [[#lines]]
      * @param lines lines to find the origin for
      * @param lineOffset line number of the first of [[#lines]] in the whole file
-     * @param startLine number of the currently blamed line within [[#lines]]
+     * @param blamedLineIndex number of the currently blamed line within [[#lines]]
      */
     public OriginCalculator(final RepoPath path,
                             final CommitId commitId,
                             final List lines,
                             final int lineOffset,
-                            final int startLine,
+                            final int blamedLineIndex,
                             final Charset charset,
                             final MatchCalculator matcher,
                             @Nullable final Mapping previousMatch) {
         com.miratra.dock.gui.UiThread.assertUiThread();
-        Assertions.check(startLine < lines.size());
+        Assertions.check(blamedLineIndex < lines.size());
 
         this.commitId = commitId;
-        this.repository = path;
+        this.filePath = path;
         this.lines = lines;
         this.lineOffset = lineOffset;
-        this.startLine = startLine;
+        this.blamedLineIndex = blamedLineIndex;
         this.charset = charset;
         this.matcher = matcher;
         this.previousMatch = previousMatch;
@@ -88,11 +88,11 @@ class OriginCalculator implements ModificationCalculator {
             }
 
             for (Mapping match : (List<Mapping>) findMatches(change, repo, progress)) {
-                if ((Double) Assertions.notNull(match.getSimilarity()) >= 1.00d ) {
+                if (Assertions.notNull(match.getSimilarity()) >= 1.00d ) {
                     perfectMatches += 1;
                     if (perfectMatches > maxPerfectMatches) {
                         // give up as soon as there are too many perfect matches
-                        log.info("More than " + maxPerfectMatches + " perfect matches for " + repository + ":" + startLine +
+                        log.info("More than " + maxPerfectMatches + " perfect matches for " + filePath + ":" + blamedLineIndex +
                                 " (\"" + lines + "\") -- skipping origin detection");
                         origins.clear();
                         for (ChangeSet c: (List<ChangeSet>) changes) {
@@ -106,7 +106,7 @@ class OriginCalculator implements ModificationCalculator {
                 if (prev != null) {
                     // reuse the matching previous match with the newly calculated similarity
                     remainingPreviousMatches.remove(prev);
-                    origins.add(new ChangeLink(change, Mapping.withSimilarity(prev, (Double) Assertions.notNull(match.getSimilarity())), null));
+                    origins.add(new ChangeLink(change, Mapping.withSimilarity(prev, Assertions.notNull(match.getSimilarity())), null));
                 } else {
                     origins.add(new ChangeLink(change, match, null));
                 }
@@ -132,32 +132,32 @@ class OriginCalculator implements ModificationCalculator {
                                        final ProgressCallback progress) throws GitException, IOException {
 
         List originMatches;
-        final List<DiffBlock> mapping = change.getRanges();
+        final List<DiffBlock> blocks = change.getRanges();
 
-        if (mapping == null || mapping.isEmpty()) {
+        if (blocks == null || blocks.isEmpty()) {
             originMatches = Collections.emptyList();
         } else {
-            final CommitId2 revision = ((CommitSource) Assertions.notNull(change.getBaseFile())).getId();
+            final CommitId2 revision = Assertions.notNull(change.getBaseFile()).getId();
             final CommitId commit = revision.getCommitId();
             final RepoPath path = revision.getPath();
-            final RevCommit changeLocation = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commit));
+            final RevCommit baseCommit = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commit));
 
-            final LineList lineTable = LineListReader.read(FileContentReader.openStream(path, changeLocation, repo.getRepository()));
+            final LineList lineTable = LineListReader.read(FileContentReader.openStream(path, baseCommit, repo.getRepository()));
 
             List matches = new ArrayList<>();
-            for (DiffBlock rangeMapping : mapping) {
+            for (DiffBlock block : blocks) {
                 final List blockLines = new ArrayList<>(); // lines of the block, in line number order
 
                 // skip empty blocks
-                if (rangeMapping.getLengthA() == 0) continue;
+                if (block.getLengthA() == 0) continue;
 
-                for (int i = rangeMapping.getStartA(); i <= rangeMapping.getEndA(); i++) {
+                for (int i = block.getStartA(); i <= block.getEndA(); i++) {
                     blockLines.add(new String(lineTable.getLine(i).getBytes(), charset));
                 }
                 log.debug(() -> "Checking similarity for '" + revision
-                        + "', block " + rangeMapping.getStartA() + ":" + rangeMapping.getEndA());
-                for (MatchResult mc : (List<MatchResult>) matcher.calculateMatches(lines, startLine, blockLines,
-                        revision, rangeMapping.getStartA(), rangeMapping.getStartB())) {
+                        + "', block " + block.getStartA() + ":" + block.getEndA());
+                for (MatchResult match : (List<MatchResult>) matcher.calculateMatches(lines, blamedLineIndex, blockLines,
+                        revision, block.getStartA(), block.getStartB())) {
                     // transform coordinates from [[lines]] coordinates into absolute line numbers
                     final CommitId changeCommit =
                             new CommitResolver(repo).findChangeCommit(revision, ParentSelection.PRIMARY_PARENT_ONLY, BlameOutput.DEFAULT);
@@ -167,11 +167,11 @@ class OriginCalculator implements ModificationCalculator {
                     final CommitInfo info = repo.getTree2(changeCommit);
 
                     matches.add(Mapping.similarity(
-                            new FileRange(repository, commitId, lineOffset + mc.getCurrentStartLine(), lineOffset + mc.getCurrentEndLine(), lineOffset + mc.getCurrentAnchor()),
-                            new FileRange(path, info.getId(), rangeMapping.getStartA() + mc.getOldStartLine(),
-                                    rangeMapping.getStartA() + mc.getOldEndLine(),
-                                    rangeMapping.getStartA() + mc.getOldAnchor()),
-                            mc.getSimilarity()
+                            new FileRange(filePath, commitId, lineOffset + match.getCurrentStartLine(), lineOffset + match.getCurrentEndLine(), lineOffset + match.getCurrentAnchor()),
+                            new FileRange(path, info.getId(), block.getStartA() + match.getOldStartLine(),
+                                    block.getStartA() + match.getOldEndLine(),
+                                    block.getStartA() + match.getOldAnchor()),
+                            match.getSimilarity()
                     ));
                 }
                 progress.increaseProgress();
