@@ -26,7 +26,7 @@ class CalculationListener implements ModificationsListener {
     @Override
     public void onProgress(int value) {
         com.miratra.dock.gui.UiThread.assertUiThread();
-        this.updater.state.setOriginProgress(value);
+        this.updater.model.setOriginProgress(value);
     }
 
     @Override
@@ -37,6 +37,6 @@ class CalculationListener implements ModificationsListener {
                 calculation instanceof OriginCalculator
                         ? ((OriginCalculator)calculation).getMatcher()
                         : null;
-        updater.state.setOriginCandidates(position, file, matches, changes, matcher, selection);
+        updater.model.setOriginCandidates(position, file, matches, changes, matcher, selection);
     }
 };

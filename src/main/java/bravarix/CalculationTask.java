@@ -22,7 +22,7 @@ class CalculationTask implements BackgroundTask {
         try {
             task.run(output);
         } finally {
-            updater.lastPosition = null;
+            updater.pendingPosition = null;
             updater.pendingSelection = null;
         }
     }

@@ -15,20 +15,20 @@ public class OriginUpdater {
     private final TaskExecutor executor;
     private final ErrorHandler errorReporter;
 
-    final BlameModel2 state;
-    private final RepositoryFactory settings;
+    final BlameModel2 model;
+    private final RepositoryFactory repositories;
     private final com.miratra.dock.gui.Disposable component;
     private BlameSettings lastSelection;
-    BlamePosition lastPosition;
+    BlamePosition pendingPosition;
     BlameSettings pendingSelection;
 
-    public OriginUpdater(BlameModel2 state,
-                    RepositoryFactory settings,
+    public OriginUpdater(BlameModel2 model,
+                    RepositoryFactory repositories,
                     MailSource poster,
                          com.miratra.dock.gui.Disposable component,
                          ErrorHandler errorReporter) {
-        this.state = state;
-        this.settings = settings;
+        this.model = model;
+        this.repositories = repositories;
         this.component = component;
         executor = new SerialTaskExecutor(poster);
         this.errorReporter = errorReporter;
@@ -39,38 +39,38 @@ public class OriginUpdater {
             return;
         }
 
-        final BlamePosition lastPosition = state.getPosition();
-        final BlamePosition matchPosition = state.getMatchPosition();
-        final BlameSettings selection = state.createState();
+        final BlamePosition position = model.getPosition();
+        final BlamePosition matchPosition = model.getMatchPosition();
+        final BlameSettings selection = model.createState();
 
-        if (Objects.equals(lastPosition, matchPosition) && Objects.equals(selection, lastSelection))  {
+        if (Objects.equals(position, matchPosition) && Objects.equals(selection, lastSelection))  {
             return; // nothing to do
         }
 
         lastSelection = selection;
 
-        if (!lastPosition.isComplete()) {
-            state.setOriginCandidates(lastPosition, null, new ArrayList<>(), new ArrayList<>(), null, selection);
+        if (!position.isComplete()) {
+            model.setOriginCandidates(position, null, new ArrayList<>(), new ArrayList<>(), null, selection);
             return;
         }
 
-        final Revision blameFile = state.getBlameFile();
-        final List lines = state.getBlameLines();
-        final BlameRanges lineRanges = state.getLineRanges();
+        final Revision blameFile = model.getBlameFile();
+        final List lines = model.getBlameLines();
+        final BlameRanges lineRanges = model.getLineRanges();
         final CommitSource commitSource = lineRanges != null ? lineRanges.getSource() : null;
 
         if (commitSource == null) {
             return;
         }
 
-        final Charset charset = state.getCharset();
-        final boolean detectCopies = state.isDetectCopies();
-        final boolean normalizeMoves = state.isIgnoreEmptyLines();
-        final BlameInfo line = lines != null ? (BlameInfo) lines.get((Integer) Assertions.notNull(lastPosition.getLine())) : null; // line to compute origin for
+        final Charset charset = model.getCharset();
+        final boolean detectCopies = model.isDetectCopies();
+        final boolean normalizeMoves = model.isIgnoreEmptyLines();
+        final BlameInfo line = lines != null ? (BlameInfo) lines.get(Assertions.notNull(position.getLine())) : null; // line to compute origin for
         final FileVersion fileVersion = (line != null) ? line.getFileVersion() : null;
         final CommitSource lineNode = fileVersion != null ? fileVersion.getEffectiveNode() : null;
         final CommitId2 fileKey = (lineNode != null) ? lineNode.getId() : null;
-        final BlameGraph graph = state.getBlameData();
+        final BlameGraph graph = model.getBlameData();
         final InfoMessage blame =
                 line != null
                         && graph != null
@@ -78,15 +78,15 @@ public class OriginUpdater {
                 : null;
 
         if (lines != null && blameFile != null && fileKey != null && blame != null && (Boolean) blame.getSecond()) {
-            log.info("Updating origin candidates for " + lastPosition);
+            log.info("Updating origin candidates for " + position);
 
-            if (Objects.equals(this.lastPosition, lastPosition) &&
+            if (Objects.equals(this.pendingPosition, position) &&
                     Objects.equals(pendingSelection, selection)) {
                 // This position is already in progress
                 return;
             }
 
-            final int line0 = (Integer) Assertions.notNull(lastPosition.getLine());
+            final int lineIndex = Assertions.notNull(position.getLine());
             final Mapping previousMatch = (Mapping) blame.getFirst();
 
             final ModificationCalculator calculation;
@@ -102,11 +102,11 @@ public class OriginUpdater {
                     return ls;
                 };
             } else {
-                int startLine = line0;
+                int startLine = lineIndex;
                 while (startLine > 0 && Objects.equals(fileKeyOf((BlameInfo) lines.get(startLine - 1)), fileKeyOf(line))) {
                     startLine -= 1;
                 }
-                int endLine = line0;
+                int endLine = lineIndex;
                 while (endLine < lines.size() - 1 && Objects.equals(fileKeyOf((BlameInfo) lines.get(endLine + 1)), fileKeyOf(line))) {
                     endLine += 1;
                 }
@@ -123,18 +123,18 @@ public class OriginUpdater {
                         fileKey.getCommitId(),
                         linesToAnalyze,
                         startLine,
-                        line0 - startLine,
+                        lineIndex - startLine,
                         charset,
                         mode.getMatcher(),
                         previousMatch
                 );
             }
 
-            log.info("Populating changes for " + lastPosition + " " + fileKey + " (previousLinesMatch=" + previousMatch + ")");
-            this.lastPosition = lastPosition;
+            log.info("Populating changes for " + position + " " + fileKey + " (previousLinesMatch=" + previousMatch + ")");
+            this.pendingPosition = position;
             pendingSelection = selection;
-            DiffOptions diffOptions = new DiffOptions(state.isIgnoreWhitespace(), state.getCharset());
-            final ModificationsTask task = new ModificationsTask((FileLocation)Assertions.notNull(lastPosition.getPath()), fileKey, calculation, diffOptions, settings, new CalculationListener(this, calculation, lastPosition, fileKey, selection), component, errorReporter);
+            DiffOptions diffOptions = new DiffOptions(model.isIgnoreWhitespace(), model.getCharset());
+            final ModificationsTask task = new ModificationsTask(Assertions.notNull(position.getPath()), fileKey, calculation, diffOptions, repositories, new CalculationListener(this, calculation, position, fileKey, selection), component, errorReporter);
 
             executor.execute(new CalculationTask(this, task));
         }
