@@ -14,6 +14,7 @@ import com.miratra.dock.gui.LayoutUtil;
 import com.miratra.dock.gui.UiThread;
 import com.miratra.dock.gui.ChangeNotifier;
 import com.miratra.dock.gui.WidgetFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,9 +27,9 @@ public class OriginCandidatesView
 {
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
   final BlameModel2 model;
-  private final StateStore resources;
-  private final SettingsStore context;
-  private final ChangeNotifier settings;
+  private final StateStore stateStore;
+  private final SettingsStore settings;
+  private final ChangeNotifier themeNotifier;
   private TreeExpansionController candidatesTable;
   private int updateDepth;
   private BlamePosition lastLine;
@@ -43,12 +44,12 @@ public class OriginCandidatesView
   private InlineHelp filesView;
   private ResultTable filesTable;
 
-  public OriginCandidatesView(@NotNull BlameModel2 model, @NotNull StateStore resources, @NotNull SettingsStore context, @NotNull ChangeNotifier settings)
+  public OriginCandidatesView(@NotNull BlameModel2 model, @NotNull StateStore stateStore, @NotNull SettingsStore settings, @NotNull ChangeNotifier themeNotifier)
   {
     this.model = model;
-    this.resources = resources;
-    this.context = context;
+    this.stateStore = stateStore;
     this.settings = settings;
+    this.themeNotifier = themeNotifier;
   }
 
   @Override
@@ -64,7 +65,7 @@ public class OriginCandidatesView
 
     InfoMessage candidatesTabParts = WidgetFactory.createTabItem(tabFolder, "Origin Candidates");
     candidatesTab = ((TabItem)candidatesTabParts.getSecond());
-    candidatesView = InlineHelp.create((Composite)candidatesTabParts.getFirst(), "originCandidatesView", getCandidatesHelp(), context, settings);
+    candidatesView = InlineHelp.create((Composite)candidatesTabParts.getFirst(), "originCandidatesView", getCandidatesHelp(), settings, themeNotifier);
 
     candidatesTable = TreeExpansionController.create(candidatesView.getComposite(), true, new Point(200, 100), new OriginDetailRenderer());
     candidatesTable.addSelectionListener((SelectionListener)() -> {
@@ -81,7 +82,7 @@ public class OriginCandidatesView
     LayoutUtil.setMinimumSize(candidatesView.getControl(), new Point(200, 100));
 
     filesComposite = WidgetFactory.createTabComposite(tabFolder);
-    filesView = InlineHelp.create(filesComposite, "originFilesView", getFilesHelp(), context, settings);
+    filesView = InlineHelp.create(filesComposite, "originFilesView", getFilesHelp(), settings, themeNotifier);
     filesTable = new ResultTable(true, filesView.getComposite());
     filesTable.setMultiSelect(false);
     filesTable.addColumn(new FileRenderer(), true, 600);
@@ -89,7 +90,7 @@ public class OriginCandidatesView
     filesTable.buildColumns();
     filesTable.setMinimumSize(new Point(200, 100));
     filesTable.setSortKeys(new SortKey[] { new SortKey("File", false) });
-    filesTable.setStateNode(resources.getChild("originFiles"));
+    filesTable.setStateNode(stateStore.getChild("originFiles"));
     filesTable.setSelectionListener((SelectionListener)() -> {
       if (updateDepth > 0) {
         return;
@@ -108,9 +109,9 @@ public class OriginCandidatesView
   public void setFilesTabVisible(boolean visible)
   {
     if ((visible) && (filesTab == null)) {
-      TabItem item = new TabItem(tabFolder, 0);
+      TabItem item = new TabItem(tabFolder, SWT.NONE);
       item.setControl(filesComposite);
-      filesTab = ((TabItem)new InfoMessage(filesComposite, item).getSecond());
+      filesTab = item;
     }
     else if ((!visible) && (filesTab != null)) {
       filesTab.dispose();
@@ -285,8 +286,8 @@ public class OriginCandidatesView
       }
     }
 
-    MatchCalculator detectionMode = source.getOriginSettings();
-    if ((detectionMode != null) && (!(detectionMode instanceof RegionMatcher))) {
+    MatchCalculator matcher = source.getOriginSettings();
+    if ((matcher != null) && (!(matcher instanceof RegionMatcher))) {
       root.addChild(Selection.ofPath("Similarity detection was only performed for single lines, some results may be omitted (View|Extend Lines to Blocks)"));
     }
 
