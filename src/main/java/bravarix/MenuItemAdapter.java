@@ -6,27 +6,27 @@ import org.eclipse.swt.widgets.MenuItem;
 
 class MenuItemAdapter extends MenuItemBase {
 
-    final Application workbench;
-    final ErrorHandler context;
+    final Application application;
+    final ErrorHandler errorHandler;
     final Action action;
-    final BravaRixCommand shell;
+    final BravaRixCommand command;
 
-    MenuItemAdapter(final BravaRixCommand shell,
-                    final Application workbench,
-                    final ErrorHandler item,
+    MenuItemAdapter(final BravaRixCommand command,
+                    final Application application,
+                    final ErrorHandler errorHandler,
                     final Action action) {
 
-        this.shell = shell;
-        this.workbench = workbench;
-        this.context = item;
+        this.command = command;
+        this.application = application;
+        this.errorHandler = errorHandler;
         this.action = action;
     }
 
     @Override
     protected void onSelect() {
-        workbench
+        application
             .getNotifier()
-            .report(context);
+            .report(errorHandler);
     }
 
     @Override
@@ -39,13 +39,13 @@ class MenuItemAdapter extends MenuItemBase {
     protected void populate(final Menu menu, int index) {
         new MenuItem(menu, SWT.SEPARATOR, index++);
 
-        final Action newWindow = new NewWindowAction(workbench);
+        final Action newWindow = new NewWindowAction(application);
         MenuPopulator
             .add(newWindow, menu, index++);
 
         final Action openExternally = ActionFactory
-                .create(workbench
-                    .getEnvironment(), context);
+                .create(application
+                    .getEnvironment(), errorHandler);
         MenuPopulator
             .add(openExternally, menu, index++);
     }
