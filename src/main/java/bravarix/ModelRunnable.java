@@ -4,15 +4,15 @@ import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public final class ModelRunnable implements Runnable {
-   private final ModelTask model;
+   private final ModelTask task;
    private final TaskContext context;
    private final ProgressHandle handle;
    private final ResultCallback callback;
 
    public ModelRunnable(
-      @NotNull ModelTask model, @NotNull TaskContext context, @NotNull ProgressHandle handle,
+      @NotNull ModelTask task, @NotNull TaskContext context, @NotNull ProgressHandle handle,
       @NotNull ResultCallback callback) {
-      this.model = model;
+      this.task = task;
       this.context = context;
       this.handle = handle;
       this.callback = callback;
@@ -21,7 +21,7 @@ public final class ModelRunnable implements Runnable {
    public void run() {
       TaskResult output = null;
       try {
-         output = this.model.run(this.context, this.handle);
+         output = this.task.run(this.context, this.handle);
       } catch (OutputChecks cex) {
          // no result to deliver
       } finally {
