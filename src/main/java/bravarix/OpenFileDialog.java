@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -41,7 +42,7 @@ public class OpenFileDialog extends BaseDialog
                          @NotNull Preferences2 preferences,
                          @NotNull MailSource mailSource,
                          @NotNull ErrorHandler errorHandler ) {
-    super( 67696, "Open File", "Select which file to open and optionally specify the branch/tag/SHA.",
+    super( SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Open File", "Select which file to open and optionally specify the branch/tag/SHA.",
            Icons.getOpenImage(), errorHandler );
     this.initialFile = initialFile;
     this.repositoryCache = repositoryFactory;
@@ -79,9 +80,9 @@ public class OpenFileDialog extends BaseDialog
     Composite composite = Layouts.createComposite( parent );
     fileChooser
       = FileField.create( "File",
-                                      FileFieldOptions.create( ( FileFilter )null,
-                                                                        ( PathHandler )null,
-                                                                        ( String )null ),
+                                      FileFieldOptions.create( null,
+                                                                        null,
+                                                                        null ),
                                       errorHandler,
                                       composite );
     fileChooser.setFile( initialFile );
