@@ -356,7 +356,7 @@ public abstract class NodeTree implements Disposable {
 
   @NotNull
   public final TreeNode requireRoot() {
-    return ((TreeNode)Assertions.checkNotNull(getRoot()));
+    return Assertions.checkNotNull(getRoot());
   }
 
   /**
@@ -753,9 +753,9 @@ public abstract class NodeTree implements Disposable {
         scrollBar.setSelection(nodeLeft);
       }
       else {
-        final int i = scrollBar.getSelection();
-        final boolean nodeCutLeft = nodeLeft < i;
-        final boolean nodeCutRight = nodeRight > i + thumb;
+        final int scrollPosition = scrollBar.getSelection();
+        final boolean nodeCutLeft = nodeLeft < scrollPosition;
+        final boolean nodeCutRight = nodeRight > scrollPosition + thumb;
         if (nodeCutLeft) {
           scrollBar.setSelection(nodeLeft);
         }
@@ -837,7 +837,7 @@ public abstract class NodeTree implements Disposable {
     if (treeItem == null) {
       throw new ActionException();
     }
-    return ((TreeItem)Assertions.checkNotNull(treeItem));
+    return Assertions.checkNotNull(treeItem);
   }
 
   @Nullable
@@ -862,7 +862,7 @@ public abstract class NodeTree implements Disposable {
    */
   protected void insertNode (@NotNull final TreeNode node, final int childIndex) {
     verifyState();
-    final TreeNode parentNode = ((TreeNode)Assertions.checkNotNull(node.getParent()));
+    final TreeNode parentNode = Assertions.checkNotNull(node.getParent());
     final TreeItem parentItem;
     if (isHiddenRoot(parentNode)) {
       parentItem = null;
@@ -938,7 +938,7 @@ public abstract class NodeTree implements Disposable {
 
   @NotNull
   protected final TreeNode requireNode (@NotNull final TreeItem item) {
-    return ((TreeNode)Assertions.checkNotNull((TreeNode)item.getData()));
+    return Assertions.checkNotNull((TreeNode)item.getData());
   }
 
   protected final boolean isHiddenRoot (@NotNull final TreeNode node) {
@@ -973,7 +973,7 @@ public abstract class NodeTree implements Disposable {
     }
 
     TreeNode parentNode = node.getParent();
-    parentNode = ((TreeNode)Assertions.checkNotNull(parentNode));
+    parentNode = Assertions.checkNotNull(parentNode);
 
     final TreeItem parentItem;
     final TreeItem nodeItem;
@@ -1040,7 +1040,7 @@ public abstract class NodeTree implements Disposable {
         // If the item still reports expanded after an empty collapse, a temporary child is added
         // so that the collapse can take effect, and is then disposed.
         if (item.getExpanded()) {
-          final TreeItem child = new TreeItem (item, 0);
+          final TreeItem child = new TreeItem (item, SWT.NONE);
           item.setExpanded(false);
           child.dispose();
           Assertions.check(!item.getExpanded());
@@ -1378,7 +1378,7 @@ public abstract class NodeTree implements Disposable {
   }
 
   private void addDummyChild (@NotNull final TreeItem item) {
-    new TreeItem (item, 0, 0);
+    new TreeItem (item, SWT.NONE, 0);
   }
 
   private void removeDummyChild (@NotNull final TreeItem parentItem) {
@@ -1403,8 +1403,8 @@ public abstract class NodeTree implements Disposable {
       }
     }
 
-    // Built with style 0 at the given index, so the item order follows the model's child order.
-    final TreeItem treeItem = parentItem != null ? new TreeItem(parentItem, 0, index) : new TreeItem (this.tree, 0, index);
+    // Built with style SWT.NONE at the given index, so the item order follows the model's child order.
+    final TreeItem treeItem = parentItem != null ? new TreeItem(parentItem, SWT.NONE, index) : new TreeItem (this.tree, SWT.NONE, index);
     if (Platform.isMacOs()) {
       // forces the native item text to be refreshed
       final String text = treeItem.getText();
