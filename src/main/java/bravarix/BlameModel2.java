@@ -797,8 +797,8 @@ public class BlameModel2 {
 
 	private void refreshBlameMatches() {
 		Mapping mapping = origin != null ? origin.getMapping() : null;
-		CommitId2 a = mapping != null ? mapping.getFirst().toFileVersion() : null;
-		CommitId2 b = mapping != null ? mapping.getSecond().toFileVersion() : null;
+		CommitId2 a = mapping != null ? mapping.getFrom().toFileVersion() : null;
+		CommitId2 b = mapping != null ? mapping.getTo().toFileVersion() : null;
 		Mapping viewMapping = originView != null ? originView.getMapping() : null;
 		CommitSource contentsSource = originContents != null ? originContents.getLeft() : null;
 		CommitId2 contentsCommit = contentsSource != null ? contentsSource.getId() : null;
@@ -1011,7 +1011,7 @@ public class BlameModel2 {
 		logChange("Update origin datas for " + originFile + " (match=" + mapping + ")");
 
 		CommitId2 node = originView.getSource().getId();
-		if (mapping != null && !Objects.equals(node, mapping.getSecond().toFileVersion())) {
+		if (mapping != null && !Objects.equals(node, mapping.getTo().toFileVersion())) {
 			LOG.warn("LinesMatch commit does not correspond to origin view commit.");
 			mapping = null;
 		}
@@ -1085,7 +1085,7 @@ public class BlameModel2 {
 			clearBlameMatches();
 		} else {
 			// set blame markers
-			FileRange a = mapping.getFirst();
+			FileRange a = mapping.getFrom();
 			int aa = a.getStart();
 			int ab = a.getEnd();
 			int ai = a.getPosition();
@@ -1103,11 +1103,11 @@ public class BlameModel2 {
 			}
 
 			// set origin markers
-			FileRange b = mapping.getSecond();
+			FileRange b = mapping.getTo();
 			int ba = b.getStart();
 			int bb = b.getEnd();
 			int bi = b.getPosition();
-			boolean vs = mapping.isFlag();
+			boolean vs = mapping.isIgnoreLeft();
 			MappingKind kind = mapping.getKind();
 			boolean isSimilarity = kind == MappingKind.SIMILARITY;
 			boolean isInPlace = kind == MappingKind.IN_PLACE;

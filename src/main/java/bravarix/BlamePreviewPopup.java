@@ -224,7 +224,7 @@ class BlamePreviewPopup {
 		this.active = true;
 		this.showPreview = mode == ViewMode.blame && move.getKind() != MappingKind.CREATION;
 		Priority confidence = source.getOriginConfidence();
-		FileRange movePos = move.getFirst();
+		FileRange movePos = move.getFrom();
 		startLine = movePos.getStart();
 		endLine = movePos.getEnd();
 		StyledTextBuilder content = new StyledTextBuilder();
@@ -249,7 +249,7 @@ class BlamePreviewPopup {
 		OriginView originView = source.getOriginView();
 		Mapping move2 = originView != null ? originView.getMapping() : null;
 		if (sourceLines != null && move2 != null) {
-			FileRange subPos = move2.getSecond();
+			FileRange subPos = move2.getTo();
 			int subLine = subPos.getPosition();
 			int subFirst = Math.max(0, subLine - 2);
 			int subLast = Math.min(sourceLines.size() - 1, subLine + 2);

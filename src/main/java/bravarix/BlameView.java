@@ -105,8 +105,8 @@ public class BlameView extends ViewBase {
     }
 
     private void revealBlock(BlameView2 parent, Mapping match) {
-        int lineIndex = match.getFirst().getPosition();
-        int originIndex = match.getSecond().getPosition();
+        int lineIndex = match.getFrom().getPosition();
+        int originIndex = match.getTo().getPosition();
         if (lineIndex < 0 || lineIndex >= parent.getLineCount()) {
             return;
         }

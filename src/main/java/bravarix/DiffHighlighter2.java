@@ -36,8 +36,8 @@ class DiffHighlighter2 {
         resetHighlights(newHighlights);
         resetHighlights(oldHighlights);
 
-        final TextBlock changedBlock = buildTextBlock(newLines, mapping.getFirst());
-        final TextBlock sourceBlock = buildTextBlock(oldLines, mapping.getSecond());
+        final TextBlock changedBlock = buildTextBlock(newLines, mapping.getFrom());
+        final TextBlock sourceBlock = buildTextBlock(oldLines, mapping.getTo());
 
         if (StringUtils.isEmpty(changedBlock.text) || StringUtils.isEmpty(sourceBlock.text)) {
             return;

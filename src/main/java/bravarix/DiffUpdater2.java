@@ -41,7 +41,7 @@ public class DiffUpdater2 extends UpdateScheduler {
             lastMapping = origin != null ? origin.getMapping() : null;
             change = origin != null ? origin.getChange() : null;
             if (lastMapping != null) {
-                revision1 = lastMapping.getSecond().toFileVersion();
+                revision1 = lastMapping.getTo().toFileVersion();
                 final MappingKind mkind = lastMapping.getKind();
                 if (mkind == MappingKind.SIMILARITY || mkind == MappingKind.IN_PLACE) {
                     revision2 = change.getChangeType() != ChangeType.REMOVAL ? change.getSource() : null;

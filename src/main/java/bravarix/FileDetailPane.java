@@ -80,7 +80,7 @@ class FileDetailPane extends DetailPane {
     }
     return    other != null
            && mapping.getKind() == other.getKind()
-           && Mapping.isSameRange( mapping.getSecond(), other.getSecond() );
+           && Mapping.isSameRange( mapping.getTo(), other.getTo() );
   }
 
 }

@@ -39,7 +39,7 @@ public class Mapping {
         if (mapping == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
-            return new Mapping(mapping.kind, mapping.first, mapping.second, mapping.third, mapping.flag, similarity);
+            return new Mapping(mapping.kind, mapping.from, mapping.to, mapping.original, mapping.ignoreLeft, similarity);
         }
     }
 
@@ -47,38 +47,38 @@ public class Mapping {
         return l.start == r.start && l.end == r.end && Objects.equals(l.file, r.file) && Objects.equals(l.commit, r.commit);
     }
 
-    private Mapping(MappingKind kind, FileRange first, FileRange second, FileRange third, boolean flag, Double similarity) {
+    private Mapping(MappingKind kind, FileRange from, FileRange to, FileRange original, boolean ignoreLeft, Double similarity) {
         if (kind == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        } else if (first == null) {
+        } else if (from == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
-        } else if (second == null) {
+        } else if (to == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
         } else {
             this.kind = kind;
-            this.first = first;
-            this.second = second;
-            this.third = third;
-            this.flag = flag;
+            this.from = from;
+            this.to = to;
+            this.original = original;
+            this.ignoreLeft = ignoreLeft;
             this.similarity = similarity;
         }
     }
 
     public String toString() {
-        return this.first.toString();
+        return this.from.toString();
     }
 
     public boolean equals(Object anotherObject) {
         if (anotherObject != null && anotherObject.getClass() == this.getClass()) {
             Mapping another = (Mapping)anotherObject;
-            return this.kind == another.kind && Objects.equals(this.first, another.first) && Objects.equals(this.second, another.second) && this.flag == another.flag && Objects.equals(this.similarity, another.similarity);
+            return this.kind == another.kind && Objects.equals(this.from, another.from) && Objects.equals(this.to, another.to) && this.ignoreLeft == another.ignoreLeft && Objects.equals(this.similarity, another.similarity);
         } else {
             return false;
         }
     }
 
     public int hashCode() {
-        return this.kind.hashCode() ^ this.first.hashCode() ^ this.second.hashCode() ^ (this.flag ? 1 : 0) ^ (this.similarity != null ? this.similarity.hashCode() : 0);
+        return this.kind.hashCode() ^ this.from.hashCode() ^ this.to.hashCode() ^ (this.ignoreLeft ? 1 : 0) ^ (this.similarity != null ? this.similarity.hashCode() : 0);
     }
 
     public MappingKind getKind() {
@@ -86,8 +86,8 @@ public class Mapping {
     }
 
     @NotNull
-    public FileRange getFirst() {
-        FileRange result = this.first;
+    public FileRange getFrom() {
+        FileRange result = this.from;
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -96,8 +96,8 @@ public class Mapping {
     }
 
     @NotNull
-    public FileRange getSecond() {
-        FileRange result = this.second;
+    public FileRange getTo() {
+        FileRange result = this.to;
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -105,12 +105,12 @@ public class Mapping {
         }
     }
 
-    public FileRange getThird() {
-        return this.third;
+    public FileRange getOriginal() {
+        return this.original;
     }
 
-    public boolean isFlag() {
-        return this.flag;
+    public boolean isIgnoreLeft() {
+        return this.ignoreLeft;
     }
 
     public Double getSimilarity() {
@@ -119,10 +119,10 @@ public class Mapping {
 
     private final MappingKind kind;
     @NotNull
-    private final FileRange first;
+    private final FileRange from;
     @NotNull
-    private final FileRange second;
-    private final FileRange third;
-    private final boolean flag;
+    private final FileRange to;
+    private final FileRange original;
+    private final boolean ignoreLeft;
     private final Double similarity;
 }

@@ -82,7 +82,7 @@ class OriginCalculator implements ModificationCalculator {
 
             final List remainingPreviousMatches = new ArrayList<>();
 
-            if (previousMatch != null && change.getRepository().equals(previousMatch.getFirst().getFile())) {
+            if (previousMatch != null && change.getRepository().equals(previousMatch.getFrom().getFile())) {
                 // keep the previous match as a candidate for this change
                 remainingPreviousMatches.add(previousMatch);
             }
@@ -187,9 +187,9 @@ class OriginCalculator implements ModificationCalculator {
     private static Mapping findMatchingOrigin(@NotNull Mapping match,
                                                  @NotNull List candidates) {
         for (Mapping mapping: (List<Mapping>) candidates) {
-            final FileRange prev = mapping.getThird();
-            if (Mapping.isSameRange(match.getSecond(), mapping.getSecond()) ||
-                    (prev != null && Mapping.isSameRange(match.getSecond(), prev))) {
+            final FileRange prev = mapping.getOriginal();
+            if (Mapping.isSameRange(match.getTo(), mapping.getTo()) ||
+                    (prev != null && Mapping.isSameRange(match.getTo(), prev))) {
                 return mapping;
             }
         }

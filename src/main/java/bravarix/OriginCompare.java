@@ -17,7 +17,7 @@ public class OriginCompare extends CompareView {
 		final CommitSource rightSource = compareFile != null ? compareFile.getRight() : null;
 		final OriginView originView = model.getOriginView();
 		final Mapping originLocation = originView != null ? originView.getMapping() : null;
-		final Integer origin = originLocation != null ? originLocation.getSecond().getPosition() : null;
+		final Integer origin = originLocation != null ? originLocation.getTo().getPosition() : null;
 		setModel(commitId, compareFile, leftSource, rightSource, origin);
 	}
 

@@ -32,8 +32,8 @@ public class OriginDetailRenderer
     String path = selection.getPath();
     PatchKind kind = selection.getKind();
     if (mapping != null) {
-      FileRange first = mapping.getFirst();
-      FileRange second = mapping.getSecond();
+      FileRange first = mapping.getFrom();
+      FileRange second = mapping.getTo();
       if (mapping.getSimilarity() != null) {
         builder.append(percentFormat.format(mapping.getSimilarity().doubleValue() * 100.0D) + "%");
         int start = first.getStart() + 1;
@@ -55,7 +55,7 @@ public class OriginDetailRenderer
         if (mapping.getKind() == MappingKind.CREATION) {
           builder.append(end - start + 1 > 1 ? "Lines have" : "Line has", textStyle);
           builder.append(" been introduced in this commit", textStyle);
-        } else if ((start > end) || mapping.isFlag()) {
+        } else if ((start > end) || mapping.isIgnoreLeft()) {
           builder.append("Lines have been added");
         } else {
           builder.append("Lines have been modified");

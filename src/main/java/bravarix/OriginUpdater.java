@@ -95,7 +95,7 @@ public class OriginUpdater {
 
                     final List ls = new ArrayList<>();
                     for (ChangeSet c: (List<ChangeSet>) ch) {
-                        if (c.getRepository().equals(previousMatch.getFirst().getFile())) {
+                        if (c.getRepository().equals(previousMatch.getFrom().getFile())) {
                             ls.add(new ChangeLink(c, previousMatch, null));
                         }
                     }

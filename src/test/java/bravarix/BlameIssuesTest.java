@@ -80,7 +80,7 @@ class BlameIssuesTest extends BlameWindowTestBase {
 
 	private String origin() {
 		Mapping mapping = model.getOrigin() != null ? model.getOrigin().getMapping() : null;
-		return mapping != null ? mapping.getSecond().getCommit().getName() + ":" + mapping.getSecond().getPosition() : "";
+		return mapping != null ? mapping.getTo().getCommit().getName() + ":" + mapping.getTo().getPosition() : "";
 	}
 
 	private void click(String label) {

@@ -137,10 +137,10 @@ class DiffOriginTest {
 			}
 		}
 		assertNotNull(best);
-		assertEquals("src.txt", best.getSecond().getFile().getRelative());
-		assertEquals(c1.name(), best.getSecond().getCommit().getName());
-		assertEquals(1, best.getSecond().getPosition());
-		assertEquals(1, best.getFirst().getPosition());
+		assertEquals("src.txt", best.getTo().getFile().getRelative());
+		assertEquals(c1.name(), best.getTo().getCommit().getName());
+		assertEquals(1, best.getTo().getPosition());
+		assertEquals(1, best.getFrom().getPosition());
 		assertTrue(best.getSimilarity() >= 0.99, "similarity " + best.getSimilarity());
 	}
 
