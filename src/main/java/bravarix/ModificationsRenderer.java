@@ -10,18 +10,18 @@ public class ModificationsRenderer extends ColumnRenderer {
         this.model = model;
     }
 
-    protected void renderChanges(ChangeSet y, StyledTextBuilder sink) {
-        if (y == null) {
+    protected void renderChanges(ChangeSet changeSet, StyledTextBuilder sink) {
+        if (changeSet == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else if (sink == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
-            int modified = y.getModifiedCount();
+            int modified = changeSet.getModifiedCount();
             if (modified > 0) {
                 sink.append("~" + modified, new TextStyle(lighten(this.model.getModifiedColor())));
             }
 
-            int added = y.getAddedCount();
+            int added = changeSet.getAddedCount();
             if (added > 0) {
                 if (sink.length() > 0) {
                     sink.append(" ");
@@ -30,7 +30,7 @@ public class ModificationsRenderer extends ColumnRenderer {
                 sink.append("+" + added, new TextStyle(lighten(this.model.getAddedColor())));
             }
 
-            int removed = y.getRemovedCount();
+            int removed = changeSet.getRemovedCount();
             if (removed > 0) {
                 if (sink.length() > 0) {
                     sink.append(" ");
@@ -42,13 +42,13 @@ public class ModificationsRenderer extends ColumnRenderer {
         }
     }
 
-    public int compare(ChangeSet y1, ChangeSet y2, boolean startAtGreatest) {
-        if (y1 == null) {
+    public int compare(ChangeSet first, ChangeSet second, boolean startAtGreatest) {
+        if (first == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
-        } else if (y2 == null) {
+        } else if (second == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
         } else {
-            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(y1.getRepository(), y2.getRepository()), startAtGreatest);
+            return ByteArrays.applyOrder(PathComparator.TREE_ORDER.comparePaths(first.getRepository(), second.getRepository()), startAtGreatest);
         }
     }
 
