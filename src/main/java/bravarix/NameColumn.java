@@ -16,8 +16,8 @@ class NameColumn extends TextColumn<SelectionContext> {
   }
 
   @Override
-  protected void renderName(@NotNull SelectionContext entry, @NotNull StyledTextBuilder context) {
-    FileRenderer.renderPath(entry.getRevision(), context);
+  protected void renderName(@NotNull SelectionContext entry, @NotNull StyledTextBuilder builder) {
+    FileRenderer.renderPath(entry.getRevision(), builder);
   }
 
   @Override

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 class NewContentsSide extends CompareViewBase {
 	public NewContentsSide(
 			@NotNull final CompareView owner,
-			@NotNull final GravatarCache contents,
-			@NotNull final Preferences2 options,
+			@NotNull final GravatarCache gravatarCache,
+			@NotNull final Preferences2 preferences2,
 			@NotNull final PaneGroup paneGroup) {
-		super("New contents", owner, contents, options, paneGroup, "file doesn't exist after commit");
+		super("New contents", owner, gravatarCache, preferences2, paneGroup, "file doesn't exist after commit");
 	}
 
 	@Override
