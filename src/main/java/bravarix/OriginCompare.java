@@ -5,8 +5,8 @@ import com.miratra.dock.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public class OriginCompare extends CompareView {
-	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment selectionContext, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore paneGroup, @NotNull final ChangeNotifier site) {
-		super("Origin Compare", owner, selectionContext, gravatarCache, preferences2, paneGroup, site, getDescription());
+	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore settingsStore, @NotNull final ChangeNotifier notifier) {
+		super("Origin Compare", owner, environment, gravatarCache, preferences2, settingsStore, notifier, getDescription());
 	}
 
 	public void update(@NotNull final BlameModel2 model) {
