@@ -91,15 +91,15 @@ public class OriginUpdater {
 
             final ModificationCalculator calculation;
             if (previousMatch != null && previousMatch.getKind() == MappingKind.CREATION) {
-                calculation = (ch, repositoryHandle, progress, output) -> {
+                calculation = (changes, repositoryHandle, progress, output) -> {
 
-                    final List ls = new ArrayList<>();
-                    for (ChangeSet c: (List<ChangeSet>) ch) {
+                    final List links = new ArrayList<>();
+                    for (ChangeSet c: changes) {
                         if (c.getRepository().equals(previousMatch.getFrom().getFile())) {
-                            ls.add(new ChangeLink(c, previousMatch, null));
+                            links.add(new ChangeLink(c, previousMatch, null));
                         }
                     }
-                    return ls;
+                    return links;
                 };
             } else {
                 int startLine = lineIndex;
