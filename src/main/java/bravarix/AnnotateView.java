@@ -24,7 +24,7 @@ public class AnnotateView extends BaseWindow {
 	private ApplicationActions controller;
 
 	public AnnotateView(@NotNull final KeyStrokeMappingStore keyStrokeMappings, final Application application, final Charset charset) {
-		super(application.getDispatcher().getDisplay(), "annotate");
+		super(application.getDispatcher().getWindowManager(), "annotate");
 
 		this.keyStrokeMappings = keyStrokeMappings;
 		this.application = application;

@@ -64,15 +64,15 @@ public class BlameTableModel extends MarkerColumn {
     }
 
     protected boolean isFirstInChunk(OriginLine line) {
-        return line.isSharedFlag();
+        return line.isMatchAnchor();
     }
 
     protected boolean isMovedUp(OriginLine line) {
-        return line.isFirstFlag() || highlightChanges && line.isThirdFlag();
+        return line.isChangeStart() || highlightChanges && line.isMatchStart();
     }
 
     protected boolean isMovedDown(OriginLine line) {
-        return line.isSecondFlag() || highlightChanges && line.isFourthFlag();
+        return line.isChangeEnd() || highlightChanges && line.isMatchEnd();
     }
 
     protected List getLines(OriginLine line) {

@@ -234,11 +234,11 @@ public class RegionMatcher implements MatchCalculator {
 
     private static MatchResult extendForward(MatchResult bestMatch, TokenIndex currentTokenIndex, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int end = extendedMatch.getFirstEnd();
-        int currentAnchor = bestMatch.getAnchorA();
-        int currentStart = bestMatch.getStartA();
-        int currentEnd = bestMatch.getStartB();
-        int oldStart = bestMatch.getStartC();
-        int oldEnd = bestMatch.getStartD();
+        int currentAnchor = bestMatch.getCurrentAnchor();
+        int currentStart = bestMatch.getCurrentStartLine();
+        int currentEnd = bestMatch.getCurrentEndLine();
+        int oldStart = bestMatch.getOldStartLine();
+        int oldEnd = bestMatch.getOldEndLine();
         for (int currentPos = currentStart + 1, oldPos = oldStart + 1;
              currentPos <= Math.min(currentAnchor, currentEnd) && oldPos <= oldEnd;
              currentPos++, oldPos++) {
@@ -246,10 +246,10 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos);
             double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentPos, currentTokenIndex.getRef(start).end, currentEnd, bestMatch.getEndB(),
-                    Math.max(currentStart, Math.min(currentPos, bestMatch.getAnchorA())),
-                    oldPos, oldIndex.getRef(oldLineIndex).end, oldEnd, bestMatch.getEndD(),
-                    Math.max(oldStart, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(currentPos, currentTokenIndex.getRef(start).end, currentEnd, bestMatch.getCurrentEndColumn(),
+                    Math.max(currentStart, Math.min(currentPos, bestMatch.getCurrentAnchor())),
+                    oldPos, oldIndex.getRef(oldLineIndex).end, oldEnd, bestMatch.getOldEndColumn(),
+                    Math.max(oldStart, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
         return bestMatch;
@@ -257,11 +257,11 @@ public class RegionMatcher implements MatchCalculator {
 
     private static MatchResult extendBackward(MatchResult bestMatch, TokenIndex currentTokenIndex, TokenIndex oldIndex, MatchRegion extendedMatch) {
         int start = extendedMatch.getFirstStart();
-        int currentAnchor = bestMatch.getAnchorA();
-        int currentStart = bestMatch.getStartA();
-        int currentEnd = bestMatch.getStartB();
-        int oldStart = bestMatch.getStartC();
-        int oldEnd = bestMatch.getStartD();
+        int currentAnchor = bestMatch.getCurrentAnchor();
+        int currentStart = bestMatch.getCurrentStartLine();
+        int currentEnd = bestMatch.getCurrentEndLine();
+        int oldStart = bestMatch.getOldStartLine();
+        int oldEnd = bestMatch.getOldEndLine();
         for (int currentPos = currentEnd - 1, oldPos = oldEnd - 1;
              currentPos >= Math.max(currentStart, currentAnchor) && oldPos >= oldStart;
              currentPos--, oldPos--) {
@@ -269,10 +269,10 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
             double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentStart, bestMatch.getEndA(), currentPos, currentTokenIndex.getRef(end).end,
-                    Math.max(currentStart, Math.min(currentPos, bestMatch.getAnchorA())),
-                    oldStart, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).end,
-                    Math.max(oldStart, Math.min(oldPos, bestMatch.getAnchorB())),
+            bestMatch = new MatchResult(currentStart, bestMatch.getCurrentStartColumn(), currentPos, currentTokenIndex.getRef(end).end,
+                    Math.max(currentStart, Math.min(currentPos, bestMatch.getCurrentAnchor())),
+                    oldStart, bestMatch.getOldStartColumn(), oldPos, oldIndex.getRef(oldLineIndex).end,
+                    Math.max(oldStart, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
         return bestMatch;

@@ -48,9 +48,9 @@ class DiffOriginTest {
 			}
 
 			@Override
-			public void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> moduleChanges) {
+			public void onComplete(List<ChangeSet> modifiedFiles, List<ChangeLink> originCandidates) {
 				changes = modifiedFiles;
-				origins = moduleChanges;
+				origins = originCandidates;
 			}
 		};
 		new ModificationsTask(new FileLocation(dir), new CommitId2(CommitIds.fromObjectId(commit), RepoPath.ROOT), calculator,
@@ -137,10 +137,10 @@ class DiffOriginTest {
 			}
 		}
 		assertNotNull(best);
-		assertEquals("src.txt", best.getSecond().getFile().getRelative());
-		assertEquals(c1.name(), best.getSecond().getCommit().getName());
-		assertEquals(1, best.getSecond().getPosition());
-		assertEquals(1, best.getFirst().getPosition());
+		assertEquals("src.txt", best.getTo().getFile().getRelative());
+		assertEquals(c1.name(), best.getTo().getCommit().getName());
+		assertEquals(1, best.getTo().getPosition());
+		assertEquals(1, best.getFrom().getPosition());
 		assertTrue(best.getSimilarity() >= 0.99, "similarity " + best.getSimilarity());
 	}
 
@@ -176,7 +176,7 @@ class DiffOriginTest {
 		// four of the five non-blank characters of the two lines are equal
 		MatchResult match = (MatchResult) MatchingAlgorithm.SIMPLE.getMatcher()
 				.calculateMatches(List.of("}", "x = 1;"), 1, List.of("}", "x = 2;"), null, 0, 0).get(0);
-		assertEquals(0, match.getStartA());
+		assertEquals(0, match.getCurrentStartLine());
 		assertEquals(0.8, match.getSimilarity(), 1e-9);
 	}
 }
