@@ -43,25 +43,21 @@ public final class SettingsManager {
 
     @NotNull
     public Preferences getPreferences() {
-        Preferences preferences = this.preferences;
         return preferences;
     }
 
     @NotNull
     public AcceleratorSettings getAccelerators() {
-        AcceleratorSettings accelerators = this.accelerators;
         return accelerators;
     }
 
     @NotNull
     public Notifications getNotifications() {
-        NotificationSettings notifications = this.notifications;
         return notifications;
     }
 
     @NotNull
     public UiSettings getUiSettings() {
-        UiSettings uiSettings = this.uiSettings;
         return uiSettings;
     }
 
@@ -96,7 +92,6 @@ public final class SettingsManager {
 
     @NotNull
     private File resolveFile(String fileName) {
-        File file = new File(this.environment.getSettingsRoot(), fileName);
-        return file;
+        return new File(this.environment.getSettingsRoot(), fileName);
     }
 }
