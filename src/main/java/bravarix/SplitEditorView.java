@@ -282,7 +282,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 	 */
 	public final EditorPane getActivePane()
 	{
-		EditorPane pane = (EditorPane) activePaneHolder.getActive();
+		EditorPane pane = activePaneHolder.getActive();
 		if(pane == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return pane;
 	}
@@ -540,9 +540,9 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 	{
 		boolean focused = isFocused();
 		boolean visible = focused && container.isLabelAreaVisible();
-		((LabeledPane) leftPane)
+		leftPane
 				.setLabelVisible(visible);
-		((LabeledPane) rightPane)
+		rightPane
 				.setLabelVisible(visible);
 		if(focused)
 		{
@@ -675,7 +675,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 					it.hasNext();)
 			{
 				DiffChange candidate = (DiffChange) it.next();
-				if(!((ChangeInfo) candidate.getInfo())
+				if(!candidate.getInfo()
 						.isIgnored())
 				{
 					change = candidate;
@@ -691,7 +691,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 					it.hasNext();)
 			{
 				DiffChange candidate = (DiffChange) it.next();
-				if(!((ChangeInfo) candidate.getInfo())
+				if(!candidate.getInfo()
 						.isIgnored())
 				{
 					change = candidate;
