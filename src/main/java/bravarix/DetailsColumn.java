@@ -21,7 +21,7 @@ class DetailsColumn extends ValueColumn<SelectionContext> {
   public String getDetails(@NotNull SelectionContext row) {
     int matches = 0;
     final StringBuilder details = new StringBuilder();
-    final List<Revision2> files = row.getFiles();
+    final List<Revision2> files = row.getRefs();
     if (files.size() > 0) {
       for (final Revision2 file : files) {
         // matches is compared before it is incremented, so with twelve or more files eleven names

@@ -17,12 +17,12 @@ class NameColumn extends TextColumn<SelectionContext> {
 
   @Override
   protected void renderName(@NotNull SelectionContext entry, @NotNull StyledTextBuilder context) {
-    FileRenderer.renderPath(entry.getRevision(), context);
+    FileRenderer.renderPath(entry.getPath(), context);
   }
 
   @Override
   public int compareEntries(@NotNull SelectionContext entry1, @NotNull SelectionContext entry2, boolean ascending) {
-    return ByteArrays.applyDirection(PathComparator.TREE_ORDER.comparePaths(entry1.getRevision(), entry2.getRevision()), ascending);
+    return ByteArrays.applyDirection(PathComparator.TREE_ORDER.comparePaths(entry1.getPath(), entry2.getPath()), ascending);
   }
 
 }

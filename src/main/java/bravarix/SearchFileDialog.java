@@ -193,7 +193,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
     final SelectionContext selection = (SelectionContext) resultTable.getSelection();
 
     repositoryRoot = repositoryField.getFile();
-    selectedFile = selection != null ? new CommitId2(selection.getCommit().getId(), selection.getRevision()) : null;
+    selectedFile = selection != null ? new CommitId2(selection.getCommit().getId(), selection.getPath()) : null;
     searchOptions = new SearchOptions(repositoryField.getField().getText(), (HeadScope) scopeSelector.getSelected(), patternField.getText(), new ArrayList<>(resultTable.getRows()), searching);
 
     super.okPressed();

@@ -20,12 +20,12 @@ public final class SelectionContext {
 	}
 
 	@NotNull
-	public RepoPath getRevision() {
+	public RepoPath getPath() {
 		return path;
 	}
 
 	@NotNull
-	public List<Revision2> getFiles() {
+	public List<Revision2> getRefs() {
 		return Collections.unmodifiableList(refs);
 	}
 

@@ -54,7 +54,7 @@ class FileSearchTest {
 		final List<SelectionContext> rows = searchRows(pattern, scope);
 		final Set<String> paths = new TreeSet<>();
 		for (SelectionContext row : rows) {
-			paths.add(row.getRevision().getRelative());
+			paths.add(row.getPath().getRelative());
 		}
 		return paths;
 	}
@@ -89,7 +89,7 @@ class FileSearchTest {
 		final SelectionContext row = searchRows("**/*.txt", HeadScope.all).get(0);
 		assertEquals(CommitIds.fromObjectId(c1), row.getCommit().getId());
 		final Set<String> refs = new HashSet<>();
-		for (Revision2 ref : row.getFiles()) {
+		for (Revision2 ref : row.getRefs()) {
 			refs.add(ref.getDisplayName());
 		}
 		assertTrue(refs.contains("v1"), refs.toString());

@@ -78,7 +78,7 @@ class SearchFileDialogTest {
 				display.timerExec(200, () -> {
 					final List<SelectionContext> rows = dialog.resultTable.getRows();
 					for (SelectionContext row : rows) {
-						rowPaths.add(row.getRevision().getRelative());
+						rowPaths.add(row.getPath().getRelative());
 					}
 					if (rows.isEmpty()) {
 						dialog.close(BaseDialog.CANCEL);
@@ -151,7 +151,7 @@ class SearchFileDialogTest {
 					display.timerExec(200, () -> {
 						final List<SelectionContext> shown = dialog.resultTable.getRows();
 						for (SelectionContext row : shown) {
-							rows.add(row.getRevision().getRelative());
+							rows.add(row.getPath().getRelative());
 						}
 						dialog.close(BaseDialog.CANCEL);
 					});
