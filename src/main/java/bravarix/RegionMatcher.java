@@ -100,8 +100,8 @@ public class RegionMatcher implements MatchCalculator {
                 if (resultScore < minSimilarity || !(result.getFirstStart() <= currentIndex1.getOffset(currentIndex + 1) - 1) || !(currentIndex1.getOffset(currentIndex) <= result.getFirstEnd()))
                     continue;
                 int minDistance;
-                minDistance = currentIndex1.getRef(result.getFirstStart()).start;
-                bestMatch = oldIndex.getRef(result.getSecondStart()).start + (currentIndex - minDistance);
+                minDistance = currentIndex1.getRef(result.getFirstStart()).line;
+                bestMatch = oldIndex.getRef(result.getSecondStart()).line + (currentIndex - minDistance);
                 break;
             }
             List<MatchResult> results = new ArrayList<>();
@@ -142,10 +142,10 @@ public class RegionMatcher implements MatchCalculator {
                 double extendedScore = SimilarityScorer.score(firstStart, firstEnd, finalMatch, currentIndex1);
                 log.debug(() -> "  result: (" + finalMatch.getFirstStart() + "," + finalMatch.getFirstEnd() + ") - (" + finalMatch.getSecondStart() + "," + finalMatch.getSecondEnd() + ") - similarity=" + extendedScore);
                 if (extendedScore < minSimilarity) continue;
-                MatchResult result = new MatchResult(firstStartRef.start, firstStartRef.end, firstEndRef.start, firstEndRef.end,
-                        Math.max(firstStartRef.start, Math.min(firstEndRef.start, currentIndex)),
-                        secondStartRef.start, secondStartRef.end, secondEndRef.start, secondEndRef.end,
-                        Math.max(secondStartRef.start, Math.min(secondEndRef.start, oldLineIndex)),
+                MatchResult result = new MatchResult(firstStartRef.line, firstStartRef.column, firstEndRef.line, firstEndRef.column,
+                        Math.max(firstStartRef.line, Math.min(firstEndRef.line, currentIndex)),
+                        secondStartRef.line, secondStartRef.column, secondEndRef.line, secondEndRef.column,
+                        Math.max(secondStartRef.line, Math.min(secondEndRef.line, oldLineIndex)),
                         extendedScore);
                 if (refineMatches) {
                     result = extendForward(
@@ -246,9 +246,9 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos);
             double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).end, maxIndex2, bestMatch.getEndB(),
+            bestMatch = new MatchResult(currentPos, currentIndex1.getRef(start).column, maxIndex2, bestMatch.getEndB(),
                     Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    oldPos, oldIndex.getRef(oldLineIndex).end, maxIndex3, bestMatch.getEndD(),
+                    oldPos, oldIndex.getRef(oldLineIndex).column, maxIndex3, bestMatch.getEndD(),
                     Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
                     score);
         }
@@ -269,9 +269,9 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
             double score = SimilarityScorer.score(start, end, extendedMatch, currentIndex1);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(minIndex1, bestMatch.getEndA(), currentPos, currentIndex1.getRef(end).end,
+            bestMatch = new MatchResult(minIndex1, bestMatch.getEndA(), currentPos, currentIndex1.getRef(end).column,
                     Math.max(minIndex1, Math.min(currentPos, bestMatch.getAnchorA())),
-                    minIndex2, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).end,
+                    minIndex2, bestMatch.getEndC(), oldPos, oldIndex.getRef(oldLineIndex).column,
                     Math.max(minIndex2, Math.min(oldPos, bestMatch.getAnchorB())),
                     score);
         }

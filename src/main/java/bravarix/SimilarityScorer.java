@@ -3,8 +3,8 @@ package bravarix;
 public class SimilarityScorer {
 
     public static double score(int matchStart, int matchEnd, MatchRegion matchTexts, TokenIndex index) {
-        int startReference = index.getRef(matchStart).start;
-        int endReference = index.getRef(matchEnd).start;
+        int startReference = index.getRef(matchStart).line;
+        int endReference = index.getRef(matchEnd).line;
 
         int startLine = index.getOffset(startReference);
         int endLine = index.getOffset(endReference + 1) - 1;

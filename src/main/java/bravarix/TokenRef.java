@@ -6,12 +6,12 @@ package bravarix;
 public final class TokenRef {
 
 	/** The line index. */
-	final int start;
+	final int line;
 	/** The column in the line. */
-	final int end;
+	final int column;
 
-	public TokenRef(int start, int end) {
-		this.start = start;
-		this.end = end;
+	public TokenRef(int line, int column) {
+		this.line = line;
+		this.column = column;
 	}
 }
