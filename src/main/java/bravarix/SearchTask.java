@@ -18,9 +18,9 @@ class SearchTask implements BackgroundTask {
 
   final SearchFileDialog dialog;
 
-  SearchTask(SearchFileDialog dialog, File filter, HeadScope scope, String pattern) {
+  SearchTask(SearchFileDialog dialog, File repositoryDir, HeadScope scope, String pattern) {
     this.dialog = dialog;
-    this.repositoryDir = filter;
+    this.repositoryDir = repositoryDir;
     this.scope = scope;
     this.pattern = pattern;
   }
@@ -34,9 +34,6 @@ class SearchTask implements BackgroundTask {
   public void run(@NotNull BlameOutput output) {
     final BackgroundTask task = this;
     try {
-      if (false) {
-        throw (GitException) null;
-      }
       final File workingTree = GitRepository.findWorkingTree(repositoryDir, FS.DETECTED);
       // If no working tree is found, the task ends without a message.
       if (workingTree != null) {
