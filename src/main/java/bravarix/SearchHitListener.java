@@ -22,14 +22,14 @@ class SearchHitListener implements SearchResultSink {
 	}
 
 	@Override
-	public boolean acceptHits(@NotNull Set<SelectionContext> rows2) {
+	public boolean acceptHits(@NotNull Set<SelectionContext> hits) {
 		// Going over maximumHits stops the search with an error and leaves the rows already shown
 		// in place. With a limit of 1000, for example, the 1001st row ends it.
-		if (rows2.size() > SearchFileDialog.maximumHits) {
+		if (hits.size() > SearchFileDialog.maximumHits) {
 			owner.dialog.setErrorMessage("Too many hits.", task);
 			return false;
 		} else {
-			owner.dialog.setPendingResults(rows2, task);
+			owner.dialog.setPendingResults(hits, task);
 			return true;
 		}
 	}
