@@ -9,20 +9,20 @@ public class TokenIndex {
     private final List offsets;
     private final int baseIndex;
 
-    public static TokenIndex build(List names, TextContext fastCache, int start, int end) {
+    public static TokenIndex build(List lines, TextContext tokenizer, int start, int end) {
         List values = new ArrayList();
         List refs = new ArrayList();
         List offsets = new ArrayList();
 
         for (int i = start; i < end; i++) {
-            String name = (String)names.get(i);
-            TokenizedLine lineMapping = fastCache.get(name);
-            int[] lines = lineMapping.getOffsets();
-            String[] tokens = lineMapping.getTokens();
+            String line = (String)lines.get(i);
+            TokenizedLine tokenizedLine = tokenizer.get(line);
+            int[] columns = tokenizedLine.getOffsets();
+            String[] tokens = tokenizedLine.getTokens();
             offsets.add(refs.size());
             for (int j = 0; j < tokens.length; j++) {
                 values.add(tokens[j]);
-                refs.add(new TokenRef(i, lines[j]));
+                refs.add(new TokenRef(i, columns[j]));
             }
         }
         offsets.add(refs.size());
