@@ -95,7 +95,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 	boolean active;
 	FocusTracker focusTracker;
 	/**
-	 * While this is true, a non-immediate updateFocusSide call skips relabeling; an immediate call
+	 * While this is true, a non-immediate relabelPanes call skips relabeling; an immediate call
 	 * clears it first.
 	 */
 	private boolean labelsPending;
@@ -440,7 +440,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 		toolbar.setChangesPresent(changed);
 		observers.forEach(listener -> ((Listener) listener).handleEvent(new Event()));
 		// Passing true rebuilds both labels now, even if a deferred relabel was pending.
-		updateFocusSide(true);
+		relabelPanes(true);
 		leftPane.refresh();
 		rightPane.refresh();
 		refreshDiffModel();
@@ -590,7 +590,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 	 * Rebuilds both pane labels from leftLabel and rightLabel through labelFactory; a null label
 	 * string clears that pane's label.
 	 */
-	private void updateFocusSide(boolean immediate)
+	private void relabelPanes(boolean immediate)
 	{
 		if(immediate)
 		{
@@ -749,7 +749,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 		if(isSideBySide())
 		{
 			paneGroup.activate(pane);
-			syncCaretPosition(otherPane, otherChange);
+			revealChange(otherPane, otherChange);
 		}
 		else
 		{
@@ -762,7 +762,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 	 * Reveals the span of the change from its first to its last mapped line; if the mapper has no
 	 * line for either end, the pane is left where it is.
 	 */
-	private void syncCaretPosition(EditorPane pane, DiffChange change)
+	private void revealChange(EditorPane pane, DiffChange change)
 	{
 		if(pane == null)
 		{
@@ -774,12 +774,12 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 			throw new IllegalArgumentException(
 				String.format("Argument %s for @NotNull parameter must not be null", 1));
 		}
-		LineMapper caretCache = pane.getLineMapper();
-		Integer line = caretCache.getFirstLine(change);
-		Integer offset = caretCache.getLastLine(change);
-		if(line != null && offset != null)
+		LineMapper lineMapper = pane.getLineMapper();
+		Integer line = lineMapper.getFirstLine(change);
+		Integer lastLine = lineMapper.getLastLine(change);
+		if(line != null && lastLine != null)
 		{
-			pane.revealLines(line.intValue(), offset.intValue());
+			pane.revealLines(line.intValue(), lastLine.intValue());
 		}
 	}
 
