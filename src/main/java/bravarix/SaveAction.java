@@ -19,10 +19,10 @@ class SaveAction extends MenuAction {
   }
 
   @Override
-  public void prepareMenu(final @NotNull Menu menu, final ActionContext bean) {
+  public void prepareMenu(final @NotNull Menu menu, final ActionContext context) {
   }
 
   @Override
-  public void update(final ActionContext bean) {
+  public void update(final ActionContext context) {
   }
 }

@@ -14,24 +14,24 @@ public class SearchFileAction extends Action {
   private final @NotNull RepositoryFactory repositoryOpener;
   private final @NotNull Preferences2 preferences;
   private final @NotNull ResourceProvider resources;
-  private final @NotNull MailSource fileHistory;
+  private final @NotNull MailSource executor;
   /**
    * Written by SearchFinishHandler whenever a dialog finishes; stays null until the first one has.
    */
   SearchOptions lastOptions;
 
-  public SearchFileAction(@NotNull AnnotateView host, @NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 preferences, @NotNull ResourceProvider resources, @NotNull MailSource fileHistory) {
+  public SearchFileAction(@NotNull AnnotateView host, @NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 preferences, @NotNull ResourceProvider resources, @NotNull MailSource executor) {
     super();
     this.host = host;
     this.repositoryOpener = repositoryOpener;
     this.preferences = preferences;
     this.resources = resources;
-    this.fileHistory = fileHistory;
+    this.executor = executor;
   }
 
   @Override
   protected void perform() {
-    final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, fileHistory, resources, lastOptions, host.getRegistration());
+    final SearchFileDialog dialog = new SearchFileDialog(repositoryOpener, preferences, executor, resources, lastOptions, host.getRegistration());
     dialog.open(new SearchFinishHandler(this, dialog));
   }
 
