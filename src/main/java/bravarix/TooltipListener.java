@@ -41,9 +41,9 @@ class TooltipListener
         if (treeNode == null)
             return;
 
-        final StyledTextBuilder view = new StyledTextBuilder();
-        provider.validateTooltipArgs(treeNode, view);
+        final StyledTextBuilder builder = new StyledTextBuilder();
+        provider.fillToolTip(treeNode, builder);
 
-        tooltip.show(view);
+        tooltip.show(builder);
     }
 }

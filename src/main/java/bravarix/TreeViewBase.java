@@ -9,21 +9,21 @@ import org.jetbrains.annotations.NotNull;
 public abstract class TreeViewBase
     implements PainterFactory
 {
-    public abstract Cell createView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model);
+    public abstract Cell createView(@NotNull final TreeNode treeNode, @NotNull final ViewContext context);
 
-    public abstract void fillView(@NotNull final TreeNode treeNode, @NotNull final ViewContext model, @NotNull final StyledTextBuilder view);
+    public abstract void fillView(@NotNull final TreeNode treeNode, @NotNull final ViewContext context, @NotNull final StyledTextBuilder builder);
 
     public MenuFiller getPopupMenu()
     {
         return null;
     }
 
-    protected void validateTooltipArgs(@NotNull final TreeNode treeNode, @NotNull final StyledTextBuilder view)
+    protected void fillToolTip(@NotNull final TreeNode treeNode, @NotNull final StyledTextBuilder builder)
     {
         if (treeNode == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        if (view == null) {
+        if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
     }
