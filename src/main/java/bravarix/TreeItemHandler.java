@@ -11,16 +11,16 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 
 public final class TreeItemHandler implements CellContentProvider, TreeItemPainter {
-   private final CellPainter listener;
+   private final CellPainter painter;
    private final NodeTree owner;
-   private final TreeViewBase state;
-   public TreeItemHandler(@NotNull NodeTree owner, @NotNull TreeViewBase state) {
+   private final TreeViewBase treeView;
+   public TreeItemHandler(@NotNull NodeTree owner, @NotNull TreeViewBase treeView) {
       this.owner = owner;
-      this.state = state;
-      this.listener = new CellPainter(this);
-      MenuFiller menu = state.getPopupMenu();
+      this.treeView = treeView;
+      this.painter = new CellPainter(this);
+      MenuFiller menu = treeView.getPopupMenu();
       if (menu != null) {
-         this.listener.install(owner, menu);
+         this.painter.install(owner, menu);
       }
    }
 
@@ -30,33 +30,33 @@ public final class TreeItemHandler implements CellContentProvider, TreeItemPaint
 
    @Override
    public void measureItem(@NotNull TreeNode viewNode, @NotNull Event event) {
-      this.listener.measure(event, viewNode);
+      this.painter.measure(event, viewNode);
    }
 
    @Override
    public void paintItem(@NotNull TreeNode viewNode, @NotNull Event event) {
-      this.listener.paint(event, viewNode);
+      this.painter.paint(event, viewNode);
    }
 
    @Override
    public void reset(@NotNull NodeTree view) {
-      this.listener.clearCache();
+      this.painter.clearCache();
    }
 
    @Override
    @SuppressWarnings("SameReturnValue")
    public int computeWidth(@NotNull GC gc, @NotNull TreeNode itemNode, @NotNull Control control) {
-      return this.listener.computeSize(gc, itemNode, control).x;
+      return this.painter.computeSize(gc, itemNode, control).x;
    }
 
    @NotNull
    public Cell createNodeContent(@NotNull TreeNode viewNode) {
-      return this.buildContent(this.state, viewNode);
+      return this.buildContent(this.treeView, viewNode);
    }
 
    public void fillNodeContent(@NotNull TreeNode viewNode, boolean item, @NotNull StyledTextBuilder pane) {
       TreeCellContext context = new TreeCellContext(this.owner, viewNode);
-      this.state.fillView(viewNode, context, pane);
+      this.treeView.fillView(viewNode, context, pane);
    }
 
    @Override
@@ -76,7 +76,7 @@ public final class TreeItemHandler implements CellContentProvider, TreeItemPaint
    }
 
    @Override
-   public void fillContent(@NotNull Object viewNode, boolean item, @NotNull StyledTextBuilder event) {
-      this.fillNodeContent((TreeNode)viewNode, item, event);
+   public void fillContent(@NotNull Object viewNode, boolean item, @NotNull StyledTextBuilder pane) {
+      this.fillNodeContent((TreeNode)viewNode, item, pane);
    }
 }
