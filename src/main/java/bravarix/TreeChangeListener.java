@@ -10,14 +10,14 @@ class TreeChangeListener implements TreeListener {
    }
 
    @Override
-   public void childInserted(@NotNull TreeNode childNode, int init) {
-      owner.insertNode(childNode, init);
+   public void childInserted(@NotNull TreeNode childNode, int index) {
+      owner.insertNode(childNode, index);
       owner.notifyRefreshed();
    }
 
    @Override
-   public void childRemoved(@NotNull TreeNode parentNode, @NotNull TreeNode previous) {
-      owner.removeNode(parentNode, previous);
+   public void childRemoved(@NotNull TreeNode parentNode, @NotNull TreeNode child) {
+      owner.removeNode(parentNode, child);
       owner.notifyRefreshed();
    }
 }
