@@ -13,8 +13,8 @@ class StatusUpdater extends ThrottledTask {
 
 	final SearchFileDialog dialog;
 
-	StatusUpdater(SearchFileDialog dialog, int delay, boolean flag, Control control) {
-		super(delay, flag, control);
+	StatusUpdater(SearchFileDialog dialog, int delay, boolean runFirstImmediately, Control control) {
+		super(delay, runFirstImmediately, control);
 		this.dialog = dialog;
 	}
 
