@@ -9,19 +9,19 @@ import org.jetbrains.annotations.NotNull;
  * Listens for setting changes and initiates the appropriate reaction.
  */
 class SettingsChangeListener implements ChangeListener {
-  final SettingsManager app;
+  final SettingsManager settingsManager;
 
-  SettingsChangeListener(SettingsManager application) {
-    app = application;
+  SettingsChangeListener(SettingsManager settingsManager) {
+    this.settingsManager = settingsManager;
   }
 
   @Override
   public void event(@NotNull Set ids) {
     try {
       if (ids.contains("settings.accelerators"))
-        app.accelerators.save();
+        settingsManager.accelerators.save();
       if (ids.contains("settings.preferences"))
-        app.preferences.save();
+        settingsManager.preferences.save();
     } catch (IOException e) {
       SettingsManager.log.warn(e.getMessage(), e);
     }
