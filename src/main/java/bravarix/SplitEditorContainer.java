@@ -18,7 +18,7 @@ class SplitEditorContainer extends EditorLayout
 {
 	final SplitEditorView view;
 
-	final EditingOptions highlighter;
+	final EditingOptions editingOptions;
 	/**
 	 * The container itself never reads leftHidden or readOnly; LeftEditorPane and RightEditorPane
 	 * consult them.
@@ -31,14 +31,14 @@ class SplitEditorContainer extends EditorLayout
 			boolean splitLayout, boolean toolbarAtBottom,
 			boolean horizontalSplit, boolean showDivider,
 			boolean useSwipeScroller, DisplaySettings displaySettings,
-			EditingOptions highlighter, boolean leftHidden,
+			EditingOptions editingOptions, boolean leftHidden,
 			boolean readOnly, EditorEnvironment environment)
 	{
 		super(splitLayout, toolbarAtBottom,
 				horizontalSplit, showDivider,
 				useSwipeScroller, displaySettings);
 		this.view = view;
-		this.highlighter = highlighter;
+		this.editingOptions = editingOptions;
 		this.leftHidden = leftHidden;
 		this.readOnly = readOnly;
 		this.environment = environment;
@@ -52,7 +52,7 @@ class SplitEditorContainer extends EditorLayout
 		RendererHandler leftRendererHandler = new RendererHandler(
 				true, leftTextSource, view.renderSettings);
 		view.leftPane = new LeftEditorPane(this,
-				parent, leftRendererHandler, highlighter,
+				parent, leftRendererHandler, editingOptions,
 				leftTextSource, view.renderSettings);
 		// New panes start without line numbers and with NONE granularity; setContent later sets
 		// each side's real granularity.

@@ -147,7 +147,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 		active = true;
 		this.host = host;
 
-		EditingOptions highlighter = environment.getEditingOptions();
+		EditingOptions editingOptions = environment.getEditingOptions();
 		renderSettings = environment.createRenderSettings(parent.getDisplay());
 		labelFactory = environment.getLabelFactory();
 		scrollUpdater = new ScrollUpdater(this, renderSettings, null);
@@ -156,7 +156,7 @@ public abstract class SplitEditorView implements EditorGroup, ChangeNavigator
 		container = new SplitEditorContainer(this,
 				showToolbar, toolbarAtBottom, embeddedToolbar,
 				useWrapper, runOnUiThread,
-				renderSettings, highlighter,
+				renderSettings, editingOptions,
 				useWrapper, runOnUiThread, environment);
 		// leftPane, rightPane and toolbar are assigned only by the container's createLeftPane,
 		// createRightPane and createToolbar, so every line below relies on create having run them.
