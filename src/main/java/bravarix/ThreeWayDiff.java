@@ -70,11 +70,11 @@ class ThreeWayDiff {
       return null;
     }
     DiffBlock secondDiffBlock = null;
-    for (final DiffBlock diffBlock2 : (List<DiffBlock>) this.secondDiff) {
-      final int secondMax = Math.max(diffBlock2.getStartA(), diffBlock2.getEndA());
+    for (final DiffBlock diffBlock : (List<DiffBlock>) this.secondDiff) {
+      final int secondMax = Math.max(diffBlock.getStartA(), diffBlock.getEndA());
       final int firstMax = Math.max(firstDiffBlock.getStartB(), firstDiffBlock.getEndB());
-      if (secondMax >= firstDiffBlock.getStartB() && diffBlock2.getStartA() <= firstMax) {
-        secondDiffBlock = diffBlock2;
+      if (secondMax >= firstDiffBlock.getStartB() && diffBlock.getStartA() <= firstMax) {
+        secondDiffBlock = diffBlock;
         break;
       }
     }
