@@ -51,10 +51,9 @@ class WipeLayout extends AbstractCardLayout {
         listeners.forEach((Consumer<WipeListener>) WipeListener::onStart);
 
         final int animationMillis = 300;
-        final int step = 3;
 
         long start = System.currentTimeMillis();
-        long end = start + (long) animationMillis;
+        long end = start + animationMillis;
         final WipeStep anim = new WipeStep(this, start, direction, offset, end);
         this.slide(0, direction, offset);
         GuiUtil.timerExec(0, anim);
