@@ -106,23 +106,23 @@ public class SearchFileDialog extends BaseDialog implements Validator {
 
   @Override
   protected @NotNull Control createDialogArea(@NotNull Composite parent) {
-    final Composite flags = Layouts.wrap(parent);
+    final Composite panel = Layouts.wrap(parent);
 
-    repositoryField = FileField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", context, flags);
+    repositoryField = FileField.create("Repository", true, "Select the root directory of the repository which you want to search for files.", context, panel);
     repositoryField.getField().setColumns(30);
     repositoryField.getField().addChangeListener(changeListener);
 
-    patternField = new TextInput("File Name Pattern", false, flags);
+    patternField = new TextInput("File Name Pattern", false, panel);
     patternField.setFullWidth();
     patternField.addChangeListener(changeListener);
 
-    scopeSelector = OptionGroup.create("Search for", flags);
+    scopeSelector = OptionGroup.create("Search for", panel);
     scopeSelector.addOption("All files", HeadScope.all);
     scopeSelector.addOption("Only HEAD files", HeadScope.onlyHead);
     scopeSelector.addOption("Only files not present in HEAD", HeadScope.notInHead);
     scopeSelector.addChangeListener(changeListener);
 
-    resultTable = new ResultTable(true, flags);
+    resultTable = new ResultTable(true, panel);
     resultTable.setSortable(false);
     resultTable.addColumn(new NameColumn(this, "Name"), true, 400);
     resultTable.addColumn(new DateColumn(this, "Date", settings), true, 100);
@@ -136,7 +136,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
     resultTable.setEmptyText(resources.getString("searchFiles"));
     resultTable.setDefaultAction(getOkAction());
 
-    statusLabel = new Label(flags, SWT.NONE);
+    statusLabel = new Label(panel, SWT.NONE);
     statusUpdater = new StatusUpdater(this, 30, false, statusLabel);
 
     // Restores the previous dialog's inputs and rows before the search listeners below are added,
@@ -162,24 +162,24 @@ public class SearchFileDialog extends BaseDialog implements Validator {
       startSearch();
     }
 
-    final GridLayoutBuilder b = GridLayoutBuilder.create(flags);
-    b.addGrowingColumn();
-    b.addColumn();
+    final GridLayoutBuilder layout = GridLayoutBuilder.create(panel);
+    layout.addGrowingColumn();
+    layout.addColumn();
 
-    b.place(repositoryField.getField(), b.nextRow(), 0);
-    b.place(repositoryField.getBrowseButton(), b.currentRow(), 1);
+    layout.place(repositoryField.getField(), layout.nextRow(), 0);
+    layout.place(repositoryField.getBrowseButton(), layout.currentRow(), 1);
 
-    b.place(patternField, b.nextRow(), 0, 1, 2);
-    b.addSmallGap();
+    layout.place(patternField, layout.nextRow(), 0, 1, 2);
+    layout.addSmallGap();
 
-    b.place(scopeSelector, b.nextRow(), 0, 1, 2);
-    b.addSmallGap();
+    layout.place(scopeSelector, layout.nextRow(), 0, 1, 2);
+    layout.addSmallGap();
 
-    b.place(resultTable.getControl(), b.nextRow(), 0, 1, 2, true, true, true, true);
+    layout.place(resultTable.getControl(), layout.nextRow(), 0, 1, 2, true, true, true, true);
 
-    b.place(statusLabel, b.nextRow(), 0, 1, 2);
+    layout.place(statusLabel, layout.nextRow(), 0, 1, 2);
 
-    return flags;
+    return panel;
   }
 
   @Override
