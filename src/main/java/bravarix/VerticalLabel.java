@@ -19,7 +19,7 @@ abstract class VerticalLabel {
   private final Control control;
   private final Color background;
   private String text;
-  private Point textSize;
+  private Point pressLocation;
 
   private boolean enabled;
 
@@ -46,13 +46,13 @@ abstract class VerticalLabel {
             control.redraw();
           break;
           case SWT.MouseDown:
-            textSize = pressPoint( event );
+            pressLocation = pressPoint( event );
           break;
           case SWT.MouseUp:
             if( isClickInside( event ) ) {
               action.run();
             } else {
-              textSize = null;
+              pressLocation = null;
             }
           break;
         }
@@ -95,11 +95,11 @@ abstract class VerticalLabel {
   }
 
   private boolean isClickInside( Event event ) {
-    if( textSize == null ) {
+    if( pressLocation == null ) {
       return false;
     }
     if(    event.button == 1
-        && Geometry.distance( textSize.x, textSize.y, event.x, event.y ) <= 9 )
+        && Geometry.distance( pressLocation.x, pressLocation.y, event.x, event.y ) <= 9 )
     {
       Point size = control.getSize();
       return KeyRanges.isInRange( 0L, event.x, size.x ) && KeyRanges.isInRange( 0L, event.y, size.y );
