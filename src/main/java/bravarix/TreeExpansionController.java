@@ -14,8 +14,7 @@ public final class TreeExpansionController extends NodeTree {
    public static TreeExpansionController create(
       @NotNull Composite composite, boolean singleSelect, @NotNull Point defaultSize,
       @NotNull PainterFactory factory) {
-      TreeExpansionController tree = new TreeExpansionController(composite, singleSelect, false, defaultSize, factory);
-      return tree;
+      return new TreeExpansionController(composite, singleSelect, false, defaultSize, factory);
    }
 
    private TreeExpansionController(
