@@ -20,11 +20,11 @@ class ScheduledTaskWrapper implements BackgroundTask
 	}
 
 	@Override
-	public void run(@NotNull BlameOutput pm)
+	public void run(@NotNull BlameOutput monitor)
 	{
 		try
 		{
-			task.run(pm);
+			task.run(monitor);
 		}
 		finally
 		{
