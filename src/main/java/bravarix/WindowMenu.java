@@ -40,16 +40,16 @@ public class WindowMenu {
 
         log.debug("rebuilding window menu for " + frame);
 
-        final List fs = new ArrayList<>(windowManager.getFrames());
+        final List frames = new ArrayList<>(windowManager.getFrames());
         while (menu.getItemCount() > baseItemCount) {
             menu.getItem(baseItemCount).dispose();
         }
 
-        for (final BaseWindow f : (List<BaseWindow>) fs) {
-            if (f.getShell().isDisposed()) {
+        for (final BaseWindow window : (List<BaseWindow>) frames) {
+            if (window.getShell().isDisposed()) {
                 continue;
             }
-            addWindowItem(f);
+            addWindowItem(window);
         }
         ensurePlaceholder();
     }
