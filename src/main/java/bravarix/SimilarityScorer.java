@@ -3,11 +3,11 @@ package bravarix;
 public class SimilarityScorer {
 
     public static double score(int matchStart, int matchEnd, MatchRegion matchTexts, TokenIndex index) {
-        int startReference = index.getRef(matchStart).line;
-        int endReference = index.getRef(matchEnd).line;
+        int startLine = index.getRef(matchStart).line;
+        int endLine = index.getRef(matchEnd).line;
 
-        int startLine = index.getOffset(startReference);
-        int endLine = index.getOffset(endReference + 1) - 1;
+        int firstToken = index.getOffset(startLine);
+        int lastToken = index.getOffset(endLine + 1) - 1;
 
         String[] tokens = index.getTokens();
 
@@ -17,7 +17,7 @@ public class SimilarityScorer {
 
         int currentInterval = 0;
 
-        for (int i = startLine; i < matchStart; i++) {
+        for (int i = firstToken; i < matchStart; i++) {
             total.add(tokens[i].length());
         }
 
@@ -53,7 +53,7 @@ public class SimilarityScorer {
             }
         }
 
-        for (int i = matchEnd + 1; i <= endLine; i++) {
+        for (int i = matchEnd + 1; i <= lastToken; i++) {
             total.add(tokens[i].length());
         }
 
