@@ -100,8 +100,8 @@ public class RegionMatcher implements MatchCalculator {
                 if (resultScore < minSimilarity || !(result.getFirstStart() <= currentTokenIndex.getOffset(currentIndex + 1) - 1) || !(currentTokenIndex.getOffset(currentIndex) <= result.getFirstEnd()))
                     continue;
                 int minDistance;
-                minDistance = currentTokenIndex.getRef(result.getFirstStart()).start;
-                bestMatch = oldIndex.getRef(result.getSecondStart()).start + (currentIndex - minDistance);
+                minDistance = currentTokenIndex.getRef(result.getFirstStart()).line;
+                bestMatch = oldIndex.getRef(result.getSecondStart()).line + (currentIndex - minDistance);
                 break;
             }
             List<MatchResult> results = new ArrayList<>();
@@ -142,10 +142,10 @@ public class RegionMatcher implements MatchCalculator {
                 double extendedScore = SimilarityScorer.score(firstStart, firstEnd, finalMatch, currentTokenIndex);
                 log.debug(() -> "  result: (" + finalMatch.getFirstStart() + "," + finalMatch.getFirstEnd() + ") - (" + finalMatch.getSecondStart() + "," + finalMatch.getSecondEnd() + ") - similarity=" + extendedScore);
                 if (extendedScore < minSimilarity) continue;
-                MatchResult result = new MatchResult(firstStartRef.start, firstStartRef.end, firstEndRef.start, firstEndRef.end,
-                        Math.max(firstStartRef.start, Math.min(firstEndRef.start, currentIndex)),
-                        secondStartRef.start, secondStartRef.end, secondEndRef.start, secondEndRef.end,
-                        Math.max(secondStartRef.start, Math.min(secondEndRef.start, oldLineIndex)),
+                MatchResult result = new MatchResult(firstStartRef.line, firstStartRef.column, firstEndRef.line, firstEndRef.column,
+                        Math.max(firstStartRef.line, Math.min(firstEndRef.line, currentIndex)),
+                        secondStartRef.line, secondStartRef.column, secondEndRef.line, secondEndRef.column,
+                        Math.max(secondStartRef.line, Math.min(secondEndRef.line, oldLineIndex)),
                         extendedScore);
                 if (refineMatches) {
                     result = extendForward(
@@ -246,9 +246,9 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos);
             double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentPos, currentTokenIndex.getRef(start).end, currentEnd, bestMatch.getCurrentEndColumn(),
+            bestMatch = new MatchResult(currentPos, currentTokenIndex.getRef(start).column, currentEnd, bestMatch.getCurrentEndColumn(),
                     Math.max(currentStart, Math.min(currentPos, bestMatch.getCurrentAnchor())),
-                    oldPos, oldIndex.getRef(oldLineIndex).end, oldEnd, bestMatch.getOldEndColumn(),
+                    oldPos, oldIndex.getRef(oldLineIndex).column, oldEnd, bestMatch.getOldEndColumn(),
                     Math.max(oldStart, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
@@ -269,9 +269,9 @@ public class RegionMatcher implements MatchCalculator {
             int oldLineIndex = oldIndex.getOffset(oldPos + 1) - 1;
             double score = SimilarityScorer.score(start, end, extendedMatch, currentTokenIndex);
             if (score <= bestMatch.getSimilarity()) break;
-            bestMatch = new MatchResult(currentStart, bestMatch.getCurrentStartColumn(), currentPos, currentTokenIndex.getRef(end).end,
+            bestMatch = new MatchResult(currentStart, bestMatch.getCurrentStartColumn(), currentPos, currentTokenIndex.getRef(end).column,
                     Math.max(currentStart, Math.min(currentPos, bestMatch.getCurrentAnchor())),
-                    oldStart, bestMatch.getOldStartColumn(), oldPos, oldIndex.getRef(oldLineIndex).end,
+                    oldStart, bestMatch.getOldStartColumn(), oldPos, oldIndex.getRef(oldLineIndex).column,
                     Math.max(oldStart, Math.min(oldPos, bestMatch.getOldAnchor())),
                     score);
         }
