@@ -124,7 +124,7 @@ public class AnnotateView extends BaseWindow {
 		application.getLog().execute(() -> blamePanel.openFile(file, candidate.getPath(), candidate.getCommitId(), line));
 	}
 
-	BlameModel2 getModel() {
+	BlameModel getModel() {
 		return blamePanel.getBlameModel();
 	}
 

@@ -20,7 +20,7 @@ public class BlameActionRun extends MenuAction {
 
 	@Override
 	protected void perform() {
-		BlameModel2 model = owner.getBlameModel();
+		BlameModel model = owner.getBlameModel();
 		ChangeSet file = model.getCommitFile();
 		Anchor location = model.getBlameLocation();
 		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());

@@ -40,7 +40,7 @@ public class BlamePanel implements LayoutHost {
 	private final LogJob logJob;
 	private final BlameTask blameDetails;
 	private final FileDetailPane originDetails;
-	final BlameModel2 model;
+	final BlameModel model;
 	private final PaneGroup layout;
 	private final BlameCache blameCache = new BlameCache();
 	private ColorScheme colorScheme;
@@ -76,7 +76,7 @@ public class BlamePanel implements LayoutHost {
 		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
 		Preferences2 preferences = context.getPreferences();
-		model = new BlameModel2(blameCache, events, preferences);
+		model = new BlameModel(blameCache, events, preferences);
 		// an explicitly passed charset wins over the configured one
 		model.setCharset(charset != null
 		                   ? charset
@@ -414,7 +414,7 @@ public class BlamePanel implements LayoutHost {
 		UiThread.asyncExec(() -> model.setBlamePosition(anchor, preferredLineIndex, preferredLineIndex == null, true), workspace);
 	}
 
-	public BlameModel2 getBlameModel() {
+	public BlameModel getBlameModel() {
 		return model;
 	}
 
@@ -537,7 +537,7 @@ public class BlamePanel implements LayoutHost {
 		updateRightModType(model);
 	}
 
-	private void updateRightModType(BlameModel2 model) {
+	private void updateRightModType(BlameModel model) {
 		if (deeperAction.isHidden()) {
 			return;
 		}
@@ -656,7 +656,7 @@ public class BlamePanel implements LayoutHost {
 		return themeColor;
 	}
 
-	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel2 model) {
+	private static HyperlinkListener createLineSelectionListener(@NotNull BlameModel model) {
 		return target -> {
 			if (!(target instanceof HitRegion)) {
 				return;

@@ -12,7 +12,7 @@ import com.miratra.dock.gui.SplitPane;
  * panes are maximized and whether the line history is visible.
  */
 public class BlamePanelSynchronizer {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final SplitPane sashForm;
 	private final SplitPane historySash;
 	private final CardPanel rightPanel;
@@ -25,7 +25,7 @@ public class BlamePanelSynchronizer {
 	private ViewMode syncedMode;
 	private boolean syncedLineHistory;
 
-	public BlamePanelSynchronizer(@NotNull BlameModel2 model, BlameView3 navigationTree, BlameView2 blameView, LineHistoryView lineHistory, BlameView originView,
+	public BlamePanelSynchronizer(@NotNull BlameModel model, BlameView3 navigationTree, BlameView2 blameView, LineHistoryView lineHistory, BlameView originView,
 	                              CommitCompare commitCompare, OriginCompare originCompare, OriginCandidatesView originCandidates, SplitPane mainSash,
 	                              @NotNull SplitPane sashForm, @NotNull SplitPane historySash, @NotNull CardPanel rightPanel, @NotNull Control commitFilesControl,
 	                              @NotNull Control originCandidatesControl, @NotNull CardPanel leftPanel, @NotNull Composite filesContent,

@@ -187,7 +187,7 @@ class BlamePreviewPopup {
 		positionPopup();
 	}
 
-	public void update(BlameModel2 source) {
+	public void update(BlameModel source) {
 		ViewMode mode = source.getMode();
 		if (container.isDisposed() || (mode != ViewMode.blame && mode != ViewMode.blameOrigin)) {
 			this.active = false;

@@ -11,13 +11,13 @@ import com.miratra.dock.gui.StyledTextBuilder;
  */
 class BlameTask extends DetailPane {
 
-	private final BlameModel2 source;
+	private final BlameModel source;
 	private Anchor lastBlame;
 	private boolean processing;
 	private int currentRoot;
 	private int rootCount;
 
-	public BlameTask(@NotNull final BlameModel2 source,
+	public BlameTask(@NotNull final BlameModel source,
 					 @NotNull final GravatarCache container,
 					 @NotNull final Preferences2 preferences,
 					 final PaneGroup paneGroup) {

@@ -7,7 +7,7 @@ import com.miratra.dock.gui.Disposable;
 import com.miratra.dock.gui.UiThread;
 
 public class BlameUpdater {
-  public BlameUpdater(BlameModel2 model, RepositoryFactory repositoryFactory, MailSource mailSource, Disposable uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler errorHandler) {
+  public BlameUpdater(BlameModel model, RepositoryFactory repositoryFactory, MailSource mailSource, Disposable uiDispatcher, ChangeNotifier eventBus, BlameCache cache, ErrorHandler errorHandler) {
     this.dispatcher = uiDispatcher;
     this.eventBus = eventBus;
     this.repositoryFactory = repositoryFactory;
@@ -73,7 +73,7 @@ public class BlameUpdater {
     return new BlameProgressListener(this);
   }
 
-  final BlameModel2 model;
+  final BlameModel model;
 
   final Disposable dispatcher;
 

@@ -52,7 +52,7 @@ public class BlameView extends ViewBase {
         getLineTable().setShowLineNumbers(busy);
     }
 
-    public void updateFromModel(BlameModel2 model, BlameView2 parent) {
+    public void updateFromModel(BlameModel model, BlameView2 parent) {
         if (isDisposed()) {
             return;
         }
@@ -95,7 +95,7 @@ public class BlameView extends ViewBase {
         lastDataVersion = view != null ? view.getVersion() : 0;
     }
 
-    public void highlightSelection(BlameModel2 model, BlameView2 parent) {
+    public void highlightSelection(BlameModel model, BlameView2 parent) {
         OriginView view = model.getOriginView();
         Mapping match = view != null ? view.getMapping() : null;
         if (match == null) {

@@ -162,7 +162,7 @@ public class BlameView2 extends ViewBase {
         refresh();
     }
 
-    public void update(BlameModel2 model) {
+    public void update(BlameModel model) {
         if (isStateSaveEnabled() && currentFile != null) {
             final ViewSnapshot currentState = saveState();
             expandedLines.put(currentFile, currentState);

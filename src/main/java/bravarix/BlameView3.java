@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Control;
 
 public class BlameView3
 {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private TreeExpansionController treeViewer;
 	private BlameNode rootNode;
 	private final BravaRixOptions settings;
@@ -32,7 +32,7 @@ public class BlameView3
 	private boolean needsRefresh;
 	private boolean showLog;
 
-	public BlameView3(BlameModel2 model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
+	public BlameView3(BlameModel model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
 		this.model = model;
 		this.settings = settings;
 		this.cache = model.getCache();
@@ -132,7 +132,7 @@ public class BlameView3
 		return treeViewer.getTree().isFocusControl();
 	}
 
-	private void onPositionChanged(BlameModel2 model) {
+	private void onPositionChanged(BlameModel model) {
 		final int newPosition = model.getBlameGeneration();
 		if (newPosition == lastPosition) return;
 
@@ -145,7 +145,7 @@ public class BlameView3
 		needsRefresh = true;
 	}
 
-	private void onStructureRefined(final BlameModel2 model) {
+	private void onStructureRefined(final BlameModel model) {
 		if (updating > 0) return;
 		updating++;
 		try {
@@ -199,7 +199,7 @@ public class BlameView3
 		}
 	}
 
-	private void onBlameChanged(BlameModel2 model) {
+	private void onBlameChanged(BlameModel model) {
 		if (updating > 0) return;
 		updating++;
 		try {

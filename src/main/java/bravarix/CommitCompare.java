@@ -9,7 +9,7 @@ public class CommitCompare extends CompareView {
 		super("Commit Compare", editorHost, environment, gravatarCache, preferences2, helpState, uiEvents, getDescription());
 	}
 
-	public void update(@NotNull final BlameModel2 model) {
+	public void update(@NotNull final BlameModel model) {
 		final ChangeSet change = model.getCompareFile();
 		final CommitId commitId = change != null ? change.getCommitId() : null;
 		final CompareFile compareFile = model.getCompareContents();

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 public class CommitFilesView implements Disposable {
     private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
 
-    public CommitFilesView(BlameModel2 blameModel, StateStore diffSettings, SettingsStore settings, ChangeNotifier uiEvents) {
+    public CommitFilesView(BlameModel blameModel, StateStore diffSettings, SettingsStore settings, ChangeNotifier uiEvents) {
         if (blameModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else if (diffSettings == null) {
@@ -68,7 +68,7 @@ public class CommitFilesView implements Disposable {
         return tabs;
     }
 
-    public void updateFromModel(BlameModel2 newModel) {
+    public void updateFromModel(BlameModel newModel) {
         UiThread.checkAccess();
         if (!this.fileView.isDisposed()) {
             BlamePosition position = newModel.getPosition();
@@ -98,7 +98,7 @@ public class CommitFilesView implements Disposable {
         }
     }
 
-    private void updateFiles(BlameModel2 newModel) {
+    private void updateFiles(BlameModel newModel) {
         List<ChangeSet> files = newModel.getCommitFiles();
         if (files == null) {
             this.fileView.setRows(Collections.emptyList());
@@ -139,7 +139,7 @@ public class CommitFilesView implements Disposable {
         }
     }
 
-    private final BlameModel2 model;
+    private final BlameModel model;
     private final StateStore diffSettings;
     private final SettingsStore settings;
     private final ChangeNotifier uiEvents;

@@ -24,7 +24,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 
 		this.commands = commands;
 		this.options = options;
-		final BlameModel2 blameModel = blamePanel.getBlameModel();
+		final BlameModel blameModel = blamePanel.getBlameModel();
 		final BlameView2 blameView = blamePanel.getBlameView();
 		final BlameView originView = blamePanel.getOriginView();
 		final NavigationHistory navigationModel = blamePanel.getNavigationModel();

@@ -13,11 +13,11 @@ public class DiffUpdater extends UpdateScheduler
 	private final ErrorHandler errors;
 	private final RepositoryFactory repositories;
 	final Disposable component;
-	final BlameModel2 model;
+	final BlameModel model;
 	private BlameSettings lastRefreshedSelection;
 
 	public DiffUpdater(
-			BlameModel2 model,
+			BlameModel model,
 			RepositoryFactory repositories,
 			MailSource mailSource,
 			Disposable component,

@@ -10,10 +10,10 @@ public class DiffUpdater2 extends UpdateScheduler {
     private final ErrorHandler errorHandler;
     private final RepositoryFactory repositories;
     final com.miratra.dock.gui.Disposable component;
-    final BlameModel2 state;
+    final BlameModel state;
     private BlameSettings lastRefreshedSelection;
 
-    public DiffUpdater2(BlameModel2 state,
+    public DiffUpdater2(BlameModel state,
                         RepositoryFactory repositories,
                         MailSource mailSource,
                         com.miratra.dock.gui.Disposable component,

@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 public class EncodingAction extends Action {
 
-  final BlameModel2 model;
+  final BlameModel model;
   final BravaRixOptions options;
   private final ErrorHandler errorHandler;
 
-  public EncodingAction( @NotNull BlameModel2 model,
+  public EncodingAction( @NotNull BlameModel model,
                          @NotNull BravaRixOptions options,
                          @NotNull ErrorHandler errorHandler )
   {

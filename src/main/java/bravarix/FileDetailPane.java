@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.dock.gui.StyledTextBuilder;
 
 class FileDetailPane extends DetailPane {
-  private final BlameModel2 model;
+  private final BlameModel model;
   private CommitSource lastSource;
   private Mapping lastMapping;
 
-  public FileDetailPane( @NotNull BlameModel2 model,
+  public FileDetailPane( @NotNull BlameModel model,
                          @NotNull GravatarCache gravatarCache,
                          @NotNull Preferences2 preferences,
                          @NotNull PaneGroup paneGroup ) {

@@ -1,10 +1,10 @@
 package bravarix;
 
 class FollowRenamesAction extends Action {
-  private final BlameModel2 model;
+  private final BlameModel model;
   private final BravaRixOptions options;
 
-  public FollowRenamesAction( BlameModel2 model, BravaRixOptions options ) {
+  public FollowRenamesAction( BlameModel model, BravaRixOptions options ) {
     this.model = model;
     this.options = options;
     setToggle( true );

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  * origin candidate, at the candidate's line.
  */
 public class GoDeeperAction extends MenuAction {
-	private final BlameModel2 model;
+	private final BlameModel model;
 
-	public GoDeeperAction(@NotNull BlameModel2 model) {
+	public GoDeeperAction(@NotNull BlameModel model) {
 		super("Blame (go deeper)");
 		this.model = model;
 		model.getNotifier().addListener(events -> updateState(), "model-changed");

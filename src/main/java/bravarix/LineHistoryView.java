@@ -46,7 +46,7 @@ public class LineHistoryView extends ViewBase {
     this.table.addHyperlinkListener(state);
   }
 
-  public void update(final BlameModel2 model) {
+  public void update(final BlameModel model) {
     final BlameRanges blameRanges = model.getLineRanges();
     if (!Objects.equals(model.getPosition(), this.position) || blameRanges == null
         || blameRanges.getId() != this.lastVersion) {

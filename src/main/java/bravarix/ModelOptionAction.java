@@ -5,10 +5,10 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 class ModelOptionAction extends Action {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final BravaRixOptions state;
 
-	public ModelOptionAction(@NotNull final BlameModel2 model, @NotNull final BravaRixOptions state) {
+	public ModelOptionAction(@NotNull final BlameModel model, @NotNull final BravaRixOptions state) {
 		this.model = model;
 		this.state = state;
 

@@ -13,7 +13,7 @@ public class ModificationsUpdater
 	private final TaskExecutor taskQueue;
 	private final ErrorHandler errorHandler;
 
-	final BlameModel2 model;
+	final BlameModel model;
 	private final RepositoryFactory repositories;
 	private final Disposable component;
 
@@ -23,7 +23,7 @@ public class ModificationsUpdater
 	BlameSettings pendingSelection;
 
 	public ModificationsUpdater(
-			BlameModel2 model,
+			BlameModel model,
 			RepositoryFactory repositories,
 			MailSource mailSource,
 			Disposable component,

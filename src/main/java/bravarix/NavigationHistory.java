@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * actions step through it and are enabled only when a step is possible.
  */
 public class NavigationHistory {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final Steps<Position> steps = new Steps<>();
 	private final Action backAction;
 	private final Action forwardAction;
@@ -63,7 +63,7 @@ public class NavigationHistory {
 		}
 	}
 
-	public NavigationHistory(@NotNull BlameModel2 model, @NotNull BlameCache cache, @NotNull Preferences2 preferences) {
+	public NavigationHistory(@NotNull BlameModel model, @NotNull BlameCache cache, @NotNull Preferences2 preferences) {
 		this.model = model;
 		backAction = new StepAction("Back", Icons.getBackImage(), steps::canGoBack, steps::back);
 		forwardAction = new StepAction("Forward", Icons.getForwardImage(), steps::canGoForward, steps::forward);

@@ -26,7 +26,7 @@ public class OriginCandidatesView
   implements Disposable
 {
   private static final Logger LOG = LoggerFactory.getLogger("bravarix.commitfile");
-  final BlameModel2 model;
+  final BlameModel model;
   private final StateStore stateStore;
   private final SettingsStore settings;
   private final ChangeNotifier themeNotifier;
@@ -44,7 +44,7 @@ public class OriginCandidatesView
   private InlineHelp filesView;
   private ResultTable filesTable;
 
-  public OriginCandidatesView(@NotNull BlameModel2 model, @NotNull StateStore stateStore, @NotNull SettingsStore settings, @NotNull ChangeNotifier themeNotifier)
+  public OriginCandidatesView(@NotNull BlameModel model, @NotNull StateStore stateStore, @NotNull SettingsStore settings, @NotNull ChangeNotifier themeNotifier)
   {
     this.model = model;
     this.stateStore = stateStore;
@@ -121,7 +121,7 @@ public class OriginCandidatesView
     updateTabTexts();
   }
 
-  public void updateFrom(BlameModel2 source)
+  public void updateFrom(BlameModel source)
   {
     UiThread.assertCurrent();
     if (candidatesTable.isDisposed()) {
@@ -209,7 +209,7 @@ public class OriginCandidatesView
     }
   }
 
-  private void populateCandidates(BlameModel2 source)
+  private void populateCandidates(BlameModel source)
   {
     CommitId2 commit = source.getMatchCommit();
     List<ChangeLink> candidates = source.getOriginCandidates();
@@ -301,7 +301,7 @@ public class OriginCandidatesView
     }
   }
 
-  private void populateFiles(BlameModel2 source)
+  private void populateFiles(BlameModel source)
   {
     List files = source.getOriginCandidateFiles();
     if (files == null) {

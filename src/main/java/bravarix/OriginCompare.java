@@ -9,7 +9,7 @@ public class OriginCompare extends CompareView {
 		super("Origin Compare", owner, environment, gravatarCache, preferences2, settingsStore, notifier, getDescription());
 	}
 
-	public void update(@NotNull final BlameModel2 model) {
+	public void update(@NotNull final BlameModel model) {
 		final CommitId2 matchCommit = model.getMatchCommit();
 		final CommitId commitId = matchCommit != null ? matchCommit.getCommitId() : null;
 		final CompareFile compareFile = model.getOriginContents();

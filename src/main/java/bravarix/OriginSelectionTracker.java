@@ -8,7 +8,7 @@ class OriginSelectionTracker {
 	public OriginSelectionTracker() {
 	}
 
-	public void onSelectionChanged(final BlameModel2 model) {
+	public void onSelectionChanged(final BlameModel model) {
 		if (model.getMode() != ViewMode.origins) {
 			return;
 		}

@@ -15,14 +15,14 @@ public class OriginUpdater {
     private final TaskExecutor executor;
     private final ErrorHandler errorReporter;
 
-    final BlameModel2 model;
+    final BlameModel model;
     private final RepositoryFactory repositories;
     private final com.miratra.dock.gui.Disposable component;
     private BlameSettings lastSelection;
     BlamePosition pendingPosition;
     BlameSettings pendingSelection;
 
-    public OriginUpdater(BlameModel2 model,
+    public OriginUpdater(BlameModel model,
                     RepositoryFactory repositories,
                     MailSource poster,
                          com.miratra.dock.gui.Disposable component,

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  */
 class PerspectiveAction extends Action {
 	private final ViewMode mode;
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final BravaRixOptions options;
 	private final ErrorHandler owner;
 
-	public PerspectiveAction(@NotNull final ViewMode mode, @NotNull final BlameModel2 model, @NotNull final BravaRixOptions options, @NotNull final ErrorHandler owner) {
+	public PerspectiveAction(@NotNull final ViewMode mode, @NotNull final BlameModel model, @NotNull final BravaRixOptions options, @NotNull final ErrorHandler owner) {
 		this.mode = mode;
 		this.model = model;
 		this.options = options;

@@ -33,7 +33,7 @@ public class StatusPanel {
 		}
 	}
 
-	public void update(@NotNull BlameModel2 model) {
+	public void update(@NotNull BlameModel model) {
 		if (status.isDisposed()) {
 			return;
 		}

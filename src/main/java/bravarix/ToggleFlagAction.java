@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * Shows or hides the line history.
  */
 class ToggleFlagAction extends Action {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final BravaRixOptions state;
 
-	public ToggleFlagAction(@NotNull final BlameModel2 model, @NotNull final BravaRixOptions state) {
+	public ToggleFlagAction(@NotNull final BlameModel model, @NotNull final BravaRixOptions state) {
 		this.model = model;
 		this.state = state;
 

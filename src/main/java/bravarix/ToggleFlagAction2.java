@@ -3,10 +3,10 @@ package bravarix;
 import java.util.Set;
 
 class ToggleFlagAction2 extends Action {
-	private final BlameModel2 model;
+	private final BlameModel model;
 	private final BravaRixOptions state;
 
-	public ToggleFlagAction2(final BlameModel2 model, final BravaRixOptions state) {
+	public ToggleFlagAction2(final BlameModel model, final BravaRixOptions state) {
 		this.model = model;
 		this.state = state;
 

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Each blame option toggle flips its model flag and saves the option its command names (J19). */
 class BlameOptionTogglesTest {
-	private final BlameModel2 model = new BlameModel2(new BlameCache(), new ChangeNotifier(), new Preferences2() {
+	private final BlameModel model = new BlameModel(new BlameCache(), new ChangeNotifier(), new Preferences2() {
 		@Override
 		public DateFormatSettings getDateFormat() {
 			return new DateFormatSettings();
@@ -24,7 +24,7 @@ class BlameOptionTogglesTest {
 	});
 	private final BravaRixOptions options = new BravaRixOptions();
 
-	private void assertToggles(Action toggle, Predicate<BlameModel2> flag, Predicate<BravaRixOptions> option) {
+	private void assertToggles(Action toggle, Predicate<BlameModel> flag, Predicate<BravaRixOptions> option) {
 		boolean before = flag.test(model);
 		toggle.run();
 		assertEquals(!before, flag.test(model));
@@ -37,9 +37,9 @@ class BlameOptionTogglesTest {
 
 	@Test
 	void eachToggleFlipsItsOwnFlagAndSavesItsOwnOption() {
-		assertToggles(new ToggleOptionAction(model, options), BlameModel2::isFollowRenames, BravaRixOptions::isFollowRenames);
-		assertToggles(new ToggleFlagAction2(model, options), BlameModel2::isExtendLineToBlock, BravaRixOptions::isExtendLineToBlock);
-		assertToggles(new FollowRenamesAction(model, options), BlameModel2::isOptimizeCreationOrigins, BravaRixOptions::isOptimizeCreationOrigins);
-		assertToggles(new ModelOptionAction(model, options), BlameModel2::isIgnoreWhitespace, BravaRixOptions::isIgnoreWhitespaceOnlyChanges);
+		assertToggles(new ToggleOptionAction(model, options), BlameModel::isFollowRenames, BravaRixOptions::isFollowRenames);
+		assertToggles(new ToggleFlagAction2(model, options), BlameModel::isExtendLineToBlock, BravaRixOptions::isExtendLineToBlock);
+		assertToggles(new FollowRenamesAction(model, options), BlameModel::isOptimizeCreationOrigins, BravaRixOptions::isOptimizeCreationOrigins);
+		assertToggles(new ModelOptionAction(model, options), BlameModel::isIgnoreWhitespace, BravaRixOptions::isIgnoreWhitespaceOnlyChanges);
 	}
 }

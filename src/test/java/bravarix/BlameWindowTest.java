@@ -83,7 +83,7 @@ class BlameWindowTest {
 			shell.setSize(1200, 800);
 			shell.open();
 			BlamePanel panel = window.getBlamePanel();
-			BlameModel2 model = panel.getBlameModel();
+			BlameModel model = panel.getBlameModel();
 			window.openAtCommit(new File(repoDir, "b.txt"), null, null);
 			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed() && panel.getBlameView().getLineCount() == 5);
 

@@ -22,7 +22,7 @@ abstract class BlameWindowTestBase {
 	File repoDir;
 
 	AnnotateView window;
-	BlameModel2 model;
+	BlameModel model;
 
 	@BeforeEach
 	void openWindow() {

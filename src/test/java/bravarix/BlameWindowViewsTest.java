@@ -85,7 +85,7 @@ class BlameWindowViewsTest {
 		new BlameCommand2(anchor.getNode(), 1, true, false, StandardCharsets.UTF_8, repositories, consumer, cache, () -> null).run(BlameOutput.DEFAULT);
 		BlameGraph graph = cache.find(anchor.getNode());
 
-		BlameModel2 model = new BlameModel2(new BlameCache(), new ChangeNotifier(), preferences);
+		BlameModel model = new BlameModel(new BlameCache(), new ChangeNotifier(), preferences);
 		model.setBlamePosition(anchor, null, true, false);
 		model.setBlameData(graph, anchor);
 		shell.setLayout(new FillLayout());

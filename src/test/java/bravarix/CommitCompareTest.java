@@ -58,7 +58,7 @@ class CommitCompareTest {
 			shell.setSize(900, 600);
 			shell.open();
 
-			BlameModel2 model = new BlameModel2(new BlameCache(), notifier, preferences);
+			BlameModel model = new BlameModel(new BlameCache(), notifier, preferences);
 			List<DiffBlock> hunks = List.of(new DiffBlock(1, 1, 1, 1), new DiffBlock(5, 4, 5, 5));
 			CommitId2 commit = new CommitId2(new ObjectIdCommitId(ObjectId.fromString("0123456789abcdef0123456789abcdef01234567")),
 					RepoPath.parse("src/file.txt"));

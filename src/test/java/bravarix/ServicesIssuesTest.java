@@ -125,7 +125,7 @@ class ServicesIssuesTest {
 			System.setProperty("bugReport.url", server.getUrl() + "/bugreport"); // instead of the one of defaults/bravarix.properties
 			BugReporter.reportBug("1.2.3", 42, LoggerFactory.getDefaultLogger(), server.getUrl() + "/bugreport", new DefaultMailSource(), false);
 			BugReporter.setConsent(consent);
-			final BlameModel2 model = window.getBlamePanel().getBlameModel();
+			final BlameModel model = window.getBlamePanel().getBlameModel();
 			window.openAtCommit(new File(repoDir, "a.txt"), null, null);
 			TestApplication.waitFor("the blame", () -> model.getBlameData() != null && model.getBlameData().isSealed());
 			Thread.sleep(500);

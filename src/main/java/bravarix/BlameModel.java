@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.dock.gui.UiThread;
 
-public class BlameModel2 {
+public class BlameModel {
 	@NotNull
 	private static final Logger LOG = LoggerFactory.getLogger("bravarix.model");
 
@@ -102,7 +102,7 @@ public class BlameModel2 {
 
 	private boolean followMoves;
 
-	public BlameModel2(
+	public BlameModel(
 			@NotNull BlameCache cache,
 			@NotNull ChangeNotifier notifier,
 			@NotNull Preferences2 settings) {
