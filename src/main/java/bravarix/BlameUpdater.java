@@ -66,7 +66,7 @@ public class BlameUpdater {
 
     log.debug("Invoking blame for " + anchor);
     BlameConsumer consumer = createListener();
-    queue.submit(new BlameCommand2(anchor.getNode(), ++requestCounter, followRenames, ignoreWhitespace, model.getCharset(), repositoryFactory, consumer, cache, errorHandler));
+    queue.submit(new BlameGraphTask(anchor.getNode(), ++requestCounter, followRenames, ignoreWhitespace, model.getCharset(), repositoryFactory, consumer, cache, errorHandler));
   }
 
   private BlameConsumer createListener() {

@@ -68,7 +68,7 @@ class BlameEngineTest {
 			public void finish() {
 			}
 		};
-		new BlameCommand2(anchor.getNode(), 1, followRenames, false, StandardCharsets.UTF_8, repositories, consumer, cache, () -> null)
+		new BlameGraphTask(anchor.getNode(), 1, followRenames, false, StandardCharsets.UTF_8, repositories, consumer, cache, () -> null)
 				.run(BlameOutput.DEFAULT);
 		BlameGraph graph = cache.find(anchor.getNode());
 		assertTrue(graph.isSealed());

@@ -82,7 +82,7 @@ class BlameWindowViewsTest {
 			public void finish() {
 			}
 		};
-		new BlameCommand2(anchor.getNode(), 1, true, false, StandardCharsets.UTF_8, repositories, consumer, cache, () -> null).run(BlameOutput.DEFAULT);
+		new BlameGraphTask(anchor.getNode(), 1, true, false, StandardCharsets.UTF_8, repositories, consumer, cache, () -> null).run(BlameOutput.DEFAULT);
 		BlameGraph graph = cache.find(anchor.getNode());
 
 		BlameModel model = new BlameModel(new BlameCache(), new ChangeNotifier(), preferences);

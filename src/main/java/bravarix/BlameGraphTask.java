@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class BlameCommand2 implements BackgroundTask {
+public final class BlameGraphTask implements BackgroundTask {
     @NotNull
     private final ObjectId2 head;
     private final int requestNumber;
@@ -22,7 +22,7 @@ public final class BlameCommand2 implements BackgroundTask {
     @NotNull
     private final ErrorHandler errorHandler;
 
-    public BlameCommand2(@NotNull ObjectId2 head, int requestNumber, boolean followRenames, boolean ignoreWhitespace, @NotNull Charset charset, @NotNull RepositoryFactory repositoryFactory, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
+    public BlameGraphTask(@NotNull ObjectId2 head, int requestNumber, boolean followRenames, boolean ignoreWhitespace, @NotNull Charset charset, @NotNull RepositoryFactory repositoryFactory, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
         this.head = head;
         this.requestNumber = requestNumber;
         this.followRenames = followRenames;
