@@ -18,9 +18,9 @@ class BlameMenuListener implements MenuListener {
     @NotNull
     final MenuFiller filler;
     @NotNull
-    final BlameView2 view;
+    final BlameFileView view;
 
-    BlameMenuListener(BlameView2 view, Menu menu, MenuFiller filler) {
+    BlameMenuListener(BlameFileView view, Menu menu, MenuFiller filler) {
         this.view = view;
         this.menu = menu;
         this.filler = filler;

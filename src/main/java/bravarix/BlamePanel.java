@@ -44,7 +44,7 @@ public class BlamePanel implements LayoutHost {
 	private final PaneGroup layout;
 	private final BlameCache blameCache = new BlameCache();
 	private ColorScheme colorScheme;
-	private BlameView2 blameView;
+	private BlameFileView blameView;
 	private LineHistoryView lineHistory;
 	private BlameView originView;
 	private SplitPane sashForm;
@@ -218,7 +218,7 @@ public class BlamePanel implements LayoutHost {
 		Icons icons = new Icons();
 		SettingsStore helpState = context.getHelpState();
 		InlineHelp blameViewPanel = InlineHelp.create(historySash, "blameView", getBlameHelpText(), helpState, context.getUiEvents());
-		this.blameView = BlameView2.create(blameViewPanel.getComposite(), colorScheme, context.getPreferences());
+		this.blameView = BlameFileView.create(blameViewPanel.getComposite(), colorScheme, context.getPreferences());
 
 		blameView.setHeaderStyle(Alignment.NONE);
 		blameView.setIcons(icons.forDisplay(blameViewPanel.getComposite().getDisplay()));
@@ -422,7 +422,7 @@ public class BlamePanel implements LayoutHost {
 		return navigationTree;
 	}
 
-	public BlameView2 getBlameView() {
+	public BlameFileView getBlameView() {
 		return blameView;
 	}
 

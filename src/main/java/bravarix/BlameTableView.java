@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 
 class BlameTableView extends BlameTable {
     @NotNull
-    final BlameView2 owner;
+    final BlameFileView owner;
 
-    BlameTableView(BlameView2 owner, Composite parent, LineTable lineTable) {
+    BlameTableView(BlameFileView owner, Composite parent, LineTable lineTable) {
         super(parent, lineTable);
         this.owner = owner;
     }

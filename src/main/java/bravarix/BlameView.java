@@ -52,7 +52,7 @@ public class BlameView extends ViewBase {
         getLineTable().setShowLineNumbers(busy);
     }
 
-    public void updateFromModel(BlameModel model, BlameView2 parent) {
+    public void updateFromModel(BlameModel model, BlameFileView parent) {
         if (isDisposed()) {
             return;
         }
@@ -95,7 +95,7 @@ public class BlameView extends ViewBase {
         lastDataVersion = view != null ? view.getVersion() : 0;
     }
 
-    public void highlightSelection(BlameModel model, BlameView2 parent) {
+    public void highlightSelection(BlameModel model, BlameFileView parent) {
         OriginView view = model.getOriginView();
         Mapping match = view != null ? view.getMapping() : null;
         if (match == null) {
@@ -104,7 +104,7 @@ public class BlameView extends ViewBase {
         revealBlock(parent, match);
     }
 
-    private void revealBlock(BlameView2 parent, Mapping match) {
+    private void revealBlock(BlameFileView parent, Mapping match) {
         int lineIndex = match.getFrom().getPosition();
         int originIndex = match.getTo().getPosition();
         if (lineIndex < 0 || lineIndex >= parent.getLineCount()) {

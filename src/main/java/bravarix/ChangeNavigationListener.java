@@ -7,21 +7,21 @@ import com.miratra.dock.gui.GuiUtil;
 import com.miratra.dock.gui.UiThread;
 
 class ChangeNavigationListener extends Action implements FocusListener {
-	private final BlameView2 firstSide;
+	private final BlameFileView firstSide;
 	private final BlameView secondSide;
 	private final OriginCompare originsPanel;
 	private final CommitCompare filesPanel;
 	private final int direction;
 
-	public static Action createPrevious(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
+	public static Action createPrevious(BlameFileView firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
 		return new ChangeNavigationListener(firstSide, secondSide, originsPanel, filesPanel, -1);
 	}
 
-	public static Action createNext(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
+	public static Action createNext(BlameFileView firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel) {
 		return new ChangeNavigationListener(firstSide, secondSide, originsPanel, filesPanel, +1);
 	}
 
-	private ChangeNavigationListener(BlameView2 firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel, final int direction) {
+	private ChangeNavigationListener(BlameFileView firstSide, BlameView secondSide, OriginCompare originsPanel, CommitCompare filesPanel, final int direction) {
 		this.firstSide = firstSide;
 		this.secondSide = secondSide;
 		this.originsPanel = originsPanel;

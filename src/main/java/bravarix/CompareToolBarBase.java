@@ -25,7 +25,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		this.commands = commands;
 		this.options = options;
 		final BlameModel blameModel = blamePanel.getBlameModel();
-		final BlameView2 blameView = blamePanel.getBlameView();
+		final BlameFileView blameView = blamePanel.getBlameView();
 		final BlameView originView = blamePanel.getOriginView();
 		final NavigationHistory navigationModel = blamePanel.getNavigationModel();
 		final OriginCompare originsPanel = blamePanel.getOriginsPanel();

@@ -7,13 +7,13 @@ import org.eclipse.swt.graphics.Font;
 import org.jetbrains.annotations.NotNull;
 
 public class DiffViewSettings implements SettingsGroup {
-	private final BlameView2 primary;
+	private final BlameFileView primary;
 	private final BlameView secondary;
 	private final ChangeGroup group;
 	private final List<SettingsGroupListener> listeners = new ArrayList<>();
 	private Font font;
 
-	public DiffViewSettings(final BlameView2 primary, final BlameView secondary, final GlobalSettings options) {
+	public DiffViewSettings(final BlameFileView primary, final BlameView secondary, final GlobalSettings options) {
 		this.primary = primary;
 		this.secondary = secondary;
 		group = new SettingsChangeGroup(this, primary.getLineTable(), secondary.getLineTable());

@@ -14,7 +14,7 @@ final class MainToolBar extends ActionGroup {
 	private static final ActionGroupId groupId = new ActionGroupId();
 
 	MainToolBar(@Nullable final MenuAction openAction, @NotNull final CommandDefinitions commands, @NotNull final KeyStrokeMappingStore keyStrokeMappings,
-	            @NotNull final BlameView2 blameView, @NotNull final BlameView originView, @NotNull final NavigationHistory history,
+	            @NotNull final BlameFileView blameView, @NotNull final BlameView originView, @NotNull final NavigationHistory history,
 	            @NotNull final BlamePanel panel, @NotNull final Application context) {
 		super(commands.getActionMap(), groupId, keyStrokeMappings);
 

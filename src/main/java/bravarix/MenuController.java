@@ -4,10 +4,10 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
 class MenuController implements ColorSource {
-  final BlameView2 view;
+  final BlameFileView view;
   private final BlameHeader header;
 
-  public MenuController(BlameView2 view, @NotNull BlameHeader header) {
+  public MenuController(BlameFileView view, @NotNull BlameHeader header) {
     this.view = view;
     this.header = header;
   }

@@ -178,7 +178,7 @@ class BlameSelectionTest extends BlameWindowTestBase {
 			repo.write("a.txt", "one");
 			repo.commit(GitTestRepository.BOB, "remove two");
 		}
-		BlameView2 view = window.getBlamePanel().getBlameView();
+		BlameFileView view = window.getBlamePanel().getBlameView();
 		window.openAtCommit(new File(repoDir, "a.txt"), added.name(), null);
 		TestApplication.waitFor("Alice's version", () -> view.getLineCount() == 2 && model.getBlameData().isSealed());
 		idle();

@@ -101,7 +101,7 @@ class BlameWindowTest {
 				}
 			}
 			assertTrue(commits.containsAll(List.of(c3.name(), c2.name(), c1.name())), "navigation tree " + commits);
-			BlameView2 blameView = panel.getBlameView();
+			BlameFileView blameView = panel.getBlameView();
 
 			// J10: commit and author of two lines
 			BlameInfo two = ((LineEntry)blameView.getLineTable().getItem(2)).getInfo();

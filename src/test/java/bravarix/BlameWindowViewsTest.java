@@ -90,7 +90,7 @@ class BlameWindowViewsTest {
 		model.setBlameData(graph, anchor);
 		shell.setLayout(new FillLayout());
 		ColorScheme colors = colors();
-		BlameView2 blameView = BlameView2.create(shell, colors, preferences);
+		BlameFileView blameView = BlameFileView.create(shell, colors, preferences);
 		blameView.update(model);
 		LineHistoryView lineHistory = LineHistoryView.create(shell, colors);
 		shell.setSize(800, 400);

@@ -52,7 +52,7 @@ class CommandServerTest {
 		final WindowManager windows = application.getDispatcher().getWindowManager();
 		TestApplication.waitFor("the window", () -> windows.getFrames().size() == 1);
 		final AnnotateView window = (AnnotateView) windows.getFrames().iterator().next();
-		final BlameView2 blameView = window.getBlamePanel().getBlameView();
+		final BlameFileView blameView = window.getBlamePanel().getBlameView();
 		TestApplication.waitFor("the line", () -> Integer.valueOf(1).equals(blameView.getBlameLine())); // line 2 is index 1
 		assertEquals("one\ntwo\nthree\nfour", blameView.getLineTable().getTextWidget().getText());
 

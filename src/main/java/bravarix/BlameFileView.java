@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class BlameView2 extends ViewBase {
+public class BlameFileView extends ViewBase {
     @NotNull
     private static final Logger LOG = LoggerFactory.getLogger("bravarix.blame");
     private static final boolean tooltipEnabled = Settings.getBoolean("blame.tooltipEnabled", true);
@@ -37,11 +37,11 @@ public class BlameView2 extends ViewBase {
     private BlameRanges lastModel;
     private long lastVersion;
 
-    public static BlameView2 create(Composite parent, ColorScheme model, Preferences2 preferences) {
-        return new BlameView2(parent, model, preferences);
+    public static BlameFileView create(Composite parent, ColorScheme model, Preferences2 preferences) {
+        return new BlameFileView(parent, model, preferences);
     }
 
-    private BlameView2(Composite parent, ColorScheme model, Preferences2 preferences) {
+    private BlameFileView(Composite parent, ColorScheme model, Preferences2 preferences) {
         this.header = new BlameHeader(parent, model);
         this.model = model;
         this.menuController = new MenuController(this, header);
