@@ -3,9 +3,9 @@ package bravarix;
 class BlameLabelProvider extends SearchTextProvider
 {
 	final BlameNodeRenderer renderer;
-	final BlameView3 view;
+	final NavigationTree view;
 
-	BlameLabelProvider(BlameView3 view, BlameNodeRenderer renderer) {
+	BlameLabelProvider(NavigationTree view, BlameNodeRenderer renderer) {
 		this.view = view;
 		this.renderer = renderer;
 	}

@@ -32,7 +32,7 @@ public class BlamePanel implements LayoutHost {
 	final ChangeNotifier events = new ChangeNotifier();
 	final Application context;
 	final ErrorHandler owner;
-	private final BlameView3 navigationTree;
+	private final NavigationTree navigationTree;
 	private final NavigationHistory navigationHistory;
 	private final CommitFilesView commitFilesView;
 	private final OriginCandidatesView originCandidatesView;
@@ -91,7 +91,7 @@ public class BlamePanel implements LayoutHost {
 		toolStatusPopup = new ToolStatusPopup();
 		logJob = context.getNotifications().createJob("git-log");
 		BusyState busy = BusyState.attach(this.context.getBusyHost());
-		navigationTree = new BlameView3(model, this, settings, events, preferences);
+		navigationTree = new NavigationTree(model, this, settings, events, preferences);
 		navigationHistory = new NavigationHistory(model, blameCache, preferences);
 		commitFilesView = new CommitFilesView(model, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
 		originCandidatesView = new OriginCandidatesView(model, context.getDiffSettings(), context.getHelpState(), context.getUiEvents());
@@ -418,7 +418,7 @@ public class BlamePanel implements LayoutHost {
 		return model;
 	}
 
-	public BlameView3 getNavigationTree() {
+	public NavigationTree getNavigationTree() {
 		return navigationTree;
 	}
 

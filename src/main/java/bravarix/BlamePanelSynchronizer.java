@@ -25,7 +25,7 @@ public class BlamePanelSynchronizer {
 	private ViewMode syncedMode;
 	private boolean syncedLineHistory;
 
-	public BlamePanelSynchronizer(@NotNull BlameModel model, BlameView3 navigationTree, BlameFileView blameView, LineHistoryView lineHistory, BlameView originView,
+	public BlamePanelSynchronizer(@NotNull BlameModel model, NavigationTree navigationTree, BlameFileView blameView, LineHistoryView lineHistory, BlameView originView,
 	                              CommitCompare commitCompare, OriginCompare originCompare, OriginCandidatesView originCandidates, SplitPane mainSash,
 	                              @NotNull SplitPane sashForm, @NotNull SplitPane historySash, @NotNull CardPanel rightPanel, @NotNull Control commitFilesControl,
 	                              @NotNull Control originCandidatesControl, @NotNull CardPanel leftPanel, @NotNull Composite filesContent,

@@ -1,9 +1,9 @@
 package bravarix;
 
 class ShowLogAction extends Action {
-  private final BlameView3 view;
+  private final NavigationTree view;
 
-  public ShowLogAction( BlameView3 view ) {
+  public ShowLogAction( NavigationTree view ) {
     this.view = view;
     setToggle( true );
     setSelected( view.isShowLog() );

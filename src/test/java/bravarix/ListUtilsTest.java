@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class ListUtilsTest {
-	// Sorted by descending key, as BlameView3 keeps the revision nodes of a tree level.
+	// Sorted by descending key, as NavigationTree keeps the revision nodes of a tree level.
 	private static final Comparator<Integer> DESCENDING = (a, b) -> -ByteArrays.compare(a, b);
 	private static final KeyExtractor LENGTH = element -> ((String) element).length();
 

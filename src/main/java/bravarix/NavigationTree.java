@@ -16,7 +16,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public class BlameView3
+public class NavigationTree
 {
 	private final BlameModel model;
 	private TreeExpansionController treeViewer;
@@ -32,7 +32,7 @@ public class BlameView3
 	private boolean needsRefresh;
 	private boolean showLog;
 
-	public BlameView3(BlameModel model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
+	public NavigationTree(BlameModel model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
 		this.model = model;
 		this.settings = settings;
 		this.cache = model.getCache();
@@ -43,8 +43,8 @@ public class BlameView3
 
 		notifier.addListener(new ChangeListener() {
 			public void event(Set events) {
-				BlameView3.this.onPositionChanged(model);
-				BlameView3.this.onBlameChanged(model);
+				NavigationTree.this.onPositionChanged(model);
+				NavigationTree.this.onBlameChanged(model);
 			}
 		}, new String[] {
 		    "blame-position-changed"
@@ -52,7 +52,7 @@ public class BlameView3
 
 		notifier.addListener(new ChangeListener() {
 			public void event(Set events) {
-				BlameView3.this.onStructureRefined(model);
+				NavigationTree.this.onStructureRefined(model);
 			}
 		}, new String[] {
 		    "blame-structure-refined"
@@ -519,7 +519,7 @@ public class BlameView3
 			}
 		}, new KeyExtractor() {
 			public Object unbox(Object node) {
-				return Integer.valueOf(BlameView3.getRevisionIndex((CommitNode) node));
+				return Integer.valueOf(NavigationTree.getRevisionIndex((CommitNode) node));
 			}
 		});
 		if (insertIndex < 0) {
