@@ -12,9 +12,9 @@ public final class Anchor {
 	@NotNull
 	private final ObjectId2 node;
 	@NotNull
-	private final CommitId2 path;
+	private final FileRevision path;
 
-	public Anchor(@NotNull ObjectId2 node, @NotNull CommitId2 path) {
+	public Anchor(@NotNull ObjectId2 node, @NotNull FileRevision path) {
 		this.node = node;
 		this.path = path;
 	}
@@ -25,7 +25,7 @@ public final class Anchor {
 	}
 
 	@NotNull
-	public CommitId2 getPath() {
+	public FileRevision getPath() {
 		return path;
 	}
 

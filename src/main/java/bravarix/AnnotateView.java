@@ -120,7 +120,7 @@ public class AnnotateView extends BaseWindow {
 		});
 	}
 
-	public void openAtCandidate(@NotNull final File file, @NotNull final CommitId2 candidate, @Nullable final Integer line) {
+	public void openAtCandidate(@NotNull final File file, @NotNull final FileRevision candidate, @Nullable final Integer line) {
 		application.getLog().execute(() -> blamePanel.openFile(file, candidate.getPath(), candidate.getCommitId(), line));
 	}
 

@@ -26,12 +26,12 @@ public class BlameFileView extends ViewBase {
     private final BlameHeader header;
     private final MenuController menuController;
     final ColorScheme model;
-    private final Map<CommitId2, ViewSnapshot> expandedLines = new HashMap<>();
+    private final Map<FileRevision, ViewSnapshot> expandedLines = new HashMap<>();
     private final ToolTipSupport toolTip;
     private List<LineEntry> rows = new ArrayList<>();
     BlameTable table;
     @Nullable
-    private CommitId2 currentFile;
+    private FileRevision currentFile;
     private List<BlameInfo> lastDatas;
     private List<String> lastLines;
     private BlameRanges lastModel;
@@ -279,8 +279,8 @@ public class BlameFileView extends ViewBase {
         tooltip.appendLines(2);
 
         final CommitSource currentCommit = data.getInfo().getCurrent();
-        final CommitId2 ethicalCommitId = effectiveCommit.getId();
-        final CommitId2 lineCommitId = lineHistory.getKind();
+        final FileRevision ethicalCommitId = effectiveCommit.getId();
+        final FileRevision lineCommitId = lineHistory.getKind();
         if (lineCommitId != null && !Objects.equals(lineCommitId.getPath(), currentCommit.getId().getPath())) {
             tooltip.append("File path: ");
             tooltip.setBold(true);

@@ -14,8 +14,8 @@ public final class BlameGraph {
     private final Charset charset;
     @NotNull
     private final ObjectId2 head;
-    private final Map<CommitId2, Revision> nodes;
-    private final Map<CommitId2, CommitSource> sources;
+    private final Map<FileRevision, Revision> nodes;
+    private final Map<FileRevision, CommitSource> sources;
     private boolean sealed;
     private long sequence;
     private int counter;
@@ -53,17 +53,17 @@ public final class BlameGraph {
     }
 
     @Nullable
-    public Revision findNode(@NotNull CommitId2 commitId) {
+    public Revision findNode(@NotNull FileRevision commitId) {
         return nodes.get(commitId);
     }
 
     @NotNull
-    public Revision getNode(@NotNull CommitId2 commitId) {
+    public Revision getNode(@NotNull FileRevision commitId) {
         return Assertions.checkNotNull(findNode(commitId));
     }
 
     public Revision addNode(@NotNull CommitSource sourceCommit, boolean binary, int sequenceNumber, int rank) {
-        final CommitId2 commitId = sourceCommit.getId();
+        final FileRevision commitId = sourceCommit.getId();
         // reuse the source already registered for this commit
         final CommitSource existing = sources.get(commitId);
         if (existing == null)
@@ -98,11 +98,11 @@ public final class BlameGraph {
         Assertions.check(!sealed);
         sealed = true;
 
-        final CommitId2 headId = head.toCommitId();
+        final FileRevision headId = head.toCommitId();
         Assertions.check(nodes.get(headId) != null);
 
         // every line version must be fully linked and point only to versions known to their revisions
-        for (CommitId2 commit : nodes.keySet()) {
+        for (FileRevision commit : nodes.keySet()) {
             Revision revision = nodes.get(commit);
 
             for (int index = 0; index < revision.versionCount(); ++index) {

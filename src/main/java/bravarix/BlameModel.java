@@ -66,7 +66,7 @@ public class BlameModel {
 	@NotNull
 	private BlamePosition matchPosition = new BlamePosition(null, null, null);
 	@Nullable
-	private CommitId2 matchCommit;
+	private FileRevision matchCommit;
 	@Nullable
 	private List originCandidates;
 	@Nullable
@@ -310,7 +310,7 @@ public class BlameModel {
 
 	public BlameSettings createState() {
 		FileLocation repo = blameLocation != null ? blameLocation.getNode().getFile() : null;
-		CommitId2 path = blameLocation != null ? blameLocation.getPath() : null;
+		FileRevision path = blameLocation != null ? blameLocation.getPath() : null;
 		return new BlameSettings(repo, path, ignoreWhitespace, optimizeCreationOrigins, extendLineToBlock, followRenames, charset);
 	}
 
@@ -551,7 +551,7 @@ public class BlameModel {
 		// decide on default file
 		RepoPath repo = commitFile != null ? commitFile.getPath() : null;
 		if (repo == null && position != null) {
-			CommitId2 commit = position.getRevision();
+			FileRevision commit = position.getRevision();
 			repo = commit != null ? commit.getPath() : null;
 		}
 		commitFile = null;
@@ -580,7 +580,7 @@ public class BlameModel {
 	}
 
 	@Nullable
-	public CommitId2 getMatchCommit() {
+	public FileRevision getMatchCommit() {
 		return matchCommit;
 	}
 
@@ -625,7 +625,7 @@ public class BlameModel {
 
 	public void setOriginCandidates(
 			@NotNull BlamePosition position,
-			CommitId2 commit,
+			FileRevision commit,
 			@NotNull List candidates,
 			@NotNull List files,
 			MatchCalculator options,
@@ -797,14 +797,14 @@ public class BlameModel {
 
 	private void refreshBlameMatches() {
 		Mapping mapping = origin != null ? origin.getMapping() : null;
-		CommitId2 a = mapping != null ? mapping.getFrom().toFileVersion() : null;
-		CommitId2 b = mapping != null ? mapping.getTo().toFileVersion() : null;
+		FileRevision a = mapping != null ? mapping.getFrom().toFileVersion() : null;
+		FileRevision b = mapping != null ? mapping.getTo().toFileVersion() : null;
 		Mapping viewMapping = originView != null ? originView.getMapping() : null;
 		CommitSource contentsSource = originContents != null ? originContents.getLeft() : null;
-		CommitId2 contentsCommit = contentsSource != null ? contentsSource.getId() : null;
+		FileRevision contentsCommit = contentsSource != null ? contentsSource.getId() : null;
 		BlameInfo bel = blameLines != null && position.getLine() != null ? (BlameInfo) blameLines.get(position.getLine().intValue()) : null;
 		FileVersion del = bel != null ? bel.getVersion() : null;
-		CommitId2 selectedCommit = del != null ? del.getKind() : null;
+		FileRevision selectedCommit = del != null ? del.getKind() : null;
 		List oll = originContents != null ? originContents.getLeftLines() : null;
 
 		boolean ok = true;
@@ -864,7 +864,7 @@ public class BlameModel {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		CommitId2 commit = location != null ? location.getPath() : null;
+		FileRevision commit = location != null ? location.getPath() : null;
 		if (commit == null) {
 			return;
 		}
@@ -904,7 +904,7 @@ public class BlameModel {
 		if (refreshed && blameLines != null) {
 			Assertions.isTrue(blameLines.size() == blameFile.versionCount());
 		} else {
-			CommitId2 prev = position.getRevision();
+			FileRevision prev = position.getRevision();
 			Integer rel = followMoves && prev != null && data.isSealed() && bl != null
 					? (data.findNode(commit) == null || data.findNode(prev) == null ? null : new BlamePathFinder(data).findLineNumber(bl, prev, commit)) :
 					null;
@@ -1010,7 +1010,7 @@ public class BlameModel {
 
 		logChange("Update origin datas for " + originFile + " (match=" + mapping + ")");
 
-		CommitId2 node = originView.getSource().getId();
+		FileRevision node = originView.getSource().getId();
 		if (mapping != null && !Objects.equals(node, mapping.getTo().toFileVersion())) {
 			LOG.warn("LinesMatch commit does not correspond to origin view commit.");
 			mapping = null;

@@ -403,7 +403,7 @@ public class BlamePanel implements LayoutHost {
 				CommitId commit = commitId != null ? commitId : repository.requireHead();
 				anchor = BlameRunner.blame(
 					root,
-					new CommitId2(commit, repoPath),
+					new FileRevision(commit, repoPath),
 					null,
 					handle.getRepository());
 			} catch (GitException e) {

@@ -19,7 +19,7 @@ public class BlamePathFinder {
     }
 
     @Nullable
-    public Integer findLineNumber(int providedLine, CommitId2 fromCommit, CommitId2 toCommit) {
+    public Integer findLineNumber(int providedLine, FileRevision fromCommit, FileRevision toCommit) {
         final List<Step> steps = findPathAt(providedLine, fromCommit, toCommit);
         if (steps == null)
             return null;
@@ -29,12 +29,12 @@ public class BlamePathFinder {
     }
 
     @Nullable
-    public List<Step> findPathAt(int providedLine, CommitId2 fromCommit, CommitId2 toCommit) {
+    public List<Step> findPathAt(int providedLine, FileRevision fromCommit, FileRevision toCommit) {
         return findPathFrom(blame.getNode(fromCommit).getVersion(providedLine), fromCommit, toCommit);
     }
 
     @Nullable
-    public List<Step> findPathFrom(FileVersion from, CommitId2 fromCommit, CommitId2 toCommit) {
+    public List<Step> findPathFrom(FileVersion from, FileRevision fromCommit, FileRevision toCommit) {
         Assertions.check(blame.isSealed());
         final Revision fromRevision0 = Assertions.checkNotNull(blame.getNode(fromCommit));
         Assertions.check(fromRevision0.indexOfVersion(from) >= 0);

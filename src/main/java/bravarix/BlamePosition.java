@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class BlamePosition {
-  public BlamePosition(@Nullable FileLocation path, @Nullable CommitId2 revision, @Nullable Integer line) {
+  public BlamePosition(@Nullable FileLocation path, @Nullable FileRevision revision, @Nullable Integer line) {
     this.path = path;
     this.revision = revision;
     this.line = line;
@@ -45,7 +45,7 @@ public class BlamePosition {
   }
 
   @Nullable
-  public CommitId2 getRevision() {
+  public FileRevision getRevision() {
     return revision;
   }
 
@@ -67,7 +67,7 @@ public class BlamePosition {
   private final FileLocation path;
 
   @Nullable
-  private final CommitId2 revision;
+  private final FileRevision revision;
 
   @Nullable
   private final Integer line;

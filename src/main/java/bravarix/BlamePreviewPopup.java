@@ -38,7 +38,7 @@ class BlamePreviewPopup {
 
 	// Model
 
-	private CommitId2 previewTarget;
+	private FileRevision previewTarget;
 	private List<String> previewOrigins = new ArrayList<>();
 	private List previewLines = new ArrayList<>();
 	private int startLine;

@@ -84,7 +84,7 @@ public class BlameProcessor {
   }
 
   @SneakyThrows
-  public CommitId diff(CommitId2 oldId, @NotNull CommitId2 newId, boolean primary) {
+  public CommitId diff(FileRevision oldId, @NotNull FileRevision newId, boolean primary) {
     Revision oldRevision = oldId == null ? null : this.graph.getNode(oldId);
     LineList oldLines = null;
     boolean oldRoot = false;

@@ -69,7 +69,7 @@ public final class BlameRunner {
     }
 
     @SneakyThrows
-    public static Anchor blame(@NotNull FileLocation node, @NotNull CommitId2 live, Anchor selected, @NotNull GitRepository repo) {
+    public static Anchor blame(@NotNull FileLocation node, @NotNull FileRevision live, Anchor selected, @NotNull GitRepository repo) {
         try {
             RepoPath storedPath = live.getPath();
             LOG.debug("Initialize blame for [" + node + "] " + storedPath);
@@ -102,7 +102,7 @@ public final class BlameRunner {
                     BlameStep first = Assertions.notNull(findOrigin(firstCommit, initialPath, initialBlobId, treeWalk, walk, null));
 
                     CommitId initialCommit = CommitConverter.toCommitInfo(first.commit).getId();
-                    CommitId2 stored = new CommitId2(initialCommit, initialPath);
+                    FileRevision stored = new FileRevision(initialCommit, initialPath);
 
                     ObjectId2 id;
                     if (selected != null) {
@@ -208,7 +208,7 @@ public final class BlameRunner {
                         RevCommit cc = originStep.commit;
                         RepoPath cp = originStep.path;
                         CommitId ccId = CommitIds.fromObjectId(cc);
-                        CommitId2 key = new CommitId2(ccId, cp);
+                        FileRevision key = new FileRevision(ccId, cp);
                         // The newest node of this item, later connected in the graph to the merge
                         // node that queued it.
                         if (item.firstKey == null) {
@@ -254,7 +254,7 @@ public final class BlameRunner {
                             // the same branch is never queued twice.
                             if (nodePairs.add(nodePair)) {
                                 GraphNode mergeItem = new GraphNode(
-                                        new CommitId2(mergeParentId, mergePath),
+                                        new FileRevision(mergeParentId, mergePath),
                                         node, item.depth + 1);
                                 queue.add(mergeItem);
                                 totalQueueItems++;
@@ -267,7 +267,7 @@ public final class BlameRunner {
                         // findOrigin carries the starting blob id through unchanged, so the step's
                         // blob must match the one being traced.
                         Assertions.check(blobId.equals(originStep.blobId));
-                        CommitId2 revisionKey = new CommitId2(ccId, cp);
+                        FileRevision revisionKey = new FileRevision(ccId, cp);
                         Revision existingRevision = graph.findNode(revisionKey);
                         // The graph already has a revision for this key from an earlier item, so
                         // older history is already mapped; the node is kept as stopNode and the
@@ -445,8 +445,8 @@ public final class BlameRunner {
      * Tries to infer the LogLine-Lineage through Line-Diffing.
      */
     private static void copyLineInfo(
-            @NotNull CommitId2 from,
-            @NotNull CommitId2 to,
+            @NotNull FileRevision from,
+            @NotNull FileRevision to,
             Repository repo,
             RevWalk walk,
             BlameGraph graph) throws IOException {
@@ -479,8 +479,8 @@ public final class BlameRunner {
             return;
         }
 
-        Revision fromRevision = graph.getNode(new CommitId2(fs, fp));
-        Revision toRevision = graph.getNode(new CommitId2(ts, tp));
+        Revision fromRevision = graph.getNode(new FileRevision(fs, fp));
+        Revision toRevision = graph.getNode(new FileRevision(ts, tp));
         for (int i = 0; i < fromRevision.versionCount(); i++) {
             FileVersion a = fromRevision.getVersion(i);
             CommitSource ref = a.getNode();

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.util.Objects;
 
 public class BlameSettings {
-  public BlameSettings(FileLocation path, CommitId2 revision, boolean ignoreWhitespace, boolean optimizeCreationOrigins, boolean extendLineToBlock, boolean followRenames, Charset charset) {
+  public BlameSettings(FileLocation path, FileRevision revision, boolean ignoreWhitespace, boolean optimizeCreationOrigins, boolean extendLineToBlock, boolean followRenames, Charset charset) {
     this.path = path;
     this.revision = revision;
     this.ignoreWhitespace = ignoreWhitespace;
@@ -46,7 +46,7 @@ public class BlameSettings {
 
   private FileLocation path;
 
-  private CommitId2 revision;
+  private FileRevision revision;
 
   private boolean ignoreWhitespace;
   private boolean optimizeCreationOrigins;

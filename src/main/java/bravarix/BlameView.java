@@ -12,7 +12,7 @@ public class BlameView extends ViewBase {
     private final BlameColorProvider blameColors;
     private final BlameTableModel tableModel;
     private long lastDataVersion;
-    private CommitId2 oldPath;
+    private FileRevision oldPath;
     private OriginView viewCommit;
 
     public BlameView(Composite control, final ColorScheme config) {
@@ -61,7 +61,7 @@ public class BlameView extends ViewBase {
         OriginView view = model.getOriginView();
         List<OriginLine> lines = view != null ? view.getLines() : null;
         Mapping match = view != null ? view.getMapping() : null;
-        CommitId2 viewCommit = view != null ? view.getSource().getId() : null;
+        FileRevision viewCommit = view != null ? view.getSource().getId() : null;
         boolean changed = view != this.viewCommit;
         if (changed) {
             log.info("Updating origin view from model (view commit changed)");

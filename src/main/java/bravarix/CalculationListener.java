@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 class CalculationListener implements ModificationsListener {
     final ModificationCalculator calculation;
     final BlamePosition position;
-    final CommitId2 file;
+    final FileRevision file;
     final BlameSettings selection;
     final OriginUpdater updater;
 
     CalculationListener(OriginUpdater updater,
                         ModificationCalculator calculation,
                         BlamePosition position,
-                        CommitId2 file,
+                        FileRevision file,
                         BlameSettings selection) {
         this.updater = updater;
         this.calculation = calculation;

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class ChangeSet {
-    private final CommitId2 source;
+    private final FileRevision source;
     private final ChangeType changeType;
     private final CommitSource baseFile;
     private final boolean merged;
@@ -39,11 +39,11 @@ public class ChangeSet {
         );
     }
 
-    public static ChangeSet create(@NotNull CommitId2 source, @NotNull ChangeType changeType, CommitSource baseFile, boolean merged) {
+    public static ChangeSet create(@NotNull FileRevision source, @NotNull ChangeType changeType, CommitSource baseFile, boolean merged) {
         return new ChangeSet(source, changeType, baseFile, merged, null, 0, 0, 0);
     }
 
-    private ChangeSet(@NotNull CommitId2 source, @NotNull ChangeType changeType, CommitSource baseFile, boolean merged, List ranges,
+    private ChangeSet(@NotNull FileRevision source, @NotNull ChangeType changeType, CommitSource baseFile, boolean merged, List ranges,
                      int modifiedCount, int removedCount, int addedCount) {
         this.source = source;
         this.changeType = changeType;
@@ -61,7 +61,7 @@ public class ChangeSet {
     }
 
     @NotNull
-    public CommitId2 getSource() {
+    public FileRevision getSource() {
         return source;
     }
 
@@ -83,7 +83,7 @@ public class ChangeSet {
         return baseFile;
     }
 
-    public CommitId2 getBaseSource() {
+    public FileRevision getBaseSource() {
         return baseFile != null ? baseFile.getId() : null;
     }
 

@@ -120,7 +120,7 @@ public class CommitFilesView implements Disposable {
         if (!this.lastIsCommit) {
             this.tab.setText("Files (in progress)");
         } else {
-            CommitId2 commit = this.model.getCommitFileSelection().getRevision();
+            FileRevision commit = this.model.getCommitFileSelection().getRevision();
             if (commit != null) {
                 this.tab.setText("Files changed in commit " + PersonText.format(commit.getCommit()));
             } else {

@@ -34,8 +34,8 @@ class CommitNode extends BlameNode
 		return revision;
 	}
 
-	public CommitId2 getCommitId() {
-		CommitId2 commitId = revision.getId();
+	public FileRevision getCommitId() {
+		FileRevision commitId = revision.getId();
 		if (commitId == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

@@ -26,7 +26,7 @@ public final class CommitResolver {
 	 * commit where the blob appeared; null when the path is no file at that commit.
 	 */
 	@Nullable
-	public CommitId findChangeCommit(@NotNull CommitId2 revision, @NotNull ParentSelection parents, @NotNull BlameOutput monitor) {
+	public CommitId findChangeCommit(@NotNull FileRevision revision, @NotNull ParentSelection parents, @NotNull BlameOutput monitor) {
 		Repository r = repository.getRepository();
 		try (RevWalk walk = new RevWalk(r); TreeWalk treeWalk = new TreeWalk(r)) {
 			treeWalk.setRecursive(true);

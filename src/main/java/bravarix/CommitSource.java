@@ -12,17 +12,17 @@ public final class CommitSource {
 	@NotNull
 	private final RepoPath path;
 	@NotNull
-	private final CommitId2 id;
+	private final FileRevision id;
 
 	public CommitSource(@NotNull CommitInfo commitInfo, @NotNull RepoPath path) {
 		this.commitInfo = commitInfo;
 		this.path = path;
-		this.id = new CommitId2(commitInfo.getId(), path);
+		this.id = new FileRevision(commitInfo.getId(), path);
 	}
 
 	/** The (commit, path) key. */
 	@NotNull
-	public CommitId2 getId() {
+	public FileRevision getId() {
 		return id;
 	}
 

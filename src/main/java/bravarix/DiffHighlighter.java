@@ -20,7 +20,7 @@ class DiffHighlighter
 
 		final Revision revision = blameGraph.getNode(versionKey.getId());
 		CommitSource effectiveNode = fileVersion.getEffectiveNode();
-		CommitId2 sourceFileKey = effectiveNode != null ? effectiveNode.getId() : null;
+		FileRevision sourceFileKey = effectiveNode != null ? effectiveNode.getId() : null;
 		if (sourceFileKey == null)
 		{
 			return new InfoMessage(null, true);
@@ -54,7 +54,7 @@ class DiffHighlighter
 		final RepoPath removedFilePath = removedRevision.getId().getPath();
 		final FileRange toSite = new FileRange(removedFilePath, removedRevisionId, highlight.rightFrom, highlight.rightTo, highlight.rightAnchor);
 
-		final CommitId2 removedFile = removedVersion.getKind();
+		final FileRevision removedFile = removedVersion.getKind();
 		final FileVersion removedOriginatingVersion = removedVersion.getOriginatingVersion();
 		final Revision initialOriginatingRevision = removedVersion.getOriginatingRevision();
 
@@ -112,7 +112,7 @@ class DiffHighlighter
 		final FileVersion originatingVersion = fileVersion.getOriginatingVersion();
 		if (originatingVersion == null)
 			return null;
-		final CommitId2 originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getId();
+		final FileRevision originatingFileKey = Assertions.notNull(originatingVersion.getNode()).getId();
 		if (originatingFileKey.equals(fileKey.getId()))
 			return null;
 		final Revision originatingRevision = blameGraph.getNode(originatingFileKey);
@@ -144,7 +144,7 @@ class DiffHighlighter
 	{
 		final int index = revision.indexOfVersion(fileVersion);
 		Assertions.isTrue(index >= 0);
-		CommitId2 fileKey = Assertions.notNull(fileVersion.getKind());
+		FileRevision fileKey = Assertions.notNull(fileVersion.getKind());
 		int from = index;
 		while (from > 0 && Objects.equals(fileKey, revision.getVersion(from - 1).getKind()))
 		{
@@ -176,7 +176,7 @@ class DiffHighlighter
 		if (initialOriginatingRevision.isBinary())
 			return null;
 
-		final CommitId2 fileKey = Assertions.notNull(fileVersion.getKind());
+		final FileRevision fileKey = Assertions.notNull(fileVersion.getKind());
 
 		int originatingRevIndex = initialOriginatingRevision.indexOfVersion(originatingVersion);
 		Assertions.isTrue(originatingRevIndex >= 0);

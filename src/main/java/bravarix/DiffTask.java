@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
 class DiffTask implements BackgroundTask {
 
     private final ChangeSet file;
-    private final CommitId2 revision;
-    private final CommitId2 previousRevision;
+    private final FileRevision revision;
+    private final FileRevision previousRevision;
     private final FileLocation filePath;
     private final List changeList;
     private final Charset charset;
@@ -23,8 +23,8 @@ class DiffTask implements BackgroundTask {
     private final ErrorHandler errorHandler;
 
     public DiffTask(@NotNull ChangeSet file,
-                    CommitId2 revision,
-                    CommitId2 previousRevision,
+                    FileRevision revision,
+                    FileRevision previousRevision,
                     List changeList,
                     @NotNull FileLocation filePath,
                     @NotNull Charset charset,
@@ -78,7 +78,7 @@ class DiffTask implements BackgroundTask {
 
     @NotNull
     private static List readLines(
-            CommitId2 revision,
+            FileRevision revision,
             GitRepository repo,
             Charset charset) throws GitException, IOException {
         final RepoPath path = revision.getPath();

@@ -51,8 +51,8 @@ public class DiffUpdater extends UpdateScheduler
 			return;
 		}
 
-		final CommitId2 baseFile = modifiedFile.getBaseSource();
-		final CommitId2 sourceFile;
+		final FileRevision baseFile = modifiedFile.getBaseSource();
+		final FileRevision sourceFile;
 		if (modifiedFile.getChangeType() != ChangeType.REMOVAL)
 		{
 			sourceFile = modifiedFile.getSource();

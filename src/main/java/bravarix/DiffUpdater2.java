@@ -30,8 +30,8 @@ public class DiffUpdater2 extends UpdateScheduler {
             return;
         }
 
-        CommitId2 revision1 = null;
-        CommitId2 revision2 = null;
+        FileRevision revision1 = null;
+        FileRevision revision2 = null;
         List ranges = null;
         final Mapping lastMapping;
         final ChangeSet change;

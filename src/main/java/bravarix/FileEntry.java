@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class FileEntry {
-  final CommitId2 key;
+  final FileRevision key;
   final GraphNode queueItem;
   final List<FileEntry> mergeParents = new ArrayList<>();
   final List<FileEntry> children = new ArrayList<>();
@@ -12,7 +12,7 @@ class FileEntry {
   final List<GraphNode> pendingItems = new ArrayList<>();
   boolean processed;
 
-  public FileEntry(CommitId2 key, GraphNode queueItem) {
+  public FileEntry(FileRevision key, GraphNode queueItem) {
     this.key = key;
     this.queueItem = queueItem;
   }

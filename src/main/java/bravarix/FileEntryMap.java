@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 class FileEntryMap {
-  private final Map<CommitId2, FileEntry> entries = new HashMap<>();
+  private final Map<FileRevision, FileEntry> entries = new HashMap<>();
 
-  public FileEntry nodeFor(CommitId2 id, GraphNode node) {
+  public FileEntry nodeFor(FileRevision id, GraphNode node) {
     FileEntry entry = this.entries.get(id);
     if (entry == null) {
       entry = new FileEntry(id, node);

@@ -49,8 +49,8 @@ public final class FileRange {
         return this.position;
     }
 
-    public CommitId2 toFileVersion() {
-        return new CommitId2(this.commit, this.file);
+    public FileRevision toFileVersion() {
+        return new FileRevision(this.commit, this.file);
     }
 
     final RepoPath file;

@@ -65,8 +65,8 @@ public class FileSearcher {
       final RefIndex hitPaths = RefIndex.create();
       // searchHits holds one row per blob-and-path key and is resent whole on every new hit;
       // hitCache keeps the commit info of the first commit seen for each key.
-      final Map<CommitId2, SelectionContext> searchHits = new HashMap<>();
-      final Map<CommitId2, CommitInfo> hitCache = new HashMap<>();
+      final Map<FileRevision, SelectionContext> searchHits = new HashMap<>();
+      final Map<FileRevision, CommitInfo> hitCache = new HashMap<>();
 
       final Repository repository = gitRepository.getRepository();
       final RevWalk walk = new RevWalk(repository);
@@ -199,8 +199,8 @@ public class FileSearcher {
    * moved file gets a new row.
    */
   private boolean addMatch(String path, ObjectId objectId, CommitId commitFrom, RefIndex currentPaths,
-                           RefIndex hitPaths, Map<CommitId2, SelectionContext> hits, Map<CommitId2, CommitInfo> hitCache, SearchResultSink sink) {
-    final CommitId2 key = new CommitId2(CommitIds.fromObjectId(objectId), RepoPath.parse(path));
+                           RefIndex hitPaths, Map<FileRevision, SelectionContext> hits, Map<FileRevision, CommitInfo> hitCache, SearchResultSink sink) {
+    final FileRevision key = new FileRevision(CommitIds.fromObjectId(objectId), RepoPath.parse(path));
     if (!hitCache.containsKey(key)) {
       hitCache.put(key, gitRepository.getCommitInfo(commitFrom));
     }
@@ -229,7 +229,7 @@ public class FileSearcher {
    * Unions the ref names of every commit that hitPaths links to the key. The HashSet drops refs
    * reached through several commits, and the sorted copy gives the row a fixed ref order.
    */
-  private static SelectionContext buildResult(CommitId2 key, Set<CommitId> commitIds, RefIndex currentPaths, @NotNull CommitInfo commit) {
+  private static SelectionContext buildResult(FileRevision key, Set<CommitId> commitIds, RefIndex currentPaths, @NotNull CommitInfo commit) {
     final Set<CommitRef> refs = new HashSet<>();
     for (final CommitId commitId : commitIds) {
       refs.addAll(currentPaths.lookup(commitId));

@@ -59,7 +59,7 @@ public final class FileVersion {
 	}
 
 	@Nullable
-	public CommitId2 getKind() {
+	public FileRevision getKind() {
 		return node != null ? node.getId() : null;
 	}
 

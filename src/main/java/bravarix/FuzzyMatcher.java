@@ -24,7 +24,7 @@ public class FuzzyMatcher implements MatchCalculator {
 
     @Override
     public List calculateMatches(List currentLines, int currentIndex, List oldLines,
-                                             CommitId2 debugOldPathId, int shiftX, int shiftY) throws IOException {
+                                             FileRevision debugOldPathId, int shiftX, int shiftY) throws IOException {
         List result = new ArrayList<>();
         for (int y = 0; y < oldLines.size(); y++) {
             if (!isCovered(currentIndex, y, result)) {

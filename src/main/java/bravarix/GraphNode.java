@@ -6,14 +6,14 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 class GraphNode {
-  final CommitId2 location;
+  final FileRevision location;
   final FileEntry parentNode;
   final Set<FileEntry> nodes;
   final int depth;
-  CommitId2 firstKey;
+  FileRevision firstKey;
   FileEntry stopNode;
 
-  public GraphNode(@NotNull CommitId2 location, FileEntry parentNode, int depth) {
+  public GraphNode(@NotNull FileRevision location, FileEntry parentNode, int depth) {
     this.location = location;
     this.parentNode = parentNode;
     this.depth = depth;

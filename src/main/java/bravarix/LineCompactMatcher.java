@@ -13,7 +13,7 @@ public class LineCompactMatcher implements MatchCalculator {
     }
 
     @Override
-    public List calculateMatches(List currentLines, int currentIndex, List oldLines, CommitId2 debugOldPathId, int traceLineStart, int blockIndex) {
+    public List calculateMatches(List currentLines, int currentIndex, List oldLines, FileRevision debugOldPathId, int traceLineStart, int blockIndex) {
         TextContext textContext = new TextContext(new SourceBuffer(new StringSource("")));
         List<MatchResult> results = new ArrayList<>();
         for (int oldIndex = 0; oldIndex < oldLines.size(); oldIndex++) {

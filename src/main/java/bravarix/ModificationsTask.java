@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 class ModificationsTask implements BackgroundTask
 {
 	private final FileLocation fileLocation;
-	private final CommitId2 revision;
+	private final FileRevision revision;
 	private final ModificationCalculator calculator;
 	private final DiffOptions options;
 	private final RepositoryFactory repositories;
@@ -54,7 +54,7 @@ class ModificationsTask implements BackgroundTask
 		}
 	}
 
-	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull CommitId2 commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull Disposable component, @NotNull ErrorHandler errorHandler)
+	public ModificationsTask(@NotNull FileLocation fileLocation, @NotNull FileRevision commitKey, ModificationCalculator calculator, DiffOptions options, @NotNull RepositoryFactory repositories, @NotNull ModificationsListener listener, @NotNull Disposable component, @NotNull ErrorHandler errorHandler)
 	{
 		this.fileLocation = fileLocation;
 		this.revision = commitKey;
@@ -137,7 +137,7 @@ class ModificationsTask implements BackgroundTask
 		}
 	}
 
-	private List<ChangeSet> collectChanges(CommitId2 commit, GitRepository repository)
+	private List<ChangeSet> collectChanges(FileRevision commit, GitRepository repository)
 	{
 		List<ChangeSet> entries = new ArrayList<>();
 		CommitId revision = commit.getCommit();
@@ -177,7 +177,7 @@ class ModificationsTask implements BackgroundTask
 				previousRevision != null && previousFile != null && isBinaryChange(previousFile, previousRevision, repository);
 
 			entries.add(ChangeSet.create(
-				new CommitId2(revision, currentFile),
+				new FileRevision(revision, currentFile),
 				changeType,
 				previousRevision != null && previousFile != null ? new CommitSource(repository.getCommitInfo(previousRevision), previousFile) : null,
 				binaryChange));

@@ -44,7 +44,7 @@ public class ModificationsUpdater
 		final OriginKey requestedItem = model.getPosition().toFileRevision();
 		final OriginKey modificationsItem = model.getCommitFileSelection();
 		final BlameSettings selection = model.createState();
-		final CommitId2 requestedRevision = requestedItem.getRevision();
+		final FileRevision requestedRevision = requestedItem.getRevision();
 
 		if (Objects.equals(requestedItem, modificationsItem) && Objects.equals(selection, lastSelection))
 		{

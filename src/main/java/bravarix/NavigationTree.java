@@ -83,7 +83,7 @@ public class NavigationTree
 					if (selected instanceof CommitNode) {
 						final CommitNode commitNode = (CommitNode) selected;
 						final ObjectId2 projectFile = commitNode.getFile();
-						final CommitId2 commitId = commitNode.getCommitId();
+						final FileRevision commitId = commitNode.getCommitId();
 						markChanged(commitNode.getCommitId());
 						model.setBlamePosition(new Anchor(projectFile, commitId), null, true, false);
 					}
@@ -219,7 +219,7 @@ public class NavigationTree
 		}
 	}
 
-	private void markChanged(CommitId2 commitId) {
+	private void markChanged(FileRevision commitId) {
 		if (changedRevisions.add(commitId)) {
 			treeViewer.getTree().redraw();
 		}
@@ -233,7 +233,7 @@ public class NavigationTree
 		final Map childMap = (Map) childrenByNode.get(position.getNode());
 		BlameNode currentSelection = (BlameNode) treeViewer.getSingleSelection();
 		if (childMap == null) return false;
-		CommitId2 commitId = position.getPath();
+		FileRevision commitId = position.getPath();
 		if (currentSelection instanceof CommitNode) {
 			if (commitId.equals(((CommitNode) currentSelection).getCommitId())) {
 				return true;
@@ -376,7 +376,7 @@ public class NavigationTree
 		return changed;
 	}
 
-	private static boolean updateBranch(final BlameNode topNode, final CommitId2 topCommitId, final BlameGraph blameResult, final Set changedRevisions, final boolean showAll, final boolean removeUnchanged) {
+	private static boolean updateBranch(final BlameNode topNode, final FileRevision topCommitId, final BlameGraph blameResult, final Set changedRevisions, final boolean showAll, final boolean removeUnchanged) {
 		if (topNode == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -399,7 +399,7 @@ public class NavigationTree
 		}
 	}
 
-	private static boolean updateBranch(final BlameNode parentNode, final Revision parentRevision, final CommitId2 currentId, final BlameGraph result, final Set alreadyScanned, final Set refreshedNodes, final Set changedRevisions, boolean showAll) {
+	private static boolean updateBranch(final BlameNode parentNode, final Revision parentRevision, final FileRevision currentId, final BlameGraph result, final Set alreadyScanned, final Set refreshedNodes, final Set changedRevisions, boolean showAll) {
 		if (parentNode == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -424,7 +424,7 @@ public class NavigationTree
 		final java.util.List bfsQueue = new ArrayList(changedRevisions);
 		final Set changedRevisionsCopy = new HashSet();
 		for (; bfsQueue.size() > 0; ) {
-			final CommitId2 commitId = (CommitId2) bfsQueue.remove(0);
+			final FileRevision commitId = (FileRevision) bfsQueue.remove(0);
 			if (!changedRevisionsCopy.add(commitId)) continue;
 			final Revision r = result.findNode(commitId);
 			if (r == null) continue;
@@ -446,7 +446,7 @@ public class NavigationTree
 				currentNode = parentNode;
 			}
 			else {
-				final CommitId2 commitId = currentRevision.getId();
+				final FileRevision commitId = currentRevision.getId();
 				CommitNode currentBlameNode = (CommitNode) existingNodes.get(commitId);
 				if (currentBlameNode == null) {
 					currentBlameNode = new CommitNode(result.getHead(), currentRevision.getNode(), currentRevision.getIndex());

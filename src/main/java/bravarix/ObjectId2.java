@@ -14,23 +14,23 @@ public final class ObjectId2 {
 	@Nullable
 	private final ObjectId2 parent;
 	@Nullable
-	private final CommitId2 parentPath;
+	private final FileRevision parentPath;
 	@NotNull
 	private final FileLocation location;
 	@NotNull
-	private final CommitId2 stored;
+	private final FileRevision stored;
 
 	@NotNull
-	public static ObjectId2 of(@NotNull FileLocation location, @NotNull CommitId2 stored) {
+	public static ObjectId2 of(@NotNull FileLocation location, @NotNull FileRevision stored) {
 		return new ObjectId2(null, null, location, stored);
 	}
 
 	@NotNull
-	public static ObjectId2 ofSelection(@NotNull ObjectId2 parent, @NotNull CommitId2 parentPath, @NotNull FileLocation location, @NotNull CommitId2 stored) {
+	public static ObjectId2 ofSelection(@NotNull ObjectId2 parent, @NotNull FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
 		return new ObjectId2(parent, parentPath, location, stored);
 	}
 
-	private ObjectId2(@Nullable ObjectId2 parent, @Nullable CommitId2 parentPath, @NotNull FileLocation location, @NotNull CommitId2 stored) {
+	private ObjectId2(@Nullable ObjectId2 parent, @Nullable FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
 		this.parent = parent;
 		this.parentPath = parentPath;
 		this.location = location;
@@ -53,17 +53,17 @@ public final class ObjectId2 {
 	}
 
 	@NotNull
-	public CommitId2 getStored() {
+	public FileRevision getStored() {
 		return stored;
 	}
 
 	@NotNull
-	public CommitId2 getCommitId() {
+	public FileRevision getCommitId() {
 		return stored;
 	}
 
 	@NotNull
-	public CommitId2 toCommitId() {
+	public FileRevision toCommitId() {
 		return stored;
 	}
 

@@ -137,7 +137,7 @@ class OriginCalculator implements ModificationCalculator {
         if (blocks == null || blocks.isEmpty()) {
             originMatches = Collections.emptyList();
         } else {
-            final CommitId2 revision = Assertions.notNull(change.getBaseFile()).getId();
+            final FileRevision revision = Assertions.notNull(change.getBaseFile()).getId();
             final CommitId commit = revision.getCommitId();
             final RepoPath path = revision.getPath();
             final RevCommit baseCommit = GitRepository.getCommit(repo.getRepository(), CommitIds.toObjectId(commit));

@@ -33,7 +33,7 @@ public class OriginCandidatesView
   private TreeExpansionController candidatesTable;
   private int updateDepth;
   private BlamePosition lastLine;
-  private CommitId2 lastCommit;
+  private FileRevision lastCommit;
   private boolean sameLine;
   private BlameSettings lastOptions;
   private InlineHelp candidatesView;
@@ -129,7 +129,7 @@ public class OriginCandidatesView
     }
     BlamePosition position = source.getPosition();
     BlamePosition matchPosition = source.getMatchPosition();
-    CommitId2 matchCommit = source.getMatchCommit();
+    FileRevision matchCommit = source.getMatchCommit();
     BlameSettings blameState = source.getBlameState();
     boolean isSameLine = Objects.equals(position, matchPosition);
 
@@ -172,8 +172,8 @@ public class OriginCandidatesView
     if ((sameLine) && (progress <= 0))
     {
       BlamePosition position = model.getMatchPosition();
-      CommitId2 lineCommit = position.getRevision();
-      CommitId2 matchCommit = model.getMatchCommit();
+      FileRevision lineCommit = position.getRevision();
+      FileRevision matchCommit = model.getMatchCommit();
       Integer line = position.getLine();
       if ((lineCommit != null) && (matchCommit != null)) {
         candidatesTab.setText("Origin Candidates for line " + (line != null ? line.intValue() + 1 + " " : "") + "of commit " + PersonText.format(matchCommit.getId()));
@@ -211,7 +211,7 @@ public class OriginCandidatesView
 
   private void populateCandidates(BlameModel source)
   {
-    CommitId2 commit = source.getMatchCommit();
+    FileRevision commit = source.getMatchCommit();
     List<ChangeLink> candidates = source.getOriginCandidates();
     if ((commit == null) || (candidates == null)) {
       candidatesTable.setRoot(Selection.ofCommit((CommitId)null));

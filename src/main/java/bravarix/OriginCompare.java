@@ -10,7 +10,7 @@ public class OriginCompare extends CompareView {
 	}
 
 	public void update(@NotNull final BlameModel model) {
-		final CommitId2 matchCommit = model.getMatchCommit();
+		final FileRevision matchCommit = model.getMatchCommit();
 		final CommitId commitId = matchCommit != null ? matchCommit.getCommitId() : null;
 		final CompareFile compareFile = model.getOriginContents();
 		final CommitSource leftSource = compareFile != null ? compareFile.getLeft() : null;

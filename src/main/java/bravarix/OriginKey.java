@@ -4,9 +4,9 @@ import java.util.Objects;
 
 public class OriginKey {
     private final FileLocation file;
-    private final CommitId2 revision;
+    private final FileRevision revision;
 
-    public OriginKey(final FileLocation path, final CommitId2 revision) {
+    public OriginKey(final FileLocation path, final FileRevision revision) {
         this.file = path;
         this.revision = revision;
     }
@@ -35,7 +35,7 @@ public class OriginKey {
         return file;
     }
 
-    public CommitId2 getRevision() {
+    public FileRevision getRevision() {
         return revision;
     }
 

@@ -69,7 +69,7 @@ public class OriginUpdater {
         final BlameInfo line = lines != null ? (BlameInfo) lines.get(Assertions.notNull(position.getLine())) : null; // line to compute origin for
         final FileVersion fileVersion = (line != null) ? line.getFileVersion() : null;
         final CommitSource lineNode = fileVersion != null ? fileVersion.getEffectiveNode() : null;
-        final CommitId2 fileKey = (lineNode != null) ? lineNode.getId() : null;
+        final FileRevision fileKey = (lineNode != null) ? lineNode.getId() : null;
         final BlameGraph graph = model.getBlameData();
         final InfoMessage blame =
                 line != null
@@ -145,7 +145,7 @@ public class OriginUpdater {
         return !component.isDisposed();
     }
 
-    private static CommitId2 fileKeyOf(BlameInfo blameInfo) {
+    private static FileRevision fileKeyOf(BlameInfo blameInfo) {
         final FileVersion version = blameInfo.getFileVersion();
         if (version == null) {
             return null;

@@ -55,7 +55,7 @@ public class RegionMatcher implements MatchCalculator {
     }
 
     @Override
-    public List calculateMatches(List currentLines, int currentIndex, List oldLines, CommitId2 oldPath, int traceLineOffset, int blockLineOffset) {
+    public List calculateMatches(List currentLines, int currentIndex, List oldLines, FileRevision oldPath, int traceLineOffset, int blockLineOffset) {
         log.debug(() -> "Calculating matches for " + currentLines.size() + " current lines and " + oldLines.size() + " old lines; curLineIndex=" + currentIndex + "; debugOldPathId=" + oldPath);
         long start = System.currentTimeMillis();
         try {
@@ -163,7 +163,7 @@ public class RegionMatcher implements MatchCalculator {
         }
     }
 
-    private boolean isTraced(int traceLineOffset, CommitId2 oldPath) {
+    private boolean isTraced(int traceLineOffset, FileRevision oldPath) {
         for (TraceFilter filter : traceFilters) {
             if (filter.path.startsWith("/")) {
                 if (!filter.path.equals(oldPath.getPath().getPath())) {
@@ -186,7 +186,7 @@ public class RegionMatcher implements MatchCalculator {
         return false;
     }
 
-    private static void logMatchings(int currentSearchStart, int currentSearchEnd, TokenIndex currentTokens, List oldLines, TokenIndex oldIndex, List<MatchRegion> basicResults, CommitId2 oldPath, int debugCurLineIndex, int traceLineNumber) {
+    private static void logMatchings(int currentSearchStart, int currentSearchEnd, TokenIndex currentTokens, List oldLines, TokenIndex oldIndex, List<MatchRegion> basicResults, FileRevision oldPath, int debugCurLineIndex, int traceLineNumber) {
         log.info("Matchings for " + oldPath + ", current line " + debugCurLineIndex + ", old block start " + traceLineNumber);
         for (MatchRegion result : basicResults) {
             double score = SimilarityScorer.score(result.getFirstStart(), result.getFirstEnd(), result, currentTokens);

@@ -45,7 +45,7 @@ public final class Revision {
 	}
 
 	@NotNull
-	public CommitId2 getId() {
+	public FileRevision getId() {
 		return node.getId();
 	}
 

@@ -62,7 +62,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
   String errorMessage;
 
   private File repositoryRoot;
-  private CommitId2 selectedFile;
+  private FileRevision selectedFile;
   private SearchOptions searchOptions;
 
   public SearchFileDialog(@NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 settings, @NotNull MailSource mailSource, @NotNull ResourceProvider resources, SearchOptions initialOptions, @NotNull ErrorHandler context) {
@@ -193,7 +193,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
     final SelectionContext selection = (SelectionContext) resultTable.getSelection();
 
     repositoryRoot = repositoryField.getFile();
-    selectedFile = selection != null ? new CommitId2(selection.getCommit().getId(), selection.getPath()) : null;
+    selectedFile = selection != null ? new FileRevision(selection.getCommit().getId(), selection.getPath()) : null;
     searchOptions = new SearchOptions(repositoryField.getField().getText(), (HeadScope) scopeSelector.getSelected(), patternField.getText(), new ArrayList<>(resultTable.getRows()), searching);
 
     super.okPressed();
@@ -203,7 +203,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
     return repositoryRoot;
   }
 
-  public CommitId2 getSelectedFile() {
+  public FileRevision getSelectedFile() {
     return selectedFile;
   }
 

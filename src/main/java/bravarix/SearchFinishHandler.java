@@ -20,7 +20,7 @@ class SearchFinishHandler extends FinishHandler {
 	@Override
 	protected void onFinish() {
 		final File repositoryRoot = dialog.getRepositoryRoot();
-		final CommitId2 file = dialog.getSelectedFile();
+		final FileRevision file = dialog.getSelectedFile();
 		// Without a repository root or selection nothing is opened, but the options are still
 		// kept.
 		if (repositoryRoot != null && file != null) {

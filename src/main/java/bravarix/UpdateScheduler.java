@@ -7,8 +7,8 @@ class UpdateScheduler
 	private final TaskExecutor scheduler;
 
 	ChangeSet lastModifications;
-	CommitId2 lastFile;
-	CommitId2 lastOldFile;
+	FileRevision lastFile;
+	FileRevision lastOldFile;
 	BlameSettings lastSelection;
 
 	public UpdateScheduler(final MailSource mailSource)
@@ -16,7 +16,7 @@ class UpdateScheduler
 		scheduler = new SerialTaskExecutor(mailSource);
 	}
 
-	protected final void update(final ChangeSet modifiedFile, final CommitId2 baseFile, final CommitId2 compareFile, final BlameSettings selection, BackgroundTask task)
+	protected final void update(final ChangeSet modifiedFile, final FileRevision baseFile, final FileRevision compareFile, final BlameSettings selection, BackgroundTask task)
 	{
 		if (Objects.equals(lastModifications, modifiedFile) &&
 				Objects.equals(lastFile, baseFile) &&

@@ -50,7 +50,7 @@ class BlameEngineTest {
 		FileLocation root = new FileLocation(directory);
 		Anchor anchor;
 		try (RepositoryHandle handle = new RepositoryHandle(root, repositories)) {
-			anchor = BlameRunner.blame(root, new CommitId2(CommitIds.fromObjectId(commit), RepoPath.parse(path)), null, handle.getRepository());
+			anchor = BlameRunner.blame(root, new FileRevision(CommitIds.fromObjectId(commit), RepoPath.parse(path)), null, handle.getRepository());
 		}
 		BlameCache cache = new BlameCache();
 		List<Integer> steps = new ArrayList<>();
@@ -152,10 +152,10 @@ class BlameEngineTest {
 			assertEquals("Unknown ref or SHA 'nosuch'", unknown.getMessage());
 			CommitId missing = CommitIds.parseSha("0123456789012345678901234567890123456789");
 			GitException missingCommit = assertThrows(GitException.class,
-					() -> BlameRunner.blame(root, new CommitId2(missing, RepoPath.parse("b.txt")), null, repository));
+					() -> BlameRunner.blame(root, new FileRevision(missing, RepoPath.parse("b.txt")), null, repository));
 			assertTrue(missingCommit.getMessage().endsWith(" is no file at commit " + missing.getName()), missingCommit.getMessage());
 			GitException missingFile = assertThrows(GitException.class,
-					() -> BlameRunner.blame(root, new CommitId2(CommitIds.fromObjectId(c3), RepoPath.parse("a.txt")), null, repository));
+					() -> BlameRunner.blame(root, new FileRevision(CommitIds.fromObjectId(c3), RepoPath.parse("a.txt")), null, repository));
 			assertTrue(missingFile.getMessage().endsWith(" is no file at commit " + c3.name()), missingFile.getMessage());
 		}
 

@@ -144,7 +144,7 @@ class BlameWindowTest {
 			collect(shell, org.eclipse.swt.widgets.Button.class, buttons);
 			org.eclipse.swt.widgets.Button goDeeper = (org.eclipse.swt.widgets.Button)buttons.stream()
 					.filter(button -> ((org.eclipse.swt.widgets.Button)button).getText().startsWith("Blame (go deeper)")).findFirst().orElseThrow();
-			CommitId2 shownOrigin = model.getOrigin().getMapping().getTo().toFileVersion();
+			FileRevision shownOrigin = model.getOrigin().getMapping().getTo().toFileVersion();
 			goDeeper.notifyListeners(SWT.Selection, new Event());
 			TestApplication.waitFor("the deeper blame", () -> !start.equals(model.getBlameLocation()));
 			assertEquals(shownOrigin, model.getBlameLocation().getPath(), "the file and commit the Origin view showed");

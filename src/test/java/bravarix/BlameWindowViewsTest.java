@@ -66,7 +66,7 @@ class BlameWindowViewsTest {
 		FileLocation root = new FileLocation(dir);
 		Anchor anchor;
 		try (RepositoryHandle handle = new RepositoryHandle(root, repositories)) {
-			anchor = BlameRunner.blame(root, new CommitId2(CommitIds.fromObjectId(c2), RepoPath.parse("a.txt")), null, handle.getRepository());
+			anchor = BlameRunner.blame(root, new FileRevision(CommitIds.fromObjectId(c2), RepoPath.parse("a.txt")), null, handle.getRepository());
 		}
 		BlameCache cache = new BlameCache();
 		BlameConsumer consumer = new BlameConsumer() {

@@ -60,7 +60,7 @@ class CommitCompareTest {
 
 			BlameModel model = new BlameModel(new BlameCache(), notifier, preferences);
 			List<DiffBlock> hunks = List.of(new DiffBlock(1, 1, 1, 1), new DiffBlock(5, 4, 5, 5));
-			CommitId2 commit = new CommitId2(new ObjectIdCommitId(ObjectId.fromString("0123456789abcdef0123456789abcdef01234567")),
+			FileRevision commit = new FileRevision(new ObjectIdCommitId(ObjectId.fromString("0123456789abcdef0123456789abcdef01234567")),
 					RepoPath.parse("src/file.txt"));
 			model.setCompareFile(new CompareFile(OLD, NEW, hunks, null, null), ChangeSet.create(commit, ChangeType.MODIFICATION, null, false));
 			compare.update(model);

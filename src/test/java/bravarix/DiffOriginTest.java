@@ -53,7 +53,7 @@ class DiffOriginTest {
 				origins = originCandidates;
 			}
 		};
-		new ModificationsTask(new FileLocation(dir), new CommitId2(CommitIds.fromObjectId(commit), RepoPath.ROOT), calculator,
+		new ModificationsTask(new FileLocation(dir), new FileRevision(CommitIds.fromObjectId(commit), RepoPath.ROOT), calculator,
 				new DiffOptions(ignoreWhitespace, StandardCharsets.UTF_8), repositories, listener, () -> false, () -> null)
 				.run(BlameOutput.DEFAULT);
 		Display display = Display.getDefault();

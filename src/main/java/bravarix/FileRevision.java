@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file at a commit: the key of blame graph nodes and file versions.
  */
-public final class CommitId2 {
+public final class FileRevision {
 
 	@NotNull
 	private final CommitId commitId;
 	@NotNull
 	private final RepoPath path;
 
-	public CommitId2(@NotNull CommitId commitId, @NotNull RepoPath path) {
+	public FileRevision(@NotNull CommitId commitId, @NotNull RepoPath path) {
 		this.commitId = commitId;
 		this.path = path;
 	}
@@ -41,10 +41,10 @@ public final class CommitId2 {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof CommitId2)) {
+		if (!(o instanceof FileRevision)) {
 			return false;
 		}
-		CommitId2 other = (CommitId2) o;
+		FileRevision other = (FileRevision) o;
 		return commitId.equals(other.commitId) && path.equals(other.path);
 	}
 
