@@ -815,7 +815,7 @@ public class BlameModel {
 		ok = ok && oll != null;
 		ok = ok && Objects.equals(position, matchPosition);
 		if (ok) {
-			DiffHighlighter2.highlightDiff(
+			CharDiffHighlighter.highlightDiff(
 					mapping,
 					blameFileTexts,
 					blameLines,
@@ -823,7 +823,7 @@ public class BlameModel {
 					originView.getLines(),
 					optimizeCreationOrigins);
 		} else {
-			DiffHighlighter2.clearHighlights(
+			CharDiffHighlighter.clearHighlights(
 					blameLines,
 					originView != null ? originView.getLines() : null);
 		}

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-class DiffHighlighter2 {
+class CharDiffHighlighter {
 
     /**
      * Clears the highlight ranges of both line lists, where present.
