@@ -60,7 +60,7 @@ public class BlamePanel implements LayoutHost {
 	private BlameUpdater blameRefresher;
 	private OriginUpdater historyRefresher;
 	private ModificationsUpdater commitFilesRefresher;
-	private DiffUpdater2 originsRefresher2;
+	private OriginDiffUpdater originsRefresher2;
 	private DiffUpdater originsRefresher;
 	private OriginSelectionTracker drillDownCoordinator;
 	private ActionButton deeperAction;
@@ -369,7 +369,7 @@ public class BlamePanel implements LayoutHost {
 			owner);
 		this.historyRefresher = new OriginUpdater(model, repositoryFactory, mailSource, originCandidatesView, owner);
 		this.commitFilesRefresher = new ModificationsUpdater(model, repositoryFactory, mailSource, this.commitFilesView, owner);
-		this.originsRefresher2 = new DiffUpdater2(model, repositoryFactory, mailSource, originView, owner);
+		this.originsRefresher2 = new OriginDiffUpdater(model, repositoryFactory, mailSource, originView, owner);
 		this.originsRefresher = new DiffUpdater(model, repositoryFactory, mailSource, originView, owner);
 		this.drillDownCoordinator = new OriginSelectionTracker();
 		events.addListener(event -> {

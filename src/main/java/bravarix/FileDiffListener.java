@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class FileDiffListener implements DiffResultConsumer {
     final Mapping previousMatch;
-    final DiffUpdater2 updater;
+    final OriginDiffUpdater updater;
 
-    FileDiffListener(DiffUpdater2 updater, Mapping previousMatch) {
+    FileDiffListener(OriginDiffUpdater updater, Mapping previousMatch) {
         this.updater = updater;
         this.previousMatch = previousMatch;
     }

@@ -6,14 +6,14 @@ import java.util.Objects;
 /**
  * Keeps the diff viewer in sync with the current selection.
  */
-public class DiffUpdater2 extends UpdateScheduler {
+public class OriginDiffUpdater extends UpdateScheduler {
     private final ErrorHandler errorHandler;
     private final RepositoryFactory repositories;
     final com.miratra.dock.gui.Disposable component;
     final BlameModel state;
     private BlameSettings lastRefreshedSelection;
 
-    public DiffUpdater2(BlameModel state,
+    public OriginDiffUpdater(BlameModel state,
                         RepositoryFactory repositories,
                         MailSource mailSource,
                         com.miratra.dock.gui.Disposable component,
