@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
 public final class Anchor {
 
 	@NotNull
-	private final ObjectId2 node;
+	private final BlameId node;
 	@NotNull
 	private final FileRevision path;
 
-	public Anchor(@NotNull ObjectId2 node, @NotNull FileRevision path) {
+	public Anchor(@NotNull BlameId node, @NotNull FileRevision path) {
 		this.node = node;
 		this.path = path;
 	}
 
 	@NotNull
-	public ObjectId2 getNode() {
+	public BlameId getNode() {
 		return node;
 	}
 

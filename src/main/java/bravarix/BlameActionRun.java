@@ -23,7 +23,7 @@ public class BlameActionRun extends MenuAction {
 		BlameModel model = owner.getBlameModel();
 		ChangeSet file = model.getCommitFile();
 		Anchor location = model.getBlameLocation();
-		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());
+		BlameId root = BlameId.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file.getSource());
 		model.setBlamePosition(new Anchor(root, file.getSource()), null, true, false);
 		model.setMode(ViewMode.blame);
 	}

@@ -18,11 +18,11 @@ public class BlameCache {
         entries.put(blameGraph.getHead(), blameGraph);
     }
 
-    public synchronized BlameGraph find(@NotNull ObjectId2 objectId) {
+    public synchronized BlameGraph find(@NotNull BlameId objectId) {
         return entries.get(objectId);
     }
 
-    public synchronized BlameGraph findMatching(@NotNull ObjectId2 objectId, boolean followRenames, boolean ignoreWhitespace, Charset charset) {
+    public synchronized BlameGraph findMatching(@NotNull BlameId objectId, boolean followRenames, boolean ignoreWhitespace, Charset charset) {
         final BlameGraph graph = entries.get(objectId);
         if (graph == null)
             return null;
@@ -37,7 +37,7 @@ public class BlameCache {
         return graph;
     }
 
-    private final Map<ObjectId2, BlameGraph> entries = new HashMap<>();
+    private final Map<BlameId, BlameGraph> entries = new HashMap<>();
 
     public synchronized void clear() {
         entries.clear();

@@ -13,7 +13,7 @@ public final class BlameGraph {
     @Nullable
     private final Charset charset;
     @NotNull
-    private final ObjectId2 head;
+    private final BlameId head;
     private final Map<FileRevision, Revision> nodes;
     private final Map<FileRevision, CommitSource> sources;
     private boolean sealed;
@@ -21,7 +21,7 @@ public final class BlameGraph {
     private int counter;
     private int nodeCounter;
 
-    public BlameGraph(boolean followRenames, boolean ignoreWhitespace, @Nullable Charset charset, @NotNull ObjectId2 head) {
+    public BlameGraph(boolean followRenames, boolean ignoreWhitespace, @Nullable Charset charset, @NotNull BlameId head) {
         this.followRenames = followRenames;
         this.ignoreWhitespace = ignoreWhitespace;
         this.charset = charset;
@@ -31,7 +31,7 @@ public final class BlameGraph {
     }
 
     @NotNull
-    public ObjectId2 getHead() {
+    public BlameId getHead() {
         return head;
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class BlameGraphTask implements BackgroundTask {
     @NotNull
-    private final ObjectId2 head;
+    private final BlameId head;
     private final int requestNumber;
     private final boolean followRenames;
     private final boolean ignoreWhitespace;
@@ -22,7 +22,7 @@ public final class BlameGraphTask implements BackgroundTask {
     @NotNull
     private final ErrorHandler errorHandler;
 
-    public BlameGraphTask(@NotNull ObjectId2 head, int requestNumber, boolean followRenames, boolean ignoreWhitespace, @NotNull Charset charset, @NotNull RepositoryFactory repositoryFactory, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
+    public BlameGraphTask(@NotNull BlameId head, int requestNumber, boolean followRenames, boolean ignoreWhitespace, @NotNull Charset charset, @NotNull RepositoryFactory repositoryFactory, @NotNull BlameConsumer sink, @NotNull BlameCache blameCache, @NotNull ErrorHandler errorHandler) {
         this.head = head;
         this.requestNumber = requestNumber;
         this.followRenames = followRenames;

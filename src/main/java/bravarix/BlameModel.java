@@ -339,10 +339,10 @@ public class BlameModel {
 
 		UiThread.assertEdt();
 
-		ObjectId2 node = location.getNode();
+		BlameId node = location.getNode();
 
 		// prefer the parent node when it points to the same file and its blame data contains the path
-		ObjectId2 parent = node.getParent();
+		BlameId parent = node.getParent();
 		if (parent != null && FileLocation.equalLocations(parent.getFile(), node.getFile())) {
 			BlameGraph bd = cache.findMatching(parent, followRenames, ignoreWhitespace, getCharset());
 			Revision fd = bd != null ? bd.findNode(location.getPath()) : null;

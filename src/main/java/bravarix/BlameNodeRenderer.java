@@ -58,7 +58,7 @@ class BlameNodeRenderer extends TreeViewBase
 			cell.append(rev.getShortSummary());
 		}
 		else if (node instanceof ProjectHolder) {
-			ObjectId2 projectFile = ((ProjectHolder) node).getProject();
+			BlameId projectFile = ((ProjectHolder) node).getProject();
 			RepoPath pathc = projectFile.getCommitId().getPath();
 			cell.appendBold(pathc.getName());
 			cell.append(" ");
@@ -82,7 +82,7 @@ class BlameNodeRenderer extends TreeViewBase
 		}
 		else if (node instanceof ProjectHolder) {
 			ProjectHolder holder = (ProjectHolder) node;
-			ObjectId2 projectFile = holder.getProject();
+			BlameId projectFile = holder.getProject();
 			result.append(projectFile.getCommitId().getPath().getName());
 		}
 		else {

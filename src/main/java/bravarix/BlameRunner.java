@@ -39,7 +39,7 @@ public final class BlameRunner {
     private final static Logger LOG = LoggerFactory.getLogger("bravarix.annotate.generator");
 
     @NotNull
-    private final ObjectId2 history;
+    private final BlameId history;
 
     private final boolean followRenames;
 
@@ -104,12 +104,12 @@ public final class BlameRunner {
                     CommitId initialCommit = CommitConverter.toCommitInfo(first.commit).getId();
                     FileRevision stored = new FileRevision(initialCommit, initialPath);
 
-                    ObjectId2 id;
+                    BlameId id;
                     if (selected != null) {
                         // With a selection, the id also records the selected node and path.
-                        id = ObjectId2.ofSelection(selected.getNode(), selected.getPath(), node, stored);
+                        id = BlameId.ofSelection(selected.getNode(), selected.getPath(), node, stored);
                     } else {
-                        id = ObjectId2.of(node, stored);
+                        id = BlameId.of(node, stored);
                     }
                     return new Anchor(id, stored);
                 }
@@ -120,7 +120,7 @@ public final class BlameRunner {
     }
 
     public BlameRunner(
-            @NotNull ObjectId2 history,
+            @NotNull BlameId history,
             boolean followRenames,
             boolean ignoreWhitespace,
             @NotNull Charset charset,

@@ -2,11 +2,11 @@ package bravarix;
 
 class CommitNode extends BlameNode
 {
-	private final ObjectId2 file;
+	private final BlameId file;
 	private final CommitSource revision;
 	private final int index;
 
-	public CommitNode(ObjectId2 file, CommitSource revision, int index) {
+	public CommitNode(BlameId file, CommitSource revision, int index) {
 		if (file == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -18,8 +18,8 @@ class CommitNode extends BlameNode
 		this.index = index;
 	}
 
-	public ObjectId2 getFile() {
-		ObjectId2 file = this.file;
+	public BlameId getFile() {
+		BlameId file = this.file;
 		if (file == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

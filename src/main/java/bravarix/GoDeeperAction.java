@@ -32,7 +32,7 @@ public class GoDeeperAction extends MenuAction {
 		ChangeLink origin = model.getOrigin();
 		Anchor location = model.getBlameLocation();
 		FileRevision file = origin.getMapping().getTo().toFileVersion();
-		ObjectId2 root = ObjectId2.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file);
+		BlameId root = BlameId.ofSelection(location.getNode(), location.getPath(), location.getNode().getNode(), file);
 		model.setBlamePosition(new Anchor(root, file), origin.getMapping().getTo().getPosition(), true, false);
 	}
 }

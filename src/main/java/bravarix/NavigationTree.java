@@ -82,13 +82,13 @@ public class NavigationTree
 					final BlameNode selected = (BlameNode) treeViewer.getSingleSelection();
 					if (selected instanceof CommitNode) {
 						final CommitNode commitNode = (CommitNode) selected;
-						final ObjectId2 projectFile = commitNode.getFile();
+						final BlameId projectFile = commitNode.getFile();
 						final FileRevision commitId = commitNode.getCommitId();
 						markChanged(commitNode.getCommitId());
 						model.setBlamePosition(new Anchor(projectFile, commitId), null, true, false);
 					}
 					else if (selected instanceof ProjectHolder) {
-						final ObjectId2 projectFile = ((ProjectHolder) selected).getProject();
+						final BlameId projectFile = ((ProjectHolder) selected).getProject();
 						final BlameGraph blameResult = cache.find(projectFile);
 						if (blameResult != null) {
 							final Revision revisionInfo = blameResult.findNode(projectFile.getCommitId());
@@ -156,7 +156,7 @@ public class NavigationTree
 			boolean changed = syncChildren(rootNode, projectFiles);
 
 			for (int i = 0; i < projectFiles.size(); i++) {
-				final ObjectId2 projectFile = (ObjectId2) projectFiles.get(i);
+				final BlameId projectFile = (BlameId) projectFiles.get(i);
 				final BlameGraph branchGraph = cache.find(projectFile);
 				if (branchGraph == null) continue;
 
@@ -261,7 +261,7 @@ public class NavigationTree
 		}
 	}
 
-	private ProjectHolder findBlameNode(ObjectId2 projectFile) {
+	private ProjectHolder findBlameNode(BlameId projectFile) {
 		if (projectFile == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -287,7 +287,7 @@ public class NavigationTree
 			final java.util.List blameHolders = getBlameNodes();
 			for (int i = 0; i < blameHolders.size(); i++) {
 				final ProjectHolder holder = (ProjectHolder) blameHolders.get(i);
-				final ObjectId2 projectFile = holder.getProject();
+				final BlameId projectFile = holder.getProject();
 				final BlameGraph result = cache.find(projectFile);
 				if (result == null) continue;
 
@@ -332,12 +332,12 @@ public class NavigationTree
 		}
 	}
 
-	private static java.util.List ancestorPath(ObjectId2 affectedFile) {
+	private static java.util.List ancestorPath(BlameId affectedFile) {
 		if (affectedFile == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		final java.util.List path = new ArrayList();
-		ObjectId2 current = affectedFile;
+		BlameId current = affectedFile;
 		while (current != null) {
 			path.add(current);
 			current = current.getParent();
@@ -355,7 +355,7 @@ public class NavigationTree
 		}
 		boolean changed = false;
 		for (int i = 0; i < projectFiles.size(); i++) {
-			final ObjectId2 file = (ObjectId2) projectFiles.get(i);
+			final BlameId file = (BlameId) projectFiles.get(i);
 			if (i >= root.getChildCount()) {
 				root.insertChild(i, new ProjectHolder(file));
 				changed = true;

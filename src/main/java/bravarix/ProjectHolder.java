@@ -4,15 +4,15 @@ import org.jetbrains.annotations.NotNull;
 
 class ProjectHolder extends BlameNode
 {
-  private final ObjectId2 project;
+  private final BlameId project;
 
-  public ProjectHolder( @NotNull ObjectId2 project )
+  public ProjectHolder( @NotNull BlameId project )
   {
     this.project = project;
   }
 
   @NotNull
-  public ObjectId2 getProject()
+  public BlameId getProject()
   {
     return project;
   }

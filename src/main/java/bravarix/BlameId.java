@@ -9,10 +9,10 @@ import org.jetbrains.annotations.Nullable;
  * Identity of one blame subject: the repository location and the anchored file revision, chained to
  * the blame location it was drilled from. Key of cached blame graphs.
  */
-public final class ObjectId2 {
+public final class BlameId {
 
 	@Nullable
-	private final ObjectId2 parent;
+	private final BlameId parent;
 	@Nullable
 	private final FileRevision parentPath;
 	@NotNull
@@ -21,16 +21,16 @@ public final class ObjectId2 {
 	private final FileRevision stored;
 
 	@NotNull
-	public static ObjectId2 of(@NotNull FileLocation location, @NotNull FileRevision stored) {
-		return new ObjectId2(null, null, location, stored);
+	public static BlameId of(@NotNull FileLocation location, @NotNull FileRevision stored) {
+		return new BlameId(null, null, location, stored);
 	}
 
 	@NotNull
-	public static ObjectId2 ofSelection(@NotNull ObjectId2 parent, @NotNull FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
-		return new ObjectId2(parent, parentPath, location, stored);
+	public static BlameId ofSelection(@NotNull BlameId parent, @NotNull FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
+		return new BlameId(parent, parentPath, location, stored);
 	}
 
-	private ObjectId2(@Nullable ObjectId2 parent, @Nullable FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
+	private BlameId(@Nullable BlameId parent, @Nullable FileRevision parentPath, @NotNull FileLocation location, @NotNull FileRevision stored) {
 		this.parent = parent;
 		this.parentPath = parentPath;
 		this.location = location;
@@ -68,16 +68,16 @@ public final class ObjectId2 {
 	}
 
 	@Nullable
-	public ObjectId2 getParent() {
+	public BlameId getParent() {
 		return parent;
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof ObjectId2)) {
+		if (!(o instanceof BlameId)) {
 			return false;
 		}
-		ObjectId2 other = (ObjectId2) o;
+		BlameId other = (BlameId) o;
 		return Objects.equals(parent, other.parent) && Objects.equals(parentPath, other.parentPath)
 				&& FileLocation.equalLocations(location, other.location) && stored.equals(other.stored);
 	}
