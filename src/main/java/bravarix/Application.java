@@ -45,7 +45,7 @@ public final class Application {
 		this.log = log;
 		this.display = display;
 		this.dispatcher = new MainWindow(display, session.getPreferences());
-		this.preferences = new Preferences2Impl(this, session.getPreferences(), null);
+		this.preferences = new ViewPreferencesImpl(this, session.getPreferences(), null);
 		final ProxySettings proxy = session.getPreferences().getProxy();
 		this.gravatarCache = new GravatarCache(proxy, proxy, display);
 		gravatarCache.setEnabled(session.getPreferences().getUiSettings().isLoadGravatars());

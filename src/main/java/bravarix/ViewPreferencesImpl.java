@@ -2,13 +2,13 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-class Preferences2Impl implements Preferences2
+class ViewPreferencesImpl implements Preferences2
 {
   final Application application;
   final Preferences preferences;
   final Store store;
 
-  Preferences2Impl( Application application, Preferences preferences, Store store )
+  ViewPreferencesImpl( Application application, Preferences preferences, Store store )
   {
     this.application = application;
     this.preferences = preferences;
