@@ -27,7 +27,7 @@ public final class Application {
 	final MailSource log;
 	private final Display display;
 	private final MainWindow dispatcher;
-	private final Preferences2 preferences;
+	private final ViewPreferences preferences;
 	private final GravatarCache gravatarCache;
 	private final FontProvider fontProvider;
 	private final ChangeNotifier uiEvents = new ChangeNotifier();
@@ -146,12 +146,12 @@ public final class Application {
 	}
 
 	@NotNull
-	public Preferences2 getSettings() {
+	public ViewPreferences getSettings() {
 		return preferences;
 	}
 
 	@NotNull
-	public Preferences2 getPreferences() {
+	public ViewPreferences getPreferences() {
 		return preferences;
 	}
 

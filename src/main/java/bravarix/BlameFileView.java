@@ -37,11 +37,11 @@ public class BlameFileView extends ViewBase {
     private BlameRanges lastModel;
     private long lastVersion;
 
-    public static BlameFileView create(Composite parent, ColorScheme model, Preferences2 preferences) {
+    public static BlameFileView create(Composite parent, ColorScheme model, ViewPreferences preferences) {
         return new BlameFileView(parent, model, preferences);
     }
 
-    private BlameFileView(Composite parent, ColorScheme model, Preferences2 preferences) {
+    private BlameFileView(Composite parent, ColorScheme model, ViewPreferences preferences) {
         this.header = new BlameHeader(parent, model);
         this.model = model;
         this.menuController = new MenuController(this, header);
@@ -249,7 +249,7 @@ public class BlameFileView extends ViewBase {
         refreshLayout();
     }
 
-    private void fillTooltip(LineEntry data, StyledTextBuilder tooltip, Preferences2 preferences) {
+    private void fillTooltip(LineEntry data, StyledTextBuilder tooltip, ViewPreferences preferences) {
         final DateFormat dateFormat = preferences.getDateFormat().get();
 
         final BlameInfo info = data.getInfo();

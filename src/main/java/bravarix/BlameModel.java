@@ -21,7 +21,7 @@ public class BlameModel {
 	@NotNull
 	private final ChangeNotifier notifier;
 	@NotNull
-	private final Preferences2 settings;
+	private final ViewPreferences settings;
 
 	private Charset charset;
 	private boolean ignoreWhitespace;
@@ -105,7 +105,7 @@ public class BlameModel {
 	public BlameModel(
 			@NotNull BlameCache cache,
 			@NotNull ChangeNotifier notifier,
-			@NotNull Preferences2 settings) {
+			@NotNull ViewPreferences settings) {
 		if (cache == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

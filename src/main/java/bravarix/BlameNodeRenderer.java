@@ -5,10 +5,10 @@ import java.util.Set;
 
 class BlameNodeRenderer extends TreeViewBase
 {
-	private final Preferences2 preferences;
+	private final ViewPreferences preferences;
 	private final Set changedRevisions;
 
-	public BlameNodeRenderer(Preferences2 preferences, Set changedRevisions) {
+	public BlameNodeRenderer(ViewPreferences preferences, Set changedRevisions) {
 		if (preferences == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

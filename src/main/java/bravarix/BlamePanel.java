@@ -75,7 +75,7 @@ public class BlamePanel implements LayoutHost {
 		showLineNumbers = settings.isShowLineNumbers();
 		highlightBlameChanges = settings.isHighlightBlameChanges();
 		highlightOriginChanges = settings.isHighlightOriginChanges();
-		Preferences2 preferences = context.getPreferences();
+		ViewPreferences preferences = context.getPreferences();
 		model = new BlameModel(blameCache, events, preferences);
 		// an explicitly passed charset wins over the configured one
 		model.setCharset(charset != null

@@ -19,7 +19,7 @@ class BlameTask extends DetailPane {
 
 	public BlameTask(@NotNull final BlameModel source,
 					 @NotNull final GravatarCache container,
-					 @NotNull final Preferences2 preferences,
+					 @NotNull final ViewPreferences preferences,
 					 final PaneGroup paneGroup) {
 		super(container, preferences, paneGroup, "no file selected");
 		this.source = source;

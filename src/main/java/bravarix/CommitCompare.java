@@ -5,7 +5,7 @@ import com.miratra.dock.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public class CommitCompare extends CompareView {
-	public CommitCompare(@NotNull final EditorHost editorHost, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore helpState, @NotNull final ChangeNotifier uiEvents) {
+	public CommitCompare(@NotNull final EditorHost editorHost, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final SettingsStore helpState, @NotNull final ChangeNotifier uiEvents) {
 		super("Commit Compare", editorHost, environment, gravatarCache, preferences2, helpState, uiEvents, getDescription());
 	}
 

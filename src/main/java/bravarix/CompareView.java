@@ -21,7 +21,7 @@ public abstract class CompareView {
 	private final EditorHost editorHost;
 	private final EditorEnvironment context;
 	private final GravatarCache gravatarCache;
-	private final Preferences2 options;
+	private final ViewPreferences options;
 	private final SettingsStore helpState;
 	private final ChangeNotifier uiEvents;
 	private final String helpText;
@@ -40,7 +40,7 @@ public abstract class CompareView {
 			@NotNull final EditorHost editorHost,
 			@NotNull final EditorEnvironment context,
 			@NotNull final GravatarCache gravatarCache,
-			@NotNull final Preferences2 options,
+			@NotNull final ViewPreferences options,
 			@NotNull final SettingsStore helpState,
 			@NotNull final ChangeNotifier uiEvents,
 			@NotNull final String helpText) {

@@ -9,7 +9,7 @@ abstract class CompareViewBase extends DetailPane {
 	private final String title;
 	private final CompareView compareView;
 
-	public CompareViewBase(@NotNull final String title, @NotNull final CompareView compareView, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final PaneGroup paneGroup, @NotNull final String defaultText) {
+	public CompareViewBase(@NotNull final String title, @NotNull final CompareView compareView, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final PaneGroup paneGroup, @NotNull final String defaultText) {
 		super(gravatarCache, preferences2, paneGroup, defaultText);
 
 		this.title = title;

@@ -12,7 +12,7 @@ class DateColumn extends DateColumnBase<SelectionContext> {
 
   final SearchFileDialog dialog;
 
-  DateColumn(SearchFileDialog dialog, String title, Preferences2 settings) {
+  DateColumn(SearchFileDialog dialog, String title, ViewPreferences settings) {
     super(title, settings);
     this.dialog = dialog;
   }

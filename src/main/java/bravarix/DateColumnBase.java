@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  * A column showing a date of the row in the user's date format, sorted by that date.
  */
 public abstract class DateColumnBase<T> extends ColumnRenderer {
-	private final Preferences2 settings;
+	private final ViewPreferences settings;
 
-	protected DateColumnBase(@NotNull final String title, @NotNull final Preferences2 settings) {
+	protected DateColumnBase(@NotNull final String title, @NotNull final ViewPreferences settings) {
 		super(title);
 		this.settings = settings;
 	}

@@ -19,13 +19,13 @@ import com.miratra.dock.gui.StyledTextBuilder;
  */
 public abstract class DetailPane implements AvatarTarget {
 	private final GravatarCache gravatars;
-	private final Preferences2 preferences;
+	private final ViewPreferences preferences;
 	private final PaneGroup paneGroup;
 	private final String emptyText;
 	private StyledText text;
 	private Label avatar;
 
-	protected DetailPane(@NotNull GravatarCache gravatars, @NotNull Preferences2 preferences, @NotNull PaneGroup paneGroup, @NotNull String emptyText) {
+	protected DetailPane(@NotNull GravatarCache gravatars, @NotNull ViewPreferences preferences, @NotNull PaneGroup paneGroup, @NotNull String emptyText) {
 		this.gravatars = gravatars;
 		this.preferences = preferences;
 		this.paneGroup = paneGroup;
@@ -52,7 +52,7 @@ public abstract class DetailPane implements AvatarTarget {
 	}
 
 	/** Appends "id - date - author" and the summary below. */
-	public static void appendHeader(@NotNull Preferences2 preferences, @NotNull CommitId id, @Nullable PersonInfo author, @Nullable String summary, @NotNull StyledTextBuilder content) {
+	public static void appendHeader(@NotNull ViewPreferences preferences, @NotNull CommitId id, @Nullable PersonInfo author, @Nullable String summary, @NotNull StyledTextBuilder content) {
 		content.appendBold(PersonText.format(id));
 		if (author != null) {
 			if (author.getWhen() != null) {

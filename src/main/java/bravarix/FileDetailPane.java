@@ -13,7 +13,7 @@ class FileDetailPane extends DetailPane {
 
   public FileDetailPane( @NotNull BlameModel model,
                          @NotNull GravatarCache gravatarCache,
-                         @NotNull Preferences2 preferences,
+                         @NotNull ViewPreferences preferences,
                          @NotNull PaneGroup paneGroup ) {
     super( gravatarCache, preferences, paneGroup, "no file selected" );
     this.model = model;

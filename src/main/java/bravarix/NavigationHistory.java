@@ -63,7 +63,7 @@ public class NavigationHistory {
 		}
 	}
 
-	public NavigationHistory(@NotNull BlameModel model, @NotNull BlameCache cache, @NotNull Preferences2 preferences) {
+	public NavigationHistory(@NotNull BlameModel model, @NotNull BlameCache cache, @NotNull ViewPreferences preferences) {
 		this.model = model;
 		backAction = new StepAction("Back", Icons.getBackImage(), steps::canGoBack, steps::back);
 		forwardAction = new StepAction("Forward", Icons.getForwardImage(), steps::canGoForward, steps::forward);

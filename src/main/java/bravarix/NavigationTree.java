@@ -22,7 +22,7 @@ public class NavigationTree
 	private TreeExpansionController treeViewer;
 	private BlameNode rootNode;
 	private final BravaRixOptions settings;
-	private final Preferences2 preferences;
+	private final ViewPreferences preferences;
 	private final Map childrenByNode = new HashMap<>();
 	private final Set changedRevisions = new HashSet<>();
 	private int updating;
@@ -32,7 +32,7 @@ public class NavigationTree
 	private boolean needsRefresh;
 	private boolean showLog;
 
-	public NavigationTree(BlameModel model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, Preferences2 preferences) {
+	public NavigationTree(BlameModel model, BlamePanel panel, BravaRixOptions settings, ChangeNotifier notifier, ViewPreferences preferences) {
 		this.model = model;
 		this.settings = settings;
 		this.cache = model.getCache();

@@ -6,7 +6,7 @@ class NewContentsSide extends CompareViewBase {
 	public NewContentsSide(
 			@NotNull final CompareView owner,
 			@NotNull final GravatarCache gravatarCache,
-			@NotNull final Preferences2 preferences2,
+			@NotNull final ViewPreferences preferences2,
 			@NotNull final PaneGroup paneGroup) {
 		super("New contents", owner, gravatarCache, preferences2, paneGroup, "file doesn't exist after commit");
 	}

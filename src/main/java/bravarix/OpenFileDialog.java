@@ -23,7 +23,7 @@ public class OpenFileDialog extends BaseDialog
 
   private final File initialFile;
   final RepositoryFactory repositoryCache;
-  final Preferences2 preferences;
+  final ViewPreferences preferences;
   private final SerialTaskExecutor worker;
   private final ErrorHandler errorHandler;
   private final MailSource mailSource;
@@ -39,7 +39,7 @@ public class OpenFileDialog extends BaseDialog
 
   public OpenFileDialog( File initialFile,
                          @NotNull RepositoryFactory repositoryFactory,
-                         @NotNull Preferences2 preferences,
+                         @NotNull ViewPreferences preferences,
                          @NotNull MailSource mailSource,
                          @NotNull ErrorHandler errorHandler ) {
     super( SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Open File", "Select which file to open and optionally specify the branch/tag/SHA.",

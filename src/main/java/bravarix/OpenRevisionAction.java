@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 final class OpenRevisionAction extends MenuAction {
 	private final AnnotateView window;
 	private final RepositoryFactory repositoryFactory;
-	private final Preferences2 preferences;
+	private final ViewPreferences preferences;
 	private final MailSource mailSource;
 	private File lastFile;
 
-	OpenRevisionAction(@NotNull final AnnotateView window, @NotNull final RepositoryFactory repositoryFactory, @NotNull final Preferences2 preferences, @NotNull final MailSource mailSource) {
+	OpenRevisionAction(@NotNull final AnnotateView window, @NotNull final RepositoryFactory repositoryFactory, @NotNull final ViewPreferences preferences, @NotNull final MailSource mailSource) {
 		this.window = window;
 		this.repositoryFactory = repositoryFactory;
 		this.preferences = preferences;

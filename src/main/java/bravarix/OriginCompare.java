@@ -5,7 +5,7 @@ import com.miratra.dock.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public class OriginCompare extends CompareView {
-	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final Preferences2 preferences2, @NotNull final SettingsStore settingsStore, @NotNull final ChangeNotifier notifier) {
+	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final SettingsStore settingsStore, @NotNull final ChangeNotifier notifier) {
 		super("Origin Compare", owner, environment, gravatarCache, preferences2, settingsStore, notifier, getDescription());
 	}
 

@@ -12,7 +12,7 @@ public class SearchFileAction extends Action {
   final @NotNull AnnotateView host;
 
   private final @NotNull RepositoryFactory repositoryOpener;
-  private final @NotNull Preferences2 preferences;
+  private final @NotNull ViewPreferences preferences;
   private final @NotNull ResourceProvider resources;
   private final @NotNull MailSource executor;
   /**
@@ -20,7 +20,7 @@ public class SearchFileAction extends Action {
    */
   SearchOptions lastOptions;
 
-  public SearchFileAction(@NotNull AnnotateView host, @NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 preferences, @NotNull ResourceProvider resources, @NotNull MailSource executor) {
+  public SearchFileAction(@NotNull AnnotateView host, @NotNull RepositoryFactory repositoryOpener, @NotNull ViewPreferences preferences, @NotNull ResourceProvider resources, @NotNull MailSource executor) {
     super();
     this.host = host;
     this.repositoryOpener = repositoryOpener;

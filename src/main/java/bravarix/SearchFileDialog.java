@@ -37,7 +37,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
   static final Object stateLock = new Object();
 
   final RepositoryFactory repositoryOpener;
-  final Preferences2 settings;
+  final ViewPreferences settings;
   private final ResourceProvider resources;
   private final SearchOptions initialOptions;
   private final TaskRunner taskRunner;
@@ -65,7 +65,7 @@ public class SearchFileDialog extends BaseDialog implements Validator {
   private FileRevision selectedFile;
   private SearchOptions searchOptions;
 
-  public SearchFileDialog(@NotNull RepositoryFactory repositoryOpener, @NotNull Preferences2 settings, @NotNull MailSource mailSource, @NotNull ResourceProvider resources, SearchOptions initialOptions, @NotNull ErrorHandler context) {
+  public SearchFileDialog(@NotNull RepositoryFactory repositoryOpener, @NotNull ViewPreferences settings, @NotNull MailSource mailSource, @NotNull ResourceProvider resources, SearchOptions initialOptions, @NotNull ErrorHandler context) {
     super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Search for file", "Search repository for files by pattern. * and ? wildcards match within the file name, ** matches within the entire path.", Icons.getOpenImage(), context);
 
     this.repositoryOpener = repositoryOpener;

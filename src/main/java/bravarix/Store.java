@@ -1,7 +1,7 @@
 package bravarix;
 
 /**
- * The settings store behind a {@link Preferences2} view.
+ * The settings store behind a {@link ViewPreferences} view.
  */
 public interface Store {
 }

@@ -2,7 +2,7 @@ package bravarix;
 
 import org.jetbrains.annotations.NotNull;
 
-class ViewPreferencesImpl implements Preferences2
+class ViewPreferencesImpl implements ViewPreferences
 {
   final Application application;
   final Preferences preferences;

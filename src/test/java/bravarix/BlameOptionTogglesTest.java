@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Each blame option toggle flips its model flag and saves the option its command names (J19). */
 class BlameOptionTogglesTest {
-	private final BlameModel model = new BlameModel(new BlameCache(), new ChangeNotifier(), new Preferences2() {
+	private final BlameModel model = new BlameModel(new BlameCache(), new ChangeNotifier(), new ViewPreferences() {
 		@Override
 		public DateFormatSettings getDateFormat() {
 			return new DateFormatSettings();

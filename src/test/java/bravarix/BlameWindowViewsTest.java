@@ -25,7 +25,7 @@ class BlameWindowViewsTest {
 	private final Shell shell = new Shell(Display.getDefault());
 	private final RepositoryFactory repositories = RepositoryHandles.create(new Notifications() {
 	});
-	private final Preferences2 preferences = new Preferences2() {
+	private final ViewPreferences preferences = new ViewPreferences() {
 		private final DateFormatSettings dateFormat = new DateFormatSettings();
 
 		@Override

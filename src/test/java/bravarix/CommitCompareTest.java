@@ -39,7 +39,7 @@ class CommitCompareTest {
 		shell.setLayout(new FillLayout());
 		try {
 			ChangeNotifier notifier = new ChangeNotifier();
-			Preferences2 preferences = new Preferences2() {
+			ViewPreferences preferences = new ViewPreferences() {
 				@Override
 				public @NotNull DateFormatSettings getDateFormat() {
 					throw new UnsupportedOperationException();

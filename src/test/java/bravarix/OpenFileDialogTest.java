@@ -25,7 +25,7 @@ class OpenFileDialogTest {
 	@TempDir
 	File dir;
 
-	private final Preferences2 preferences = new Preferences2() {
+	private final ViewPreferences preferences = new ViewPreferences() {
 		@Override
 		public DateFormatSettings getDateFormat() {
 			return new DateFormatSettings();

@@ -27,7 +27,7 @@ class SearchFileDialogTest {
 	private GitTestRepository repo;
 	private final RepositoryFactory repositories = RepositoryHandles.create(new Notifications() {
 	});
-	private final Preferences2 preferences = new Preferences2() {
+	private final ViewPreferences preferences = new ViewPreferences() {
 		@Override
 		public DateFormatSettings getDateFormat() {
 			return new DateFormatSettings();

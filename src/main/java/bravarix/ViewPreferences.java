@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The preferences as the views read them.
  */
-public interface Preferences2 {
+public interface ViewPreferences {
 	@NotNull
 	DateFormatSettings getDateFormat();
 
