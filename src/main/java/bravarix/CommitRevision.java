@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A commit spec given directly by its id.
  */
-public final class CommitRevision implements Revision2 {
+public final class CommitRevision implements CommitSpec {
 
 	@NotNull
 	private final CommitId commitId;

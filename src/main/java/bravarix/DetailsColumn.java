@@ -21,9 +21,9 @@ class DetailsColumn extends ValueColumn<SelectionContext> {
   public String getDetails(@NotNull SelectionContext row) {
     int matches = 0;
     final StringBuilder details = new StringBuilder();
-    final List<Revision2> files = row.getRefs();
+    final List<CommitSpec> files = row.getRefs();
     if (files.size() > 0) {
-      for (final Revision2 file : files) {
+      for (final CommitSpec file : files) {
         // matches is compared before it is incremented, so with twelve or more files eleven names
         // are written, followed by ... with no comma before it.
         if (matches++ > 10) {

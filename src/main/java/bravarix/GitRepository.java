@@ -164,7 +164,7 @@ public class GitRepository {
      * @param commitRef the ref to resolve, not null
      * @return the commit ID, or null
      */
-    public @Nullable CommitId resolveSpec(final @NotNull Revision2 commitRef)
+    public @Nullable CommitId resolveSpec(final @NotNull CommitSpec commitRef)
     {
         Assertions.assertNotNull(layout.gitDir);
 
@@ -174,7 +174,7 @@ public class GitRepository {
             return resolveRefName(((CommitRef) commitRef).getFullName());
     }
 
-    public CommitId requireCommit(final @NotNull Revision2 commitSpec) throws GitException {
+    public CommitId requireCommit(final @NotNull CommitSpec commitSpec) throws GitException {
         Assertions.assertNotNull(layout.gitDir);
         final CommitId result = resolveSpec(commitSpec);
         if (result == null)

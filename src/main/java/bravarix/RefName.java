@@ -3,7 +3,7 @@ package bravarix;
 /**
  * A commit spec given by a ref name.
  */
-public interface RefName extends Revision2 {
+public interface RefName extends CommitSpec {
 
 	String getRefName();
 

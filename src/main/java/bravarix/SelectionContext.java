@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SelectionContext {
 	private final RepoPath path;
-	private final List<? extends Revision2> refs;
+	private final List<? extends CommitSpec> refs;
 	private final CommitInfo commit;
 
 	public SelectionContext(@NotNull final RepoPath path, @NotNull final List<CommitRef> refs, @NotNull final CommitInfo commit) {
@@ -25,7 +25,7 @@ public final class SelectionContext {
 	}
 
 	@NotNull
-	public List<Revision2> getRefs() {
+	public List<CommitSpec> getRefs() {
 		return Collections.unmodifiableList(refs);
 	}
 

@@ -89,7 +89,7 @@ class FileSearchTest {
 		final SelectionContext row = searchRows("**/*.txt", HeadScope.all).get(0);
 		assertEquals(CommitIds.fromObjectId(c1), row.getCommit().getId());
 		final Set<String> refs = new HashSet<>();
-		for (Revision2 ref : row.getRefs()) {
+		for (CommitSpec ref : row.getRefs()) {
 			refs.add(ref.getDisplayName());
 		}
 		assertTrue(refs.contains("v1"), refs.toString());

@@ -3,7 +3,7 @@ package bravarix;
 /**
  * A commit spec: a commit id (CommitRevision) or a ref name (CommitRef).
  */
-public interface Revision2 {
+public interface CommitSpec {
 
 	String getName();
 
