@@ -48,7 +48,7 @@ public abstract class CompareToolBarBase extends ActionGroup {
 		registerAction(CommandDefinitions.showLogCommand, new ShowLogAction(blamePanel.getNavigationTree()));
 
 		registerAction(CommandDefinitions.followRenamesCommand, new ToggleOptionAction(blameModel, gitOptions));
-		registerAction(CommandDefinitions.extendLineToBlockCommand, new ToggleFlagAction2(blameModel, gitOptions));
+		registerAction(CommandDefinitions.extendLineToBlockCommand, new ExtendLineToBlockAction(blameModel, gitOptions));
 		registerAction(CommandDefinitions.optimizeCreationOriginsCommand, new FollowRenamesAction(blameModel, gitOptions));
 		registerAction(CommandDefinitions.ignoreWhitespaceOnlyChangesCommand, new ModelOptionAction(blameModel, gitOptions));
 

@@ -38,7 +38,7 @@ class BlameOptionTogglesTest {
 	@Test
 	void eachToggleFlipsItsOwnFlagAndSavesItsOwnOption() {
 		assertToggles(new ToggleOptionAction(model, options), BlameModel::isFollowRenames, BravaRixOptions::isFollowRenames);
-		assertToggles(new ToggleFlagAction2(model, options), BlameModel::isExtendLineToBlock, BravaRixOptions::isExtendLineToBlock);
+		assertToggles(new ExtendLineToBlockAction(model, options), BlameModel::isExtendLineToBlock, BravaRixOptions::isExtendLineToBlock);
 		assertToggles(new FollowRenamesAction(model, options), BlameModel::isOptimizeCreationOrigins, BravaRixOptions::isOptimizeCreationOrigins);
 		assertToggles(new ModelOptionAction(model, options), BlameModel::isIgnoreWhitespace, BravaRixOptions::isIgnoreWhitespaceOnlyChanges);
 	}

@@ -2,11 +2,11 @@ package bravarix;
 
 import java.util.Set;
 
-class ToggleFlagAction2 extends Action {
+class ExtendLineToBlockAction extends Action {
 	private final BlameModel model;
 	private final BravaRixOptions state;
 
-	public ToggleFlagAction2(final BlameModel model, final BravaRixOptions state) {
+	public ExtendLineToBlockAction(final BlameModel model, final BravaRixOptions state) {
 		this.model = model;
 		this.state = state;
 
