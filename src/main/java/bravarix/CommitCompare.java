@@ -5,8 +5,8 @@ import com.miratra.dock.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public class CommitCompare extends CompareView {
-	public CommitCompare(@NotNull final EditorHost editorHost, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final SettingsStore helpState, @NotNull final ChangeNotifier uiEvents) {
-		super("Commit Compare", editorHost, environment, gravatarCache, preferences2, helpState, uiEvents, getDescription());
+	public CommitCompare(@NotNull final EditorHost editorHost, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences viewPreferences, @NotNull final SettingsStore helpState, @NotNull final ChangeNotifier uiEvents) {
+		super("Commit Compare", editorHost, environment, gravatarCache, viewPreferences, helpState, uiEvents, getDescription());
 	}
 
 	public void update(@NotNull final BlameModel model) {

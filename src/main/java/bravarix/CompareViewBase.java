@@ -9,8 +9,8 @@ abstract class CompareViewBase extends DetailPane {
 	private final String title;
 	private final CompareView compareView;
 
-	public CompareViewBase(@NotNull final String title, @NotNull final CompareView compareView, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final PaneGroup paneGroup, @NotNull final String defaultText) {
-		super(gravatarCache, preferences2, paneGroup, defaultText);
+	public CompareViewBase(@NotNull final String title, @NotNull final CompareView compareView, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences viewPreferences, @NotNull final PaneGroup paneGroup, @NotNull final String defaultText) {
+		super(gravatarCache, viewPreferences, paneGroup, defaultText);
 
 		this.title = title;
 		this.compareView = compareView;

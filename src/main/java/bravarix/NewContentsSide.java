@@ -6,9 +6,9 @@ class NewContentsSide extends CompareViewBase {
 	public NewContentsSide(
 			@NotNull final CompareView owner,
 			@NotNull final GravatarCache gravatarCache,
-			@NotNull final ViewPreferences preferences2,
+			@NotNull final ViewPreferences viewPreferences,
 			@NotNull final PaneGroup paneGroup) {
-		super("New contents", owner, gravatarCache, preferences2, paneGroup, "file doesn't exist after commit");
+		super("New contents", owner, gravatarCache, viewPreferences, paneGroup, "file doesn't exist after commit");
 	}
 
 	@Override

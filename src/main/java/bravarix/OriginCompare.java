@@ -5,8 +5,8 @@ import com.miratra.dock.gui.ChangeNotifier;
 import org.jetbrains.annotations.NotNull;
 
 public class OriginCompare extends CompareView {
-	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences preferences2, @NotNull final SettingsStore settingsStore, @NotNull final ChangeNotifier notifier) {
-		super("Origin Compare", owner, environment, gravatarCache, preferences2, settingsStore, notifier, getDescription());
+	public OriginCompare(@NotNull final EditorHost owner, @NotNull final EditorEnvironment environment, @NotNull final GravatarCache gravatarCache, @NotNull final ViewPreferences viewPreferences, @NotNull final SettingsStore settingsStore, @NotNull final ChangeNotifier notifier) {
+		super("Origin Compare", owner, environment, gravatarCache, viewPreferences, settingsStore, notifier, getDescription());
 	}
 
 	public void update(@NotNull final BlameModel model) {
