@@ -205,8 +205,8 @@ public class FileSearcher {
       hitCache.put(key, gitRepository.getCommitInfo(commitFrom));
     }
 
-    // The row is rebuilt from hitPaths' commits and currentPaths' refs only when hitPaths reports
-    // the key as pending for this commit.
+    // The row is rebuilt from hitPaths' commits and currentPaths' refs only when this commit is new
+    // to hitPaths under the key.
     if (hitPaths.addIfAbsent(key, commitFrom)) {
       hits.put(key, buildResult(key, hitPaths.lookup(key), currentPaths, hitCache.get(key)));
       // The sink gets a fresh copy of all rows so far, not only the new one, so it can replace
