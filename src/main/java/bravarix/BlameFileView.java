@@ -25,7 +25,7 @@ public class BlameFileView extends ViewBase {
     private static final int maxTooltipWidth = Settings.getInt("blame.maxToolTipWidth", 10, 1000, 400);
     private final BlameHeader header;
     private final MenuController menuController;
-    final ColorScheme model;
+    final ColorScheme colorScheme;
     private final Map<FileRevision, ViewSnapshot> expandedLines = new HashMap<>();
     private final ToolTipSupport toolTip;
     private List<LineEntry> rows = new ArrayList<>();
@@ -37,13 +37,13 @@ public class BlameFileView extends ViewBase {
     private BlameRanges lastModel;
     private long lastVersion;
 
-    public static BlameFileView create(Composite parent, ColorScheme model, ViewPreferences preferences) {
-        return new BlameFileView(parent, model, preferences);
+    public static BlameFileView create(Composite parent, ColorScheme colorScheme, ViewPreferences preferences) {
+        return new BlameFileView(parent, colorScheme, preferences);
     }
 
-    private BlameFileView(Composite parent, ColorScheme model, ViewPreferences preferences) {
-        this.header = new BlameHeader(parent, model);
-        this.model = model;
+    private BlameFileView(Composite parent, ColorScheme colorScheme, ViewPreferences preferences) {
+        this.header = new BlameHeader(parent, colorScheme);
+        this.colorScheme = colorScheme;
         this.menuController = new MenuController(this, header);
 
         init(parent, header);
@@ -149,8 +149,8 @@ public class BlameFileView extends ViewBase {
         refreshLayout();
     }
 
-    public ColorScheme getModel() {
-        return model;
+    public ColorScheme getColorScheme() {
+        return colorScheme;
     }
 
     public void clearExpanded() {

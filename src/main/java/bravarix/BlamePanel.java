@@ -581,12 +581,12 @@ public class BlamePanel implements LayoutHost {
 	}
 
 	private MenuAction createCopySha(List line) {
-		return new CopyShaAction(this, "Copy SHA", line, blameView.getModel());
+		return new CopyShaAction(this, "Copy SHA", line, blameView.getColorScheme());
 	}
 
 	private MenuAction createCopyDetails(List line) {
 		DateFormat dateFormat = context.getPreferences().getDateFormat().get();
-		return new CopyDetailsAction(this, "Copy Details", line, blameView.getModel(), dateFormat);
+		return new CopyDetailsAction(this, "Copy Details", line, blameView.getColorScheme(), dateFormat);
 	}
 
 	@NotNull

@@ -14,7 +14,7 @@ class BlameTableView extends BlameTable {
 
     @Override
     protected ColorScheme getColors() {
-        return owner.model;
+        return owner.colorScheme;
     }
 
     @Override

@@ -22,12 +22,12 @@ class MenuController implements ColorSource {
 
   public Color lineColor(@NotNull LineEntry lineEntry) {
     final HighlightType changeType = this.header.changeType(lineEntry);
-    return changeType != null ? MarkerColumn.getColor(changeType, this.view.model, false, false) : null;
+    return changeType != null ? MarkerColumn.getColor(changeType, this.view.colorScheme, false, false) : null;
   }
 
   public Color highlightColor(@NotNull LineEntry lineEntry) {
     final HighlightType changeType = this.header.changeType(lineEntry);
-    return changeType != null ? MarkerColumn.getColor(changeType, this.view.model, false, true) : null;
+    return changeType != null ? MarkerColumn.getColor(changeType, this.view.colorScheme, false, true) : null;
   }
 
   @Override
