@@ -52,7 +52,7 @@ public class BlamePanel implements LayoutHost {
 	private boolean showLineNumbers;
 	private boolean highlightBlameChanges;
 	private boolean highlightOriginChanges;
-	private SidebarPanel statusLabel;
+	private SidebarPanel sidebar;
 	private Composite workspace;
 	private OriginCompare originsPanel;
 	CommitCompare filesPanel;
@@ -198,13 +198,13 @@ public class BlamePanel implements LayoutHost {
 		Composite content = WidgetFactory.createComposite(parent);
 		this.workspace = WidgetFactory.createComposite(content);
 		content.setLayout(new FillChildLayout(workspace));
-		statusLabel = WidgetFactory.createSidebarPanel(workspace);
-		statusLabel.setRatio(context.getLayoutSettings().getMainSplitPaneResizeWeight());
-		statusLabel.addDisposeListener(event -> context.getLayoutSettings().setMainSplitPaneResizeWeight(statusLabel.getRatio()));
-		SplitPane mainSash = new SplitPane(statusLabel, SWT.HORIZONTAL | SWT.SMOOTH);
+		sidebar = WidgetFactory.createSidebarPanel(workspace);
+		sidebar.setRatio(context.getLayoutSettings().getMainSplitPaneResizeWeight());
+		sidebar.addDisposeListener(event -> context.getLayoutSettings().setMainSplitPaneResizeWeight(sidebar.getRatio()));
+		SplitPane mainSash = new SplitPane(sidebar, SWT.HORIZONTAL | SWT.SMOOTH);
 		mainSash.setRatio(0.5);
 		LayoutUtil.setMinimumSize(mainSash, new Point(100, 200));
-		CardPanel leftPanel = new CardPanel(statusLabel);
+		CardPanel leftPanel = new CardPanel(sidebar);
 		LayoutUtil.setMinimumSize(leftPanel, new Point(100, 200));
 		sashForm = new SplitPane(leftPanel, (context.getLayoutSettings().isFrameHorizontalLayout()?SWT.HORIZONTAL:SWT.VERTICAL) | SWT.SMOOTH);
 		sashForm.setRatio(context.getLayoutSettings().getTextSplitPaneResizeWeight());
@@ -320,7 +320,7 @@ public class BlamePanel implements LayoutHost {
 		if (Platform.isMacOs()) {
 			builder.addSeparator();
 		}
-		builder.place(statusLabel, builder.nextRow(), 0);
+		builder.place(sidebar, builder.nextRow(), 0);
 		builder.place(contentHelper.getBuilder().build(workspace), builder.previousRow(), 0, false, false, true, true);
 		builder.place(toolStatusPopup.createPanel(contentHelper, workspace), builder.currentRow(), 0);
 		this.statusBar = new StatusPanel(

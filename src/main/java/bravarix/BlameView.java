@@ -13,7 +13,7 @@ public class BlameView extends ViewBase {
     private final BlameTableModel tableModel;
     private long lastDataVersion;
     private FileRevision oldPath;
-    private OriginView viewCommit;
+    private OriginView originView;
 
     public BlameView(Composite control, final ColorScheme config) {
         tableModel = new BlameTableModel(control, config);
@@ -44,7 +44,7 @@ public class BlameView extends ViewBase {
     public void refresh() {
         LineTable table = getLineTable();
         table.clear();
-        table.setRows(viewCommit != null ? viewCommit.getLines() : null, blameColors);
+        table.setRows(originView != null ? originView.getLines() : null, blameColors);
         updateSelection();
     }
 
@@ -62,10 +62,10 @@ public class BlameView extends ViewBase {
         List<OriginLine> lines = view != null ? view.getLines() : null;
         Mapping match = view != null ? view.getMapping() : null;
         FileRevision viewCommit = view != null ? view.getSource().getId() : null;
-        boolean changed = view != this.viewCommit;
+        boolean changed = view != this.originView;
         if (changed) {
             log.info("Updating origin view from model (view commit changed)");
-            this.viewCommit = view;
+            this.originView = view;
             oldPath = viewCommit;
             LineTable table = getLineTable();
             if (oldLines != null && lines != null) {
