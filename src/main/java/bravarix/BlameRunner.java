@@ -205,10 +205,10 @@ public final class BlameRunner {
                         BlameStep originStep = findOrigin(commit, Assertions.notNull(path), blobId, treeWalk,
                                 walk, renameFinder);
 
-                        RevCommit cc = originStep.commit;
-                        RepoPath cp = originStep.path;
-                        CommitId ccId = CommitIds.fromObjectId(cc);
-                        FileRevision key = new FileRevision(ccId, cp);
+                        RevCommit originCommit = originStep.commit;
+                        RepoPath originPath = originStep.path;
+                        CommitId originCommitId = CommitIds.fromObjectId(originCommit);
+                        FileRevision key = new FileRevision(originCommitId, originPath);
                         // The newest node of this item, later connected in the graph to the merge
                         // node that queued it.
                         if (item.firstKey == null) {
@@ -236,20 +236,20 @@ public final class BlameRunner {
                         // For a merge, the second parent is traced as its own item; a rename
                         // between the second parent's tree and the merge tree gives the path to
                         // look under.
-                        if (cc.getParentCount() > 1) {
-                            RevCommit secondParent = walk.parseCommit(cc.getParent(1));
+                        if (originCommit.getParentCount() > 1) {
+                            RevCommit secondParent = walk.parseCommit(originCommit.getParent(1));
                             Rename rename = null;
                             if (renameFinder != null) {
-                                rename = renameFinder.findRename(secondParent.getTree(), cc.getTree(), cp);
+                                rename = renameFinder.findRename(secondParent.getTree(), originCommit.getTree(), originPath);
                             }
-                            RepoPath mergePath = rename != null ? rename.getSource() : cp;
+                            RepoPath mergePath = rename != null ? rename.getSource() : originPath;
 
                             // The search starts from the merge commit's blob id at the path in the
                             // second parent.
                             BlameStep mergeParent = findOrigin(secondParent, mergePath, blobId, treeWalk, walk, renameFinder);
 
                             CommitId mergeParentId = CommitIds.fromObjectId(mergeParent.commit);
-                            InfoMessage nodePair = new InfoMessage(ccId, mergeParentId);
+                            InfoMessage nodePair = new InfoMessage(originCommitId, mergeParentId);
                             // nodePairs holds each merge commit and branch-origin pair once, so
                             // the same branch is never queued twice.
                             if (nodePairs.add(nodePair)) {
@@ -267,7 +267,7 @@ public final class BlameRunner {
                         // findOrigin carries the starting blob id through unchanged, so the step's
                         // blob must match the one being traced.
                         Assertions.check(blobId.equals(originStep.blobId));
-                        FileRevision revisionKey = new FileRevision(ccId, cp);
+                        FileRevision revisionKey = new FileRevision(originCommitId, originPath);
                         Revision existingRevision = graph.findNode(revisionKey);
                         // The graph already has a revision for this key from an earlier item, so
                         // older history is already mapped; the node is kept as stopNode and the
