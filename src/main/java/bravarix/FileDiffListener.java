@@ -19,7 +19,7 @@ class FileDiffListener implements DiffResultConsumer {
 
 
         final CommitId fileId = change.getCommitId();
-        updater.state.setOriginData(fileId, file, change, previousMatch);
+        updater.model.setOriginData(fileId, file, change, previousMatch);
     }
 
     @Override

@@ -10,16 +10,16 @@ public class OriginDiffUpdater extends UpdateScheduler {
     private final ErrorHandler errorHandler;
     private final RepositoryFactory repositories;
     final com.miratra.dock.gui.Disposable component;
-    final BlameModel state;
+    final BlameModel model;
     private BlameSettings lastRefreshedSelection;
 
-    public OriginDiffUpdater(BlameModel state,
+    public OriginDiffUpdater(BlameModel model,
                         RepositoryFactory repositories,
                         MailSource mailSource,
                         com.miratra.dock.gui.Disposable component,
                         ErrorHandler errorHandler) {
         super(mailSource);
-        this.state = state;
+        this.model = model;
         this.repositories = repositories;
         this.component = component;
         this.errorHandler = errorHandler;
@@ -36,8 +36,8 @@ public class OriginDiffUpdater extends UpdateScheduler {
         final Mapping lastMapping;
         final ChangeSet change;
 
-        if (state.getCandidateStatus() == ResultKind.candidate) {
-            final ChangeLink origin = state.getOrigin();
+        if (model.getCandidateStatus() == ResultKind.candidate) {
+            final ChangeLink origin = model.getOrigin();
             lastMapping = origin != null ? origin.getMapping() : null;
             change = origin != null ? origin.getChange() : null;
             if (lastMapping != null) {
@@ -52,7 +52,7 @@ public class OriginDiffUpdater extends UpdateScheduler {
             }
         } else {
             lastMapping = null;
-            change = state.getOriginCandidateFile();
+            change = model.getOriginCandidateFile();
             if (change != null) {
                 revision1 = change.getBaseSource();
                 revision2 = change.getChangeType() != ChangeType.REMOVAL ? change.getSource() : null;
@@ -60,12 +60,12 @@ public class OriginDiffUpdater extends UpdateScheduler {
             }
         }
 
-        final ChangeSet lastChange = state.getOriginFile();
-        final OriginView lastView = state.getOriginView();
+        final ChangeSet lastChange = model.getOriginFile();
+        final OriginView lastView = model.getOriginView();
         final Mapping lastViewMapping = lastView != null ? lastView.getMapping() : null;
-        final BlameSettings selection = state.createState();
-        final BlamePosition matchPosition = state.getMatchPosition();
-        final BlamePosition lastPosition = state.getPosition();
+        final BlameSettings selection = model.createState();
+        final BlamePosition matchPosition = model.getMatchPosition();
+        final BlamePosition lastPosition = model.getPosition();
 
         if (Objects.equals(lastPosition, matchPosition) && Objects.equals(change, lastChange) &&
                 Objects.equals(lastMapping, lastViewMapping) &&
@@ -77,15 +77,15 @@ public class OriginDiffUpdater extends UpdateScheduler {
 
         if (matchPosition.isComplete() && (revision1 != null || revision2 != null)) {
             final FileLocation path = Assertions.notNull(matchPosition.getPath());
-            final CommitSource lastRight = state.getOriginContents() != null ? state.getOriginContents().getRight() : null;
+            final CommitSource lastRight = model.getOriginContents() != null ? model.getOriginContents().getRight() : null;
             if (!Objects.equals(lastView != null ? lastView.getSource().getId() : null, revision1)
                     || !Objects.equals(lastRight != null ? lastRight.getId() : null, revision2)) {
-                update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, state.getCharset(), repositories, new FileDiffListener(this, lastMapping), this.errorHandler));
+                update(change, revision1, revision2, selection, new DiffTask(change, revision1, revision2, ranges, path, model.getCharset(), repositories, new FileDiffListener(this, lastMapping), this.errorHandler));
             } else {
-                state.updateMatch(lastMapping, ranges);
+                model.updateMatch(lastMapping, ranges);
             }
         } else {
-            state.setOriginData(null, null, null, null);
+            model.setOriginData(null, null, null, null);
         }
     }
 
