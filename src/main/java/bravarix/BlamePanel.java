@@ -591,8 +591,7 @@ public class BlamePanel implements LayoutHost {
 
 	@NotNull
 	private static String getNavigationHelpText() {
-		String message = "This view shows the Log for the investigated file and for all previous files you have navigated to. For the selected commit, the file\'s content will be displayed in the *Blame* view and a summary of all modified files will be displayed in the *Files* view (*Commit Files* perspective).";
-		return message;
+		return "This view shows the Log for the investigated file and for all previous files you have navigated to. For the selected commit, the file\'s content will be displayed in the *Blame* view and a summary of all modified files will be displayed in the *Files* view (*Commit Files* perspective).";
 	}
 
 	@NotNull
@@ -612,14 +611,12 @@ public class BlamePanel implements LayoutHost {
 
 	@NotNull
 	private static String getLineHistoryHelpText() {
-		String message = "This view shows how the selected line from the *Blame* view has changed in the past.";
-		return message;
+		return "This view shows how the selected line from the *Blame* view has changed in the past.";
 	}
 
 	@NotNull
 	private static String getOriginHelpText() {
-		String message = "The *Origin View*: it highlights the selected origin candidate. By invoking *Blame (go deeper)* BravaRix will move its /focus/ onto the shown file\\/commit and select the corresponding commit in the *Navigation* view.";
-		return message;
+		return "The *Origin View*: it highlights the selected origin candidate. By invoking *Blame (go deeper)* BravaRix will move its /focus/ onto the shown file\\/commit and select the corresponding commit in the *Navigation* view.";
 	}
 
 	@NotNull

@@ -516,8 +516,7 @@ public final class BlameRunner {
             RenameFinder renameFinder) throws IOException {
         while (true) {
             if (commit.getParentCount() == 0) {
-                BlameStep result = BlameStep.of(commit, path, blob);
-                return result;
+                return BlameStep.of(commit, path, blob);
             }
             Triple p = stepCommit(commit, path, walk.parseCommit(commit.getParent(0)), blob,
                     treeWalk, renameFinder);
@@ -541,16 +540,13 @@ public final class BlameRunner {
         // introduced the blob.
         if (blob.equals(parentBlob)) {
             if (parent.getParentCount() > 0) {
-                Triple result = new Triple(null, parent, path);
-                return result;
+                return new Triple(null, parent, path);
             }
-            Triple result = new Triple(BlameStep.of(parent, path, parentBlob), null, null);
-            return result;
+            return new Triple(BlameStep.of(parent, path, parentBlob), null, null);
         }
         // The path exists in the parent with another blob, so this commit changed the file.
         if (parentBlob != null) {
-            Triple result = new Triple(BlameStep.ofPair(commit, path, blob, parent, path, parentBlob), null, null);
-            return result;
+            return new Triple(BlameStep.ofPair(commit, path, blob, parent, path, parentBlob), null, null);
         }
         Rename rename = null;
         if (renameFinder != null) {
@@ -559,8 +555,7 @@ public final class BlameRunner {
         // The path is absent in the parent and no rename was found, so this commit added the file;
         // the step has no parent data.
         if (rename == null) {
-            Triple result = new Triple(BlameStep.of(commit, path, blob), null, null);
-            return result;
+            return new Triple(BlameStep.of(commit, path, blob), null, null);
         }
         RepoPath srcPath = rename.getSource();
         // A rename's source is expected to exist in the parent; the assertion enforces it.
@@ -571,15 +566,12 @@ public final class BlameRunner {
         if (blob.equals(srcBlob)
                 && path.equals(srcPath)) {
             if (parent.getParentCount() == 0) {
-                Triple result = new Triple(BlameStep.of(parent, srcPath, srcBlob), null, null);
-                return result;
+                return new Triple(BlameStep.of(parent, srcPath, srcBlob), null, null);
             } else {
-                Triple result = new Triple(null, parent, srcPath);
-                return result;
+                return new Triple(null, parent, srcPath);
             }
         } else {
-            Triple result = new Triple(BlameStep.ofPair(commit, path, blob, parent, srcPath, srcBlob), null, null);
-            return result;
+            return new Triple(BlameStep.ofPair(commit, path, blob, parent, srcPath, srcBlob), null, null);
         }
     }
 

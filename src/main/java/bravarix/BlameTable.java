@@ -304,8 +304,7 @@ public abstract class BlameTable extends ScrollableCanvas {
 
   @NotNull
   private String rowSymbol(@NotNull BlameInfo row) {
-    String symbol = row.isAdded() ? "+" : "~";
-    return symbol;
+    return row.isAdded() ? "+" : "~";
   }
 
   Object hitTest(Point point) {
