@@ -14,8 +14,7 @@ public final class SingleInstance {
     public static boolean sendBlameRequest(@NotNull BlameRequest request, @NotNull AppPaths storage) {
         try {
             Integer port = readPort(storage);
-            boolean result = CommandClient.send(port, "blame", BlameRequest.toArguments(request));
-            return result;
+            return CommandClient.send(port, "blame", BlameRequest.toArguments(request));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
