@@ -264,7 +264,7 @@ public class OriginCandidatesView
           selected = node;
         }
       }
-      for (MatchIssue issue : (List<MatchIssue>)ListUtils.sortedCopy(issues, (Comparator<MatchIssue>)(first, second) -> ByteArrays.compare(first.getFile().getName(), second.getFile().getName()))) {
+      for (MatchIssue issue : ListUtils.sortedCopy(issues, (Comparator<MatchIssue>)(first, second) -> ByteArrays.compare(first.getFile().getName(), second.getFile().getName()))) {
         similarityNode.addChild(Selection.ofCommitProblem(commitId, issue));
       }
       root.addChild(similarityNode);
@@ -293,7 +293,7 @@ public class OriginCandidatesView
 
     candidatesTable.setRoot(root);
     candidatesTable.setExpanded(root, true);
-    for (TreeNode child : (List<TreeNode>)root.getChildren()) {
+    for (TreeNode child : root.getChildren()) {
       candidatesTable.setExpanded(child, true);
     }
     if (selected != null) {
