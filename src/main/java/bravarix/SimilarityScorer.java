@@ -68,7 +68,7 @@ public class SimilarityScorer {
         double lweight = Math.min(2, matchesCount / 30.0);
         double matchesTotalLesser = 1.0 - Math.pow(1.0 - matches.sum / (double) total.sum, weight);
         double matchesTotal = Math.max(matchesTotalLesser,
-                1.0 - Math.pow(1.0 - matchesCount / (double) totalCount, lweight));
+                1.0 - Math.pow(1.0 - matchesCount / totalCount, lweight));
         double avgIntervalSize = intervals.average(0);
         double intervalsPaddingLesser = Math.min(1.0, avgIntervalSize / 5);
         double intervalsPadding = Math.min(1.0, matchesCount / (double) 10);
